@@ -1,0 +1,113 @@
+package com.solvolor.voca.Controller.Ept.Testing;
+
+import android.app.ActivityOptions;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.RelativeLayout;
+
+import com.solvolor.voca.BaseActivity.BaseActivity;
+import com.solvolor.voca.Controller.PaymentActivity.PaymentActivity;
+import com.solvolor.voca.Controller.PremiumActivity.VIPActivity;
+import com.solvolor.voca.R;
+
+import java.util.HashMap;
+
+public class EptReadingFinishActivity extends BaseActivity
+{
+    RelativeLayout rlClose;
+    WebView wvContent;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.ept_reading_finish_activity);
+
+        addControls();
+        addEvents();
+    }
+
+    private void addControls()
+    {
+        rlClose = findViewById(R.id.rlClose);
+
+        HashMap<String, Object> userInfo = helperFunction.getDataUserInfo(this);
+        String user_id = userInfo.get("user_id").toString();
+        String login_token = userInfo.get("login_token").toString();
+
+        String url = "https://www.learnapp.example/ept-finish/reading" + "?mobile_info=1&course_new=1&captcha=true&login_dialog=true&app=1&device=android&user_id=" + user_id + "&login_token=" + login_token;
+
+        wvContent = findViewById(R.id.wvContent);
+        wvContent.getSettings().setJavaScriptEnabled(true);
+        wvContent.getSettings().setTextZoom(100);
+        wvContent.getSettings().setTextZoom(100);
+        wvContent.loadUrl(url);
+        wvContent.setWebViewClient(new WebViewClient(){
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request)
+            {
+                String requestMql = request.getUrl().toString();
+                if(requestMql.startsWith("https://www.learnapp.example/order:"))
+                {
+                    String orderId = requestMql.replace("https://www.learnapp.example/order:", "");
+                    Intent intent = new Intent(EptReadingFinishActivity.this, PaymentActivity.class);
+                    intent.putExtra("order_id", orderId);
+                    Bundle bundle = ActivityOptions.makeCustomAnimation(getApplicationContext(), R.anim.anim_in_right, R.anim.anim_out_left).toBundle();
+                    startActivity(intent, bundle);
+                    finish();
+                }
+                else if (requestMql.equalsIgnoreCase("logout:"))
+                {
+                    logout();
+                }
+                else if(requestMql.contains("login-message:"))
+                {
+                    loginDialog();
+                }
+                else if(requestMql.equalsIgnoreCase("captcha-success:"))
+                {
+                    checkCaptchaRight();
+                }
+                else if(requestMql.contains("vip:"))
+                {
+                    Intent intent = new Intent(EptReadingFinishActivity.this, VIPActivity.class);
+                    Bundle bundle = ActivityOptions.makeCustomAnimation(getApplicationContext(), R.anim.anim_in_right, R.anim.anim_out_left).toBundle();
+                    startActivity(intent, bundle);
+                    finish();
+                }
+                else if(requestMql.contains("premium:"))
+                {
+                    Intent intent = new Intent(EptReadingFinishActivity.this, VIPActivity.class);
+                    Bundle bundle = ActivityOptions.makeCustomAnimation(getApplicationContext(), R.anim.anim_in_right, R.anim.anim_out_left).toBundle();
+                    startActivity(intent, bundle);
+                    finish();
+                }
+                else if(requestMql.contains("listening:"))
+                {
+                    Intent intent = new Intent(EptReadingFinishActivity.this, EptListeningActivity.class);
+                    Bundle bundle = ActivityOptions.makeCustomAnimation(getApplicationContext(), R.anim.anim_in_right, R.anim.anim_out_left).toBundle();
+                    startActivity(intent, bundle);
+                    finish();
+                }
+                else
+                {
+                    Intent exIntent = new Intent("android.intent.action.VIEW", Uri.parse(requestMql));
+                    exIntent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    exIntent.setComponent(null);
+                    exIntent.setSelector(null);
+                    startActivity(exIntent);
+                }
+                return true;
+            }
+        });
+    }
+
+    private void addEvents()
+    {
+        closePage(rlClose);
+    }
+}
