@@ -23,7 +23,7 @@ import org.apache.http.protocol.HTTP;
  * Sends the map as a UTF-8 form POST to the URL in the map's "url" entry, then passes the response
  * body text to the listener on the UI thread.
  */
-public class BaseAsyncTask extends AsyncTask<HashMap<String, String>, Void, String> {
+public class BaseAsyncTask extends AsyncTask<HashMap<String, ?>, Void, String> {
     static InputStream is = null;
     DataDownloadListener dataDownloadListener;
     boolean flag = false;
@@ -35,10 +35,13 @@ public class BaseAsyncTask extends AsyncTask<HashMap<String, String>, Void, Stri
     }
 
     @Override
-    protected String doInBackground(HashMap<String, String>... postDataParams) {
+    protected String doInBackground(HashMap<String, ?>... postDataParams) {
         // The "url" entry is required. It is removed from the caller's map before encoding, so it
         // is not sent as a form field.
         String url = postDataParams[0].get("url").toString();
+        // voca.api (e.g. http://127.0.0.1:8080/) replaces scheme and host; the path stays.
+        String api = System.getProperty("voca.api");
+        if (api != null) url = api.replaceAll("/+$", "") + url.replaceFirst("^[a-zA-Z]+://[^/]+", "");
         postDataParams[0].remove("url");
         StringBuilder sb;
         String line;

@@ -7,12 +7,13 @@ package com.solvolor.voca.HelperFunctions;
 public class Config {
 
     // main domain
-    public final String mainDomain = "https://www.wordapp.example/";
+    public final String baseURL = "https://www.wordapp.example/";
     /**
      * Base for every endpoint below. It ends in "/" and the path segments below add no leading
      * slash, so "url + prefix + "level"" becomes ".../api/vocabulary/level".
      */
     public final String url = "https://home.wordapp.example/api/";
+    public final String API_URL = "https://home.wordapp.example/";
     /**
      * These segment fields must stay declared above the fields that use them, because instance
      * initializers run in textual order and Java rejects a forward reference by simple name.
@@ -57,8 +58,8 @@ public class Config {
     // edit information
     public final String getDistrictByProvinceUrl = url + "district";
     public final String editUserInfoUrl = url + "edit-user-info";
-    public final String editEmailUrl = url + "edit-email";
-    public final String editPassUrl = url + "edit-password";
+    public final String urlEditEmail = url + "edit-email";
+    public final String urlEditPassword = url + "edit-password";
     // ranking
     public final String rankingUrl = url + "exam-ranking";
     /**

@@ -170,9 +170,9 @@ public class HelperFunction {
         }
     }
 
-    public HashMap<String, String> getDataUserInfo(Context _context){
+    public HashMap getDataUserInfo(Context _context){
         SharedPreferences pSData = _context.getSharedPreferences("user_info", 0);
-        // raw map: "popup_status" is stored as an Integer
+        // raw map, so callers may hold it as HashMap<String, String> or HashMap<String, Object>
         HashMap userInfo = new HashMap();
         // Every missing key defaults to "", so no String entry in this map is null.
         userInfo.put("user_id",             pSData.getString("user_id", ""));
@@ -197,9 +197,8 @@ public class HelperFunction {
         userInfo.put("is_care_vocabulary",  pSData.getString("is_care_vocabulary", ""));
         userInfo.put("user_level_name",     pSData.getString("user_level_name", ""));
         userInfo.put("difficulty_level",    pSData.getString("difficulty_level", ""));
-        // This value is an Integer inside a map typed for Strings. A caller that assigns
-        // get("popup_status") to a String gets a ClassCastException at that assignment.
-        userInfo.put("popup_status",        pSData.getInt("popup_status", 0));
+        // Stored with putInt, handed out as a String like every other entry.
+        userInfo.put("popup_status",        String.valueOf(pSData.getInt("popup_status", 0)));
         return userInfo;
     }
 

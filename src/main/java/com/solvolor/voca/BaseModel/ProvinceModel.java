@@ -1,0 +1,30 @@
+package com.solvolor.voca.BaseModel;
+
+/**
+ * One province. toString gives the name, which is what the province spinner shows.
+ */
+public class ProvinceModel {
+    private String id = "";
+    private String name = "";
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}
