@@ -92,6 +92,14 @@ public class ApiServer {
     static void registerAll(ApiServer s, Store st) {
         FoundationApi.register(s, st);
         AccountApi.register(s, st);
+        MainApi.register(s, st);
+        VocabularyApi.register(s, st);
+        CommunityApi.register(s, st);
+        GrammarApi.register(s, st);
+        SentenceApi.register(s, st);
+        PronunciationApi.register(s, st);
+        NaturalApi.register(s, st);
+        PremiumApi.register(s, st);
     }
 
     public final Store store;
