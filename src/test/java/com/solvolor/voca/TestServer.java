@@ -2,9 +2,17 @@ package com.solvolor.voca;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+
+import com.solvolor.voca.HelperFunctions.HelperFunction;
+
+import org.robolectric.RuntimeEnvironment;
 
 
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.ApiServer;
@@ -25,6 +33,28 @@ public final class TestServer {
             System.setProperty("voca.api", server.baseUrl());
         }
         return server;
+    }
+
+    /** Stores the session of a seeded user (by id) as the app does after signing in. */
+    public static void signIn(String userId) {
+        try {
+            String userInfo = start().store.userInfo(start().store.byId(userId)).toString();
+            new HelperFunction().storeDataUserInfo(RuntimeEnvironment.getApplication(), userInfo);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Hands a page's link to the WebView's own client, as the page does when it is tapped. */
+    public static boolean link(WebView webView, String url) {
+        return shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return null; }
+        });
     }
 
     /** Idles the main looper until the condition holds, for at most ten seconds. */

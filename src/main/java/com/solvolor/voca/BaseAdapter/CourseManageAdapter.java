@@ -194,12 +194,6 @@ public class CourseManageAdapter extends ArrayAdapter<CourseManageModel> {
                 params.put("login_token", userHashMap.get("login_token").toString());
                 params.put("code", courseManageModel.getLicense());
 
-                // The model is marked activated and the list redrawn before the request is sent.
-                // The row switches to the activated look without waiting for the server, and the
-                // reply only decides which toast appears.
-                courseManageModel.setActivated(true);
-                notifyDataSetChanged();
-
                 BaseAsyncTask baseAsyncTask = new BaseAsyncTask(mActivity, true);
                 baseAsyncTask.setDataDownloadListener(new BaseAsyncTask.DataDownloadListener() {
                     @Override
@@ -212,6 +206,9 @@ public class CourseManageAdapter extends ArrayAdapter<CourseManageModel> {
                             // failure toast. A body without status_code, or one that is not JSON,
                             // ends in the catch below and shows no toast.
                             if (status_code == 1) {
+                                // Only an accepted activation switches the row to the activated look.
+                                courseManageModel.setActivated(true);
+                                notifyDataSetChanged();
                                 Toast.makeText(mActivity, mActivity.getResources().getString(R.string.activate_card_success_content), Toast.LENGTH_LONG).show();
                             }
                             else {

@@ -21,7 +21,9 @@ import com.solvolor.voca.BaseAsyncTask.BaseAsyncTask;
 import com.solvolor.voca.Controller.Dialog.LoadingDialog;
 import com.solvolor.voca.Controller.Ept.Intro.EptIntroActivity;
 import com.solvolor.voca.Controller.Ept.Testing.EptResultActivity;
+import com.solvolor.voca.Controller.EventActivity.EventActivity;
 import com.solvolor.voca.Controller.EventActivity.EventDetailActivity;
+import com.solvolor.voca.Controller.MainLayoutActivity.MainLayoutActivity;
 import com.solvolor.voca.Controller.Grammar.Learning.Exercise.ExerciseActivity;
 import com.solvolor.voca.Controller.Grammar.Learning.Intro.IntroductionActivity;
 import com.solvolor.voca.Controller.Grammar.Learning.Result.ResultActivity;
@@ -52,7 +54,6 @@ import com.solvolor.voca.Controller.SuggestActivity.SuggestActivity;
 import com.solvolor.voca.HelperFunctions.Config;
 import com.solvolor.voca.HelperFunctions.HelperFunction;
 import com.solvolor.voca.R;
-import com.google.android.material.tabs.TabLayout;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -695,13 +696,13 @@ public class CourseActivity extends StudyPathLearningBaseActivity {
                     Bundle bundlePass = ActivityOptions.makeCustomAnimation(getApplicationContext(), R.anim.anim_zoom_in, R.anim.anim_static).toBundle();
                     startActivity(intent, bundlePass);
                 } else if (url.contains("store-page:")) {
-                    // Must come before the "store:" branch below; the tab indexes are 0-based, so
-                    // 1 is the second tab and 4 the fifth.
-                    TabLayout tabLayout = findViewById(R.id.tabLayout);
-                    tabLayout.getTabAt(1).select();
+                    // Must come before the "store:" branch below. The store is the main screen's
+                    // package tab (index 3), shown by closing this page.
+                    MainLayoutActivity.tabLayout.getTabAt(3).select();
+                    finish();
                 } else if (url.contains("event-page:")) {
-                    TabLayout tabLayout = findViewById(R.id.tabLayout);
-                    tabLayout.getTabAt(4).select();
+                    // No tab holds the events any more: open the events screen
+                    startActivity(new Intent(CourseActivity.this, EventActivity.class));
                 } else if(url.contains("store:")) {
                     // "store-vip:" and "store-detail:" do not contain "store:" because a hyphen
                     // follows "store", so they are not caught here.

@@ -813,7 +813,7 @@ public class LearningBaseFragment extends BaseFragment {
                     mActivity.startActivity(mainIntent, options);
                     mActivity.finish();
                 } else {
-                    Intent mainIntent = new Intent(mActivity, LearningSpeakingActivity.class);
+                    Intent mainIntent = new Intent(mActivity, type == 3 ? LearningSpeakingActivity.class : LearningFlashcardActivity.class);
                     mainIntent.putExtra("topic_id", vocabularyId);
                     mainIntent.putExtra("list_word", selected_definition_ids);
                     mainIntent.putExtra("sp_course_link", spCourseLink);

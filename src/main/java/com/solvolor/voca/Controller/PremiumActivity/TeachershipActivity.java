@@ -101,7 +101,7 @@ public class TeachershipActivity extends BaseActivity {
                 } else if (url.contains("premium:")) {
                     Intent i = new Intent(TeachershipActivity.this, PremiumActivity.class);
                     Bundle activityBundle = ActivityOptions.makeCustomAnimation(getApplicationContext(), R.anim.anim_in_right, R.anim.anim_out_left).toBundle();
-                    i.putExtra("before_page", "scholarship");
+                    i.putExtra("before_page", "teachership");
                     startActivity(i, activityBundle);
                     finish();
                 } else if (url.contains("scholarship:")) {

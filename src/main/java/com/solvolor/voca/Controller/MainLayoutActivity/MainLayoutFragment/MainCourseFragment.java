@@ -139,7 +139,9 @@ public class MainCourseFragment extends StudyPathLearningBaseFragment {
         //SET ZOOM CHO WEBVIEW
         wvContent.getSettings().setTextZoom(100);
 
-        wvContent.loadUrl("https://www.learnsite.example/library?mobile_info=1&v3=1&course_new=1&captcha=true&login_dialog=true&store=1&guide=true&app=1&app_new=1&new=1&device=android&user_id=" + user_id + "&login_token=" + login_token);
+        // Kept so onResume can reload the page when the user comes back
+        reloadLink = "https://www.learnsite.example/library?mobile_info=1&v3=1&course_new=1&captcha=true&login_dialog=true&store=1&guide=true&app=1&app_new=1&new=1&device=android&user_id=" + user_id + "&login_token=" + login_token;
+        wvContent.loadUrl(reloadLink);
         wvContent.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
@@ -747,12 +749,12 @@ public class MainCourseFragment extends StudyPathLearningBaseFragment {
                     TabLayout tabLayout = (TabLayout) mActivity.findViewById(R.id.tabLayout); //reference tablayout by id
                     // Switches the main tab instead of starting a new activity, so the user stays
                     // inside MainLayoutActivity.
-                    tabLayout.getTabAt(1).select(); //move to 2nd tab(store)
+                    tabLayout.getTabAt(3).select(); //move to 4th tab(package, the store)
                 }
                 //MỞ SỰ KIỆN
                 else if (link.contains("event-page:")) {
-                    TabLayout tabLayout = (TabLayout) mActivity.findViewById(R.id.tabLayout); //reference tablayout by id
-                    tabLayout.getTabAt(4).select(); //move to 5th tab(events)
+                    // No tab holds the events any more: open the events screen
+                    mActivity.startActivity(new Intent(mActivity, EventActivity.class));
                 }
                 //MỞ CỬA HÀNG
                 else if (link.equalsIgnoreCase("store:")) {

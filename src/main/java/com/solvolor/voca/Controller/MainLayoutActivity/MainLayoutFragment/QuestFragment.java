@@ -157,7 +157,9 @@ public class QuestFragment extends StudyPathLearningBaseFragment {
         // Pins text at 100% so the system font-size setting does not rescale the page.
         wvContent.getSettings().setTextZoom(100);
         // The page identifies the user from user_id and login_token in the query string.
-        wvContent.loadUrl("https://www.learnsite.example/quests?mobile_info=1&v3=1&course_new=1&captcha=true&login_dialog=true&store=1&guide=true&app=1&app_new=1&new=1&device=android&user_id=" + userID + "&login_token=" + loginToken);
+        // Kept so onResume can reload the page when the user comes back
+        reloadLink = "https://www.learnsite.example/quests?mobile_info=1&v3=1&course_new=1&captcha=true&login_dialog=true&store=1&guide=true&app=1&app_new=1&new=1&device=android&user_id=" + userID + "&login_token=" + loginToken;
+        wvContent.loadUrl(reloadLink);
         wvContent.setWebViewClient(new WebViewClient() {
 
             @Override
@@ -910,13 +912,13 @@ public class QuestFragment extends StudyPathLearningBaseFragment {
                 else if (link.contains("store-page:")) {
 
                     TabLayout tabLayout = mActivity.findViewById(R.id.tabLayout);
-                    tabLayout.getTabAt(1).select();
+                    // the store is the package tab
+                    tabLayout.getTabAt(3).select();
 
                 }
                 else if (link.contains("event-page:")) {
-
-                    TabLayout tabLayout = mActivity.findViewById(R.id.tabLayout);
-                    tabLayout.getTabAt(4).select();
+                    // No tab holds the events any more: open the events screen
+                    mActivity.startActivity(new Intent(mActivity, EventActivity.class));
                 }
                 else if (link.equalsIgnoreCase("store:")) {
                     Intent intent = new Intent(mActivity, StoreActivity.class);

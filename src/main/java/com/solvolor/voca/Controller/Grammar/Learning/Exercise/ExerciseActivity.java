@@ -19,6 +19,7 @@ import com.solvolor.voca.HelperFunctions.HelperClass.ProgressLearningAnimation;
 import com.solvolor.voca.R;
 import com.solvolor.voca.VocaApplication;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -39,6 +40,7 @@ public class ExerciseActivity extends GrammarLearningBaseActivity {
     int position = 0, total = 0, distance = 336;
     ExerciseFragment exerciseFragment;
     ExerciseModel exerciseModel;
+    ArrayList<ExerciseModel> arrayListExercise = new ArrayList<>();
 
     String jsInfo;
 
@@ -162,7 +164,7 @@ public class ExerciseActivity extends GrammarLearningBaseActivity {
                             }
 
                             if (jsObj.has("exercise")) {
-                                // updateContent stores its result in exerciseModel, which
+                                // updateContent stores its result in arrayListExercise, which
                                 // addLearningContentFragment(0) reads, so it must run first.
                                 updateContent(jsObj.getString("exercise"));
                             }
@@ -315,6 +317,10 @@ public class ExerciseActivity extends GrammarLearningBaseActivity {
             }
         }
         exerciseModel = obj;
+        // Items are kept by position; one answered again after Prev is not added twice.
+        if (arrayListExercise.size() <= position + 1) {
+            arrayListExercise.add(obj);
+        }
 
         return obj;
     }
@@ -323,13 +329,13 @@ public class ExerciseActivity extends GrammarLearningBaseActivity {
      * Flag 1 slides forward (in from the right), flag 2 slides back (in from the left), and any
      * other value uses no animation. replace drops the previous exercise fragment.
      * commitAllowingStateLoss lets a commit after the state is saved go through instead of
-     * throwing. The fragment gets distance as it is at this moment.
+     * throwing. The fragment gets the item at position and distance as it is at this moment.
      */
     public void addLearningContentFragment(int flag) {
 
         exerciseFragment = new ExerciseFragment();
         Bundle bundle = new Bundle();
-        bundle.putParcelable("exercise_model", exerciseModel);
+        bundle.putParcelable("exercise_model", arrayListExercise.get(position));
         bundle.putString("lesson_link", lessonLink);
         bundle.putInt("distance", distance);
 

@@ -231,7 +231,7 @@ public class FilterFragment extends LearningBaseFragment {
                 JSONArray jsonArray = new JSONArray(jsonObject.getString("learning_data"));
 
                 if (jsonArray.length() > 0) {
-                    for (int i = 0; i < jsonArray.length() - 1; i++) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
                         FilterDataModel filterData = new FilterDataModel();
 
                         JSONObject jsO = jsonArray.getJSONObject(i);

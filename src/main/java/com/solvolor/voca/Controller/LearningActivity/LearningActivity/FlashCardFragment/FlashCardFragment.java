@@ -267,7 +267,7 @@ public class FlashCardFragment extends LearningBaseFragment {
                                 displayPinWordDialog();
                             }
                         } else {
-                            if (object.has("list_products")) {
+                            if (object.has("list_products_community")) {
                                 sProduct = object.getString("list_products_community");
                             }
 

@@ -343,7 +343,7 @@ public class LibraryCommunityLearningSpeakingActivity extends LibraryCommunityLe
             intent.putExtra("is_learn_context", isLearnContext);
             intent.putExtra("test_history_id", testId);
             intent.putExtra("status", status);
-            intent.putExtra("learning_type", 1);
+            intent.putExtra("learning_type", 3);
             startActivity(intent, ActivityOptions.makeCustomAnimation(LibraryCommunityLearningSpeakingActivity.this.getApplicationContext(), R.anim.anim_in_right, R.anim.anim_out_left).toBundle());
             // Finishing removes this activity, so Back from the finish screen does not return to
             // the last card.

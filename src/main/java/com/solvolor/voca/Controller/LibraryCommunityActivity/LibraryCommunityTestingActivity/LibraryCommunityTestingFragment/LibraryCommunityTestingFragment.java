@@ -811,7 +811,7 @@ public class LibraryCommunityTestingFragment extends LibraryCommunityLearningBas
             object.put("time", afterTestingTime);
             object.put("is_right", isRight);
             object.put("answer_by_user", answer);
-            object.put("answer_right", model.getAnswer());
+            object.put("answer_right", model.getRightAnswer());
 
             jsaAnswerWrite.put(object);
         } catch (JSONException e) {

@@ -374,7 +374,7 @@ public class ExerciseActivity extends PronunciationLearningBaseActivity {
     public void addLearningContentFragment(int type) {
         exerciseFragment = new ExerciseFragment();
         Bundle bundle = new Bundle();
-        bundle.putParcelable("exercise_model", exerciseModel);
+        bundle.putParcelable("exercise_model", arrayListExercise.get(position));
         bundle.putString("lesson_link", lessonLink);
         bundle.putInt("distance", distance);
 

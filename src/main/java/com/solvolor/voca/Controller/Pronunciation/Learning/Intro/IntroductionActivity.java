@@ -47,6 +47,7 @@ public class IntroductionActivity extends PronunciationLearningBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pronunciation_introduction_activity);
+        productLink = getIntent().getExtras().getString("product_link", "");
         lessonLink = getIntent().getExtras().getString("lesson_link", "");
         lessonName = getIntent().getExtras().getString("lesson_name", "");
         spCourseLink = getIntent().getExtras().getString("sp_course_link", "");

@@ -50,6 +50,7 @@ public class ProductIntroductionActivity extends BaseActivity {
         productLink = getIntent().getExtras().getString("product_link", "");
         name = getIntent().getExtras().getString("product_name", "");
         addControls();
+        addEvents();
         getProductData();
     }
 

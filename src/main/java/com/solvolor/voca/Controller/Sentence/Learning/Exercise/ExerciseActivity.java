@@ -130,13 +130,16 @@ public class ExerciseActivity extends SentenceLearningBaseActivity {
         data.put("system_type", spSystemType);
 
         String speakTimeUnlock = helperFunction.getDataString(ExerciseActivity.this, "speaking");
+        // speaking stays off for an hour after the user chose "can't speak now"
+        boolean speaking = true;
         if (speakTimeUnlock != "") {
             long currentTime = System.currentTimeMillis();
             long speakTime = Long.parseLong(speakTimeUnlock);
             long currentSecond = currentTime / 1000;
             long speakSecond = speakTime / 1000;
+            speaking = currentSecond - speakSecond > 3600;
         }
-        data.put("speaking", String.valueOf(true));
+        data.put("speaking", String.valueOf(speaking));
         String soundType = helperFunction.getDataString(ExerciseActivity.this, "sound_type");
         // With no stored sound type, the request sends "1".
         if (soundType == "" || soundType.isEmpty()) {
@@ -374,7 +377,7 @@ public class ExerciseActivity extends SentenceLearningBaseActivity {
     public void addLearningContentFragment(int direction) {
         exerciseFragment = new ExerciseFragment();
         Bundle bundle = new Bundle();
-        bundle.putParcelable("exercise_model", exerciseModel);
+        bundle.putParcelable("exercise_model", arrayListExercise.get(position));
         bundle.putString("lesson_link", lessonLink);
         bundle.putInt("distance", distance);
 

@@ -19,11 +19,6 @@ public class ExerciseFinishActivity extends SentenceLearningBaseActivity {
     RelativeLayout rlClose;
     TextView tvName;
     Button btnLearning, btnTesting;
-    /**
-     * Declaring lessonName here hides the base class field, so only this class sees the value read
-     * in onCreate.
-     */
-    String lessonName;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -473,6 +473,7 @@ public class TestingFragment extends GrammarLearningBaseFragment {
                                     updateContent(jsonObject.getString("exercise_data"));
                                 }
                                 if (is_right == 1) {
+                                    rightAnswerQuantity++;
                                     imgPerson.play();
                                     if (mPlayerRight != null && soundAnswer == 1) {
                                         mPlayerRight.start();
@@ -597,6 +598,7 @@ public class TestingFragment extends GrammarLearningBaseFragment {
                                     updateContent(jsonObject.getString("exercise_data"));
                                 }
                                 if (is_right == 1) {
+                                    rightAnswerQuantity++;
                                     imgPerson.play();
                                     if (mPlayerRight != null && soundAnswer == 1) {
                                         mPlayerRight.start();
@@ -758,6 +760,7 @@ public class TestingFragment extends GrammarLearningBaseFragment {
                                         updateContent(jsonObject.getString("exercise_data"));
                                     }
                                     if (is_right == 1) {
+                                        rightAnswerQuantity++;
                                         imgPerson.play();
                                         if (mPlayerRight != null && soundAnswer == 1) {
                                             mPlayerRight.start();
@@ -889,6 +892,7 @@ public class TestingFragment extends GrammarLearningBaseFragment {
                                     }
                                     //endregion
                                     if (is_right == 1) {
+                                        rightAnswerQuantity++;
                                         imgPerson.play();
                                         if (mPlayerRight != null && soundAnswer == 1) {
                                             mPlayerRight.start();

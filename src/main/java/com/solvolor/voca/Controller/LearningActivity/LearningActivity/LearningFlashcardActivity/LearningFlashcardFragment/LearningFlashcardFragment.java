@@ -435,10 +435,10 @@ public class LearningFlashcardFragment extends LearningBaseFragment implements K
                     boolean isPinStatus = obj.has("pin_status");
                     boolean isWords = obj.has("words");
 
-                    // A response without status_code shows nothing. Status 1 shows the pin dialog
-                    // only when topics are present, and any other status shows the upgrade prompt.
-                    if(obj.has("status_code")){
-                        int status = obj.getInt("status_code");
+                    // A response without isSuccess shows nothing. isSuccess 1 shows the pin dialog
+                    // only when topics are present, and any other value shows the upgrade prompt.
+                    if(obj.has("isSuccess")){
+                        int status = obj.getInt("isSuccess");
 
                         // cates is kept for the add-folder dialog that opens from the pin dialog.
                         if(obj.has("cates")){

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import com.cunoraz.gifview.library.GifView;
 import com.solvolor.voca.BaseModel.TestingModel;
-import com.solvolor.voca.Controller.LearningActivity.TestingActivity.TestingActivity;
+import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityTestingActivity.LibraryCommunityTestingActivity;
 import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityLearningBaseFragment;
 import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityTestingActivity.LibraryCommunityTestingFragment.LibraryCommunityTestingFragment;
 import com.solvolor.voca.HelperFunctions.HelperFunction;
@@ -123,7 +123,7 @@ public class LibraryCommunityTestingGuessFourFragment  extends LibraryCommunityL
                 // The shared timer is stopped before the answer is checked so it doesn't keep
                 // ticking over the result. It is already set, because updateCountDownTimer runs in
                 // onCreateView.
-                TestingActivity.clockTimer.cancel();
+                LibraryCommunityTestingActivity.clockTimer.cancel();
                 // 1 to 4 is the chosen answer's position. The clicked views come first, then all
                 // four options. second is the time still left.
                 testingFragment.checkAnswer(testingModel, 1, tvA, tvA, tvB, tvC, tvD, rlA, rlA, rlB, rlC, rlD, rlAnswer, time, second, imgUser, imageRandom, viewFlipper, imgRightSound);
@@ -133,7 +133,7 @@ public class LibraryCommunityTestingGuessFourFragment  extends LibraryCommunityL
         tvB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TestingActivity.clockTimer.cancel();
+                LibraryCommunityTestingActivity.clockTimer.cancel();
                 testingFragment.checkAnswer(testingModel, 2, tvB, tvA, tvB, tvC, tvD, rlB, rlA, rlB, rlC, rlD, rlAnswer, time, second, imgUser, imageRandom, viewFlipper, imgRightSound);
             }
         });
@@ -141,7 +141,7 @@ public class LibraryCommunityTestingGuessFourFragment  extends LibraryCommunityL
         tvC.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TestingActivity.clockTimer.cancel();
+                LibraryCommunityTestingActivity.clockTimer.cancel();
                 testingFragment.checkAnswer(testingModel, 3, tvC, tvA, tvB, tvC, tvD, rlC, rlA, rlB, rlC, rlD, rlAnswer, time, second, imgUser, imageRandom, viewFlipper, imgRightSound);
             }
         });
@@ -149,7 +149,7 @@ public class LibraryCommunityTestingGuessFourFragment  extends LibraryCommunityL
         tvD.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TestingActivity.clockTimer.cancel();
+                LibraryCommunityTestingActivity.clockTimer.cancel();
                 testingFragment.checkAnswer(testingModel, 4, tvD, tvA, tvB, tvC, tvD, rlD, rlA, rlB, rlC, rlD, rlAnswer, time, second, imgUser, imageRandom, viewFlipper, imgRightSound);
             }
         });
@@ -201,15 +201,15 @@ public class LibraryCommunityTestingGuessFourFragment  extends LibraryCommunityL
     }
 
     private void updateCountDownTimer() {
-        if(TestingActivity.clockTimer != null) {
-            TestingActivity.clockTimer.cancel();
+        if(LibraryCommunityTestingActivity.clockTimer != null) {
+            LibraryCommunityTestingActivity.clockTimer.cancel();
         }
 
         // clockTimer is static and shared, so any earlier countdown is stopped first to keep two
         // timers from changing the same tvTime. It runs time + delaySecond seconds (17000 ms for
         // time 16), longer than the countdown, so the tick reaching zero cancels it before
         // onFinish.
-        TestingActivity.clockTimer = new CountDownTimer((time + delaySecond) * 1000, 1000) {
+        LibraryCommunityTestingActivity.clockTimer = new CountDownTimer((time + delaySecond) * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 second -- ;
                 if(second >= 0)
@@ -217,7 +217,7 @@ public class LibraryCommunityTestingGuessFourFragment  extends LibraryCommunityL
 
                 if (second <= 0) {
                     // Stopping at zero leaves onFinish with nothing to do.
-                    TestingActivity.clockTimer.cancel();
+                    LibraryCommunityTestingActivity.clockTimer.cancel();
                 }
 
                 // Above 5 seconds the normal clock sound plays. From 5 down to 0 the end sound
@@ -225,16 +225,16 @@ public class LibraryCommunityTestingGuessFourFragment  extends LibraryCommunityL
                 if (second > 5) {
                     //<!--Sound clock-->
                     if (soundClock == 1) {
-                        // The host activity must be a TestingActivity whenever the clock sound is
+                        // The host activity must be a LibraryCommunityTestingActivity whenever the clock sound is
                         // on, or this cast throws.
-                        TestingActivity activity = (TestingActivity) mActivity;
+                        LibraryCommunityTestingActivity activity = (LibraryCommunityTestingActivity) mActivity;
                         activity.playNormalClockSound();
                     }
                 }
                 else {
                     if (second >= 0) {
                         if (soundClock == 1) {
-                            TestingActivity activity = (TestingActivity) mActivity;
+                            LibraryCommunityTestingActivity activity = (LibraryCommunityTestingActivity) mActivity;
                             activity.playEndClockSound();
                         }
                         tvTime.setTextColor(ContextCompat.getColor(mActivity, R.color.colorAppRed));

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import com.cunoraz.gifview.library.GifView;
 import com.solvolor.voca.BaseModel.TestingModel;
-import com.solvolor.voca.Controller.LearningActivity.TestingActivity.TestingActivity;
+import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityTestingActivity.LibraryCommunityTestingActivity;
 import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityLearningBaseFragment;
 import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityTestingActivity.LibraryCommunityTestingFragment.LibraryCommunityTestingFragment;
 import com.solvolor.voca.HelperFunctions.HelperFunction;
@@ -114,7 +114,7 @@ public class LibraryCommunityTestingGuessOneFragment extends LibraryCommunityLea
             @Override
             public void onClick(View v) {
                 ///Stop the clock
-                TestingActivity.clockTimer.cancel();
+                LibraryCommunityTestingActivity.clockTimer.cancel();
 
                 // The arguments are the choice number (1 to 4), the tapped text and its row, then
                 // all four texts and rows. second carries the time left at the moment of the tap.
@@ -127,7 +127,7 @@ public class LibraryCommunityTestingGuessOneFragment extends LibraryCommunityLea
             @Override
             public void onClick(View v) {
                 ///Stop the clock
-                TestingActivity.clockTimer.cancel();
+                LibraryCommunityTestingActivity.clockTimer.cancel();
 
                 testingFragment.checkAnswer(testingModel, 2, tvB, tvA, tvB, tvC, tvD, rlB, rlA, rlB, rlC, rlD,
                         rlAnswer, time, second, imgUser, imageRandom, viewFlipper, imgRightSound);
@@ -138,7 +138,7 @@ public class LibraryCommunityTestingGuessOneFragment extends LibraryCommunityLea
             @Override
             public void onClick(View v) {
                 ///Stop the clock
-                TestingActivity.clockTimer.cancel();
+                LibraryCommunityTestingActivity.clockTimer.cancel();
 
                 testingFragment.checkAnswer(testingModel, 3, tvC, tvA, tvB, tvC, tvD, rlC, rlA, rlB, rlC, rlD,
                         rlAnswer, time, second, imgUser, imageRandom, viewFlipper, imgRightSound);
@@ -149,7 +149,7 @@ public class LibraryCommunityTestingGuessOneFragment extends LibraryCommunityLea
             @Override
             public void onClick(View v) {
                 ///Stop the clock
-                TestingActivity.clockTimer.cancel();
+                LibraryCommunityTestingActivity.clockTimer.cancel();
 
                 testingFragment.checkAnswer(testingModel, 4, tvD, tvA, tvB, tvC, tvD, rlD, rlA, rlB, rlC, rlD,
                         rlAnswer, time, second, imgUser, imageRandom, viewFlipper, imgRightSound);
@@ -203,13 +203,13 @@ public class LibraryCommunityTestingGuessOneFragment extends LibraryCommunityLea
 
     private void updateCountDownTimer(){
         // Cancel any timer left by a previous question so two timers never update the same label.
-        if(TestingActivity.clockTimer != null){
-            TestingActivity.clockTimer.cancel();
+        if(LibraryCommunityTestingActivity.clockTimer != null){
+            LibraryCommunityTestingActivity.clockTimer.cancel();
         }
 
         // The extra delay second lengthens the run. With time 16 it lasts 17000 ms, ticking once
         // per second until second reaches 0 and the timer cancels itself.
-        TestingActivity.clockTimer = new CountDownTimer((time + delaySecond) *1000, 1000) {
+        LibraryCommunityTestingActivity.clockTimer = new CountDownTimer((time + delaySecond) *1000, 1000) {
             @Override
             public void onTick(long l) {
                 second --;
@@ -222,18 +222,18 @@ public class LibraryCommunityTestingGuessOneFragment extends LibraryCommunityLea
                 if(second <= 0){
                     // onFinish does nothing, so this cancel is the only place the countdown stops
                     // on its own.
-                    TestingActivity.clockTimer.cancel();
+                    LibraryCommunityTestingActivity.clockTimer.cancel();
                 }
 
                 /////////////////Background Sound//////////////////
                 if(second > 5){
                     if(soundClock == 1) {
-                        ((TestingActivity) mActivity).playNormalClockSound();
+                        ((LibraryCommunityTestingActivity) mActivity).playNormalClockSound();
                     }
                 }else {
                     if(second >= 0) {
                         if(soundClock == 1) {
-                            ((TestingActivity) mActivity).playEndClockSound();
+                            ((LibraryCommunityTestingActivity) mActivity).playEndClockSound();
                         }
                         tvTime.setTextColor(ContextCompat.getColor(mActivity, R.color.colorAppRed));
                     }

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import com.cunoraz.gifview.library.GifView;
 import com.solvolor.voca.BaseModel.TestingModel;
-import com.solvolor.voca.Controller.LearningActivity.TestingActivity.TestingActivity;
+import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityTestingActivity.LibraryCommunityTestingActivity;
 import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityLearningBaseFragment;
 import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityTestingActivity.LibraryCommunityTestingFragment.LibraryCommunityTestingFragment;
 import com.solvolor.voca.HelperFunctions.HelperFunction;
@@ -127,7 +127,7 @@ public class LibraryCommunityTestingGuessSevenFragment extends LibraryCommunityL
                 // The countdown stops as soon as an answer is chosen, before checkAnswer receives
                 // the answer number, the clicked view, all four options and the current time
                 // values.
-                TestingActivity.clockTimer.cancel();
+                LibraryCommunityTestingActivity.clockTimer.cancel();
                 testingFragment.checkAnswer(testingModel, 1,
                         tvA,
                         tvA, tvB, tvC, tvD,
@@ -139,7 +139,7 @@ public class LibraryCommunityTestingGuessSevenFragment extends LibraryCommunityL
         tvB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TestingActivity.clockTimer.cancel();
+                LibraryCommunityTestingActivity.clockTimer.cancel();
                 testingFragment.checkAnswer(testingModel, 2,
                         tvB,
                         tvA, tvB, tvC, tvD,
@@ -151,7 +151,7 @@ public class LibraryCommunityTestingGuessSevenFragment extends LibraryCommunityL
         tvC.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TestingActivity.clockTimer.cancel();
+                LibraryCommunityTestingActivity.clockTimer.cancel();
                 testingFragment.checkAnswer(testingModel, 3,
                         tvC,
                         tvA, tvB, tvC, tvD,
@@ -163,7 +163,7 @@ public class LibraryCommunityTestingGuessSevenFragment extends LibraryCommunityL
         tvD.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TestingActivity.clockTimer.cancel();
+                LibraryCommunityTestingActivity.clockTimer.cancel();
                 testingFragment.checkAnswer(testingModel, 4,
                         tvD,
                         tvA, tvB, tvC, tvD,
@@ -219,13 +219,13 @@ public class LibraryCommunityTestingGuessSevenFragment extends LibraryCommunityL
     private void updateCountDownTimer() {
         // The clock is a static shared across question fragments; cancelling the previous one
         // keeps a single countdown driving tvTime.
-        if (TestingActivity.clockTimer != null) {
-            TestingActivity.clockTimer.cancel();
+        if (LibraryCommunityTestingActivity.clockTimer != null) {
+            LibraryCommunityTestingActivity.clockTimer.cancel();
         }
 
         // Runs for time + delaySecond seconds, ticking each second: a test time of 15 gives time
         // 16 and 17000 ms, while second steps from 16 down to 0.
-        TestingActivity.clockTimer = new CountDownTimer((time + delaySecond) * 1000, 1000) {
+        LibraryCommunityTestingActivity.clockTimer = new CountDownTimer((time + delaySecond) * 1000, 1000) {
           public void onTick(long millisUntilFinished) {
               second--;
               if (second >= 0) {
@@ -234,17 +234,17 @@ public class LibraryCommunityTestingGuessSevenFragment extends LibraryCommunityL
               // Stops at zero so no further ticks change the display or sound; onFinish does
               // nothing, so this cancel ends the countdown.
               if (second <= 0) {
-                  TestingActivity.clockTimer.cancel();
+                  LibraryCommunityTestingActivity.clockTimer.cancel();
               }
               // Above 5 seconds the normal tick sound plays; from 5 down to 0 the end sound plays
               // and the time turns red.
               if (second > 5) {
                   if (soundClock == 1) {
-                      ((TestingActivity)mActivity).playNormalClockSound();
+                      ((LibraryCommunityTestingActivity)mActivity).playNormalClockSound();
                   }
               } else if (second >= 0) {
                   if (soundClock == 1) {
-                      ((TestingActivity)mActivity).playEndClockSound();
+                      ((LibraryCommunityTestingActivity)mActivity).playEndClockSound();
                   }
                   tvTime.setTextColor(ContextCompat.getColor(mActivity, R.color.colorAppRed));
               }
@@ -252,6 +252,6 @@ public class LibraryCommunityTestingGuessSevenFragment extends LibraryCommunityL
           public void onFinish() {
           }
        };
-       TestingActivity.clockTimer.start();
+       LibraryCommunityTestingActivity.clockTimer.start();
     }
 }

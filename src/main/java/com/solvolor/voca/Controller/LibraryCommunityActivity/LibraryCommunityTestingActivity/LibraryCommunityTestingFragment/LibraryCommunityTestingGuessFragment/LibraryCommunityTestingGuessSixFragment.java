@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import com.cunoraz.gifview.library.GifView;
 import com.solvolor.voca.BaseModel.TestingModel;
-import com.solvolor.voca.Controller.LearningActivity.TestingActivity.TestingActivity;
+import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityTestingActivity.LibraryCommunityTestingActivity;
 import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityLearningBaseFragment;
 import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityTestingActivity.LibraryCommunityTestingFragment.LibraryCommunityTestingFragment;
 import com.solvolor.voca.HelperFunctions.HelperFunction;
@@ -104,7 +104,7 @@ public class LibraryCommunityTestingGuessSixFragment extends LibraryCommunityLea
             public void onClick(View view) {
                 // The shared timer is stopped before grading so no further ticks change second or
                 // tvTime. The current time and the remaining second are passed on.
-                TestingActivity.clockTimer.cancel();
+                LibraryCommunityTestingActivity.clockTimer.cancel();
                 // Arguments are the choice number 1 to 4, the clicked text, all four texts, the
                 // clicked row, and all four rows.
                 testingFragment.checkAnswer(testingModel,1,tvA,tvA,tvB,tvC,tvD,rlA,rlA,rlB,rlC,rlD,rlAnswer,time,second,imgUser,imageRandom,viewFlipper, imgRightSound);
@@ -113,21 +113,21 @@ public class LibraryCommunityTestingGuessSixFragment extends LibraryCommunityLea
         tvB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TestingActivity.clockTimer.cancel();
+                LibraryCommunityTestingActivity.clockTimer.cancel();
                 testingFragment.checkAnswer(testingModel,2,tvB,tvA,tvB,tvC,tvD,rlB,rlA,rlB,rlC,rlD,rlAnswer,time,second,imgUser,imageRandom,viewFlipper, imgRightSound);
             }
         });
         tvC.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TestingActivity.clockTimer.cancel();
+                LibraryCommunityTestingActivity.clockTimer.cancel();
                 testingFragment.checkAnswer(testingModel,3,tvC,tvA,tvB,tvC,tvD,rlC,rlA,rlB,rlC,rlD,rlAnswer,time,second,imgUser,imageRandom,viewFlipper, imgRightSound);
             }
         });
         tvD.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TestingActivity.clockTimer.cancel();
+                LibraryCommunityTestingActivity.clockTimer.cancel();
                 testingFragment.checkAnswer(testingModel,4,tvD,tvA,tvB,tvC,tvD,rlD,rlA,rlB,rlC,rlD,rlAnswer,time,second,imgUser,imageRandom,viewFlipper, imgRightSound);
             }
         });
@@ -165,15 +165,15 @@ public class LibraryCommunityTestingGuessSixFragment extends LibraryCommunityLea
     }
 
     private void updateCountDownTimer(){
-        // The timer is static on TestingActivity, so the previous question's countdown is stopped
+        // The timer is static on LibraryCommunityTestingActivity, so the previous question's countdown is stopped
         // first. This keeps a single countdown writing to tvTime.
-        if(TestingActivity.clockTimer!=null){
-            TestingActivity.clockTimer.cancel();
+        if(LibraryCommunityTestingActivity.clockTimer!=null){
+            LibraryCommunityTestingActivity.clockTimer.cancel();
         }
         // The total is one tick longer than the counter needs. With a test time of 15, this is (16
         // + 1) * 1000 = 17000 ms. The timer cancels itself once second reaches 0, so onFinish does
         // nothing.
-        TestingActivity.clockTimer=new CountDownTimer((time+delaySecond)*1000,1000){
+        LibraryCommunityTestingActivity.clockTimer=new CountDownTimer((time+delaySecond)*1000,1000){
             @Override
             public void onTick(long millisUntilFinished) {
                 second--;
@@ -181,17 +181,17 @@ public class LibraryCommunityTestingGuessSixFragment extends LibraryCommunityLea
                     tvTime.setText(String.valueOf(second));
                 }
                 if(second<=0){
-                    TestingActivity.clockTimer.cancel();
+                    LibraryCommunityTestingActivity.clockTimer.cancel();
                 }
                 // Above 5 seconds the normal clock sound plays. From 5 down to 0 the end sound
                 // plays and the digits turn red.
                 if(second>5){
                     if(soundClock==1){
-                        ((TestingActivity)mActivity).playNormalClockSound();
+                        ((LibraryCommunityTestingActivity)mActivity).playNormalClockSound();
                     }
                 }else if(second>=0){
                     if(soundClock==1){
-                        ((TestingActivity)mActivity).playEndClockSound();
+                        ((LibraryCommunityTestingActivity)mActivity).playEndClockSound();
                     }
                     tvTime.setTextColor(ContextCompat.getColor(mActivity, R.color.colorAppRed));
                 }

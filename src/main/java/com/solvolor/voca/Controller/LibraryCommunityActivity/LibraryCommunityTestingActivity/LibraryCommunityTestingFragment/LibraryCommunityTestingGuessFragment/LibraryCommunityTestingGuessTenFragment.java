@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import com.cunoraz.gifview.library.GifView;
 import com.solvolor.voca.BaseModel.TestingModel;
-import com.solvolor.voca.Controller.LearningActivity.TestingActivity.TestingActivity;
+import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityTestingActivity.LibraryCommunityTestingActivity;
 import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityLearningBaseFragment;
 import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityTestingActivity.LibraryCommunityTestingFragment.LibraryCommunityTestingFragment;
 import com.solvolor.voca.HelperFunctions.HelperFunction;
@@ -106,7 +106,7 @@ public class LibraryCommunityTestingGuessTenFragment extends LibraryCommunityLea
         tvA.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TestingActivity.clockTimer.cancel();
+                LibraryCommunityTestingActivity.clockTimer.cancel();
                 testingFragment.checkAnswer(testingModel, 1, tvA, tvA, tvB, tvC, tvD, rlA, rlA, rlB, rlC, rlD, rlAnswer, time, second, imgUser, imageRandom, viewFlipper, imgRightSound);
             }
         });
@@ -114,7 +114,7 @@ public class LibraryCommunityTestingGuessTenFragment extends LibraryCommunityLea
         tvB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TestingActivity.clockTimer.cancel();
+                LibraryCommunityTestingActivity.clockTimer.cancel();
                 testingFragment.checkAnswer(testingModel, 2, tvB, tvA, tvB, tvC, tvD, rlB, rlA, rlB, rlC, rlD, rlAnswer, time, second, imgUser, imageRandom, viewFlipper, imgRightSound);
             }
         });
@@ -122,7 +122,7 @@ public class LibraryCommunityTestingGuessTenFragment extends LibraryCommunityLea
         tvC.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TestingActivity.clockTimer.cancel();
+                LibraryCommunityTestingActivity.clockTimer.cancel();
                 testingFragment.checkAnswer(testingModel, 3, tvC, tvA, tvB, tvC, tvD, rlC, rlA, rlB, rlC, rlD, rlAnswer, time, second, imgUser, imageRandom, viewFlipper, imgRightSound);
             }
         });
@@ -130,7 +130,7 @@ public class LibraryCommunityTestingGuessTenFragment extends LibraryCommunityLea
         tvD.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TestingActivity.clockTimer.cancel();
+                LibraryCommunityTestingActivity.clockTimer.cancel();
                 testingFragment.checkAnswer(testingModel, 4, tvD, tvA, tvB, tvC, tvD, rlD, rlA, rlB, rlC, rlD, rlAnswer, time, second, imgUser, imageRandom, viewFlipper, imgRightSound);
             }
         });
@@ -181,19 +181,19 @@ public class LibraryCommunityTestingGuessTenFragment extends LibraryCommunityLea
 
 
     private void updateCountDownTimer(){
-        if (TestingActivity.clockTimer != null) TestingActivity.clockTimer.cancel();
-        TestingActivity.clockTimer = new CountDownTimer((time + delaySecond) *1000, 1000) {
+        if (LibraryCommunityTestingActivity.clockTimer != null) LibraryCommunityTestingActivity.clockTimer.cancel();
+        LibraryCommunityTestingActivity.clockTimer = new CountDownTimer((time + delaySecond) *1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 second = second - 1;
                 if (second >= 0) tvTime.setText(String.valueOf(second));
-                if (second <= 0) TestingActivity.clockTimer.cancel();
+                if (second <= 0) LibraryCommunityTestingActivity.clockTimer.cancel();
                 if (second > 5) {
-                    if (soundClock == 1) ((TestingActivity)mActivity).playNormalClockSound();
+                    if (soundClock == 1) ((LibraryCommunityTestingActivity)mActivity).playNormalClockSound();
                 } else {
                     if (second >= 0) {
                         // last seconds: warning sound and red countdown
-                        if (soundClock == 1) ((TestingActivity)mActivity).playEndClockSound();
+                        if (soundClock == 1) ((LibraryCommunityTestingActivity)mActivity).playEndClockSound();
                         tvTime.setTextColor(ContextCompat.getColor(mActivity, R.color.colorAppRed));
                     }
                 }

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import com.cunoraz.gifview.library.GifView;
 import com.solvolor.voca.BaseModel.TestingModel;
-import com.solvolor.voca.Controller.LearningActivity.TestingActivity.TestingActivity;
+import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityTestingActivity.LibraryCommunityTestingActivity;
 import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityLearningBaseFragment;
 import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityTestingActivity.LibraryCommunityTestingFragment.LibraryCommunityTestingFragment;
 import com.solvolor.voca.HelperFunctions.HelperFunction;
@@ -113,7 +113,7 @@ public class LibraryCommunityTestingGuessThreeFragment extends LibraryCommunityL
             public void onClick(View view) {
                 // The shared clock is stopped first so no further ticks change tvTime or play
                 // sounds once an answer is chosen.
-                TestingActivity.clockTimer.cancel();
+                LibraryCommunityTestingActivity.clockTimer.cancel();
                 // The arguments are the answer number (1 to 4), the chosen text and layout, then
                 // all four in A to D order, then the current counters.
                 testingFragment.checkAnswer(testingModel, 1, tvA, tvA, tvB, tvC, tvD, rlA, rlA, rlB, rlC, rlD, rlAnswer, time, second, imgUser, imageRandom, viewFlipper, imgRightSound);
@@ -123,7 +123,7 @@ public class LibraryCommunityTestingGuessThreeFragment extends LibraryCommunityL
         tvB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TestingActivity.clockTimer.cancel();
+                LibraryCommunityTestingActivity.clockTimer.cancel();
                 testingFragment.checkAnswer(testingModel, 2, tvB, tvA, tvB, tvC, tvD, rlB, rlA, rlB, rlC, rlD, rlAnswer, time, second, imgUser, imageRandom, viewFlipper, imgRightSound);
             }
         });
@@ -131,7 +131,7 @@ public class LibraryCommunityTestingGuessThreeFragment extends LibraryCommunityL
         tvC.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TestingActivity.clockTimer.cancel();
+                LibraryCommunityTestingActivity.clockTimer.cancel();
                 testingFragment.checkAnswer(testingModel, 3, tvC, tvA, tvB, tvC, tvD, rlC, rlA, rlB, rlC, rlD, rlAnswer, time, second, imgUser, imageRandom, viewFlipper, imgRightSound);
             }
         });
@@ -139,7 +139,7 @@ public class LibraryCommunityTestingGuessThreeFragment extends LibraryCommunityL
         tvD.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TestingActivity.clockTimer.cancel();
+                LibraryCommunityTestingActivity.clockTimer.cancel();
                 testingFragment.checkAnswer(testingModel, 4, tvD, tvA, tvB, tvC, tvD, rlD, rlA, rlB, rlC, rlD, rlAnswer, time, second, imgUser, imageRandom, viewFlipper, imgRightSound);
             }
         });
@@ -181,10 +181,10 @@ public class LibraryCommunityTestingGuessThreeFragment extends LibraryCommunityL
     private void updateCountDownTimer() {
         // Only one countdown may run, because every question writes to the same static timer and
         // the same tvTime.
-        if(TestingActivity.clockTimer!=null){TestingActivity.clockTimer.cancel();}
+        if(LibraryCommunityTestingActivity.clockTimer!=null){LibraryCommunityTestingActivity.clockTimer.cancel();}
         // The span covers the ticks needed plus one spare second. For example, a test time of 15
         // gives (16 + 1) * 1000 = 17000 ms, ticking every 1000 ms.
-        TestingActivity.clockTimer = new CountDownTimer((time + delaySecond) * 1000, 1000) {
+        LibraryCommunityTestingActivity.clockTimer = new CountDownTimer((time + delaySecond) * 1000, 1000) {
             @Override
             public void onTick(long l) {
 
@@ -193,13 +193,13 @@ public class LibraryCommunityTestingGuessThreeFragment extends LibraryCommunityL
 
                 // The timer cancels itself once zero is shown, so the empty onFinish is never
                 // relied on.
-                if(second<=0) TestingActivity.clockTimer.cancel();
+                if(second<=0) LibraryCommunityTestingActivity.clockTimer.cancel();
                 // Above 5 seconds a normal tick plays; from 5 down to 0 the end sound plays and
                 // the time turns red.
-                if(second > 5) {if(soundClock==1) {((TestingActivity)mActivity).playNormalClockSound();}}
+                if(second > 5) {if(soundClock==1) {((LibraryCommunityTestingActivity)mActivity).playNormalClockSound();}}
 
                 else if(second>=0){
-                    if(soundClock==1){ ((TestingActivity)mActivity).playEndClockSound();}
+                    if(soundClock==1){ ((LibraryCommunityTestingActivity)mActivity).playEndClockSound();}
 
                     tvTime.setTextColor(ContextCompat.getColor(mActivity,R.color.colorAppRed));}
             }

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import com.cunoraz.gifview.library.GifView;
 import com.solvolor.voca.BaseModel.TestingModel;
-import com.solvolor.voca.Controller.LearningActivity.TestingActivity.TestingActivity;
+import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityTestingActivity.LibraryCommunityTestingActivity;
 import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityLearningBaseFragment;
 import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityTestingActivity.LibraryCommunityTestingFragment.LibraryCommunityTestingFragment;
 import com.solvolor.voca.HelperFunctions.HelperFunction;
@@ -107,14 +107,14 @@ public class LibraryCommunityTestingGuessTwoFragment extends LibraryCommunityLea
     }
 
     private void updateCountDownTimer() {
-        // clockTimer is static on TestingActivity, so the previous question's countdown is
+        // clockTimer is static on LibraryCommunityTestingActivity, so the previous question's countdown is
         // cancelled first. This leaves only one timer driving tvTime.
-        if (TestingActivity.clockTimer != null) {
-            TestingActivity.clockTimer.cancel();
+        if (LibraryCommunityTestingActivity.clockTimer != null) {
+            LibraryCommunityTestingActivity.clockTimer.cancel();
         }
         // The timer runs (time + delaySecond) seconds and ticks every second. With a test time of
         // 15, time is 16, so it runs 17000 ms.
-        TestingActivity.clockTimer = new CountDownTimer((time + delaySecond) * 1000, 1000) {
+        LibraryCommunityTestingActivity.clockTimer = new CountDownTimer((time + delaySecond) * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // second is decremented before it is shown. Starting from testTime + 1, the first
@@ -126,18 +126,18 @@ public class LibraryCommunityTestingGuessTwoFragment extends LibraryCommunityLea
                 // At 0 the shared timer stops itself, so later ticks never reach negative values
                 // and onFinish does nothing.
                 if (second <= 0) {
-                    TestingActivity.clockTimer.cancel();
+                    LibraryCommunityTestingActivity.clockTimer.cancel();
                 }
                 if (second > 5) {
                     if (soundClock == 1) {
-                        ((TestingActivity) mActivity).playNormalClockSound();
+                        ((LibraryCommunityTestingActivity) mActivity).playNormalClockSound();
                     }
                 } else {
                     // For the last seconds (5 down to 0) the end-clock sound plays instead of the
                     // normal tick, and the time text turns red.
                     if (second >= 0) {
                         if (soundClock == 1) {
-                            ((TestingActivity) mActivity).playEndClockSound();
+                            ((LibraryCommunityTestingActivity) mActivity).playEndClockSound();
                         }
                         tvTime.setTextColor(ContextCompat.getColor(mActivity, R.color.colorAppRed));
                     }
@@ -198,7 +198,7 @@ public class LibraryCommunityTestingGuessTwoFragment extends LibraryCommunityLea
             public void onClick(View v) {
                 // The countdown is cancelled before the answer is checked, so the passed second is
                 // the time left at the click.
-                TestingActivity.clockTimer.cancel();
+                LibraryCommunityTestingActivity.clockTimer.cancel();
                 // Arguments are the answer index 1 to 4, the clicked text and row, then all four
                 // texts and rows in A to D order.
                 testingFragment.checkAnswer(testingModel, 1,
@@ -210,7 +210,7 @@ public class LibraryCommunityTestingGuessTwoFragment extends LibraryCommunityLea
         tvB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TestingActivity.clockTimer.cancel();
+                LibraryCommunityTestingActivity.clockTimer.cancel();
                 testingFragment.checkAnswer(testingModel, 2,
                         tvB, tvA, tvB, tvC, tvD, rlB, rlA, rlB, rlC, rlD, rlAnswer,
                         time, second, imgUser, imageRandom, viewFlipper, imgRightSound);
@@ -220,7 +220,7 @@ public class LibraryCommunityTestingGuessTwoFragment extends LibraryCommunityLea
         tvC.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TestingActivity.clockTimer.cancel();
+                LibraryCommunityTestingActivity.clockTimer.cancel();
                 testingFragment.checkAnswer(testingModel, 3,
                         tvC, tvA, tvB, tvC, tvD, rlC, rlA, rlB, rlC, rlD, rlAnswer,
                         time, second, imgUser, imageRandom, viewFlipper, imgRightSound);
@@ -230,7 +230,7 @@ public class LibraryCommunityTestingGuessTwoFragment extends LibraryCommunityLea
         tvD.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TestingActivity.clockTimer.cancel();
+                LibraryCommunityTestingActivity.clockTimer.cancel();
                 testingFragment.checkAnswer(testingModel, 4,
                         tvD, tvA, tvB, tvC, tvD, rlD, rlA, rlB, rlC, rlD, rlAnswer,
                         time, second, imgUser, imageRandom, viewFlipper, imgRightSound);

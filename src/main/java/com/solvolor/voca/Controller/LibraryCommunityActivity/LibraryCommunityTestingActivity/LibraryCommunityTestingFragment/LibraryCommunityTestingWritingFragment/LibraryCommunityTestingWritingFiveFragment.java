@@ -13,12 +13,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import androidx.core.content.ContextCompat;
 
 import com.cunoraz.gifview.library.GifView;
 import com.solvolor.voca.BaseModel.TestingModel;
-import com.solvolor.voca.Controller.LearningActivity.TestingActivity.TestingActivity;
+import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityTestingActivity.LibraryCommunityTestingActivity;
 import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityLearningBaseFragment;
 import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityTestingActivity.LibraryCommunityTestingFragment.LibraryCommunityTestingFragment;
 import com.solvolor.voca.HelperFunctions.HelperClass.KeyboardHeightObserver;
@@ -28,7 +29,7 @@ import com.solvolor.voca.R;
 
 /**
  * Writing test item that shows a sample sentence with a blank, plus either a hint or auto-played
- * audio. It drives the shared countdown shown in the host TestingActivity header.
+ * audio. It drives the shared countdown shown in the host LibraryCommunityTestingActivity header.
  */
 public class LibraryCommunityTestingWritingFiveFragment extends LibraryCommunityLearningBaseFragment implements KeyboardHeightObserver {
 
@@ -46,7 +47,8 @@ public class LibraryCommunityTestingWritingFiveFragment extends LibraryCommunity
 
     WebView wvSample;
     TextView tvHint, tvRightSampleEn, tvRightSampleVi, tvTime;
-    GifView imgSound;
+    GifView imgSound, imgUser, imgRightSound;
+    ViewFlipper viewFlipper;
     EditText edtAnswer;
     Button btnCheck;
     RelativeLayout rlQuestion,rlAnswer, rlHeader, rlCheck, rlMsg;
@@ -82,6 +84,9 @@ public class LibraryCommunityTestingWritingFiveFragment extends LibraryCommunity
         tvRightSampleEn = rootView.findViewById(R.id.tvRightSampleEn);
         tvRightSampleVi = rootView.findViewById(R.id.tvRightSampleVi);
         imgSound = rootView.findViewById(R.id.imgSound);
+        imgUser = rootView.findViewById(R.id.imgUser);
+        viewFlipper = rootView.findViewById(R.id.viewFlipper);
+        imgRightSound = rootView.findViewById(R.id.imgRightSound);
 
         edtAnswer = rootView.findViewById(R.id.edtAnswer);
         btnCheck = rootView.findViewById(R.id.btnCheck);
@@ -118,7 +123,9 @@ public class LibraryCommunityTestingWritingFiveFragment extends LibraryCommunity
                 // Whitespace-only answers are ignored, which matches the grey button state set
                 // below.
                 if (!edtAnswer.getText().toString().trim().isEmpty()) {
-                    TestingActivity.clockTimer.cancel();
+                    LibraryCommunityTestingActivity.clockTimer.cancel();
+                    testingFragment.checkAnswer(testingModel, edtAnswer.getText().toString(), edtAnswer, btnCheck, rlCheck, rlAnswer, time, second,
+                            imgUser, 1, viewFlipper, imgRightSound);
                 }
             }
         });
@@ -195,13 +202,13 @@ public class LibraryCommunityTestingWritingFiveFragment extends LibraryCommunity
     private void updateCountDownTimer() {
         // clockTimer is static and shared by the test fragments. Cancelling the old one keeps a
         // single countdown writing to tvTime.
-        if (TestingActivity.clockTimer != null) {
-            TestingActivity.clockTimer.cancel();
+        if (LibraryCommunityTestingActivity.clockTimer != null) {
+            LibraryCommunityTestingActivity.clockTimer.cancel();
         }
 
         // delaySecond adds slack: time 16 gives a 17 000 ms timer, so the tick that brings second
         // to 0 arrives before the timer would expire on its own.
-        TestingActivity.clockTimer = new CountDownTimer((time + delaySecond) * 1000, 1000) {
+        LibraryCommunityTestingActivity.clockTimer = new CountDownTimer((time + delaySecond) * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 second -=1;
                 if (second >= 0) {
@@ -210,15 +217,15 @@ public class LibraryCommunityTestingWritingFiveFragment extends LibraryCommunity
 
                 // The countdown is stopped here at zero, so the empty onFinish does not end it.
                 if (second <= 0) {
-                    TestingActivity.clockTimer.cancel();
+                    LibraryCommunityTestingActivity.clockTimer.cancel();
                 }
 
                 // The normal clock plays above 5. The end clock and red text apply to the last
-                // values, 5 down to 0. The cast requires the host to be a TestingActivity.
+                // values, 5 down to 0. The cast requires the host to be a LibraryCommunityTestingActivity.
                 if (second > 5) {
-                    ((TestingActivity) mActivity).playNormalClockSound();
+                    ((LibraryCommunityTestingActivity) mActivity).playNormalClockSound();
                 } else if (second >= 0) {
-                    ((TestingActivity) mActivity).playEndClockSound();
+                    ((LibraryCommunityTestingActivity) mActivity).playEndClockSound();
                     tvTime.setTextColor(ContextCompat.getColor(mActivity,R.color.colorAppRed));
                 }
             }

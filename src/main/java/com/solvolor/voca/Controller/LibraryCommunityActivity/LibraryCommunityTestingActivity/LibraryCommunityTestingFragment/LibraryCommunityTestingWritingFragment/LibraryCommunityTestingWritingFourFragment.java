@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import com.cunoraz.gifview.library.GifView;
 import com.solvolor.voca.BaseModel.TestingModel;
-import com.solvolor.voca.Controller.LearningActivity.TestingActivity.TestingActivity;
+import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityTestingActivity.LibraryCommunityTestingActivity;
 import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityLearningBaseFragment;
 import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityTestingActivity.LibraryCommunityTestingFragment.LibraryCommunityTestingFragment;
 import com.solvolor.voca.HelperFunctions.HelperClass.KeyboardHeightObserver;
@@ -148,7 +148,7 @@ public class LibraryCommunityTestingWritingFourFragment extends LibraryCommunity
                 if (!edtAnswer.getText().toString().trim().isEmpty()) {
                     // Stops the shared countdown before checking. Both the start value (time) and
                     // the remaining second are passed along.
-                    TestingActivity.clockTimer.cancel();
+                    LibraryCommunityTestingActivity.clockTimer.cancel();
                     testingFragment.checkAnswer(testingModel, edtAnswer.getText().toString(), edtAnswer, btnCheck, rlCheck, rlAnswer, time, second,
                             imgUser, imageRandom, viewFlipper, imgRightSound);
                 }
@@ -222,13 +222,13 @@ public class LibraryCommunityTestingWritingFourFragment extends LibraryCommunity
     private void updateCountDownTimer() {
         // clockTimer is static and shared. Cancelling the previous one leaves a single countdown
         // writing to tvTime.
-        if (TestingActivity.clockTimer != null) {
-            TestingActivity.clockTimer.cancel();
+        if (LibraryCommunityTestingActivity.clockTimer != null) {
+            LibraryCommunityTestingActivity.clockTimer.cancel();
         }
 
         // With time 16 and delaySecond 1 this is 17 000 ms. The tick that brings second to 0
         // cancels it before it expires.
-        TestingActivity.clockTimer = new CountDownTimer((time + delaySecond) * 1000, 1000) {
+        LibraryCommunityTestingActivity.clockTimer = new CountDownTimer((time + delaySecond) * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 second -=1;
                 if (second >= 0) {
@@ -236,18 +236,18 @@ public class LibraryCommunityTestingWritingFourFragment extends LibraryCommunity
                 }
 
                 if (second <= 0) {
-                    TestingActivity.clockTimer.cancel();
+                    LibraryCommunityTestingActivity.clockTimer.cancel();
                 }
 
                 // soundClock gates only the sounds. The label still turns red for the last values,
                 // 5 down to 0.
                 if (second > 5) {
                     if (soundClock == 1) {
-                        ((TestingActivity) mActivity).playNormalClockSound();
+                        ((LibraryCommunityTestingActivity) mActivity).playNormalClockSound();
                     }
                 } else if (second >= 0) {
                     if (soundClock == 1) {
-                        ((TestingActivity) mActivity).playEndClockSound();
+                        ((LibraryCommunityTestingActivity) mActivity).playEndClockSound();
                     }
                     tvTime.setTextColor(ContextCompat.getColor(mActivity,R.color.colorAppRed));
                 }

@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 
 import com.cunoraz.gifview.library.GifView;
 import com.solvolor.voca.BaseModel.TestingModel;
-import com.solvolor.voca.Controller.LearningActivity.TestingActivity.TestingActivity;
+import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityTestingActivity.LibraryCommunityTestingActivity;
 import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityLearningBaseFragment;
 import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityTestingActivity.LibraryCommunityTestingFragment.LibraryCommunityTestingFragment;
 import com.solvolor.voca.HelperFunctions.HelperClass.KeyboardHeightObserver;
@@ -167,7 +167,7 @@ public class LibraryCommunityTestingWritingOneFragment extends LibraryCommunityL
                     // The countdown stops before checkAnswer, so time and second hold the
                     // remaining seconds at the moment of answering. The untrimmed text is passed
                     // on.
-                    TestingActivity.clockTimer.cancel();
+                    LibraryCommunityTestingActivity.clockTimer.cancel();
                     testingFragment.checkAnswer(testingModel, edtAnswer.getText().toString(), edtAnswer, btnCheck, rlCheck, rlAnswer, time, second, imgUser, imageRandom, viewFlipper, imgRightSound);
                 }
             }
@@ -236,14 +236,14 @@ public class LibraryCommunityTestingWritingOneFragment extends LibraryCommunityL
 
     @SuppressLint("SetTextI18n")
     private void updateCountDownTimer() {
-        if(TestingActivity.clockTimer != null) {
-            TestingActivity.clockTimer.cancel();
+        if(LibraryCommunityTestingActivity.clockTimer != null) {
+            LibraryCommunityTestingActivity.clockTimer.cancel();
         }
 
-        // The timer is a single static field shared through TestingActivity, so any earlier timer
+        // The timer is a single static field shared through LibraryCommunityTestingActivity, so any earlier timer
         // is cancelled first. Otherwise two countdowns would tick into the same tvTime. The length
         // covers time plus delaySecond ticks: 16 + 1 gives 17000 ms.
-        TestingActivity.clockTimer = new CountDownTimer((time + delaySecond)*1000, 1000) {
+        LibraryCommunityTestingActivity.clockTimer = new CountDownTimer((time + delaySecond)*1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 second--;
@@ -255,19 +255,19 @@ public class LibraryCommunityTestingWritingOneFragment extends LibraryCommunityL
                 // The timer cancels itself once second reaches 0, so the countdown ends here
                 // rather than in onFinish.
                 if(second <= 0) {
-                    TestingActivity.clockTimer.cancel();
+                    LibraryCommunityTestingActivity.clockTimer.cancel();
                 }
 
                 // Above 5 seconds the normal clock sound plays. From 5 down to 0 the end sound
-                // plays and the time turns red. mActivity must be a TestingActivity for these
+                // plays and the time turns red. mActivity must be a LibraryCommunityTestingActivity for these
                 // casts.
                 if(second > 5){
                     if(soundClock == 1) {
-                        ((TestingActivity)mActivity).playNormalClockSound();
+                        ((LibraryCommunityTestingActivity)mActivity).playNormalClockSound();
                     }
                 } else if(second >= 0) {
                     if(soundClock == 1) {
-                        ((TestingActivity)mActivity).playEndClockSound();
+                        ((LibraryCommunityTestingActivity)mActivity).playEndClockSound();
                     }
                     tvTime.setTextColor(ContextCompat.getColor(mActivity, R.color.colorAppRed));
                 }

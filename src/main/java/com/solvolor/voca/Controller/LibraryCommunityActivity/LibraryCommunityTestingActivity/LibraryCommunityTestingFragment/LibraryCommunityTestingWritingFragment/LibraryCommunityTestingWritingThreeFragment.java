@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import com.cunoraz.gifview.library.GifView;
 import com.solvolor.voca.BaseModel.TestingModel;
-import com.solvolor.voca.Controller.LearningActivity.TestingActivity.TestingActivity;
+import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityTestingActivity.LibraryCommunityTestingActivity;
 import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityLearningBaseFragment;
 import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityTestingActivity.LibraryCommunityTestingFragment.LibraryCommunityTestingFragment;
 import com.solvolor.voca.HelperFunctions.HelperClass.KeyboardHeightObserver;
@@ -31,7 +31,7 @@ import java.util.Random;
 
 /**
  * Shows one writing question: the learner types the word for an English definition against a
- * countdown that is shared with the host activity through TestingActivity.clockTimer.
+ * countdown that is shared with the host activity through LibraryCommunityTestingActivity.clockTimer.
  */
 public class LibraryCommunityTestingWritingThreeFragment extends LibraryCommunityLearningBaseFragment implements KeyboardHeightObserver {
     int imageRandom = 1;
@@ -162,7 +162,7 @@ public class LibraryCommunityTestingWritingThreeFragment extends LibraryCommunit
                 // on.
                 if(!edtAnswer.getText().toString().trim().isEmpty()) {
                     // Stop clock
-                    TestingActivity.clockTimer.cancel();
+                    LibraryCommunityTestingActivity.clockTimer.cancel();
                     // Check answer
                     testingFragment.checkAnswer(testingModel, edtAnswer.getText().toString(), edtAnswer, btnCheck, rlCheck, rlAnswer, time, second, imgUser, imageRandom, viewFlipper, imgRightSound);
                 }
@@ -229,12 +229,12 @@ public class LibraryCommunityTestingWritingThreeFragment extends LibraryCommunit
     private void updateCountDownTimer() {
         // The timer is static, so a timer left over from a previous question is stopped first.
         // Otherwise it would keep ticking and playing clock sounds alongside this one.
-        if(TestingActivity.clockTimer != null) {
-            TestingActivity.clockTimer.cancel();
+        if(LibraryCommunityTestingActivity.clockTimer != null) {
+            LibraryCommunityTestingActivity.clockTimer.cancel();
         }
         // The total runs one interval past the displayed seconds. For a test time of 15: time is
         // 16, so 17000 ms at 1000 ms per tick.
-        TestingActivity.clockTimer = new CountDownTimer((time + delaySecond) * 1000, 1000) { // adjust the milli seconds here
+        LibraryCommunityTestingActivity.clockTimer = new CountDownTimer((time + delaySecond) * 1000, 1000) { // adjust the milli seconds here
 
             public void onTick(long millisUntilFinished) {
                 second--;
@@ -247,19 +247,19 @@ public class LibraryCommunityTestingWritingThreeFragment extends LibraryCommunit
 
                 // The timer is stopped at zero, so onFinish does nothing here.
                 if (second <= 0) {
-                    TestingActivity.clockTimer.cancel();
+                    LibraryCommunityTestingActivity.clockTimer.cancel();
                 }
 
                 // Above 5 seconds the normal clock sound plays. From 5 down to 0 the end sound
                 // plays and the label turns red.
                 if (second > 5) {
                     if(soundClock == 1) {
-                        ((TestingActivity)mActivity).playNormalClockSound();
+                        ((LibraryCommunityTestingActivity)mActivity).playNormalClockSound();
                     }
                 } else {
                     if (second >= 0) {
                         if(soundClock == 1) {
-                            ((TestingActivity)mActivity).playEndClockSound();
+                            ((LibraryCommunityTestingActivity)mActivity).playEndClockSound();
                         }
                         tvTime.setTextColor(ContextCompat.getColor(mActivity, R.color.colorAppRed));
                     }

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import com.cunoraz.gifview.library.GifView;
 import com.solvolor.voca.BaseModel.TestingModel;
-import com.solvolor.voca.Controller.LearningActivity.TestingActivity.TestingActivity;
+import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityTestingActivity.LibraryCommunityTestingActivity;
 import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityLearningBaseFragment;
 import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityTestingActivity.LibraryCommunityTestingFragment.LibraryCommunityTestingFragment;
 import com.solvolor.voca.HelperFunctions.HelperClass.KeyboardHeightObserver;
@@ -31,7 +31,7 @@ import java.util.Random;
 
 /**
  * Writing question: shows the definition and image, the user types the word, and the parent
- * fragment judges it. A countdown shared through TestingActivity times the answer.
+ * fragment judges it. A countdown shared through LibraryCommunityTestingActivity times the answer.
  */
 public class LibraryCommunityTestingWritingTwoFragment extends LibraryCommunityLearningBaseFragment implements KeyboardHeightObserver {
     RelativeLayout rlQuestion, rlAnswer, rlHeader, rlCheck;
@@ -157,7 +157,7 @@ public class LibraryCommunityTestingWritingTwoFragment extends LibraryCommunityL
                 if (!userAnswer.isEmpty()) {
                     // Stop the shared timer before judging so ticks cannot change the clock during
                     // feedback.
-                    TestingActivity.clockTimer.cancel();
+                    LibraryCommunityTestingActivity.clockTimer.cancel();
 
                     // Passes the seconds still on the clock at the moment of checking.
                     testingFragment.checkAnswer(testingModel, edtAnswer.getText().toString(), edtAnswer, btnCheck, rlCheck, rlAnswer, time, second, imgUser, imageRandom, viewFlipper, imgRightSound);
@@ -228,15 +228,15 @@ public class LibraryCommunityTestingWritingTwoFragment extends LibraryCommunityL
     }
 
     private void updateCountDownTimer() {
-        // The timer is a static on TestingActivity, so a previous question's timer must stop
+        // The timer is a static on LibraryCommunityTestingActivity, so a previous question's timer must stop
         // first; only one runs at a time.
-        if (TestingActivity.clockTimer != null) {
-            TestingActivity.clockTimer.cancel();
+        if (LibraryCommunityTestingActivity.clockTimer != null) {
+            LibraryCommunityTestingActivity.clockTimer.cancel();
         }
 
         // Runs one second past the display range. For a test time of 15: (16 + 1) * 1000 = 17000
         // ms, enough ticks to reach 0.
-        TestingActivity.clockTimer = new CountDownTimer((time + delaySecond) * 1000, 1000) {
+        LibraryCommunityTestingActivity.clockTimer = new CountDownTimer((time + delaySecond) * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 second--;
 
@@ -246,19 +246,19 @@ public class LibraryCommunityTestingWritingTwoFragment extends LibraryCommunityL
 
                 if (second <= 0) {
                     // Cancelled on the tick that reaches 0, so onFinish does nothing.
-                    TestingActivity.clockTimer.cancel();
+                    LibraryCommunityTestingActivity.clockTimer.cancel();
                 }
 
                 // Normal tick sound above 5 seconds. From 5 down to 0, the end sound plays and the
-                // label turns red. Casting requires the host to be TestingActivity.
+                // label turns red. Casting requires the host to be LibraryCommunityTestingActivity.
                 if (second > 5) {
                     if (soundClock == 1) {
-                        ((TestingActivity) mActivity).playNormalClockSound();
+                        ((LibraryCommunityTestingActivity) mActivity).playNormalClockSound();
                     }
                 }
                 else if (second >= 0) {
                     if (soundClock == 1) {
-                        ((TestingActivity) mActivity).playEndClockSound();
+                        ((LibraryCommunityTestingActivity) mActivity).playEndClockSound();
                     }
 
                     tvTime.setTextColor(ContextCompat.getColor(mActivity, R.color.colorAppRed));

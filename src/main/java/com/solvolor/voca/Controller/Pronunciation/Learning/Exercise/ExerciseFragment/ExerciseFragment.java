@@ -27,7 +27,6 @@ import androidx.fragment.app.FragmentTransaction;
 import com.cunoraz.gifview.library.GifView;
 import com.solvolor.voca.BaseModel.Pronunciation.ExerciseModel;
 import com.solvolor.voca.BaseView.TextView.RangeSentenceTextView;
-import com.solvolor.voca.Controller.LearningActivity.TestingActivity.TestingActivity;
 import com.solvolor.voca.Controller.Pronunciation.Learning.Feedback.FeedbackActivity;
 import com.solvolor.voca.Controller.Pronunciation.PronunciationLearningBaseFragment;
 import com.solvolor.voca.HelperFunctions.Config;
@@ -873,9 +872,7 @@ public class ExerciseFragment extends PronunciationLearningBaseFragment {
             int id = mActivity.getResources().getIdentifier("person_animate_" + userNum, "mipmap", mActivity.getPackageName());
             gifView.setGifResource(id);
             gifView.play();
-            // The timer is stored in the static TestingActivity.clockTimer, replacing whatever
-            // timer that field held.
-            TestingActivity.clockTimer = new CountDownTimer(2000, 1000) {
+            new CountDownTimer(2000, 1000) {
                 @Override
                 public void onTick(long l) {
 
@@ -897,7 +894,7 @@ public class ExerciseFragment extends PronunciationLearningBaseFragment {
             int id = mActivity.getResources().getIdentifier("fail_animate_" + userNum, "mipmap", mActivity.getPackageName());
             gifView.setGifResource(id);
             gifView.play();
-            TestingActivity.clockTimer = new CountDownTimer(2000, 1000) {
+            new CountDownTimer(2000, 1000) {
                 @Override
                 public void onTick(long l) {
 

@@ -405,7 +405,7 @@ public class ResultDetailFragment extends PronunciationLearningBaseFragment {
                                                 resultUser += word1 + " - " + word2;
                                             }
 
-                                            if(j < listRightPair.length - 1){
+                                            if(j < listUserPair.length - 1){
                                                 resultUser +=  ", ";
                                             }
                                         }

@@ -1178,11 +1178,6 @@ public class TestingFragment extends PronunciationLearningBaseFragment {
                                                 mPlayerRight.start();
                                             }
                                         }
-
-                                        // Set mau cho box cau tra loi
-                                        rlCheckAnswer.setBackgroundResource(R.drawable.green_light_radius_15);
-                                        tvCheckAnswer.setBackgroundResource(R.drawable.green_lighter_radius_15);
-                                        tvCheckAnswer.setTextColor(ContextCompat.getColor(mActivity, R.color.colorAppGreen));
                                     } else {
                                         // Chay gif check wrong
                                         int animateId = mActivity.getResources().getIdentifier("fail_animate_" + personRandom, "mipmap", mActivity.getPackageName());
@@ -1209,11 +1204,6 @@ public class TestingFragment extends PronunciationLearningBaseFragment {
                                             }
                                         };
                                         timerPlay.start();
-
-                                        // Set mau do cho cau tra loi
-                                        rlCheckAnswer.setBackgroundResource(R.drawable.red_light_radius_15);
-                                        tvCheckAnswer.setBackgroundResource(R.drawable.red_lighter_radius_15);
-                                        tvCheckAnswer.setTextColor(ContextCompat.getColor(mActivity, R.color.colorAppRed));
                                     }
 
                                     // Xu ly ket qua

@@ -218,9 +218,9 @@ public class ExerciseFragmentType11 extends SentenceLearningBaseFragment {
                         Intent speechIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                         speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
                         String soundType = helperFunction.getDataString(mActivity, "sound_type");
-                        // An empty sound_type preference selects US English; any non-empty value
-                        // selects British English.
-                        if(soundType == "" || soundType.isEmpty())
+                        // An empty or "1" sound_type preference selects US English; "2" selects
+                        // British English.
+                        if(soundType == "" || soundType.isEmpty() || soundType.equals("1"))
                         {
                             speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
                         }

@@ -575,6 +575,7 @@ public class TestingFragment extends SentenceLearningBaseFragment {
                                     }
 
                                     if (is_right == 1) {
+                                        rightAnswerQuantity++;
                                         if (imgUser != null) {
                                             // Avatar gifs are looked up by name, with random
                                             // choosing the set. getIdentifier returns 0 when no
@@ -740,6 +741,7 @@ public class TestingFragment extends SentenceLearningBaseFragment {
                                     }
 
                                     if (is_right == 1) {
+                                        rightAnswerQuantity++;
                                         // A right answer plays the gif already set on imgUser
                                         // without switching its resource.
                                         imgUser.play();
@@ -894,6 +896,7 @@ public class TestingFragment extends SentenceLearningBaseFragment {
                                     }
 
                                     if (is_right == 1) {
+                                        rightAnswerQuantity++;
                                         imgUser.play();
 
                                         if (mPlayerRight != null && soundAnswer == 1)

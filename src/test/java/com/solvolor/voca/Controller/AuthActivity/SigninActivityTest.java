@@ -1,0 +1,49 @@
+package com.solvolor.voca.Controller.AuthActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.solvolor.voca.Controller.MainLayoutActivity.MainLayoutActivity;
+import com.solvolor.voca.HelperFunctions.HelperFunction;
+import com.solvolor.voca.R;
+import com.solvolor.voca.TestServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A2: sign in with email and password; the device and the server each refuse what they check. */
+@RunWith(RobolectricTestRunner.class)
+public class SigninActivityTest {
+    HelperFunction helper = new HelperFunction();
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+        SignedIn.startProviders();
+    }
+
+    private SigninActivity signin(String email, String password) {
+        SigninActivity activity = Robolectric.buildActivity(SigninActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.edtEmail)).setText(email);
+        ((EditText) activity.findViewById(R.id.edtPass)).setText(password);
+        activity.findViewById(R.id.btnSignin).performClick();
+        return activity;
+    }
+
+    @Test
+    public void signsInAndOpensMainScreen() {
+        SigninActivity activity = signin("demo@wordapp.example", "123456");
+        TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(MainLayoutActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("demo-token-1", helper.getDataString(activity, "login_token"));
+        assertEquals("1", helper.getDataString(activity, "login_status"));
+    }
+}

@@ -1,0 +1,56 @@
+package com.solvolor.voca.Controller.LibraryCommunityActivity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityFilterActivity.LibraryCommunityFilterResultActivity;
+import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityLearningActivity.LibraryCommunityLearningFinishActivity.LibraryCommunityLearningFinishActivity;
+import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityLearningActivity.LibraryCommunityLearningFlashcardActivity.LibraryCommunityLearningFlashcardActivity;
+import com.solvolor.voca.R;
+import com.solvolor.voca.TestServer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** C4: from a screened list, pick the flashcard mode and the unknown words, learn them, finish. */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryCommunityLearningTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Community.signIn(Community.TWO_LISTS);
+        Community.list("101").put("filter", new JSONObject("{'9001':'1','9002':'1','9003':'0','9004':'1'}"));
+    }
+
+    @Test
+    public void learnUnknownWordsWithFlashcards() throws Exception {
+        LibraryCommunityFilterResultActivity r = Community.open(LibraryCommunityFilterResultActivity.class, "101");
+        TestServer.waitFor(() -> "Travel words".equals(((TextView) r.findViewById(R.id.tvName)).getText().toString()));
+        r.findViewById(R.id.btnLearn).performClick();
+        Dialog method = Community.dialogAfter(null);
+        method.findViewById(R.id.btnFlashcard).performClick();
+        Dialog words = Community.dialogAfter(method);
+        // The unknown toggle starts on with nothing ticked: off, then on ticks the unknown words.
+        words.findViewById(R.id.rlUnknow).performClick();
+        words.findViewById(R.id.rlUnknow).performClick();
+        words.findViewById(R.id.btnLearn).performClick();
+        Intent learn = Community.next(r);
+        assertEquals(LibraryCommunityLearningFlashcardActivity.class.getName(), learn.getComponent().getClassName());
+        assertEquals("9003", learn.getStringExtra("list_word"));
+
+        LibraryCommunityLearningFlashcardActivity f = Robolectric.buildActivity(LibraryCommunityLearningFlashcardActivity.class, learn).setup().get();
+        TestServer.waitFor(() -> "/1".equals(((TextView) f.findViewById(R.id.tvTotal)).getText().toString()));
+        f.findViewById(R.id.btnNext).performClick();
+        Intent finish = Community.next(f);
+        assertEquals(LibraryCommunityLearningFinishActivity.class.getName(), finish.getComponent().getClassName());
+        assertEquals(4, finish.getIntExtra("learning_type", 0));
+        assertEquals("Travel words", finish.getStringExtra("product_name"));
+    }
+}

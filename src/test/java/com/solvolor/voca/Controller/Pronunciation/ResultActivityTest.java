@@ -1,0 +1,67 @@
+package com.solvolor.voca.Controller.Pronunciation;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.tabs.TabLayout;
+import com.solvolor.voca.Controller.Pronunciation.Learning.Result.ResultActivity;
+import com.solvolor.voca.Controller.Pronunciation.Learning.Result.ResultFragment.ResultDetailFragment;
+import com.solvolor.voca.Controller.Pronunciation.Learning.Result.ResultFragment.ResultOverviewFragment;
+import com.solvolor.voca.Controller.Pronunciation.Learning.Result.ResultFragment.ResultRankingFragment;
+import com.solvolor.voca.Controller.Pronunciation.Product.Learning.ProductLearningActivity;
+import com.solvolor.voca.R;
+import com.solvolor.voca.TestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.Store;
+
+/** P7: a test's result: the overview, each answer, the lesson's ranking; complete: goes back to the product. */
+@RunWith(RobolectricTestRunner.class)
+public class ResultActivityTest {
+
+    static View shown(ResultActivity a, Class<? extends Fragment> cls) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f) && f.getView() != null && f.getArguments() != null
+                    && f.getArguments().containsKey("js_info")) return f.getView();
+        }
+        return null;
+    }
+
+    @Test
+    public void overviewDetailRankingThenComplete() {
+        Store.User u = Pron.signIn();
+        Pron.learn(u);
+        Pron.takeTest(u, true, false);
+        ResultActivity a = Pron.start(ResultActivity.class, Pron.intent(ResultActivity.class,
+                "lesson_link", Pron.LESSON, "lesson_name", "", "product_link", Pron.PRODUCT).putExtra("is_test", 1));
+        TestServer.waitFor(() -> shown(a, ResultOverviewFragment.class) != null);
+        View overview = shown(a, ResultOverviewFragment.class);
+        assertEquals("1", ((TextView) overview.findViewById(R.id.tvFinish)).getText().toString());
+        assertEquals("1", ((TextView) overview.findViewById(R.id.tvNotFinish)).getText().toString());
+        assertEquals("50.0%", ((TextView) overview.findViewById(R.id.tvPercent)).getText().toString());
+
+        TabLayout tabs = a.findViewById(R.id.tabResult);
+        tabs.getTabAt(1).select();
+        TestServer.waitFor(() -> shown(a, ResultDetailFragment.class) != null);
+        ListView detail = (ListView) Pron.first(shown(a, ResultDetailFragment.class), ListView.class);
+        assertEquals(2, detail.getAdapter().getCount());
+
+        tabs.getTabAt(2).select();
+        TestServer.waitFor(() -> shown(a, ResultRankingFragment.class) != null);
+        assertEquals(u.fullName(), Pron.text(shown(a, ResultRankingFragment.class), u.fullName()).getText().toString());
+
+        Pron.link(a.findViewById(R.id.wvContent), "complete:");
+        Intent next = Pron.next(a);
+        assertEquals(ProductLearningActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Pron.PRODUCT, next.getStringExtra("product_link"));
+    }
+}
