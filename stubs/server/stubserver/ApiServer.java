@@ -93,8 +93,8 @@ public class ApiServer {
         FoundationApi.register(s, st);
         AccountApi.register(s, st);
         MainApi.register(s, st);
-        VocabularyApi.register(s, st);
         CommunityApi.register(s, st);
+        VocabularyApi.register(s, st);
         GrammarApi.register(s, st);
         SentenceApi.register(s, st);
         PronunciationApi.register(s, st);
@@ -168,7 +168,10 @@ public class ApiServer {
                 form(ex.getRequestURI().getRawQuery(), params);
                 form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
                 Req r = new Req(this, ex.getRequestMethod(), path, path.substring(key.length()), params);
-                JSONObject o = handlers.get(key).handle(r);
+                // A user flagged as a robot gets is_robot on everything but the captcha until it is solved.
+                Store.User flagged = r.user();
+                JSONObject o = flagged != null && flagged.robot && !path.startsWith("captcha")
+                        ? new JSONObject().put("status_code", 0).put("is_robot", 1) : handlers.get(key).handle(r);
                 if (o == null && r.rawBody != null) {
                     type = r.rawType;
                     body = r.rawBody;

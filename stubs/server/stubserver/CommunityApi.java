@@ -9,11 +9,12 @@ import java.util.List;
 
 /**
  * The backend's endpoints of the community vocabulary lists (issue 6): the user's own lists kept
- * in Store.User.data "community_lists" (a JSONArray of {id, name, words:[...]}, shared with
- * AccountApi's add-vocabulary-community and pin-word), their words from the seed dictionary
- * (seed/community.json), the screening answers, the generated test, its checked answers and the
- * test history. Per list the extra state sits in the list object itself: limit, delete_count,
- * filter {synset_id: "1"|"0"}, test {cards, answers}, history [...], fresh.
+ * in Store.User.data "community_lists" (a JSONArray of {id, name, limit, words:[...]}, made by
+ * AccountApi's add-vocabulary-community; a word entry is {synset_id, ...} or a bare synset id),
+ * their words from the seed dictionary (seed/community.json, or account.json's for words pinned
+ * there), the screening answers, the generated test, its checked answers and the test history.
+ * Per list the extra state sits in the list object itself: delete_count, filter {synset_id:
+ * "1"|"0"}, test {cards, answers {position: right}}, history [...], fresh.
  */
 public class CommunityApi {
     static final String LISTS = "community_lists";
@@ -22,7 +23,6 @@ public class CommunityApi {
         final JSONObject seed;
         try {
             seed = st.seed("community");
-            seedLists(st, seed);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -280,10 +280,11 @@ public class CommunityApi {
                 }
                 int ra = 1 + i % 4;
                 others.add(ra - 1, w.getString("lemma"));
-                JSONObject g = card(w, 1, seed.getInt("test_time_guess")).put("ra", ra).put("hide_answer", others.get(3));
+                // The card kinds go round: guess 1, 2, … 10 and writing 5, 4, … 1.
+                JSONObject g = card(w, 1 + i % 10, seed.getInt("test_time_guess")).put("ra", ra).put("hide_answer", others.get(3));
                 for (int q = 0; q < 4; q++) g.put("question_" + (q + 1), others.get(q));
                 guess.put(g);
-                write.put(card(w, 1, seed.getInt("test_time_write")).put("ra", w.getString("lemma")));
+                write.put(card(w, 5 - i % 5, seed.getInt("test_time_write")).put("ra", w.getString("lemma")));
             }
             for (int i = 0; i < guess.length(); i++) cards.put(new JSONObject().put("type", "guess").put("synset_id", guess.getJSONObject(i).getString("definition_id")).put("ra", guess.getJSONObject(i).getInt("ra")));
             for (int i = 0; i < write.length(); i++) cards.put(new JSONObject().put("type", "write").put("synset_id", write.getJSONObject(i).getString("definition_id")).put("ra", write.getJSONObject(i).getString("ra")));
@@ -294,25 +295,7 @@ public class CommunityApi {
                     .put("guess", guess).put("write", write);
         });
 
-        s.on("vocabulary/check-answer", r -> {
-            Store.User u = r.user();
-            JSONObject l = u == null ? null : find(u, r.p("topic_id"));
-            JSONObject test = l == null ? null : l.optJSONObject("test");
-            int pos = r.pInt("card_position", 0);
-            if (test == null || pos < 1 || pos > test.getJSONArray("cards").length()) return both(ApiServer.fail("no such card"));
-            JSONObject card = test.getJSONArray("cards").getJSONObject(pos - 1);
-            boolean right;
-            JSONObject o = both(ApiServer.ok());
-            if (card.getString("type").equals("guess")) {
-                right = r.pInt("answer", 0) == card.getInt("ra");
-                o.put("right_answer", card.getInt("ra"));
-            } else {
-                right = letters(r.p("answer")).equals(letters(card.getString("ra")));
-                o.put("right_answer", card.getString("ra"));
-            }
-            test.getJSONObject("answers").put(String.valueOf(pos), right);
-            return o.put("is_right", right ? 1 : 0);
-        });
+        s.on("vocabulary/check-answer", CommunityApi::checkAnswer);
 
         s.on("vocabulary/testing-community", r -> {
             JSONObject l = list(r);
@@ -361,26 +344,24 @@ public class CommunityApi {
         });
     }
 
-    /** Gives the seeded users their seeded lists, unless they already hold lists. */
-    static void seedLists(Store st, JSONObject seed) throws JSONException {
-        JSONObject lists = seed.getJSONObject("lists");
-        for (java.util.Iterator<String> it = lists.keys(); it.hasNext(); ) {
-            String id = it.next();
-            Store.User u = st.byId(id);
-            if (u == null || u.data.get(LISTS) instanceof JSONArray) continue;
-            JSONArray a = new JSONArray();
-            JSONArray src = lists.getJSONArray(id);
-            for (int i = 0; i < src.length(); i++) {
-                JSONObject l = new JSONObject(src.getJSONObject(i).toString());
-                JSONArray ws = new JSONArray();
-                for (int k = 0; k < l.getJSONArray("words").length(); k++) {
-                    JSONObject w = seedWord(seed, l.getJSONArray("words").getString(k));
-                    ws.put(new JSONObject().put("word_id", w.getString("word_id")).put("synset_id", w.getString("synset_id")));
-                }
-                a.put(l.put("words", ws));
-            }
-            u.data.put(LISTS, a);
+    static JSONObject checkAnswer(ApiServer.Req r) throws Exception {
+        Store.User u = r.user();
+        JSONObject l = u == null ? null : find(u, r.p("topic_id"));
+        JSONObject test = l == null ? null : l.optJSONObject("test");
+        int pos = r.pInt("card_position", 0);
+        if (test == null || pos < 1 || pos > test.getJSONArray("cards").length()) return both(ApiServer.fail("no such card"));
+        JSONObject card = test.getJSONArray("cards").getJSONObject(pos - 1);
+        boolean right;
+        JSONObject o = both(ApiServer.ok());
+        if (card.getString("type").equals("guess")) {
+            right = r.pInt("answer", 0) == card.getInt("ra");
+            o.put("right_answer", card.getInt("ra"));
+        } else {
+            right = letters(r.p("answer")).equals(letters(card.getString("ra")));
+            o.put("right_answer", card.getString("ra"));
         }
+        test.getJSONObject("answers").put(String.valueOf(pos), right);
+        return o.put("is_right", right ? 1 : 0);
     }
 
     static JSONObject both(JSONObject o) throws JSONException {
@@ -442,9 +423,10 @@ public class CommunityApi {
     }
 
     /** A list word with the fields the app reads (W), from the seed; an entry the seed lacks keeps its own fields. */
-    static JSONObject word(Store st, JSONObject seed, Object entry) throws JSONException {
+    static JSONObject word(Store st, JSONObject seed, Object entry) throws Exception {
         JSONObject w = seedWord(seed, synset(entry));
         JSONObject own = entry instanceof JSONObject ? (JSONObject) entry : new JSONObject();
+        if (w == null) w = accountWord(st, synset(entry));
         if (w == null) w = own;
         String lemma = w.optString("lemma", own.optString("lemma"));
         return new JSONObject().put("lemma", lemma).put("pos", w.optString("pos"))
@@ -454,6 +436,19 @@ public class CommunityApi {
                 .put("definition_en", w.optString("definition_en")).put("sample_en", w.optString("sample_en"))
                 .put("sample_vi", w.optString("sample_vi")).put("sample_sound_url", "")
                 .put("word_id", w.optString("word_id", own.optString("word_id"))).put("synset_id", synset(entry));
+    }
+
+    /** A word pinned through AccountApi from the account seed's dictionary {word, definition, en, vi}, in W's names. */
+    static JSONObject accountWord(Store st, String synsetId) throws Exception {
+        JSONArray dict = st.seed("account").optJSONArray("dictionary");
+        for (int i = 0; dict != null && i < dict.length(); i++) {
+            JSONObject d = dict.getJSONObject(i);
+            if (d.optString("definition").equals(synsetId)) {
+                return new JSONObject().put("lemma", d.optString("en")).put("definition_vi", d.optString("vi"))
+                        .put("word_id", d.optString("word")).put("synset_id", synsetId);
+            }
+        }
+        return null;
     }
 
     static JSONObject topic(JSONObject l, JSONObject seed) throws JSONException {
@@ -486,8 +481,9 @@ public class CommunityApi {
                 .put("definition_vi", w.getString("definition_vi")).put("definition_en", w.getString("definition_en"))
                 .put("question", w.getString("definition_en")).put("sample_content", w.getString("sample_en"))
                 .put("sample_vi", w.getString("sample_vi"))
-                .put("sample_blank", w.getString("sample_en").replaceAll("(?i)" + java.util.regex.Pattern.quote(lemma), "____"))
-                .put("hint", lemma.charAt(0) + "_".repeat(lemma.length() - 1)).put("test_time", seconds);
+                .put("sample_blank", lemma.isEmpty() ? w.getString("sample_en")
+                        : w.getString("sample_en").replaceAll("(?i)" + java.util.regex.Pattern.quote(lemma), "____"))
+                .put("hint", lemma.isEmpty() ? "" : lemma.charAt(0) + "_".repeat(lemma.length() - 1)).put("test_time", seconds);
     }
 
     /** Letters and digits only, ignoring case: how a written answer is compared. */

@@ -13,8 +13,9 @@ import java.util.Map;
 
 /**
  * The backend's endpoints of the main screen, course pages and reminders (issue 4): remind,
- * remind-lesson, vocabulary/vocabulary-set-details, vocabulary/add-vocabulary,
- * vocabulary/choose-learn-words (also with the study-path params) and grammar/product-learning.
+ * remind-lesson, vocabulary/vocabulary-set-details and vocabulary/add-vocabulary. The study-path
+ * word picker's vocabulary/choose-learn-words and the library's grammar/product-learning are
+ * VocabularyApi's and GrammarApi's.
  * Each user's tested lessons, vocabulary sets in progress and topic tests start from
  * seed/main.json. A lesson's rank (1-5) comes from its remembered share; it is due for review
  * (is_review 1) once 2^(rank-1) days have passed since its test. The due lessons are kept under
@@ -36,6 +37,8 @@ public class MainApi {
                     }
                 }
                 u.data.put("main.lessons", lessons);
+                // the lessons the user has learnt, which personal counts as lesson_quantity
+                u.data.put("lessons", lessons);
                 Map<String, Long> sets = new LinkedHashMap<>();
                 for (JSONObject o : list(seed.getJSONArray("learning"))) {
                     if (o.getString("user_id").equals(u.id)) sets.put(o.getString("topicid"), now - o.getInt("days_ago") * DAY);
@@ -163,47 +166,6 @@ public class MainApi {
             List<JSONObject> children = children(st, id);
             if (!children.isEmpty()) o.put("firstTopicId", children.get(0).getString("id"));
             return o;
-        });
-
-        // vocabulary/choose-learn-words {user_id, login_token, topic_id, sound_type} or, from a
-        // study path, {course_link, part_link, system_type}: the topic's words (topicData), and
-        // those the user has not yet remembered (list_unknow)
-        s.on("vocabulary/choose-learn-words", r -> {
-            Store.User u = r.user();
-            if (u == null) return ApiServer.fail(EXPIRED);
-            JSONObject topic = null;
-            for (JSONObject t : list(st.seed("vocabulary").getJSONArray("topics"))) {
-                if (!r.p("topic_id").isEmpty() ? t.getString("id").equals(r.p("topic_id"))
-                        : t.optString("part_link").equals(r.p("part_link")) || t.optString("part_link").equals(r.p("course_link") + "-" + r.p("part_link"))) {
-                    topic = t;
-                }
-            }
-            if (topic == null) return ApiServer.fail("Không tìm thấy bài học.");
-            JSONArray words = new JSONArray(), unknown = new JSONArray();
-            Object known = u.data.get("vocabulary.known_words");
-            for (JSONObject w : list(topic.getJSONArray("words"))) {
-                JSONObject o = new JSONObject()
-                        .put("lemma", w.getString("word"))
-                        .put("pos", w.optString("word_type"))
-                        .put("pronounce", w.optString("pronounce"))
-                        .put("synset_id", w.getString("synset_id"))
-                        .put("word_id", w.getString("word_id"))
-                        .put("url_sound", st.abs("api/sound/" + w.getString("word_id") + "-" + r.p("sound_type") + ".mp3"));
-                words.put(o);
-                if (!(known instanceof java.util.Collection && ((java.util.Collection<?>) known).contains(w.getString("word_id")))) unknown.put(o);
-            }
-            return ApiServer.ok().put("topicData", words.toString()).put("list_unknow", unknown.toString());
-        });
-
-        // grammar/product-learning {user_id, login_token, product_link}: the product's first lesson
-        s.on("grammar/product-learning", r -> {
-            if (r.user() == null) return ApiServer.fail(EXPIRED);
-            for (JSONObject p : list(st.seed("grammar").getJSONArray("products"))) {
-                if (p.getString("link").equals(r.p("product_link")) && p.getJSONArray("lessons").length() > 0) {
-                    return ApiServer.ok().put("lesson_link", p.getJSONArray("lessons").getJSONObject(0).getString("link"));
-                }
-            }
-            return ApiServer.fail("Không tìm thấy khóa học.");
         });
     }
 

@@ -14,6 +14,8 @@ import java.util.List;
  * Lesson status, as the app reads it: 1 locked, 2 open, 3 introduced, 4 theory seen, 5 practising,
  * 6 practised (ready for the test), 8 test begun, 7 test passed with no miss, 9 test done with misses.
  * The theory and sound-chart replies spell the IPA key "pronnounce", as the app reads it there.
+ * Items of types 9, 11 and 13 are not served: the app's fragments for them only show a layout
+ * (no answer, no clock), so a test holding one could never be answered or ended.
  */
 public class PronunciationApi {
     static void register(ApiServer s, Store st) {

@@ -366,12 +366,15 @@ public class SentenceApi {
             List<Integer> items = new ArrayList<>();
             JSONArray a = lesson.getJSONArray("exercise");
             JSONObject first = null;
-            for (int i = 0; i < a.length(); i++) {
-                JSONObject it = a.getJSONObject(i);
-                if (set > 0 && it.getInt("set") != set) continue;
-                if (!speaking && it.getInt("type") == 11) continue;
-                if (first == null) first = it;
-                items.add(it.getInt("id"));
+            for (int pass = 0; pass < 2 && items.isEmpty(); pass++) {
+                // a lesson without items of the chosen set gives all of its items
+                for (int i = 0; i < a.length(); i++) {
+                    JSONObject it = a.getJSONObject(i);
+                    if (pass == 0 && set > 0 && it.getInt("set") != set) continue;
+                    if (!speaking && it.getInt("type") == 11) continue;
+                    if (first == null) first = it;
+                    items.add(it.getInt("id"));
+                }
             }
             p.session.put(lesson.getString("link"), items);
             p.tries.put(lesson.getString("link"), new HashMap<>());

@@ -30,8 +30,9 @@ public final class TestServer {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("voca.api", server.baseUrl());
         }
+        // a test class with its own @Config runs in another sandbox, with its own server: point the app at this one
+        System.setProperty("voca.api", server.baseUrl());
         return server;
     }
 

@@ -120,6 +120,8 @@ public class UserProductAdapter extends ArrayAdapter<CommunityProductModel> {
             viewHolder.rlProgressBg.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
+                    // Sized once: setting the bar's params lays out again, which would call this without end.
+                    viewHolder.rlProgressBg.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     int width = viewHolder.rlProgressBg.getMeasuredWidth();
                     int height = viewHolder.rlProgressBg.getMeasuredHeight();
 
@@ -144,6 +146,8 @@ public class UserProductAdapter extends ArrayAdapter<CommunityProductModel> {
             viewHolder.rlProgressBg.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
+                    // Sized once: setting the bar's params lays out again, which would call this without end.
+                    viewHolder.rlProgressBg.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     int width = viewHolder.rlProgressBg.getMeasuredWidth();
                     int height = viewHolder.rlProgressBg.getMeasuredHeight();
 

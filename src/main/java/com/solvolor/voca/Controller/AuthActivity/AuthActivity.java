@@ -458,8 +458,6 @@ public class AuthActivity extends BaseActivity implements GoogleApiClient.OnConn
 
                         if (object.has("current_time"))
                             helperFunction.storeDataString(activity, "current_time", object.getString("current_time"));
-                        else
-                            helperFunction.storeDataString(activity, "", object.getString("current_time"));
 
                         int versionCode = 0;
                         if(object.has("versionCodeAndroid"))

@@ -15,6 +15,7 @@ import com.solvolor.voca.Controller.PremiumActivity.PartnershipActivity;
 import com.solvolor.voca.Controller.PremiumActivity.PremiumActivity;
 import com.solvolor.voca.Controller.PremiumActivity.ScholarshipActivity;
 import com.solvolor.voca.Controller.PremiumActivity.TeachershipActivity;
+import com.solvolor.voca.Controller.MainLayoutActivity.MainLayoutActivity;
 import com.solvolor.voca.R;
 import com.google.android.material.tabs.TabLayout;
 
@@ -118,9 +119,10 @@ public class EventActivity extends BaseActivity {
                     startActivity(i, animation);
                 } else if (url.contains("store-page:")) {
                     // Mở tab cửa hàng
-                    TabLayout tabProfile = findViewById(R.id.tabLayout);
-                    // Index 2 is the third tab of the layout's tabLayout.
-                    tabProfile.getTabAt(2).select();
+                    // The store is the main screen's tab 3 (PackageFragment, as MainCourseFragment's
+                    // store-page: selects); this page closes onto it.
+                    MainLayoutActivity.tabLayout.getTabAt(3).select();
+                    finish();
                 } else if (url.contains("event")) {
                     // Mở trang chi tiết sự kiện
                     Intent i = new Intent(EventActivity.this, EventDetailActivity.class);

@@ -1053,9 +1053,10 @@ public class MainLayoutActivity extends BaseActivity implements Observer {
     protected void onResume() {
         super.onResume();
 
-        // A stored "cefr" value, compared without case, forces the library tab each time the
-        // screen resumes.
+        // A stored "cefr" value, compared without case, forces the library tab once when the
+        // screen resumes: the flag is one-shot and cleared here.
         if (helperFunction.getDataString(this, "cefr").equalsIgnoreCase("cefr")){
+            helperFunction.storeDataString(this, "cefr", "");
             if (tabLayout != null){
                 tabLayout.getTabAt(0).select();
             }

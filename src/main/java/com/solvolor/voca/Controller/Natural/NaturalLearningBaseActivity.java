@@ -51,11 +51,11 @@ public class NaturalLearningBaseActivity extends BaseActivity {
     protected String lessonName = "";
 
     /**
-     * State of the "all" switch in the word-choice dialog. It lives on the activity, not the
-     * dialog, so reopening the dialog keeps the last value while the switch image starts from the
-     * layout's default.
+     * State of the "all" switch in the word-choice dialog. It starts off, as every word starts
+     * unchecked. It lives on the activity, not the dialog, so reopening the dialog keeps the last
+     * value while the switch image starts from the layout's default.
      */
-    boolean isAllOn = true;
+    boolean isAllOn = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -501,7 +501,7 @@ public class SettingAccountActivity extends BaseActivity implements Observer{
                 Toast.makeText(this, getResources().getString(R.string.password_limit_length), Toast.LENGTH_SHORT).show();
                 return false;
             }
-            else if(!edtPass.getText().toString().equalsIgnoreCase(edtPassConfirm.getText().toString())){
+            else if(!edtPass.getText().toString().equals(edtPassConfirm.getText().toString())){
                 Toast.makeText(this, getResources().getString(R.string.password_sample_confirm), Toast.LENGTH_SHORT).show();
                 return false;
             }

@@ -13,6 +13,7 @@ import com.solvolor.voca.Controller.PremiumActivity.PartnershipActivity;
 import com.solvolor.voca.Controller.PremiumActivity.PremiumActivity;
 import com.solvolor.voca.Controller.PremiumActivity.ScholarshipActivity;
 import com.solvolor.voca.Controller.PremiumActivity.TeachershipActivity;
+import com.solvolor.voca.Controller.MainLayoutActivity.MainLayoutActivity;
 import com.solvolor.voca.R;
 import com.google.android.material.tabs.TabLayout;
 
@@ -100,9 +101,10 @@ public class StreakActivity extends BaseActivity {
                     Bundle options = ActivityOptions.makeCustomAnimation(getApplicationContext(), R.anim.anim_zoom_in, R.anim.anim_static).toBundle();
                     startActivity(intent, options);
                 } else if (url.contains("store-page:")) {
-                    TabLayout tabHome = (TabLayout) findViewById(R.id.tabLayout);
-                    // requireNonNull throws if the layout has no third tab (index 2).
-                    Objects.requireNonNull(tabHome.getTabAt(2)).select();
+                    // The store is the main screen's tab 3 (PackageFragment, as MainCourseFragment's
+                    // store-page: selects); this page closes onto it.
+                    Objects.requireNonNull(MainLayoutActivity.tabLayout.getTabAt(3)).select();
+                    finish();
                 }
 
                 return true;

@@ -13,6 +13,7 @@ import com.solvolor.voca.Controller.PremiumActivity.PartnershipActivity;
 import com.solvolor.voca.Controller.PremiumActivity.PremiumActivity;
 import com.solvolor.voca.Controller.PremiumActivity.ScholarshipActivity;
 import com.solvolor.voca.Controller.PremiumActivity.TeachershipActivity;
+import com.solvolor.voca.Controller.MainLayoutActivity.MainLayoutActivity;
 import com.solvolor.voca.R;
 import com.google.android.material.tabs.TabLayout;
 
@@ -103,10 +104,10 @@ public class XPActivity extends BaseActivity {
                     startActivity(intent, bundle);
                 }
                 else if(eventURL.contains("store-page:")){
-                    TabLayout tabLayout =  findViewById(R.id.tabLayout);
-                    // The tab layout is looked up in this activity's own layout, and the tab at
-                    // index 2 is selected.
-                    tabLayout.getTabAt(2).select();
+                    // The store is the main screen's tab 3 (PackageFragment, as MainCourseFragment's
+                    // store-page: selects); this page closes onto it.
+                    MainLayoutActivity.tabLayout.getTabAt(3).select();
+                    finish();
                 }
 
                 // URLs that match no command, including ordinary links, end here too and are

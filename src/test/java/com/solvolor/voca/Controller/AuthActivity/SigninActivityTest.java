@@ -46,4 +46,30 @@ public class SigninActivityTest {
         assertEquals("demo-token-1", helper.getDataString(activity, "login_token"));
         assertEquals("1", helper.getDataString(activity, "login_status"));
     }
+
+    private String emailMessage(SigninActivity activity) {
+        TextView tv = activity.findViewById(R.id.tvEmailMsg);
+        return tv.getVisibility() == View.VISIBLE ? tv.getText().toString() : "";
+    }
+
+    @Test
+    public void deviceRefusesBadEmailAndShortPassword() {
+        SigninActivity activity = signin("demo.wordapp.example", "123456");
+        assertEquals(activity.getString(R.string.email_invalid), emailMessage(activity));
+        activity = signin("demo@wordapp.example", "12");
+        assertEquals(activity.getString(R.string.password_minimum), ((TextView) activity.findViewById(R.id.tvPassMsg)).getText().toString());
+        TestServer.advance(200);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void serverRefusesWrongPasswordAndUnknownEmail() {
+        SigninActivity wrong = signin("demo@wordapp.example", "654321");
+        TestServer.waitFor(() -> !emailMessage(wrong).isEmpty());
+        assertEquals("Mật khẩu không đúng.", emailMessage(wrong));
+        SigninActivity unknown = signin("nobody@wordapp.example", "123456");
+        TestServer.waitFor(() -> !emailMessage(unknown).isEmpty());
+        assertEquals("Email chưa được đăng ký.", emailMessage(unknown));
+        assertNull(shadowOf(unknown).getNextStartedActivity());
+    }
 }

@@ -117,6 +117,15 @@ final class Grammar {
         return shadowOf(a).getNextStartedActivity();
     }
 
+    /** Like next, letting the screen's timers run meanwhile. */
+    static Intent nextAfterTimers(Activity a) {
+        TestServer.waitFor(() -> {
+            TestServer.advance(200);
+            return shadowOf(a).peekNextStartedActivity() != null;
+        });
+        return shadowOf(a).getNextStartedActivity();
+    }
+
     /** Hands the page's link to the screen's WebViewClient, as the page would. */
     static boolean link(WebView wv, String url) {
         return shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, new WebResourceRequest() {

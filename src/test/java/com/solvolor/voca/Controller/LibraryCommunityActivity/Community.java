@@ -9,6 +9,12 @@ import android.content.Intent;
 import com.solvolor.voca.HelperFunctions.HelperFunction;
 import com.solvolor.voca.TestServer;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -37,6 +43,20 @@ final class Community {
     /** Two lists: "Travel words" (101, full at 4 words) and "Kitchen" (102, 2 of 6). */
     static final String TWO_LISTS = "[{id:'101',name:'Travel words',limit:4,words:['9001','9002','9003','9004']},"
             + "{id:'102',name:'Kitchen',limit:6,words:['9101','9102']}]";
+
+    /** Posts a form to the server replacement as the demo user, as the app does, and reads the JSON answer. */
+    static JSONObject post(String path, String... params) throws Exception {
+        StringBuilder body = new StringBuilder("user_id=1&login_token=demo-token-1");
+        for (int i = 0; i < params.length; i += 2) {
+            body.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "api/" + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
 
     static JSONObject list(String id) throws Exception {
         JSONArray a = (JSONArray) server.store.byId("1").data.get("community_lists");

@@ -47,6 +47,7 @@ public class LibraryCommunityDetailActivityTest {
         remove.findViewById(R.id.btnRemove).performClick();
         TestServer.waitFor(() -> Community.list("102").getJSONArray("words").length() == 2);
         assertEquals(1, Community.list("102").getInt("delete_count"));
+        assertEquals(2, LibraryCommunityDetailActivity.wordQuantity);
         assertEquals(2, words.getAdapter().getCount());
     }
 }

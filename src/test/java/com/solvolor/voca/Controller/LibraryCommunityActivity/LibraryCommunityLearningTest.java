@@ -2,13 +2,19 @@ package com.solvolor.voca.Controller.LibraryCommunityActivity;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.speech.SpeechRecognizer;
 import android.widget.TextView;
 
 import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityFilterActivity.LibraryCommunityFilterResultActivity;
 import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityLearningActivity.LibraryCommunityLearningFinishActivity.LibraryCommunityLearningFinishActivity;
 import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityLearningActivity.LibraryCommunityLearningFlashcardActivity.LibraryCommunityLearningFlashcardActivity;
+import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityLearningActivity.LibraryCommunityLearningSpeakingActivity.LibraryCommunityLearningSpeakingActivity;
 import com.solvolor.voca.R;
 import com.solvolor.voca.TestServer;
 
@@ -18,6 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+
+import java.util.ArrayList;
 
 /** C4: from a screened list, pick the flashcard mode and the unknown words, learn them, finish. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +62,25 @@ public class LibraryCommunityLearningTest {
         assertEquals(LibraryCommunityLearningFinishActivity.class.getName(), finish.getComponent().getClassName());
         assertEquals(4, finish.getIntExtra("learning_type", 0));
         assertEquals("Travel words", finish.getStringExtra("product_name"));
+    }
+
+    /** The speaking mode's last card leads to the finish screen as speaking (it said guess). */
+    @Test
+    public void speakingFinishesAsSpeaking() throws Exception {
+        Intent it = Community.product(LibraryCommunityLearningSpeakingActivity.class, "101").putExtra("list_word", "9001");
+        LibraryCommunityLearningSpeakingActivity a = Robolectric.buildActivity(LibraryCommunityLearningSpeakingActivity.class, it).setup().get();
+        TestServer.waitFor(() -> a.findViewById(R.id.rlMic) != null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        a.findViewById(R.id.rlMic).performClick();
+        Bundle results = new Bundle();
+        ArrayList<String> phrases = new ArrayList<>();
+        phrases.add("Airport");
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, phrases);
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+        TestServer.advance(2000);
+        a.findViewById(R.id.btnNext).performClick();
+        Intent finish = Community.next(a);
+        assertEquals(LibraryCommunityLearningFinishActivity.class.getName(), finish.getComponent().getClassName());
+        assertEquals(3, finish.getIntExtra("learning_type", 0));
     }
 }

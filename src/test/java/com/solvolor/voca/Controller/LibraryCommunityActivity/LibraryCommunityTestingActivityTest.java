@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** C5: a list's test, card by card, and its result. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryCommunityTestingActivityTest {
@@ -30,14 +34,23 @@ public class LibraryCommunityTestingActivityTest {
         Community.list("101").put("filter", new JSONObject("{'9001':'1','9002':'1','9003':'0','9004':'1'}"));
     }
 
-    /** Waits for the next card (a view with the id that is not the previous card's). */
+    /** Waits for the next card's live view with the id (the card before has left) and returns it. */
     private View card(LibraryCommunityTestingActivity a, int id, View previous) {
+        List<View> found = new ArrayList<>();
         TestServer.waitFor(() -> {
             TestServer.advance(500);
-            View v = a.findViewById(id);
-            return v != null && v != previous && v.isShown();
+            found.clear();
+            collect(a.getWindow().getDecorView(), id, found);
+            return found.size() == 1 && found.get(0) != previous && found.get(0).isEnabled();
         });
-        return a.findViewById(id);
+        return found.get(0);
+    }
+
+    private static void collect(View v, int id, List<View> found) {
+        if (v.getId() == id) found.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, found);
+        }
     }
 
     @Test
@@ -56,14 +69,17 @@ public class LibraryCommunityTestingActivityTest {
                 previous = card(a, choices[c.getInt("ra") - 1], previous);
                 previous.performClick();
             } else {
-                previous = card(a, R.id.edtAnswer, previous);
+                previous = card(a, R.id.btnCheck, previous);
                 // Every word right except "ticket", misspelt on its writing card.
-                ((EditText) previous).setText(c.getString("ra").equals("ticket") ? "tiket" : c.getString("ra").toUpperCase());
-                a.findViewById(R.id.btnCheck).performClick();
+                ((EditText) ((View) previous.getParent()).findViewById(R.id.edtAnswer))
+                        .setText(c.getString("ra").equals("ticket") ? "tiket" : c.getString("ra").toUpperCase());
+                previous.performClick();
             }
             int answered = i + 1;
             TestServer.waitFor(() -> Community.list("101").getJSONObject("test").getJSONObject("answers").length() == answered);
         }
+        // The last card's result shows for four seconds, then the answers go to the server.
+        TestServer.advance(4000);
         Intent result = Community.next(a);
         assertEquals(LibraryCommunityTestingResultActivity.class.getName(), result.getComponent().getClassName());
 

@@ -99,6 +99,24 @@ public final class NaturalTestSupport {
         post(u, "natural-english/testing", "lesson_link", lesson, "lesson_step", "1");
     }
 
+    /** Takes the user's listening test of the first lesson through the server, answering every question right but the one of that id. */
+    public static void passListeningTest(Store.User u, int wrongId) throws Exception {
+        Map<Integer, String> right = new java.util.HashMap<>();
+        right.put(201, "The menu.");
+        right.put(202, "The waiter.");
+        right.put(203, "A cup of tea.");
+        right.put(204, "The bill.");
+        right.put(205, "Can I see the menu");
+        JSONObject q = new JSONObject(post(u, "natural-english/get-testing", "lesson_link", "at-the-cafe", "lesson_step", "2").getString("testing_data"));
+        while (true) {
+            JSONObject o = post(u, "natural-english/check-answer", "lesson_link", "at-the-cafe", "lesson_step", "1",
+                    "testing_token", q.getString("token"), "user_answer", q.getInt("id") == wrongId ? "No idea." : right.get(q.getInt("id")), "time", "4");
+            if (o.getString("testing_data").equals("[]")) break;
+            q = new JSONObject(o.getString("testing_data"));
+        }
+        post(u, "natural-english/testing", "lesson_link", "at-the-cafe", "lesson_step", "2");
+    }
+
     /** The 1-based place of a word among a question's options. */
     public static int option(JSONObject q, String word) throws Exception {
         org.json.JSONArray options = new org.json.JSONArray(q.getString("answer"));

@@ -1,16 +1,21 @@
 package com.solvolor.voca.Controller.Pronunciation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.speech.SpeechRecognizer;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.solvolor.voca.Controller.LearningActivity.TestingActivity.TestingActivity;
 import com.solvolor.voca.Controller.Pronunciation.Learning.Exercise.ExerciseActivity;
 import com.solvolor.voca.Controller.Pronunciation.Learning.Exercise.ExerciseFinishActivity;
+import com.solvolor.voca.Controller.Pronunciation.Learning.Exercise.ExerciseTheoryActivity;
 import com.solvolor.voca.R;
 import com.solvolor.voca.TestServer;
 
@@ -26,7 +31,7 @@ import java.util.ArrayList;
 
 import stubserver.Store;
 
-/** P5: practising, checked on the device: a heard word chosen, a word spoken, then the end. */
+/** P5: practising, checked on the device: the summary, a heard word chosen, a word spoken, then the end. */
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseActivityTest {
 
@@ -43,6 +48,15 @@ public class ExerciseActivityTest {
                 "lesson_link", Pron.LESSON, "lesson_name", "", "product_link", Pron.PRODUCT));
         TestServer.waitFor(() -> Pron.option(a, "ship") != null);
 
+        // The lesson's summary with its video, and back.
+        a.findViewById(R.id.rlStory).performClick();
+        Intent story = Pron.next(a);
+        assertEquals("yt-ee-i", story.getStringExtra("video_id"));
+        ExerciseTheoryActivity summary = Pron.start(ExerciseTheoryActivity.class, story);
+        assertTrue(shadowOf((WebView) summary.findViewById(R.id.wvContent)).getLastLoadDataWithBaseURL().data.contains("/iː/ is long"));
+        summary.findViewById(R.id.btnContinue).performClick();
+        assertTrue(summary.isFinishing());
+
         // Item 1 (type 1): the heard word; a wrong pick leaves one option, so the item ends.
         Pron.option(a, "sheep").performClick();
         TestServer.advance(2000);
@@ -55,6 +69,7 @@ public class ExerciseActivityTest {
             return "2".contentEquals(tvCurrent.getText());
         });
         TestServer.waitFor(() -> a.findViewById(R.id.rlMic) != null);
+        TestingActivity.clockTimer = null;
         a.findViewById(R.id.rlMic).performClick();
         Bundle results = new Bundle();
         ArrayList<String> phrases = new ArrayList<>();
@@ -64,6 +79,8 @@ public class ExerciseActivityTest {
         recognizer.triggerOnResults(results);
         TestServer.advance(2000);
         assertEquals(View.VISIBLE, a.findViewById(R.id.rlBottom).getVisibility());
+        // The practice keeps its own clocks; the vocabulary test's shared clock is left alone.
+        assertNull(TestingActivity.clockTimer);
 
         a.findViewById(R.id.btnNext).performClick();
         Intent end = Pron.next(a);

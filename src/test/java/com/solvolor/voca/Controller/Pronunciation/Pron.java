@@ -83,9 +83,9 @@ final class Pron {
     static void takeTest(Store.User u, boolean firstRight, boolean secondRight) {
         post(u, "pronunciation/learning/testing/list/" + LESSON, "lesson_link", LESSON);
         post(u, "pronunciation/learning/testing/check/" + LESSON, "lesson_link", LESSON,
-                "token", LESSON + "-x-0", "user_answer", firstRight ? "2" : "1", "time", "10");
+                "token", LESSON + "-x-0", "user_answer", firstRight ? "1_0_1" : "1_1_0", "time", "12");
         post(u, "pronunciation/learning/testing/check/" + LESSON, "lesson_link", LESSON,
-                "token", LESSON + "-x-1", "user_answer", secondRight ? "1_0_1" : "1_1_0", "time", "12");
+                "token", LESSON + "-x-1", "user_answer", secondRight ? "2" : "1", "time", "10");
         post(u, "pronunciation/learning/testing/edit/" + LESSON, "lesson_link", LESSON);
     }
 

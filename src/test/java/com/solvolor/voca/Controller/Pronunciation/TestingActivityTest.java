@@ -50,19 +50,19 @@ public class TestingActivityTest {
         TestServer.waitFor(() -> readyIntro(a) != null);
         readyIntro(a).findViewById(R.id.btnReady).performClick();
 
-        // Item 1 (choice): the right word.
-        TestServer.waitFor(() -> Pron.option(a, "sheep") != null);
-        Pron.option(a, "sheep").performClick();
-        TestServer.waitFor(() -> Pron.state(u).getJSONObject("test").getJSONArray(Pron.LESSON).length() == 1);
-
-        // Item 2 (multi-select), shown about 3 s later: two of the three words, then Check.
-        TestServer.waitFor(() -> {
-            TestServer.advance(500);
-            return Pron.option(a, "leave") != null;
-        });
+        // Item 1 (multi-select): two of the three words, then Check.
+        TestServer.waitFor(() -> Pron.option(a, "leave") != null);
         Pron.option(a, "sea").performClick();
         Pron.option(a, "leave").performClick();
         a.findViewById(R.id.btnCheck).performClick();
+        TestServer.waitFor(() -> Pron.state(u).getJSONObject("test").getJSONArray(Pron.LESSON).length() == 1);
+
+        // Item 2 (choice), shown about 3 s later: the right word.
+        TestServer.waitFor(() -> {
+            TestServer.advance(500);
+            return Pron.option(a, "sheep") != null;
+        });
+        Pron.option(a, "sheep").performClick();
 
         TestServer.waitFor(() -> {
             TestServer.advance(500);

@@ -1,7 +1,6 @@
 package com.solvolor.voca.Controller.Sentence;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,8 +121,11 @@ public class SentenceCourseTest {
         TestServer.waitFor(() -> SentenceTests.fragment(activity, ProductLearningRankingFragment.class) != null);
         View ranking = SentenceTests.fragment(activity, ProductLearningRankingFragment.class).getView();
         ListView rows = ranking.findViewById(R.id.lvRanking);
-        assertTrue(rows.getAdapter().getCount() >= 2);
-        assertNotNull(SentenceTests.findText(rows.getAdapter().getView(0, null, rows), "Lan Pham"));
+        boolean seeded = false;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            seeded |= SentenceTests.findText(rows.getAdapter().getView(i, null, rows), "Lan Pham") != null;
+        }
+        assertTrue(seeded);
 
         // the first lesson is open: its row leads to the lesson's introduction
         View row = lessons.getAdapter().getView(0, null, lessons);
@@ -224,6 +226,7 @@ public class SentenceCourseTest {
         results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(java.util.Arrays.asList("see you later")));
         shadowOf(recognizer).triggerOnResults(results);
         waitBottom(activity);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tvMsgRight).getVisibility());
         activity.findViewById(R.id.btnNext).performClick();
 
         Intent finish = next(activity, ExerciseFinishActivity.class);

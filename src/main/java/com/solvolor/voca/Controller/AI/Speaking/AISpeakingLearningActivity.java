@@ -27,7 +27,6 @@ import com.solvolor.voca.Controller.PremiumActivity.PremiumActivity;
 import com.solvolor.voca.Controller.PremiumActivity.ScholarshipActivity;
 import com.solvolor.voca.Controller.PremiumActivity.TeachershipActivity;
 import com.solvolor.voca.R;
-import com.google.android.material.tabs.TabLayout;
 
 import java.util.HashMap;
 
@@ -197,10 +196,10 @@ public class AISpeakingLearningActivity extends BaseActivity {
                     startActivity(intent, bundle);
                     return true;
                 } else if (link.contains("store-page:")) {
-                    // The layout must contain a tabLayout with at least three tabs, since index 2
-                    // is the third tab.
-                    TabLayout tabLayout = findViewById(R.id.tabLayout);
-                    tabLayout.getTabAt(2).select();
+                    // The practice tab (the main screen's third tab) opened this screen, so closing
+                    // it shows that tab.
+                    finish();
+                    AISpeakingLearningActivity.this.overridePendingTransition( R.anim.anim_static, R.anim.anim_out_right);
                     return true;
                 }
                 // Anything unmatched is loaded by the WebView itself. This includes a practice

@@ -25,7 +25,6 @@ import com.solvolor.voca.Controller.PremiumActivity.PremiumActivity;
 import com.solvolor.voca.Controller.PremiumActivity.ScholarshipActivity;
 import com.solvolor.voca.Controller.PremiumActivity.TeachershipActivity;
 import com.solvolor.voca.R;
-import com.google.android.material.tabs.TabLayout;
 
 import java.util.HashMap;
 
@@ -231,10 +230,10 @@ public class AISpeakingReviewActivity extends BaseActivity {
                     return true;
                 }
                 else if(url.contains("store-page:")){
-                    // Needs a tabLayout view in this layout with at least three tabs. Otherwise
-                    // this throws instead of selecting index 2.
-                    TabLayout tabLayout = findViewById(R.id.tabLayout);
-                    tabLayout.getTabAt(2).select();
+                    // The practice tab (the main screen's third tab) opened this screen, so closing
+                    // it shows that tab.
+                    finish();
+                    overridePendingTransition(R.anim.anim_static, R.anim.anim_out_right);
                     return true;
                 }
 

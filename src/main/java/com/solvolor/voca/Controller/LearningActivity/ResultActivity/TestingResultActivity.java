@@ -77,7 +77,7 @@ public class TestingResultActivity extends LearningBaseActivity {
         spCourseLink = getIntent().getExtras().getString("sp_course_link", "");
         spPartLink = getIntent().getExtras().getString("sp_part_link", "");
         spSystemType = getIntent().getExtras().getString("sp_system_type", "");
-        isTest = getIntent().getExtras().getInt("sp_system_type", 0);
+        isTest = getIntent().getExtras().getInt("is_test", 0);
 
         // Views must be bound before the tab layout is styled and before the data load touches
         // tvName, rlResult or the WebView.

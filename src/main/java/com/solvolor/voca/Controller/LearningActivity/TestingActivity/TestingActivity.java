@@ -292,7 +292,6 @@ public class TestingActivity extends LearningBaseActivity {
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
                 ft.remove(testingIntroFragment);
-                ft.commitAllowingStateLoss();
 
                 rlIntroContent.setVisibility(View.GONE);
 
@@ -313,6 +312,7 @@ public class TestingActivity extends LearningBaseActivity {
                 ft.setCustomAnimations(R.anim.anim_zoom_in,
                         R.anim.anim_static);
                 ft.add(R.id.rlContent, testingFragment);
+                ft.commitAllowingStateLoss();
             }
         }
     }

@@ -892,9 +892,10 @@ public class LibraryCommunityDetailActivity extends LibraryCommunityLearningBase
     }
 
     private void removeWord(final int position) {
-        // The counter, the list and the adapter all change before the connection check. If that
+        // The counters, the list and the adapter all change before the connection check. If that
         // check fails, the row is already gone on screen and no request is sent.
         deleteTimes++;
+        wordQuantity--;
         // Read the model before removing it, because its word and definition ids are still needed
         // for the request below.
         CommunityWordModel word = arrayListWordModel.get(position);

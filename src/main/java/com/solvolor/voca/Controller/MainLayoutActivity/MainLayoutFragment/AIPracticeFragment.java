@@ -137,7 +137,7 @@ public class AIPracticeFragment extends BaseFragment {
                         Intent nd = new Intent(mActivity, AISpeakingLearningActivity.class);
                         nd.putExtra("lesson_link", lesson_link);
                         Bundle bndlanimation = ActivityOptions.makeCustomAnimation(mActivity.getApplicationContext(), R.anim.anim_zoom_in, R.anim.anim_static).toBundle();
-                        startActivity(nd,bndlanimation);
+                        mActivity.startActivityForResult(nd,100,bndlanimation);
                     }
                 }
                 else if(url.contains("practice-speaking-review:")){
@@ -156,7 +156,7 @@ public class AIPracticeFragment extends BaseFragment {
                             nd.putExtra("review",review);
                         }
                         Bundle bndlanimation = ActivityOptions.makeCustomAnimation(mActivity.getApplicationContext(), R.anim.anim_zoom_in, R.anim.anim_static).toBundle();
-                        startActivity(nd,bndlanimation);
+                        mActivity.startActivityForResult(nd,100,bndlanimation);
                     }
                 }
                 else if(url.equalsIgnoreCase("store:")){
@@ -182,7 +182,7 @@ public class AIPracticeFragment extends BaseFragment {
                 else if(url.contains("speaking:")){
                     Intent nd = new Intent(mActivity, AISpeakingActivity.class);
                     Bundle bndlanimation = ActivityOptions.makeCustomAnimation(mActivity.getApplicationContext(), R.anim.anim_zoom_in, R.anim.anim_static).toBundle();
-                    startActivity(nd, bndlanimation);
+                    mActivity.startActivityForResult(nd, 100, bndlanimation);
                 }
                 else if(url.contains("library:")){
                     // Switches the host to its first tab, so the host layout must contain

@@ -60,6 +60,7 @@ public class ProductNotLearnDetailActivity extends BaseActivity {
         id_2 = getIntent().getExtras().getString("topic_id", "");
         name = getIntent().getExtras().getString("topic_name", "");
         addControls();
+        addEvents();
         getProductData();
     }
 
@@ -123,7 +124,7 @@ public class ProductNotLearnDetailActivity extends BaseActivity {
                             if (isJSONValid(jsonObject.getString("userLearned"))) {
                                 if (!jsonObject.getString("userLearned").equalsIgnoreCase("[]")) {
                                     Intent intent = new Intent(ProductNotLearnDetailActivity.this, ProductLearningDetailActivity.class);
-                                    intent.putExtra("topic_id", productId);
+                                    intent.putExtra("topic_id", id_2);
                                     intent.putExtra("product_link", productLink);
                                     intent.putExtra("topic_name", name);
                                     ActivityOptions options = null;

@@ -77,6 +77,8 @@ public class LibraryCommunityTestingResultOverviewFragment extends LibraryCommun
                             rlProgressBg.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                                 @Override
                                 public void onGlobalLayout() {
+                                    // Sized once: setting the bar's params lays out again, which would call this without end.
+                                    rlProgressBg.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                     //Now you can get the width and height from content view
                                     int rlWidth = rlProgressBg.getMeasuredWidth();
                                     int rlHeight = rlProgressBg.getMeasuredHeight();

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import androidx.core.content.ContextCompat;
 
@@ -112,9 +113,10 @@ public class TestingWritingContentFiveFragment extends LearningBaseFragment impl
             @Override
             public void onClick(View v) {
                 if (!edtAnswer.getText().toString().trim().isEmpty()) {
-                    // Input that is only whitespace does not stop the clock, which matches the
-                    // gray button state.
+                    // Input that is only whitespace is not sent, which matches the gray button
+                    // state; the clock stops and the parent checks the answer.
                     TestingActivity.clockTimer.cancel();
+                    testingFragment.checkAnswer(testingModel, edtAnswer.getText().toString(), edtAnswer, btnCheck, rlCheck, rlAnswer, time, second, (GifView) getView().findViewById(R.id.imgUser), 1, (ViewFlipper) getView().findViewById(R.id.viewFlipper), imgSound);
                 }
             }
         });

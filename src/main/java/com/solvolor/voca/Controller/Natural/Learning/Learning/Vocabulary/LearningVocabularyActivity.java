@@ -249,6 +249,10 @@ public class LearningVocabularyActivity extends NaturalLearningBaseActivity {
                     if (jsArr.length() > 0) {
                         // total card
                         totalCard = jsArr.length();
+                        // the lesson's words, the choices the flashcard offers
+                        JSONArray jsWords = new JSONArray();
+                        for (int i = 0; i < jsArr.length(); i++) jsWords.put(jsArr.getJSONObject(i).optString("word"));
+                        listWordData = jsWords.toString();
                         // Always resets to "1"; the callers change it afterwards for later cards.
                         tvCurrent.setText("1");
                         tvTotal.setText("/" + totalCard);

@@ -22,7 +22,6 @@ public class LearningVocabularyFinishActivity extends NaturalLearningBaseActivit
     RelativeLayout rlClose;
     Button btnLearning, btnTesting;
     TextView tvName;
-    String lessonName;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -89,6 +89,7 @@ public class VocabularyStoryActivity extends NaturalLearningBaseActivity {
         // null.
         lessonLink = getIntent().getExtras().getString("lesson_link", "");
         lessonName = getIntent().getExtras().getString("lesson_name", "");
+        productLink = getIntent().getExtras().getString("product_link", "");
         spCourseLink = getIntent().getExtras().getString("sp_course_link", "");
         spPartLink = getIntent().getExtras().getString("sp_part_link", "");
         spSystemType = getIntent().getExtras().getString("sp_system_type", "");

@@ -232,7 +232,6 @@ public class TestingListeningActivity extends NaturalLearningBaseActivity {
         if(testingIntroFragment != null && !isFinishing()) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.remove(testingIntroFragment);
-            transaction.commitAllowingStateLoss();
             // Hides the intro container so the testing fragment added to rlContent is what shows.
             rlIntroContent.setVisibility(View.GONE);
             testingFragment = new TestingListeningFragment();
@@ -250,6 +249,7 @@ public class TestingListeningActivity extends NaturalLearningBaseActivity {
             testingFragment.setArguments(bundle1);
             transaction.setCustomAnimations(R.anim.anim_zoom_in, R.anim.anim_static);
             transaction.add(R.id.rlContent, testingFragment);
+            transaction.commitAllowingStateLoss();
         }
     }
 

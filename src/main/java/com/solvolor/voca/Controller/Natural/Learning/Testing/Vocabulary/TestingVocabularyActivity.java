@@ -272,7 +272,6 @@ public class TestingVocabularyActivity extends NaturalLearningBaseActivity {
 
         @SuppressLint("CommitTransaction") FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.remove(testingIntroFragment);
-        transaction.commitAllowingStateLoss();
         // Also hides the intro container, so the testing fragment in rlContent is not covered.
         rlIntroContent.setVisibility(View.GONE);
 
@@ -294,6 +293,7 @@ public class TestingVocabularyActivity extends NaturalLearningBaseActivity {
         testingFragment.setArguments(bundle);
         transaction.setCustomAnimations(R.anim.anim_zoom_in, R.anim.anim_static);
         transaction.add(R.id.rlContent, testingFragment);
+        transaction.commitAllowingStateLoss();
     }
 
     public void displayRightMsg() {

@@ -118,6 +118,8 @@ public class ResultOverviewFragment extends PronunciationLearningBaseFragment {
                         rlProgressBg.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                             @Override
                             public void onGlobalLayout() {
+                                // Sized once: the new layout params below would bring this back on every layout.
+                                rlProgressBg.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                                 int width = rlProgressBg.getMeasuredWidth();
                                 int height = rlProgressBg.getMeasuredHeight();

@@ -92,6 +92,8 @@ public class ResultOverviewFragment extends SentenceLearningBaseFragment {
                             rlProgressBg.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                                 @Override
                                 public void onGlobalLayout() {
+                                    // Sized once: the new params would lay the view out again and call back here forever.
+                                    rlProgressBg.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                     int availableWidth = rlProgressBg.getMeasuredWidth();
                                     int availableHeight = rlProgressBg.getMeasuredHeight();
 

@@ -88,6 +88,8 @@ public class ResultOverviewFragment extends NaturalLearningBaseFragment {
                     vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
+                            // Once: setting the bar's size lays the screen out again.
+                            rlProgressBg.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             int width = rlProgressBg.getMeasuredWidth();
                             int height = rlProgressBg.getMeasuredHeight();
                             if (remember > 0) {

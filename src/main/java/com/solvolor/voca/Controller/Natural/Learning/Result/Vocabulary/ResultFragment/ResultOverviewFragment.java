@@ -74,14 +74,15 @@ public class ResultOverviewFragment extends NaturalLearningBaseFragment {
                         tvCoin.setText(String.valueOf(jsInfo.getInt("user_coin")));
                     }
                     // The bar width needs rlProgressBg's measured size, which exists only after
-                    // layout, so it is set from a global layout listener. That listener is never
-                    // removed, so it runs again on every layout pass.
+                    // layout, so it is set from a global layout listener, which removes itself: setting
+                    // the bar's size lays the screen out again.
                     ViewTreeObserver vto = rlProgressBg.getViewTreeObserver();
                     vto.addOnGlobalLayoutListener(
                             new ViewTreeObserver.OnGlobalLayoutListener() {
                                 @SuppressWarnings("deprecation")
                                 @Override
                                 public void onGlobalLayout() {
+                                    rlProgressBg.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                     final int widthBg = rlProgressBg.getMeasuredWidth();
                                     final int heightBg = rlProgressBg.getMeasuredHeight();
                                     if (remember > 0) {

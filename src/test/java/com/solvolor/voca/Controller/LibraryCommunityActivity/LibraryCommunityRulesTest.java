@@ -1,0 +1,181 @@
+package com.solvolor.voca.Controller.LibraryCommunityActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.AbsListView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.solvolor.voca.Controller.IntroActivity.IntroActivity;
+import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityDetailActivity.LibraryCommunityDetailActivity;
+import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityFilterActivity.LibraryCommunityFilterActivity;
+import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityTestingActivity.LibraryCommunityTestingActivity;
+import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryVocabularyCommunityActivity.LibraryVocabularyCommunityActivity;
+import com.solvolor.voca.Controller.PremiumActivity.VIPActivity;
+import com.solvolor.voca.R;
+import com.solvolor.voca.TestServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The rules the list jobs rest on: list limits and names, word limits and deletes, learning steps, grading. */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryCommunityRulesTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Community.signIn(Community.TWO_LISTS);
+    }
+
+    private LibraryVocabularyCommunityActivity myLists() {
+        LibraryVocabularyCommunityActivity a = Robolectric.buildActivity(LibraryVocabularyCommunityActivity.class).setup().get();
+        TestServer.waitFor(() -> a.findViewById(R.id.btnAddVocabulary).getVisibility() == View.VISIBLE);
+        return a;
+    }
+
+    @Test
+    public void addListUntilTheLimitThenOfferVip() throws Exception {
+        LibraryVocabularyCommunityActivity a = myLists();
+        a.findViewById(R.id.btnAddVocabulary).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.edtName)).setText("ab");
+        add.findViewById(R.id.btnAdd).performClick();
+        assertTrue("a name under 3 letters keeps the dialog open", add.isShowing());
+        ((EditText) add.findViewById(R.id.edtName)).setText("Phrasal verbs");
+        add.findViewById(R.id.btnAdd).performClick();
+        // The screen reloads itself with the new list.
+        assertEquals(LibraryVocabularyCommunityActivity.class.getName(), Community.next(a).getComponent().getClassName());
+        JSONArray lists = (JSONArray) Community.server.store.byId("1").data.get("community_lists");
+        assertEquals("Phrasal verbs", lists.getJSONObject(2).getString("name"));
+
+        lists.put(new JSONObject("{id:'201',name:'Four',words:[]}")).put(new JSONObject("{id:'202',name:'Five',words:[]}"));
+        LibraryVocabularyCommunityActivity full = myLists();
+        full.findViewById(R.id.btnAddVocabulary).performClick();
+        Dialog limit = ShadowDialog.getLatestDialog();
+        assertEquals("List limit reached", ((TextView) limit.findViewById(R.id.tvTitle)).getText().toString());
+        limit.findViewById(R.id.btnBuy).performClick();
+        assertEquals(VIPActivity.class.getName(), Community.next(full).getComponent().getClassName());
+        assertEquals(5, lists.length());
+    }
+
+    @Test
+    public void renameKeepsThreeToThirtyLetters() throws Exception {
+        LibraryVocabularyCommunityActivity a = myLists();
+        SwipeMenuListView lv = a.findViewById(R.id.lvProducts);
+        lv.getAdapter().getView(1, null, lv).findViewById(R.id.rlSetting).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.edtName)).setText("A name far longer than thirty letters");
+        edit.findViewById(R.id.btnSave).performClick();
+        assertTrue(edit.isShowing());
+        assertEquals("Kitchen", Community.list("102").getString("name"));
+        assertEquals(0, Community.post("vocabulary/edit-vocabulary-community", "product_id", "102", "name", "ab").getInt("status_code"));
+    }
+
+    @Test
+    public void learnButtonFollowsTheListsProgress() throws Exception {
+        // Not full yet: a dialog asks for the missing words.
+        LibraryCommunityDetailActivity notFull = Community.open(LibraryCommunityDetailActivity.class, "102");
+        TestServer.waitFor(() -> notFull.findViewById(R.id.rlButton).getVisibility() == View.VISIBLE);
+        notFull.findViewById(R.id.btnLearning).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btnClose) != null);
+        assertEquals(null, shadowOf(notFull).getNextStartedActivity());
+
+        // Full and not screened: the screening; the search is hidden.
+        LibraryCommunityDetailActivity full = Community.open(LibraryCommunityDetailActivity.class, "101");
+        TestServer.waitFor(() -> full.findViewById(R.id.rlButton).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, full.findViewById(R.id.rlSearch).getVisibility());
+        full.findViewById(R.id.btnLearning).performClick();
+        assertEquals(LibraryCommunityFilterActivity.class.getName(), Community.next(full).getComponent().getClassName());
+
+        // Screened: the learning methods.
+        Community.list("101").put("filter", new JSONObject("{'9001':'1','9002':'1','9003':'0','9004':'1'}"));
+        LibraryCommunityDetailActivity screened = Community.open(LibraryCommunityDetailActivity.class, "101");
+        TestServer.waitFor(() -> screened.findViewById(R.id.rlButton).getVisibility() == View.VISIBLE);
+        TestServer.waitFor(() -> ((TextView) screened.findViewById(R.id.btnLearning)).getText().length() > 0);
+        screened.findViewById(R.id.btnLearning).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btnFlashcard) != null);
+
+        // Tested: the test again.
+        Community.list("101").put("history", new JSONArray("[{id:101001,m_remember_ratio:3,m_miss_ratio:1,m_right_answer_time:'20s',right:[],wrong:[]}]"));
+        LibraryCommunityDetailActivity tested = Community.open(LibraryCommunityDetailActivity.class, "101");
+        TestServer.waitFor(() -> tested.findViewById(R.id.rlButton).getVisibility() == View.VISIBLE);
+        tested.findViewById(R.id.btnLearning).performClick();
+        assertEquals(LibraryCommunityTestingActivity.class.getName(), Community.next(tested).getComponent().getClassName());
+    }
+
+    @Test
+    public void unknownListSendsToSignIn() {
+        LibraryCommunityDetailActivity a = Community.open(LibraryCommunityDetailActivity.class, "999");
+        Intent next = Community.next(a);
+        assertEquals(IntroActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void wordsStayWithinLimitAndDeleteAllowance() throws Exception {
+        assertEquals(0, Community.post("vocabulary/pin-word-search", "product_id", "101", "vocabulary", "7", "word", "505", "definition", "9005").getInt("isSuccess"));
+        assertEquals(0, Community.post("vocabulary/pin-word-search", "product_id", "102", "vocabulary", "8", "word", "601", "definition", "9101").getInt("isSuccess"));
+        assertEquals(0, Community.post("vocabulary/pin-word-search", "product_id", "102", "vocabulary", "8", "word", "999", "definition", "9103").getInt("isSuccess"));
+        assertEquals(0, Community.post("vocabulary/search-pin-keyword", "product_id", "102", "keyword", "kettle").getJSONArray("words").length());
+
+        Community.list("102").put("delete_count", 4);
+        assertEquals(1, Community.post("vocabulary/remove-word-community", "product_id", "102", "word_id", "601", "definition_id", "9101").getInt("isSuccess"));
+        assertEquals(0, Community.post("vocabulary/remove-word-community", "product_id", "102", "word_id", "602", "definition_id", "9102").getInt("isSuccess"));
+        Community.list("101").put("filter", new JSONObject("{'9001':'1','9002':'1','9003':'1','9004':'1'}"));
+        assertEquals("a screened list keeps its words", 0,
+                Community.post("vocabulary/remove-word-community", "product_id", "101", "word_id", "501", "definition_id", "9001").getInt("isSuccess"));
+    }
+
+    @Test
+    public void screeningAndTestAreGradedByTheServer() throws Exception {
+        assertEquals(0, Community.post("vocabulary/filter-community", "product_id", "101",
+                "data_filter", "[{s_id:'9001',is_know:'1'}]").getInt("status_code"));
+        assertEquals(0, Community.post("vocabulary/filter-community-result", "product_id", "101").getInt("isSuccess"));
+
+        JSONObject test = Community.post("vocabulary/get-testing-community", "product_id", "101", "test_sample", "1");
+        JSONObject write = test.getJSONArray("write").getJSONObject(3);
+        int at = test.getJSONArray("guess").length() + 4;
+        assertEquals(0, Community.post("vocabulary/testing-community", "product_id", "101",
+                "data_answer_guess", "[]", "data_answer_write", "[]").getInt("status_code"));
+        JSONObject right = Community.post("vocabulary/check-answer", "topic_id", "101", "answer", " Pass-Port ", "card_position", String.valueOf(at), "test_time", "9");
+        assertEquals("passport", write.getString("ra"));
+        assertEquals(1, right.getInt("is_right"));
+        JSONObject wrong = Community.post("vocabulary/check-answer", "topic_id", "101", "answer", "pasport", "card_position", String.valueOf(at), "test_time", "9");
+        assertEquals(0, wrong.getInt("is_right"));
+        assertEquals("passport", wrong.getString("right_answer"));
+        assertEquals(0, Community.post("vocabulary/check-answer", "topic_id", "101", "answer", "1", "card_position", "99", "test_time", "9").getInt("status_code"));
+        assertFalse(Community.list("101").has("history"));
+    }
+
+    /** Scrolling to the end of a full first page re-reads the same page: its rows are not added twice. */
+    @Test
+    public void pagingPastTwentyListsDoesNotRepeatRows() throws Exception {
+        JSONArray lists = new JSONArray();
+        for (int i = 1; i <= 21; i++) lists.put(new JSONObject().put("id", String.valueOf(300 + i)).put("name", "List " + i));
+        Community.server.store.byId("1").data.put("community_lists", lists);
+        LibraryVocabularyCommunityActivity a = Robolectric.buildActivity(LibraryVocabularyCommunityActivity.class).setup().get();
+        TestServer.waitFor(() -> a.findViewById(R.id.lvProducts) != null
+                && ((SwipeMenuListView) a.findViewById(R.id.lvProducts)).getAdapter() != null);
+        SwipeMenuListView lv = a.findViewById(R.id.lvProducts);
+        assertEquals(20, lv.getAdapter().getCount());
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(lv, "mOnScrollListener");
+        scroll.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        scroll.onScroll(lv, 12, 8, 20);
+        TestServer.waitFor(() -> true);
+        assertEquals(20, lv.getAdapter().getCount());
+    }
+}

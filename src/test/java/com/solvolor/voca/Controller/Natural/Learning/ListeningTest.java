@@ -1,0 +1,136 @@
+package com.solvolor.voca.Controller.Natural.Learning;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.speech.SpeechRecognizer;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.solvolor.voca.Controller.Natural.Learning.Learning.Listening.Fragment.ListeningFragmentType1;
+import com.solvolor.voca.Controller.Natural.Learning.Learning.Listening.LearningListeningActivity;
+import com.solvolor.voca.Controller.Natural.Learning.Learning.Listening.LearningListeningFinishActivity;
+import com.solvolor.voca.Controller.Natural.Learning.Learning.Listening.LearningSpeakingActivity;
+import com.solvolor.voca.Controller.Natural.Learning.Learning.Listening.LearningSpeakingFinishActivity;
+import com.solvolor.voca.Controller.Natural.Learning.Learning.Vocabulary.StoryActivity;
+import com.solvolor.voca.Controller.Natural.NaturalTestSupport;
+import com.solvolor.voca.R;
+import com.solvolor.voca.TestServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+
+import java.util.ArrayList;
+
+import stubserver.Store;
+
+/** N6, N7: the listening cards, checked on the device, and speaking, scored on the device from the recognised phrase. */
+@RunWith(RobolectricTestRunner.class)
+public class ListeningTest {
+    Store.User user;
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        user = NaturalTestSupport.signIn();
+        NaturalTestSupport.passVocabularyTest(user, "at-the-cafe", 4);
+    }
+
+    private static Intent lesson(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("product_link", "daily-english")
+                .putExtra("lesson_link", "at-the-cafe").putExtra("lesson_name", "At the café");
+    }
+
+    static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) return type.cast(f);
+            for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(c) && c.getView() != null) return type.cast(c);
+            }
+        }
+        return null;
+    }
+
+    /** Clicks Next and waits until the card counter shows the card wanted (the next card is fetched ahead). */
+    static void next(FragmentActivity activity, int card) {
+        TextView current = activity.findViewById(R.id.tvCurrent);
+        TestServer.waitFor(() -> {
+            if (!current.getText().toString().equals(String.valueOf(card))) activity.findViewById(R.id.btnNext).performClick();
+            return current.getText().toString().equals(String.valueOf(card));
+        });
+    }
+
+    @Test
+    public void listeningCardsEndOnTheFinishScreen() {
+        ActivityController<LearningListeningActivity> controller = Robolectric.buildActivity(LearningListeningActivity.class, lesson(LearningListeningActivity.class)).setup();
+        LearningListeningActivity listening = controller.get();
+        Intent story = NaturalTestSupport.next(listening);
+        assertEquals(StoryActivity.class.getName(), story.getComponent().getClassName());
+        assertEquals("/5", ((TextView) listening.findViewById(R.id.tvTotal)).getText().toString());
+
+        // back from the story, the first card shows
+        controller.pause().resume();
+        TestServer.waitFor(() -> find(listening, ListeningFragmentType1.class) != null);
+        LinearLayout options = find(listening, ListeningFragmentType1.class).getView().findViewById(R.id.lnBoxSelect);
+        assertEquals(3, options.getChildCount());
+        TextView first = firstText(options.getChildAt(0));
+        first.performClick();
+        assertEquals("The menu.", first.getText().toString());
+        TestServer.advance(1500);
+        assertEquals(listening.getString(R.string.correct), ((TextView) listening.findViewById(R.id.tvMsg)).getText().toString());
+        assertEquals(View.VISIBLE, listening.findViewById(R.id.rlBottom).getVisibility());
+
+        for (int card = 2; card <= 5; card++) next(listening, card);
+        listening.findViewById(R.id.btnNext).performClick();
+        assertEquals(LearningListeningFinishActivity.class.getName(), NaturalTestSupport.next(listening).getComponent().getClassName());
+    }
+
+    @Test
+    public void spokenQuestionIsScoredOnTheDevice() {
+        Intent intent = lesson(LearningSpeakingActivity.class).putExtra("pronunciation_type", 2);
+        LearningSpeakingActivity speaking = Robolectric.buildActivity(LearningSpeakingActivity.class, intent).setup().get();
+        TestServer.waitFor(() -> speaking.findViewById(R.id.rlMic) != null);
+
+        speaking.findViewById(R.id.rlMic).performClick();
+        SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        Bundle results = new Bundle();
+        ArrayList<String> heard = new ArrayList<>();
+        heard.add("what does anna want to see");
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, heard);
+        shadowOf(recognizer).triggerOnResults(results);
+        TestServer.advance(1500);
+        assertEquals(View.VISIBLE, speaking.findViewById(R.id.rlBottom).getVisibility());
+        // every word of the question heard: excellent
+        assertEquals(speaking.getString(R.string.natural_pronunciation_title_3), ((TextView) speaking.findViewById(R.id.tvMsg)).getText().toString());
+
+        for (int card = 2; card <= 5; card++) next(speaking, card);
+        speaking.findViewById(R.id.btnNext).performClick();
+        assertEquals(LearningSpeakingFinishActivity.class.getName(), NaturalTestSupport.next(speaking).getComponent().getClassName());
+    }
+
+    static TextView firstText(View v) {
+        if (v instanceof TextView) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = firstText(((ViewGroup) v).getChildAt(i));
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+}
