@@ -16,8 +16,9 @@ import java.util.Set;
 /**
  * The backend's endpoints of the natural English course (natural-english/…: products, lessons,
  * their story, words and listening exercises, the vocabulary and listening tests graded here,
- * results and rankings), the shared learning-feedback log, and the English test's result store
- * (ept/finish, what the test's web pages post; personal counts it as exam_quantity).
+ * results and rankings) and the English test's result store (ept/finish, what the test's web
+ * pages post; personal counts it as exam_quantity). Fault reports (learning-feedback, type 4) go to
+ * the shared handler in SentenceApi.
  * Content comes from seed/natural.json; each user's progress is kept in User.data.
  */
 public class NaturalApi {
@@ -497,24 +498,6 @@ public class NaturalApi {
             if (mine == null) mine = new JSONObject().put("ranking", 0).put("user_name", u.fullName())
                     .put("user_avatar", st.avatarLink(u)).put("remember_quantity", 0);
             return ApiServer.ok().put("ranking_quantity", rows.size()).put("users_ranking", list).put("user_ranking", mine);
-        });
-
-        // learning-feedback {lesson_link, feedback_content, type, learning_token, ref_id, …}: every course's fault reports
-        s.on("learning-feedback", r -> {
-            Store.User u = r.user();
-            if (u == null) return ApiServer.fail(EXPIRED);
-            if (r.p("feedback_content").trim().isEmpty()) return ApiServer.fail("Hãy nhập nội dung.");
-            JSONObject f = new JSONObject();
-            for (Map.Entry<String, String> e : r.params.entrySet()) {
-                if (!e.getKey().equals("login_token")) f.put(e.getKey(), e.getValue());
-            }
-            Object log = u.data.get("feedback");
-            if (!(log instanceof JSONArray)) {
-                log = new JSONArray();
-                u.data.put("feedback", log);
-            }
-            ((JSONArray) log).put(f);
-            return ApiServer.ok();
         });
 
         // ept/finish {user_id, login_token, knowledge_base, reading, listening}: what the English test's pages post at the end

@@ -73,6 +73,10 @@ public class TestingActivityTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     /** Opens the test of the topic, pages through the intro and taps Ready. */
     private static TestingActivity startTest(String topicId) {
         TestingActivity a = Robolectric.buildActivity(TestingActivity.class,

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.solvolor.voca.Controller.MainLayoutActivity.MainLayoutFragment.MainCourseFragment;
+import com.solvolor.voca.Controller.MainLayoutActivity.MainLayoutFragment.PackageFragment;
 import com.solvolor.voca.Controller.MainLayoutActivity.MainLayoutFragment.QuestFragment;
 import com.solvolor.voca.R;
 import com.solvolor.voca.TestServer;
@@ -171,5 +172,28 @@ public class LibraryLinksTest {
         assertEquals(0, MainLayoutActivity.tabLayout.getSelectedTabPosition());
         click(wv, "logout:");
         assertEquals(C + "IntroActivity.IntroActivity", className(next(activity)));
+    }
+
+    @Test
+    public void packagePageLinksOpenTheStore() {
+        MainLayoutActivity activity = main();
+        MainLayoutActivity.tabLayout.getTabAt(3).select();
+        TestServer.waitFor(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof PackageFragment && f.getView() != null));
+        WebView wv = page(activity, PackageFragment.class);
+        walk(activity, wv, new String[][]{
+                {"premium:", "PremiumActivity.PremiumActivity"},
+                {"store:", "PremiumActivity.StoreActivity"},
+                {"store:vocabulary", "PremiumActivity.StoreCourseActivity", "course_type", "vocabulary"},
+                {"store-buy:toeic-600", "PremiumActivity.StoreStudyPathActivity", "course_slug", "toeic-600"},
+                {"store-detail:toeic-600", "StoreActivity.StoreDetailActivity", "link", "toeic-600"},
+                {"scholarship:", "PremiumActivity.ScholarshipActivity"},
+                {"teachership:", "PremiumActivity.TeachershipActivity"},
+                {"partnership:", "PremiumActivity.PartnershipActivity"},
+                {"remind:", "TaskActivity.RemindReviewActivity"},
+                {"pin-word:", "LibraryCommunityActivity.LibraryVocabularyCommunityActivity.LibraryVocabularyCommunityActivity"},
+                {"event:summer-camp", "EventActivity.EventDetailActivity", "link", "summer-camp"},
+        });
+        click(wv, "library:");
+        assertEquals(0, MainLayoutActivity.tabLayout.getSelectedTabPosition());
     }
 }

@@ -131,4 +131,14 @@ public class VocabularySetTest {
         assertEquals("Chưa thể học bộ từ vựng mới", ((TextView) banned.findViewById(R.id.tvContent)).getText().toString());
         assertTrue(((TextView) banned.findViewById(R.id.tvMsg)).getText().toString().startsWith("Bạn đang học 1 bộ"));
     }
+
+    @Test
+    public void expiredSessionOnASetSendsTheUserToSignIn() throws Exception {
+        stubserver.ApiServer server = TestServer.start();
+        new com.solvolor.voca.HelperFunctions.HelperFunction().storeDataUserInfo(org.robolectric.RuntimeEnvironment.getApplication(),
+                server.store.userInfo(server.store.byId("1")).put("login_token", "expired-token").toString());
+        ProductLearningDetailActivity activity = Robolectric.buildActivity(ProductLearningDetailActivity.class, set("everyday-english")).setup().get();
+        TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(com.solvolor.voca.Controller.IntroActivity.IntroActivity.class.getName(), className(next(activity)));
+    }
 }

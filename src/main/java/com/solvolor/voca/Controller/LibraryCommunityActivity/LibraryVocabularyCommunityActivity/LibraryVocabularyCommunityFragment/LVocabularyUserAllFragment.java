@@ -290,7 +290,8 @@ public class LVocabularyUserAllFragment extends BaseFragment {
      */
     private void updateArrayListProducts(String data) {
         try {
-            // js_info holds one page only, so a scroll re-parses it: start over rather than repeat its rows.
+            // js_info holds one page only, so a scroll re-parses it: start over rather than
+            // repeat its rows.
             arrayListProducts.clear();
             JSONArray array = new JSONArray(data);
 

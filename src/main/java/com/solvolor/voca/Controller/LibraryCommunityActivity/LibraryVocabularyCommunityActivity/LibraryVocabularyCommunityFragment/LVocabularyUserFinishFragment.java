@@ -300,7 +300,8 @@ public class LVocabularyUserFinishFragment extends BaseFragment {
 
     private void updateArrayListProducts(String sJsonArrayResult) {
         try {
-            // js_info holds one page only, so a scroll re-parses it: start over rather than repeat its rows.
+            // js_info holds one page only, so a scroll re-parses it: start over rather than
+            // repeat its rows.
             arrayListProducts.clear();
             JSONArray arrayResult = new JSONArray(sJsonArrayResult);
             // The more-pages decision uses the raw batch length before filtering. For example, 20

@@ -295,7 +295,8 @@ public class LVocabularyUserNotFinishFragment extends BaseFragment {
 
     private void updateArrayListProducts(String products) {
         try {
-            // js_info holds one page only, so a scroll re-parses it: start over rather than repeat its rows.
+            // js_info holds one page only, so a scroll re-parses it: start over rather than
+            // repeat its rows.
             arrayListProducts.clear();
             JSONArray array = new JSONArray(products);
 
