@@ -6,9 +6,9 @@ import org.json.JSONObject;
 /**
  * The backend's account endpoints: register, google, facebook, auth/get-password,
  * register-edit-information, choose-level, user-info, edit-user-info, avatar, edit-avatar,
- * edit-difficulty-level, vocabulary/suggest-idea, vocabulary/suggest-vocabulary, vocabulary/pin-word,
- * vocabulary/pin-vocabulary-word, vocabulary/add-vocabulary-community. Careers, provinces,
- * districts, levels, avatars and the dictionary's words come from seed/account.json.
+ * edit-difficulty-level, vocabulary/suggest-idea, vocabulary/suggest-vocabulary. Careers, provinces,
+ * districts, levels, avatars and the dictionary's words come from seed/account.json. The pin
+ * endpoints (VocabularyApi) keep the lists below.
  * A user's own word lists are kept in data "community_lists", a JSONArray of
  * {id, name, cate, limit, words: [{vocabulary, word, definition, synset_id}]}, shared with
  * CommunityApi (which also reads a word entry as a bare synset id, and limit as the list's size).
@@ -255,68 +255,6 @@ public class AccountApi {
             if (r.p("vocabulary_name").isEmpty() || r.p("vocabulary_idea").isEmpty()) return ApiServer.fail("Vui lòng nhập tên và mô tả bộ từ.");
             return suggest(u, new JSONObject().put("vocabulary_name", r.p("vocabulary_name"))
                     .put("vocabulary_idea", r.p("vocabulary_idea")).put("vocabulary_document", r.p("vocabulary_document")));
-        });
-
-        // vocabulary/pin-word {user_id, login_token, vocabulary, word, definition}: the lists it can go to
-        s.on("vocabulary/pin-word", r -> {
-            Store.User u = r.user();
-            if (u == null) return ApiServer.fail(EXPIRED);
-            JSONArray dict = st.seed("account").getJSONArray("dictionary");
-            boolean known = false;
-            for (int i = 0; i < dict.length(); i++) {
-                JSONObject w = dict.getJSONObject(i);
-                known |= w.getString("vocabulary").equals(r.p("vocabulary")) && w.getString("word").equals(r.p("word"))
-                        && w.getString("definition").equals(r.p("definition"));
-            }
-            if (!known) return ApiServer.fail("Từ không tồn tại.");
-            if (pinned(u) >= PIN_LIMIT) return new JSONObject().put("isSuccess", 0).put("message", "Bạn đã ghim đủ " + PIN_LIMIT + " từ.");
-            JSONArray topics = new JSONArray(), a = lists(u);
-            for (int i = 0; i < a.length(); i++) {
-                JSONObject l = a.getJSONObject(i);
-                topics.put(new JSONObject().put("m_topic_id", l.getString("id")).put("m_topic_name", l.optString("name"))
-                        .put("m_quantity", words(l).length()).put("m_limit_quantity", limit(l))
-                        .put("m_is_filter", 0).put("m_test_history_id", 0).put("m_topic_status", 1)
-                        .put("image_url", st.abs("api/image/list/" + l.getString("id") + ".png")));
-            }
-            return new JSONObject().put("isSuccess", 1).put("topics", topics.toString());
-        });
-
-        // vocabulary/pin-vocabulary-word {user_id, login_token, product_id, vocabulary, word, definition}
-        s.on("vocabulary/pin-vocabulary-word", r -> {
-            Store.User u = r.user();
-            if (u == null) return ApiServer.fail(EXPIRED);
-            JSONArray a = lists(u);
-            JSONObject list = null;
-            for (int i = 0; i < a.length(); i++) if (a.getJSONObject(i).getString("id").equals(r.p("product_id"))) list = a.getJSONObject(i);
-            if (list == null) return ApiServer.fail("Thư mục không tồn tại.");
-            JSONArray words = words(list);
-            for (int i = 0; i < words.length(); i++) {
-                Object w = words.get(i);
-                String synset = w instanceof JSONObject ? ((JSONObject) w).optString("synset_id") : String.valueOf(w);
-                if (synset.equals(r.p("definition"))) return ApiServer.ok();
-            }
-            if (words.length() >= limit(list) || pinned(u) >= PIN_LIMIT) return ApiServer.fail("Thư mục đã đủ từ.");
-            words.put(new JSONObject().put("vocabulary", r.p("vocabulary")).put("word", r.p("word"))
-                    .put("definition", r.p("definition")).put("synset_id", r.p("definition")));
-            return ApiServer.ok();
-        });
-
-        // vocabulary/add-vocabulary-community {user_id, login_token, name, cate, quantity}: a new word list
-        s.on("vocabulary/add-vocabulary-community", r -> {
-            Store.User u = r.user();
-            if (u == null) return ApiServer.fail(EXPIRED);
-            if (r.p("name").trim().length() < 3) return ApiServer.fail("Tên thư mục phải có ít nhất 3 ký tự.");
-            JSONArray a = lists(u);
-            if (a.length() >= LIST_LIMIT) return ApiServer.fail("Bạn đã tạo đủ " + LIST_LIMIT + " thư mục.").put("pin_status", 2);
-            int id = 0;
-            for (Store.User o : st.users) {
-                JSONArray l = o.data.get("community_lists") instanceof JSONArray ? (JSONArray) o.data.get("community_lists") : new JSONArray();
-                for (int i = 0; i < l.length(); i++) id = Math.max(id, Integer.parseInt(l.getJSONObject(i).getString("id")));
-            }
-            JSONObject list = new JSONObject().put("id", String.valueOf(id + 1)).put("name", r.p("name").trim())
-                    .put("cate", r.p("cate")).put("limit", Math.max(1, r.pInt("quantity", 20))).put("words", new JSONArray());
-            a.put(list);
-            return ApiServer.ok().put("id", list.getString("id"));
         });
     }
 }

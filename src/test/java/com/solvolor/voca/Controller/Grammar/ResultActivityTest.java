@@ -41,6 +41,14 @@ public class ResultActivityTest {
         Grammar.takeTest(user, Grammar.LESSON3, "will", "are", "Will", "won't", "will call");
     }
 
+    /** Waits with the clock moving: with frames paused, replies arrive as time passes. */
+    private static void until(java.util.concurrent.Callable<Boolean> condition) {
+        TestServer.waitFor(() -> {
+            TestServer.advance(50);
+            return condition.call();
+        });
+    }
+
     private static String text(ResultActivity activity, int id) {
         TextView tv = activity.findViewById(id);
         return tv == null ? "" : tv.getText().toString();
@@ -49,14 +57,14 @@ public class ResultActivityTest {
     @Test
     public void overviewDetailAndRanking() {
         ResultActivity activity = Grammar.start(ResultActivity.class, Grammar.lesson(ResultActivity.class, Grammar.LESSON3));
-        TestServer.waitFor(() -> text(activity, R.id.tvFinish).equals("4"));
+        until(() -> text(activity, R.id.tvFinish).equals("4"));
         assertEquals("1", text(activity, R.id.tvNotFinish));
         assertEquals("4", text(activity, R.id.tvCoin));
         assertEquals("80.0%", text(activity, R.id.tvPercent));
 
         TabLayout tabs = activity.findViewById(R.id.tabResult);
         tabs.getTabAt(1).select();
-        TestServer.waitFor(() -> activity.findViewById(R.id.lvDetail) != null
+        until(() -> activity.findViewById(R.id.lvDetail) != null
                 && ((ListView) activity.findViewById(R.id.lvDetail)).getAdapter() != null);
         ListView detail = activity.findViewById(R.id.lvDetail);
         assertEquals(7, detail.getAdapter().getCount());
@@ -64,7 +72,7 @@ public class ResultActivityTest {
         assertNotNull(Grammar.textView(wrongRow, "Choose the right word."));
 
         tabs.getTabAt(2).select();
-        TestServer.waitFor(() -> activity.findViewById(R.id.lvRanking) != null
+        until(() -> activity.findViewById(R.id.lvRanking) != null
                 && ((ListView) activity.findViewById(R.id.lvRanking)).getAdapter() != null);
         ListView ranking = activity.findViewById(R.id.lvRanking);
         boolean listed = false;
@@ -80,10 +88,10 @@ public class ResultActivityTest {
         ResultActivity activity = Grammar.start(ResultActivity.class, intent);
         WebView wv = activity.findViewById(R.id.wvContent);
         assertEquals(View.VISIBLE, wv.getVisibility());
-        TestServer.waitFor(() -> text(activity, R.id.tvFinish).equals("4"));
+        until(() -> text(activity, R.id.tvFinish).equals("4"));
 
         Grammar.link(wv, "testing:");
-        Intent again = Grammar.next(activity);
+        Intent again = Grammar.nextAfterTimers(activity);
 
         assertEquals(TestingActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(Grammar.LESSON3, again.getStringExtra("lesson_link"));

@@ -80,6 +80,23 @@ public class CoursePagesTest {
     }
 
     @Test
+    public void coursePageHandsOverLikeTheLibrary() {
+        CourseActivity course = Robolectric.buildActivity(CourseActivity.class,
+                new Intent().putExtra("course_link", "library/toeic")).setup().get();
+        // the library page's links that a course page also carries
+        java.util.List<String> libraryOnly = java.util.Arrays.asList("library-course:ielts/reading", "xp:", "streak:", "me:", "store:", "event:");
+        for (String[] row : com.solvolor.voca.Controller.MainLayoutActivity.LibraryLinksTest.SHARED) {
+            if (libraryOnly.contains(row[0])) continue;
+            click(page(course), row[0]);
+            Intent intent = next(course);
+            assertEquals(row[0], "com.solvolor.voca.Controller." + row[1], className(intent));
+            for (int i = 2; i < row.length; i += 2) assertEquals(row[0], row[i + 1], intent.getStringExtra(row[i]));
+        }
+        click(page(course), "library-course:ielts");
+        assertEquals(null, next(course));
+    }
+
+    @Test
     public void skillsCourseOpensItsProductsAndCoursePageReachesMainTabs() {
         SkillsCourseActivity skills = Robolectric.buildActivity(SkillsCourseActivity.class,
                 new Intent().putExtra("course_slug", "listening")).setup().get();

@@ -31,7 +31,7 @@ public class LibraryLinksTest {
     static final String C = "com.solvolor.voca.Controller.";
 
     /** link, the screen it opens (under Controller.), then extra name/value pairs. */
-    static final String[][] SHARED = {
+    public static final String[][] SHARED = {
             {"library-course:ielts/reading", "CourseActivity.CourseActivity", "course_link", "ielts/reading"},
             {"product-vocabulary:everyday-english-1", "ProductDetailActivity.ProductLearningDetailActivity.ProductLearningDetailActivity", "product_link", "everyday-english", "topic_name", ""},
             {"product-vocabulary:everyday-english-0", "ProductDetailActivity.ProductNotLearnDetailActivity.ProductNotLearnDetailActivity", "product_link", "everyday-english"},

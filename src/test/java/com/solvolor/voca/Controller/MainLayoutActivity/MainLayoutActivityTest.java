@@ -115,6 +115,8 @@ public class MainLayoutActivityTest {
         assertEquals("https://www.wordapp.example/privacy", next(activity).getStringExtra("web_link"));
         assertOpens(activity, R.id.rlMethod, MethodActivity.class);
         assertOpens(activity, R.id.rlSuggest, SuggestActivity.class);
+        activity.findViewById(R.id.rlRate).performClick();
+        assertEquals("market://details?id=com.solvolor.voca", next(activity).getDataString());
 
         activity.findViewById(R.id.rlManageCourse).performClick();
         Intent manage = next(activity);
