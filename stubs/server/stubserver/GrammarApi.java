@@ -11,7 +11,8 @@ import java.util.List;
  * The backend's endpoints of the grammar course (issue 7), all under grammar/: product-detail,
  * product-learning, product/ranking, lesson, learning/theory (+ /data), learning/exercise
  * (+ /answer, /theory), learning/feedback, testing (+ /answer, /finish), result, result/ranking.
- * Content comes from seed/grammar.json; each user's progress is kept in User.data under "grammar".
+ * Content comes from seed/grammar.json (a product flagged expired stands for a lapsed package);
+ * each user's progress is kept in User.data under "grammar".
  * Tokens name the item they stand for: lesson link, kind (t theory, e exercise, q test) and index.
  * Lesson status: 1 locked, 2 open, 4 theory seen, 5 exercising, 6 exercised, 8 testing,
  * 7 tested below PASS percent, 9 passed.
@@ -60,7 +61,7 @@ public class GrammarApi {
                     .put("user_learning", new JSONObject().put("lesson_quantity", tested)
                             .put("miss", miss).put("remember", remember).put("current_position", current).toString())
                     .put("is_trial", 0)
-                    .put("is_expired", 0)
+                    .put("is_expired", p.optBoolean("expired") ? 1 : 0)
                     .put("is_has_package", true)
                     .put("remind_quantity", remind)
                     .put("product_lessons", rows.toString());

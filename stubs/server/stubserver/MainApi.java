@@ -89,7 +89,7 @@ public class MainApi {
                 p.put("lesson_quantity", p.getInt("lesson_quantity") + l.getInt("is_review"));
             }
             return ApiServer.ok()
-                    .put("guide_link", seed.optString("guide_link", "https://www.wordapp.example/remind-guide"))
+                    .put("guide_link", seed.getString("guide_link"))
                     .put("list_ranks", ranks)
                     .put("list_remind", new JSONArray(products.values()));
         });

@@ -77,7 +77,11 @@ final class Grammar {
 
     /** The learner starts the product (the intro page's learning-now:). */
     static void learn(Store.User u) {
-        post(u, "grammar/product-learning", "product_link", PRODUCT);
+        learn(u, PRODUCT);
+    }
+
+    static void learn(Store.User u, String product) {
+        post(u, "grammar/product-learning", "product_link", product);
     }
 
     /** The learner takes a lesson's test with the given answers, one per item in order. */

@@ -25,10 +25,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.Store;
 
-/** G2: learning a product: its lessons by state, and its ranking tab. */
+/** G2: learning a product: its lessons by state (an expired one offers renewal), and its ranking tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductLearningActivityTest {
     Store.User user;
@@ -39,8 +40,12 @@ public class ProductLearningActivityTest {
     }
 
     private ProductLearningActivity open() {
+        return open(Grammar.PRODUCT);
+    }
+
+    private ProductLearningActivity open(String product) {
         return Grammar.start(ProductLearningActivity.class,
-                Grammar.intent(ProductLearningActivity.class, "product_link", Grammar.PRODUCT, "product_name", ""));
+                Grammar.intent(ProductLearningActivity.class, "product_link", product, "product_name", ""));
     }
 
     private ListView lessons(ProductLearningActivity activity) {
@@ -103,6 +108,21 @@ public class ProductLearningActivityTest {
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(Grammar.LESSON1, result.getStringExtra("lesson_link"));
+    }
+
+    @Test
+    public void anExpiredCourseOffersRenewalBeyondItsFirstLesson() {
+        Grammar.learn(user, "conditionals");
+        ProductLearningActivity activity = open("conditionals");
+        ListView lv = lessons(activity);
+        assertEquals(2, lv.getAdapter().getCount());
+
+        tapLesson(lv, 1);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        tapLesson(lv, 0);
+        assertEquals(IntroductionActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -72,6 +72,8 @@ public class RemindersTest {
         ListView lvCourse = courses.findViewById(R.id.lvCourse);
         TestServer.waitFor(() -> lvCourse.getAdapter() != null);
         assertEquals(3, lvCourse.getAdapter().getCount());
+        courses.findViewById(R.id.imgGuide).performClick();
+        assertEquals("https://www.wordapp.example/remind-guide", next(courses).getStringExtra("web_link"));
 
         // a course: its tested lessons, due ones first
         tapRow(lvCourse, 0, R.id.rlCourse);

@@ -70,11 +70,12 @@ public class ResultOverviewFragment extends GrammarLearningBaseFragment {
                                 tvCoin.setText(jsObj.getString("coin"));
                             }
                             // The background width is only known after layout, so the bar is sized
-                            // here. The listener is never removed, so it runs again on every
-                            // layout pass of the tree.
+                            // here, once: the new params would lay the tree out again and call back
+                            // here forever.
                             rlProgressBg.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                                 @Override
                                 public void onGlobalLayout() {
+                                    rlProgressBg.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                     int width = rlProgressBg.getMeasuredWidth();
                                     int heigth = rlProgressBg.getMeasuredHeight();
                                     if (remember > 0) {
