@@ -1,3 +1,4 @@
+// Stand-in for the Play in-app review service (see the class comment below).
 package com.solvolor.voca.Controller.MainLayoutActivity;
 
 import android.app.Activity;

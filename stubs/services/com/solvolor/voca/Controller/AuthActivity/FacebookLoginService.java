@@ -1,3 +1,4 @@
+// Stand-in for Facebook's login service (see the class comment below).
 package com.solvolor.voca.Controller.AuthActivity;
 
 import android.content.Intent;
