@@ -5,10 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.solvolor.voca.Controller.AuthActivity.SigninActivity;
+import com.solvolor.voca.Controller.AuthActivity.SignupActivity;
 import com.solvolor.voca.Controller.AuthActivity.SignupInformationActivity;
 import com.solvolor.voca.Controller.IntroActivity.IntroActivity;
 import com.solvolor.voca.Controller.MainLayoutActivity.MainLayoutActivity;
 import com.solvolor.voca.HelperFunctions.HelperFunction;
+import com.solvolor.voca.R;
 import com.solvolor.voca.TestServer;
 
 import org.junit.Before;
@@ -44,8 +49,15 @@ public class LaunchActivityTest {
     }
 
     @Test
-    public void newUserReachesIntro() {
-        assertEquals(IntroActivity.class.getName(), launch().getComponent().getClassName());
+    public void newUserReachesIntroWhichOpensSignupAndSignin() {
+        Intent intro = launch();
+        assertEquals(IntroActivity.class.getName(), intro.getComponent().getClassName());
+        IntroActivity activity = Robolectric.buildActivity(IntroActivity.class, intro).setup().get();
+        assertEquals(9, ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter().getCount());
+        activity.findViewById(R.id.btnRegister).performClick();
+        assertEquals(SignupActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.tvSignin).performClick();
+        assertEquals(SigninActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
