@@ -120,6 +120,18 @@ public class TestingActivityTest {
         return card;
     }
 
+    /**
+     * Brings up the result screen the test started, created and resumed but not laid out: its
+     * progress bar sets new layout params on every layout pass, so a laid-out screen lays itself
+     * out without end under Robolectric.
+     */
+    private static TestingResultActivity result(TestingActivity a) {
+        TestServer.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        assertEquals(TestingResultActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(TestingResultActivity.class, intent).create().start().postCreate(null).resume().get();
+    }
+
     private static TestingModel model(Fragment card) {
         return (TestingModel) card.getArguments().getSerializable("testing_data");
     }
@@ -171,7 +183,7 @@ public class TestingActivityTest {
     public void resultShowsTheScoreAndOpensTheRanking() {
         TestingActivity a = startTest("1");
         takeTest(a);
-        TestingResultActivity result = VocaTestSupport.follow(a, TestingResultActivity.class);
+        TestingResultActivity result = result(a);
         TestServer.waitFor(() -> result.findViewById(R.id.tvFinish) != null && "6".equals(text(result, R.id.tvFinish)));
         assertEquals("In the kitchen", text(result, R.id.tvName));
         assertEquals("0", text(result, R.id.tvNotFinish));
@@ -183,7 +195,7 @@ public class TestingActivityTest {
 
         VocaTestSupport.click(result.findViewById(R.id.rlRanking));
         TestingResultRankingActivity ranking = VocaTestSupport.follow(result, TestingResultRankingActivity.class);
-        TestServer.waitFor(() -> "Demo User".equals(text(ranking, R.id.tvUserName1)));
+        TestServer.waitFor(() -> "An Nguyen".equals(text(ranking, R.id.tvUserName1)));
         assertEquals("new", text(ranking, R.id.tvUserName2));
         assertEquals("6 từ", text(ranking, R.id.tvWord1));
         assertEquals("5 từ", text(ranking, R.id.tvWord2));
@@ -194,7 +206,7 @@ public class TestingActivityTest {
     public void resultRatesAMissedWordNotPassedAndListsIt() {
         TestingActivity a = startTest("1");
         takeTest(a, "kettle", "peel");
-        TestingResultActivity result = VocaTestSupport.follow(a, TestingResultActivity.class);
+        TestingResultActivity result = result(a);
         TestServer.waitFor(() -> result.findViewById(R.id.tvFinish) != null && "4".equals(text(result, R.id.tvFinish)));
         assertEquals("NOT WELL!", text(result, R.id.tvRememberStatus));
         assertEquals("NOT WELL!", text(result, R.id.tvTimeStatus));

@@ -270,11 +270,12 @@ public class TestingResultOverviewFragment extends LearningBaseFragment{
 
                             //set layout progress
                             ViewTreeObserver vto = rlProgressBg.getViewTreeObserver();
-                            // Measured width is 0 until layout. The listener stays registered, so
-                            // the bar is recomputed on every layout pass.
+                            // Measured width is 0 until layout. The bar is sized once: the new
+                            // params would lay the tree out again and call back here forever.
                             vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                                 @Override
                                 public void onGlobalLayout() {
+                                    rlProgressBg.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                     int bgWidth = rlProgressBg.getMeasuredWidth();
                                     int bgHeight = rlProgressBg.getMeasuredHeight();
                                     if (rightRatio[0] > 0) {
