@@ -43,7 +43,8 @@ public class LibraryCommunityRulesTest {
 
     private LibraryVocabularyCommunityActivity myLists() {
         LibraryVocabularyCommunityActivity a = Robolectric.buildActivity(LibraryVocabularyCommunityActivity.class).setup().get();
-        TestServer.waitFor(() -> a.findViewById(R.id.btnAddVocabulary).getVisibility() == View.VISIBLE);
+        TestServer.waitFor(() -> a.findViewById(R.id.btnAddVocabulary).getVisibility() == View.VISIBLE
+                && a.findViewById(R.id.lvProducts) != null && ((SwipeMenuListView) a.findViewById(R.id.lvProducts)).getAdapter() != null);
         return a;
     }
 

@@ -1,6 +1,7 @@
 package com.solvolor.voca.Controller.LibraryCommunityActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -78,9 +79,12 @@ public class LibraryCommunityTestingActivityTest {
             int answered = i + 1;
             TestServer.waitFor(() -> Community.list("101").getJSONObject("test").getJSONObject("answers").length() == answered);
         }
-        // The last card's result shows for four seconds, then the answers go to the server.
-        TestServer.advance(4000);
-        Intent result = Community.next(a);
+        // The last card's result shows for four seconds (counted from its reply), then the answers go to the server.
+        TestServer.waitFor(() -> {
+            TestServer.advance(500);
+            return shadowOf(a).peekNextStartedActivity() != null;
+        });
+        Intent result = shadowOf(a).getNextStartedActivity();
         assertEquals(LibraryCommunityTestingResultActivity.class.getName(), result.getComponent().getClassName());
 
         LibraryCommunityTestingResultActivity r = Robolectric.buildActivity(LibraryCommunityTestingResultActivity.class, result).setup().get();
