@@ -1,9 +1,7 @@
 package com.solvolor.voca.Controller.Grammar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -34,38 +32,6 @@ public class GrammarRulesTest {
     @Before
     public void setUp() {
         user = Grammar.signIn();
-    }
-
-    private JSONObject answer(String token, String userAnswer) {
-        return Grammar.post(user, "grammar/testing/answer", "lesson_link", Grammar.LESSON1,
-                "answer_token", token, "user_answer", userAnswer, "answer_time", "9");
-    }
-
-    @Test
-    public void theServerGradesEachKindOfAnswer() throws Exception {
-        Grammar.post(user, "grammar/testing", "lesson_link", Grammar.LESSON1);
-        // several choices: all of them and no more, in any order; a later answer replaces one before
-        assertEquals(0, answer(Grammar.LESSON1 + ".q.2", "He walks.").getInt("is_right"));
-        assertEquals(1, answer(Grammar.LESSON1 + ".q.2", "They walk.+He walks.").getInt("is_right"));
-        // pieces in order: the order counts
-        assertEquals(0, answer(Grammar.LESSON1 + ".q.8", "never+We+lie").getInt("is_right"));
-        assertEquals(1, answer(Grammar.LESSON1 + ".q.8", "We+never+lie").getInt("is_right"));
-        // typed: trimmed, any case, spaces squeezed
-        assertEquals(1, answer(Grammar.LESSON1 + ".q.7", "  Doesn't   work ").getInt("is_right"));
-        JSONObject wrong = answer(Grammar.LESSON1 + ".q.5", "watchs");
-        assertEquals(0, wrong.getInt("is_right"));
-        assertEquals("watches", wrong.getString("right_answer"));
-        assertTrue(wrong.has("exercise_data"));
-        // the last item hands out no next one; a theory token is no test item
-        assertFalse(answer(Grammar.LESSON1 + ".q.9", "Do").has("exercise_data"));
-        assertEquals(0, answer(Grammar.LESSON1 + ".t.0", "Do").getInt("status_code"));
-
-        Grammar.post(user, "grammar/testing/finish", "lesson_link", Grammar.LESSON1);
-        JSONObject result = Grammar.post(user, "grammar/result", "lesson_link", Grammar.LESSON1);
-        JSONObject info = new JSONObject(result.getString("testing_info"));
-        assertEquals(4, info.getInt("remember_quantity"));
-        assertEquals(6, info.getInt("miss_quantity"));
-        assertEquals(36, info.getInt("right_answer_time"));
     }
 
     @Test

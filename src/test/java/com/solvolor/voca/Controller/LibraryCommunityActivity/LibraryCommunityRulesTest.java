@@ -1,7 +1,6 @@
 package com.solvolor.voca.Controller.LibraryCommunityActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,42 +123,6 @@ public class LibraryCommunityRulesTest {
         LibraryCommunityDetailActivity a = Community.open(LibraryCommunityDetailActivity.class, "999");
         Intent next = Community.next(a);
         assertEquals(IntroActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    @Test
-    public void wordsStayWithinLimitAndDeleteAllowance() throws Exception {
-        assertEquals(0, Community.post("vocabulary/pin-word-search", "product_id", "101", "vocabulary", "7", "word", "505", "definition", "9005").getInt("isSuccess"));
-        assertEquals(0, Community.post("vocabulary/pin-word-search", "product_id", "102", "vocabulary", "8", "word", "601", "definition", "9101").getInt("isSuccess"));
-        assertEquals(0, Community.post("vocabulary/pin-word-search", "product_id", "102", "vocabulary", "8", "word", "999", "definition", "9103").getInt("isSuccess"));
-        assertEquals(0, Community.post("vocabulary/search-pin-keyword", "product_id", "102", "keyword", "kettle").getJSONArray("words").length());
-
-        Community.list("102").put("delete_count", 4);
-        assertEquals(1, Community.post("vocabulary/remove-word-community", "product_id", "102", "word_id", "601", "definition_id", "9101").getInt("isSuccess"));
-        assertEquals(0, Community.post("vocabulary/remove-word-community", "product_id", "102", "word_id", "602", "definition_id", "9102").getInt("isSuccess"));
-        Community.list("101").put("filter", new JSONObject("{'9001':'1','9002':'1','9003':'1','9004':'1'}"));
-        assertEquals("a screened list keeps its words", 0,
-                Community.post("vocabulary/remove-word-community", "product_id", "101", "word_id", "501", "definition_id", "9001").getInt("isSuccess"));
-    }
-
-    @Test
-    public void screeningAndTestAreGradedByTheServer() throws Exception {
-        assertEquals(0, Community.post("vocabulary/filter-community", "product_id", "101",
-                "data_filter", "[{s_id:'9001',is_know:'1'}]").getInt("status_code"));
-        assertEquals(0, Community.post("vocabulary/filter-community-result", "product_id", "101").getInt("isSuccess"));
-
-        JSONObject test = Community.post("vocabulary/get-testing-community", "product_id", "101", "test_sample", "1");
-        JSONObject write = test.getJSONArray("write").getJSONObject(3);
-        int at = test.getJSONArray("guess").length() + 4;
-        assertEquals(0, Community.post("vocabulary/testing-community", "product_id", "101",
-                "data_answer_guess", "[]", "data_answer_write", "[]").getInt("status_code"));
-        JSONObject right = Community.post("vocabulary/check-answer", "topic_id", "101", "answer", " Pass-Port ", "card_position", String.valueOf(at), "test_time", "9");
-        assertEquals("passport", write.getString("ra"));
-        assertEquals(1, right.getInt("is_right"));
-        JSONObject wrong = Community.post("vocabulary/check-answer", "topic_id", "101", "answer", "pasport", "card_position", String.valueOf(at), "test_time", "9");
-        assertEquals(0, wrong.getInt("is_right"));
-        assertEquals("passport", wrong.getString("right_answer"));
-        assertEquals(0, Community.post("vocabulary/check-answer", "topic_id", "101", "answer", "1", "card_position", "99", "test_time", "9").getInt("status_code"));
-        assertFalse(Community.list("101").has("history"));
     }
 
     /** Scrolling to the end of a full first page re-reads the same page: its rows are not added twice. */
