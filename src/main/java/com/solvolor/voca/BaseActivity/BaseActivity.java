@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
-import android.text.Html;
 import android.text.Spanned;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
@@ -40,9 +39,6 @@ import com.solvolor.voca.R;
 
 import java.util.HashMap;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Base of every screen: the shared helpers, the values the course and payment pages pass along,
@@ -93,24 +89,14 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public static Spanned fromHtml(String html) {
-        // The two-argument Html.fromHtml exists only from API level 24 on.
-        return Html.fromHtml(html, Html.FROM_HTML_OPTION_USE_CSS_COLORS);
+        return HelperFunction.fromHtml(html);
     }
 
     /**
      * Returns true if the text parses as either a JSON object or a JSON array.
      */
     protected boolean isJSONValid(String test) {
-        try {
-            new JSONObject(test);
-        } catch (JSONException ex) {
-            try {
-                new JSONArray(test);
-            } catch (JSONException ex1) {
-                return false;
-            }
-        }
-        return true;
+        return helperFunction.isJSONValid(test);
     }
 
     /**
@@ -119,7 +105,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     protected boolean checkInternetConnection(Context context) {
         if (!new ConnectionDetector(context).isConnectedInternet()) {
-            new HelperFunction().connectionMessage(context);
+            helperFunction.connectionMessage(context);
             return false;
         } else {
             return true;
