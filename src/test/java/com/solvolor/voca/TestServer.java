@@ -12,10 +12,19 @@ import com.solvolor.voca.HelperFunctions.HelperFunction;
 import org.robolectric.RuntimeEnvironment;
 
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
+
 import stubserver.ApiServer;
+import stubserver.Store;
 
 /** Starts one server replacement per test run and points the app at it; waits for replies. */
 public final class TestServer {
@@ -44,6 +53,39 @@ public final class TestServer {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A form POST to the server replacement as the app sends it (name, value, …), read as JSON: a learner's earlier steps. */
+    public static JSONObject post(String path, String... params) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i + 1 < params.length; i += 2) {
+                if (body.length() > 0) body.append('&');
+                body.append(URLEncoder.encode(params[i], "UTF-8")).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(start().baseUrl() + "api/" + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+                return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The same POST as the given user. */
+    public static JSONObject post(Store.User u, String path, String... params) {
+        String[] all = new String[params.length + 4];
+        all[0] = "user_id";
+        all[1] = u.id;
+        all[2] = "login_token";
+        all[3] = u.loginToken;
+        System.arraycopy(params, 0, all, 4, params.length);
+        return post(path, all);
     }
 
     /** Hands a page's link to the WebView's own client, as the page does when it is tapped. */

@@ -22,12 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
 import stubserver.Store;
 
 /** A9: the dictionary page's pin-word: link pins a word to one of the user's lists, or a new one. */
@@ -89,13 +83,6 @@ public class DictionaryActivityTest {
 
     /** A request of the user's own, straight to the server (as the app's other screens send it). */
     JSONObject post(String path, String... params) throws Exception {
-        StringBuilder body = new StringBuilder("user_id=" + user.id + "&login_token=" + user.loginToken);
-        for (int i = 0; i < params.length; i += 2) body.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL(TestServer.start().baseUrl() + "api/" + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        return TestServer.post(user, path, params);
     }
 }

@@ -4,10 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -18,12 +16,6 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.ApiServer;
@@ -58,21 +50,7 @@ final class Grammar {
 
     /** A request to the server replacement as the learner, for steps done earlier on other screens. */
     static JSONObject post(Store.User u, String path, String... keyValues) {
-        try {
-            StringBuilder body = new StringBuilder("user_id=" + u.id + "&login_token=" + u.loginToken);
-            for (int i = 0; i + 1 < keyValues.length; i += 2) {
-                body.append('&').append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
-            }
-            HttpURLConnection c = (HttpURLConnection) new URL(TestServer.start().baseUrl() + "api/" + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            try (OutputStream o = c.getOutputStream()) {
-                o.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return TestServer.post(u, path, keyValues);
     }
 
     /** The learner starts the product (the intro page's learning-now:). */
@@ -132,14 +110,7 @@ final class Grammar {
 
     /** Hands the page's link to the screen's WebViewClient, as the page would. */
     static boolean link(WebView wv, String url) {
-        return shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return true; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
-        });
+        return TestServer.link(wv, url);
     }
 
     /** The first TextView under root showing exactly text, or null. */

@@ -9,12 +9,6 @@ import android.content.Intent;
 import com.solvolor.voca.HelperFunctions.HelperFunction;
 import com.solvolor.voca.TestServer;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -46,16 +40,7 @@ final class Community {
 
     /** Posts a form to the server replacement as the demo user, as the app does, and reads the JSON answer. */
     static JSONObject post(String path, String... params) throws Exception {
-        StringBuilder body = new StringBuilder("user_id=1&login_token=demo-token-1");
-        for (int i = 0; i < params.length; i += 2) {
-            body.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "api/" + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        return TestServer.post(server.store.byId("1"), path, params);
     }
 
     static JSONObject list(String id) throws Exception {

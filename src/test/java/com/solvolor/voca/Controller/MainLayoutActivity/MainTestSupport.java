@@ -4,17 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.solvolor.voca.HelperFunctions.HelperFunction;
 import com.solvolor.voca.TestServer;
 
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.Collections;
-import java.util.Map;
 
 import stubserver.ApiServer;
 
@@ -36,19 +31,7 @@ public final class MainTestSupport {
 
     /** The page's part: the link as the WebView hands it to the screen's own client. */
     public static boolean click(WebView webView, String link) {
-        return shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, request(link));
-    }
-
-    public static WebResourceRequest request(String link) {
-        Uri uri = Uri.parse(link);
-        return new WebResourceRequest() {
-            public Uri getUrl() { return uri; }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return true; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
-        };
+        return TestServer.link(webView, link);
     }
 
     /** The next screen the activity started, or null. */

@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.solvolor.voca.HelperFunctions.HelperFunction;
@@ -14,13 +12,6 @@ import com.solvolor.voca.TestServer;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.Map;
 
 import stubserver.ApiServer;
@@ -48,14 +39,7 @@ public final class NaturalTestSupport {
 
     /** Hands the page's link to the screen's own WebViewClient, as a tap on the page would. */
     public static boolean link(WebView webView, final String url) {
-        return shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return true; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
-        });
+        return TestServer.link(webView, url);
     }
 
     /** Waits for the screen to start another and returns its intent. */
@@ -66,23 +50,7 @@ public final class NaturalTestSupport {
 
     /** A form POST to the server replacement as the user, as the app sends it (for a user's earlier progress). */
     public static JSONObject post(Store.User u, String path, String... params) {
-        try {
-            StringBuilder body = new StringBuilder("user_id=" + u.id + "&login_token=" + u.loginToken);
-            for (int i = 0; i + 1 < params.length; i += 2) {
-                body.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-            }
-            HttpURLConnection c = (HttpURLConnection) new URL(TestServer.start().baseUrl() + "api/" + path).openConnection();
-            c.setDoOutput(true);
-            c.setRequestMethod("POST");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-                return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return TestServer.post(u, path, params);
     }
 
     /** Takes the user's vocabulary test of the lesson through the server, answering the first `right` questions right. */

@@ -15,11 +15,6 @@ import com.solvolor.voca.TestServer;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.Store;
@@ -45,34 +40,12 @@ final class SentenceTests {
 
     /** A form POST to the server as the app sends it, for a learner's earlier steps. */
     static JSONObject post(String path, String... params) {
-        try {
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i < params.length; i += 2) {
-                if (body.length() > 0) body.append('&');
-                body.append(URLEncoder.encode(params[i], "UTF-8")).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-            }
-            HttpURLConnection c = (HttpURLConnection) new URL(TestServer.start().baseUrl() + "api/" + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return TestServer.post(path, params);
     }
 
     /** The same POST as the given learner. */
     static JSONObject post(Store.User u, String path, String... params) {
-        String[] all = new String[params.length + 4];
-        all[0] = "user_id";
-        all[1] = u.id;
-        all[2] = "login_token";
-        all[3] = u.loginToken;
-        System.arraycopy(params, 0, all, 4, params.length);
-        return post(path, all);
+        return TestServer.post(u, path, params);
     }
 
     /** The first fragment of that class shown in the activity, searching child fragments too; null if none. */
