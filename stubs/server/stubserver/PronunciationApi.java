@@ -360,6 +360,38 @@ public class PronunciationApi {
         });
     }
 
+    /** The strings of a, joined by sep. */
+    static String joined(JSONArray a, String sep) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (int j = 0; j < a.length(); j++) sb.append(j > 0 ? sep : "").append(a.getString(j));
+        return sb.toString();
+    }
+
+    /**
+     * An answer to item c as the result lists it, from the form the app sends or the seed holds:
+     * a choice's option number gives its words, multi-select flags the flagged options joined by
+     * "+"; ordered words, speech and writing stay as they are.
+     */
+    static String words(JSONObject c, Object answer) throws Exception {
+        int type = c.getInt("type");
+        String s = answer instanceof JSONArray ? joined((JSONArray) answer, type == 18 ? "," : "_") : answer.toString();
+        if (type == 12 || type == 14 || type == 18) return s;
+        JSONArray options = type == 7 || type == 8 ? new JSONArray().put("True").put("False")
+                : c.getJSONObject("answer_content").getJSONArray("answer");
+        if (type == 3 || type == 4) {
+            String[] flags = s.split("_");
+            List<String> picked = new ArrayList<>();
+            for (int j = 0; j < options.length() && j < flags.length; j++) {
+                if (flags[j].equals("1")) picked.add(options.getString(j));
+            }
+            return String.join("+", picked);
+        }
+        for (int j = 0; j < options.length(); j++) {
+            if (s.equals(String.valueOf(j + 1))) return options.getString(j);
+        }
+        return s;
+    }
+
     /**
      * Grades one answer of the running test as the app sends it: a 1-based option for choices
      * (answered with the right option's number), "1"/"0" flags joined by "_" for multi-select
@@ -380,16 +412,12 @@ public class PronunciationApi {
             boolean isRight;
             if (type == 3 || type == 4) {
                 JSONArray flags = ac.getJSONArray("right_answer");
-                StringBuilder sb = new StringBuilder();
-                for (int j = 0; j < flags.length(); j++) sb.append(j > 0 ? "_" : "").append(flags.getString(j));
-                isRight = sb.toString().equals(user);
+                isRight = joined(flags, "_").equals(user);
                 right = flags.toString();
             } else if (type == 18) {
                 JSONArray words = ac.getJSONArray("right_answer");
-                StringBuilder sb = new StringBuilder();
-                for (int j = 0; j < words.length(); j++) sb.append(j > 0 ? "," : "").append(words.getString(j));
-                isRight = sb.toString().equals(user);
-                right = sb.toString();
+                right = joined(words, ",");
+                isRight = right.equals(user);
             } else if (type == 12 || type == 14) {
                 String word = ac.getString("right_answer");
                 isRight = !user.isEmpty() && word.replaceAll("[^a-zA-Z0-9]", "")
@@ -427,13 +455,13 @@ public class PronunciationApi {
                     remember++;
                     time += a.getInt("time");
                 }
+                // One row per item as the result list reads it: 3 missed (with the user's answer), 4 remembered.
                 Object ra = c.getJSONObject("answer_content").get("right_answer");
-                detail.put(new JSONObject().put("result_type", right ? 1 : 0).put("value", right ? 1 : 0)
-                        .put("right", right ? 1 : 0).put("type_id", c.getInt("type")).put("type", 1)
+                detail.put(new JSONObject().put("result_type", right ? 4 : 3)
+                        .put("type_id", c.getInt("type")).put("type", 1)
                         .put("question", c.getString("question"))
-                        .put("content", c.getJSONObject("question_content").getJSONArray("content").toString())
-                        .put("user_answer", a == null ? "" : a.getString("user_answer"))
-                        .put("right_answer", ra.toString())
+                        .put("user_answer", a == null ? "" : words(c, a.getString("user_answer")))
+                        .put("right_answer", words(c, ra).replace("+", " + "))
                         .put("sound_url", sound(st, c.getJSONObject("question_content").getString("sound"))));
             }
             int miss = items.length() - remember;
@@ -460,10 +488,22 @@ public class PronunciationApi {
             if (res == null) {
                 res = new JSONObject().put("remember", 0).put("miss", 0).put("time", 0).put("coin", 0).put("detail", new JSONArray());
             }
+            // The missed answers under a header with their count, then the remembered ones.
+            JSONArray rows = res.getJSONArray("detail"), wrong = new JSONArray(), right = new JSONArray();
+            for (int i = 0; i < rows.length(); i++) {
+                (rows.getJSONObject(i).getInt("result_type") == 3 ? wrong : right).put(rows.getJSONObject(i));
+            }
+            JSONArray detail = new JSONArray();
+            if (rows.length() > 0) {
+                detail.put(new JSONObject().put("result_type", 1).put("content", "Câu trả lời sai").put("value", wrong.length()));
+                for (int i = 0; i < wrong.length(); i++) detail.put(wrong.get(i));
+                detail.put(new JSONObject().put("result_type", 2).put("content", "Câu trả lời đúng").put("value", right.length()));
+                for (int i = 0; i < right.length(); i++) detail.put(right.get(i));
+            }
             return ApiServer.ok().put("lesson", lessonInfo(p, l))
                     .put("testing_info", new JSONObject().put("remember_quantity", res.getInt("remember"))
                             .put("miss_quantity", res.getInt("miss")).put("right_answer_time", res.getInt("time")))
-                    .put("coin", res.getInt("coin")).put("detail_content", res.getJSONArray("detail"));
+                    .put("coin", res.getInt("coin")).put("detail_content", detail);
         });
     }
 }

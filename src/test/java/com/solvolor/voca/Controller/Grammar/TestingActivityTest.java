@@ -58,6 +58,15 @@ public class TestingActivityTest {
         TestingActivity activity = ready();
         ProgressBar proLearning = activity.findViewById(R.id.proLearning);
         answer(activity, "will", "is");
+        // The 2nd item (20 s) counts down on the activity's clock: shown 20 at once, 17 three seconds on.
+        // Were tvTime also in the item's layout, the item would bind the outgoing item's copy and this
+        // lookup would find the new item's own, never written.
+        TestServer.waitFor(() -> {
+            TestServer.advance(200);
+            return Grammar.textView(activity.findViewById(R.id.rlContent), "are") != null;
+        });
+        TestServer.advance(3000);
+        assertEquals("17", ((TextView) activity.findViewById(R.id.tvTime)).getText().toString());
         answer(activity, "'ll", "are");
         answer(activity, "Will", "Are");
         answer(activity, "won't", "wasn't");

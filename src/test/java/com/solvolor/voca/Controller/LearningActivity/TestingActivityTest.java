@@ -24,6 +24,7 @@ import com.solvolor.voca.Controller.LearningActivity.ResultActivity.TestingResul
 import com.solvolor.voca.Controller.LearningActivity.ResultActivity.TestingResultRankingActivity;
 import com.solvolor.voca.Controller.LearningActivity.TestingActivity.TestingActivity;
 import com.solvolor.voca.Controller.LearningActivity.TestingActivity.TestingFragment.TestingFragment;
+import com.solvolor.voca.Controller.LearningActivity.TestingActivity.TestingFragment.TestingGuessFragment.TestingGuessContentEightFragment;
 import com.solvolor.voca.Controller.LearningActivity.TestingActivity.TestingFragment.TestingWritingFragment.TestingWritingContentFiveFragment;
 import com.solvolor.voca.R;
 import com.solvolor.voca.TestServer;
@@ -40,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -136,23 +138,28 @@ public class TestingActivityTest {
         return (TestingModel) card.getArguments().getSerializable("testing_data");
     }
 
-    /** Answers every card up to the last one, missing the ones whose word is listed; the test is then sent after its last timer. */
-    private static void answerAll(TestingActivity a, String... missed) {
+    /**
+     * Answers every card up to the last one, missing the ones whose word is listed, and returns the
+     * cards in turn; the test is then sent after its last timer.
+     */
+    private static List<Fragment> answerAll(TestingActivity a, String... missed) {
         List<String> miss = Arrays.asList(missed);
+        List<Fragment> answered = new ArrayList<>();
         while (true) {
             Fragment card = card(a);
             TestingModel m = model(card);
-            answer(a, !miss.contains(m.getWord()));
+            answered.add(answer(a, !miss.contains(m.getWord())));
             // guess cards then writing cards: twice the words
-            if (m.getCurrent() == 2 * m.getTotal()) return;
+            if (m.getCurrent() == 2 * m.getTotal()) return answered;
             TestServer.advance(5000);
             TestServer.waitFor(() -> card(a) != card);
         }
     }
 
-    private static void takeTest(TestingActivity a, String... missed) {
-        answerAll(a, missed);
+    private static List<Fragment> takeTest(TestingActivity a, String... missed) {
+        List<Fragment> answered = answerAll(a, missed);
         TestServer.advance(5000);
+        return answered;
     }
 
     @SuppressWarnings("unchecked")
@@ -163,19 +170,22 @@ public class TestingActivityTest {
 
     @Test
     public void testRunsGuessThenWritingCardsAndSubmitsEveryAnswer() throws Exception {
-        TestingActivity a = startTest("1");
+        // topic 2 has 8 words: its 8th guess card is the eighth kind
+        TestingActivity a = startTest("2");
         assertTrue(card(a).getView().findViewById(R.id.tvA) != null);
-        takeTest(a, "peel");
+        List<Fragment> cards = takeTest(a, "hostel");
+        assertEquals(16, cards.size());
+        assertTrue(cards.get(7) instanceof TestingGuessContentEightFragment);
         TestServer.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent result = shadowOf(a).getNextStartedActivity();
         assertEquals(TestingResultActivity.class.getName(), result.getComponent().getClassName());
-        assertEquals("1", result.getStringExtra("topic_id"));
+        assertEquals("2", result.getStringExtra("topic_id"));
         assertEquals(1, result.getIntExtra("is_test", 0));
         assertTrue(a.isFinishing());
-        JSONObject kept = lastAttempt("1");
-        assertEquals(5, kept.getInt("remember"));
+        JSONObject kept = lastAttempt("2");
+        assertEquals(7, kept.getInt("remember"));
         assertEquals(1, kept.getInt("miss"));
-        assertEquals("[\"1006\"]", kept.getJSONArray("wrong").toString());
+        assertEquals("[\"2006\"]", kept.getJSONArray("wrong").toString());
         assertFalse(user.data.containsKey("voca_test"));
     }
 

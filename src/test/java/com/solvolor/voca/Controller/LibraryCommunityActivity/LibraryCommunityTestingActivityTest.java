@@ -32,7 +32,9 @@ public class LibraryCommunityTestingActivityTest {
     @Before
     public void setUp() throws Exception {
         Community.signIn(Community.TWO_LISTS);
-        Community.list("101").put("filter", new JSONObject("{'9001':'1','9002':'1','9003':'0','9004':'1'}"));
+        // 8 words, so that the 8th guess card is the eighth kind
+        Community.list("101").put("limit", 8).put("words", new JSONArray("['9001','9002','9003','9004','9005','9006','9007','9008']"))
+                .put("filter", new JSONObject("{'9001':'1','9002':'1','9003':'0','9004':'1','9005':'1','9006':'1','9007':'1','9008':'1'}"));
     }
 
     /** Waits for the next card's live view with the id (the card before has left) and returns it. */
@@ -60,7 +62,7 @@ public class LibraryCommunityTestingActivityTest {
         TestServer.waitFor(() -> a.findViewById(R.id.rlReady) != null && a.findViewById(R.id.rlReady).getVisibility() == View.VISIBLE);
         a.findViewById(R.id.btnReady).performClick();
         JSONArray cards = Community.list("101").getJSONObject("test").getJSONArray("cards");
-        assertEquals(8, cards.length());
+        assertEquals(16, cards.length());
 
         View previous = null;
         int[] choices = {R.id.tvA, R.id.tvB, R.id.tvC, R.id.tvD};
@@ -90,7 +92,7 @@ public class LibraryCommunityTestingActivityTest {
         LibraryCommunityTestingResultActivity r = Robolectric.buildActivity(LibraryCommunityTestingResultActivity.class, result).setup().get();
         TestServer.waitFor(() -> r.findViewById(R.id.tvFinish) != null
                 && ((TextView) r.findViewById(R.id.tvFinish)).getText().length() > 0);
-        assertEquals("3", ((TextView) r.findViewById(R.id.tvFinish)).getText().toString());
+        assertEquals("7", ((TextView) r.findViewById(R.id.tvFinish)).getText().toString());
         assertEquals("1", ((TextView) r.findViewById(R.id.tvNotFinish)).getText().toString());
     }
 }

@@ -29,6 +29,7 @@ public class IntroductionActivityTest {
         TextView tvName = a.findViewById(R.id.tvName);
         TestServer.waitFor(() -> Pron.LESSON_NAME.contentEquals(tvName.getText()));
         assertEquals(3, Pron.state(u).getJSONObject("status").getInt(Pron.LESSON));
+        Pron.swipeToPage2(a.getWindow().getDecorView());
 
         a.findViewById(R.id.btnLearn).performClick();
         Intent next = Pron.next(a);

@@ -1,15 +1,20 @@
 package com.solvolor.voca.Controller.Pronunciation;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.solvolor.voca.HelperFunctions.HelperFunction;
+import com.solvolor.voca.R;
 import com.solvolor.voca.TestServer;
 
 import org.json.JSONObject;
@@ -125,6 +130,25 @@ final class Pron {
 
     static TextView option(Activity a, String text) {
         return option(a.getWindow().getDecorView(), text);
+    }
+
+    /**
+     * Swipes the intro pager under root to page 2 and checks that page 2's dot alone is marked as
+     * onPageSelected marks it (blue_circle dot in a blue_light_circle ring). An lnIndicator with
+     * fewer dots than pages throws in onPageSelected.
+     */
+    static void swipeToPage2(View root) {
+        ViewPager viewPager = root.findViewById(R.id.viewPager);
+        ViewGroup lnIndicator = root.findViewById(R.id.lnIndicator);
+        viewPager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, viewPager.getCurrentItem());
+        for (int i = 0; i < lnIndicator.getChildCount(); i++) {
+            ViewGroup ring = (ViewGroup) lnIndicator.getChildAt(i);
+            int dot = shadowOf(ring.getChildAt(0).getBackground()).getCreatedFromResId();
+            assertEquals(i == 1 ? R.drawable.blue_circle : R.drawable.blue_light_circle, dot);
+        }
+        assertEquals(R.drawable.blue_light_circle, shadowOf(lnIndicator.getChildAt(1).getBackground()).getCreatedFromResId());
     }
 
     /** The first view under root (depth first) of the given class, or null. */

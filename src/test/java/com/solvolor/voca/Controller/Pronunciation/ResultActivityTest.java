@@ -36,6 +36,11 @@ public class ResultActivityTest {
         return null;
     }
 
+    /** The text of a view in the detail list's row at position, as the adapter binds it. */
+    static String row(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
     @Test
     public void overviewDetailRankingThenComplete() {
         Store.User u = Pron.signIn();
@@ -53,7 +58,15 @@ public class ResultActivityTest {
         tabs.getTabAt(1).select();
         TestServer.waitFor(() -> shown(a, ResultDetailFragment.class) != null);
         ListView detail = (ListView) Pron.first(shown(a, ResultDetailFragment.class), ListView.class);
-        assertEquals(2, detail.getAdapter().getCount());
+        assertEquals(4, detail.getAdapter().getCount());
+        // The missed group (its count, then the wrong answer with the user's answer), then the remembered one.
+        assertEquals("1", row(detail, 0, R.id.tvQuantity));
+        assertEquals("Listen and choose the word", row(detail, 1, R.id.tvQuestionTitle));
+        assertEquals("sheep", row(detail, 1, R.id.tvRightAnswer));
+        assertEquals("ship", row(detail, 1, R.id.tvWrongAnswer));
+        assertEquals("1", row(detail, 2, R.id.tvQuantity));
+        assertEquals("Choose the words with this sound", row(detail, 3, R.id.tvQuestionTitle));
+        assertEquals("sea + leave", row(detail, 3, R.id.tvRightAnswer));
 
         tabs.getTabAt(2).select();
         TestServer.waitFor(() -> shown(a, ResultRankingFragment.class) != null);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -48,6 +49,7 @@ public class TestingActivityTest {
         TestingActivity a = Pron.start(TestingActivity.class, Pron.intent(TestingActivity.class,
                 "lesson_link", Pron.LESSON, "lesson_name", "", "product_link", Pron.PRODUCT));
         TestServer.waitFor(() -> readyIntro(a) != null);
+        Pron.swipeToPage2(readyIntro(a));
         readyIntro(a).findViewById(R.id.btnReady).performClick();
 
         // Item 1 (multi-select): two of the three words, then Check.
@@ -62,6 +64,10 @@ public class TestingActivityTest {
             TestServer.advance(500);
             return Pron.option(a, "sheep") != null;
         });
+        // Its clock (15 s) runs on the activity's tvTime: 12 three seconds on. Were tvTime also in the
+        // item's layout, the item would bind the outgoing item's copy and this lookup would find its own.
+        TestServer.advance(3000);
+        assertEquals("12", ((TextView) a.findViewById(R.id.tvTime)).getText().toString());
         Pron.option(a, "sheep").performClick();
 
         TestServer.waitFor(() -> {
