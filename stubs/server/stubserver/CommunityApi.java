@@ -115,7 +115,7 @@ public class CommunityApi {
                     int total = last.getInt("m_remember_ratio") + last.getInt("m_miss_ratio");
                     double score = total == 0 ? 0 : 100.0 * last.getInt("m_remember_ratio") / total;
                     JSONArray msg = seed.getJSONArray(score >= 80 ? "msg_pass" : "msg_fail");
-                    o.put("current_remember", Math.round(score)).put("msg_case", score >= 80 ? 1 : 2)
+                    o.put("current_remember", Math.round(score)).put("msg_case", score >= 80 ? 2 : 1)
                             .put("msg_title", msg.getString(0)).put("msg_content", msg.getString(1));
                 }
             }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityTestingActivity.LibraryCommunityTestingActivity;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,5 +96,12 @@ public class LibraryCommunityTestingActivityTest {
                 && ((TextView) r.findViewById(R.id.tvFinish)).getText().length() > 0);
         assertEquals("7", ((TextView) r.findViewById(R.id.tvFinish)).getText().toString());
         assertEquals("1", ((TextView) r.findViewById(R.id.tvNotFinish)).getText().toString());
+        // 7 of 8 passes: the score dialog shows the good picture.
+        TestServer.waitFor(() -> {
+            TestServer.advance(500);
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.imgMsg) != null;
+        });
+        ImageView imgMsg = ShadowDialog.getLatestDialog().findViewById(R.id.imgMsg);
+        assertEquals(R.drawable.result_good, shadowOf(imgMsg.getDrawable()).getCreatedFromResId());
     }
 }
