@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,11 +96,8 @@ public class LibraryCommunityTestingActivityTest {
         assertEquals("7", ((TextView) r.findViewById(R.id.tvFinish)).getText().toString());
         assertEquals("1", ((TextView) r.findViewById(R.id.tvNotFinish)).getText().toString());
         // 7 of 8 passes: the score dialog shows the good picture.
-        TestServer.waitFor(() -> {
-            TestServer.advance(500);
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.imgMsg) != null;
-        });
-        ImageView imgMsg = ShadowDialog.getLatestDialog().findViewById(R.id.imgMsg);
+        TestServer.advance(1300);
+        ImageView imgMsg = Community.dialogAfter(null).findViewById(R.id.imgMsg);
         assertEquals(R.drawable.result_good, shadowOf(imgMsg.getDrawable()).getCreatedFromResId());
     }
 }
