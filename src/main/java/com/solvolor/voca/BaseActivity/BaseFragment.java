@@ -264,6 +264,7 @@ public class BaseFragment extends Fragment {
         // Suppressing the transition on both sides makes relaunching the host activity from its
         // own intent look like an in-place refresh.
         mActivity.overridePendingTransition(0, 0);
+        mActivity.finish();
         startActivity(mActivity.getIntent());
         mActivity.overridePendingTransition(0, 0);
     }
