@@ -172,7 +172,7 @@ public class CommunityTestResultWordAdaper extends ArrayAdapter<TestResultModel>
                         mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer player) {
-                                mPlayer.start();
+                                player.start();
                                 ((VocaApplication) mActivity.getApplication()).setIsPlaying(true);
 
                                 // The icon switches to the playing animation only once audio
@@ -201,6 +201,8 @@ public class CommunityTestResultWordAdaper extends ArrayAdapter<TestResultModel>
                                             mSamplePlayer.prepareAsync();
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            mSamplePlayer.release();
+                                            viewHolder.imgSound.setGifResource(R.mipmap.audio);
                                         }
                                         mSamplePlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                             @Override
@@ -258,10 +260,13 @@ public class CommunityTestResultWordAdaper extends ArrayAdapter<TestResultModel>
                         });
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
+                        mPlayer.release();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mPlayer.release();
                     } catch (RuntimeException e) {
-
+                        e.printStackTrace();
+                        mPlayer.release();
                     }
                 }
             }
