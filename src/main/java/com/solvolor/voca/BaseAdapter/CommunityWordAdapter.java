@@ -108,7 +108,7 @@ public class CommunityWordAdapter extends ArrayAdapter<CommunityWordModel> {
 
     /**
      * Only rlSound takes the tap here, not the whole row. Nothing starts while the shared flag is
-     * true. The flag turns true when a clip is prepared and false when it completes or fails.
+     * true. The flag turns true when a tap starts a clip and false when it completes or fails.
      */
     private void addEvents(final ViewHolder viewHolder, final CommunityWordModel wordModel) {
 
@@ -116,16 +116,17 @@ public class CommunityWordAdapter extends ArrayAdapter<CommunityWordModel> {
             @Override
             public void onClick(View v) {
                 if (!((VocaApplication) mActivity.getApplication()).getIsPlaying()) {
+                    ((VocaApplication) mActivity.getApplication()).setIsPlaying(true);
                     try {
                         // Each tap makes a new player, which is released in its own completion or
-                        // error callback.
+                        // error callback, or at once if its setup fails.
                         mPlayer = new MediaPlayer();
                         mPlayer.setDataSource(wordModel.getSoundUrl());
                         mPlayer.prepareAsync();
                         mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer player) {
-                                mPlayer.start();
+                                player.start();
                                 ((VocaApplication) mActivity.getApplication()).setIsPlaying(true);
 
                                 viewHolder.imgSound.setImageResource(R.drawable.sound_small_playing);
@@ -150,6 +151,9 @@ public class CommunityWordAdapter extends ArrayAdapter<CommunityWordModel> {
                                             mSamplePlayer.prepareAsync();
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            mSamplePlayer.release();
+                                            viewHolder.imgSound.setImageResource(R.drawable.sound_small);
+                                            return;
                                         }
                                         mSamplePlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                             @Override
@@ -206,14 +210,24 @@ public class CommunityWordAdapter extends ArrayAdapter<CommunityWordModel> {
                         });
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
+                        releaseAfterFailure(mPlayer);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        releaseAfterFailure(mPlayer);
                     } catch (RuntimeException e) {
-
+                        e.printStackTrace();
+                        releaseAfterFailure(mPlayer);
                     }
                 }
             }
         });
+    }
+
+    private void releaseAfterFailure(MediaPlayer player) {
+        if (player != null) {
+            player.release();
+        }
+        ((VocaApplication) mActivity.getApplication()).setIsPlaying(false);
     }
 
     /**
