@@ -113,7 +113,7 @@ public class ContextSentenceAdapter extends ArrayAdapter<ContextSentenceModel> {
                         mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer player) {
-                                mPlayer.start();
+                                player.start();
                                 ((VocaApplication) mActivity.getApplication()).setIsPlaying(true);
 
                                 viewHolder.imgSound.setGifResource(R.mipmap.audio_active);
@@ -147,10 +147,13 @@ public class ContextSentenceAdapter extends ArrayAdapter<ContextSentenceModel> {
                         });
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
+                        mPlayer.release();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mPlayer.release();
                     } catch (RuntimeException e) {
-
+                        e.printStackTrace();
+                        mPlayer.release();
                     }
                 }
             }
