@@ -162,7 +162,7 @@ public class FilterResultVocabularyAdapter extends ArrayAdapter<FilterDataResult
                     mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer mp) {
-                            mPlayer.start();
+                            mp.start();
                             ((VocaApplication) mActivity.getApplication()).setIsPlaying(true);
                             viewHolder.imgSound.setGifResource(R.mipmap.audio_active);
                         }
@@ -184,6 +184,9 @@ public class FilterResultVocabularyAdapter extends ArrayAdapter<FilterDataResult
                                         mSamplePlayer.prepareAsync();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        mSamplePlayer.release();
+                                        viewHolder.imgSound.setGifResource(R.mipmap.audio);
+                                        return;
                                     }
                                     mSamplePlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                         @Override
@@ -238,10 +241,13 @@ public class FilterResultVocabularyAdapter extends ArrayAdapter<FilterDataResult
                         }
                     });
                 } catch (IllegalStateException e) {
+                    if (mPlayer != null) mPlayer.release();
                     e.printStackTrace();
                 } catch (IOException e) {
+                    if (mPlayer != null) mPlayer.release();
                     e.printStackTrace();
                 } catch (RuntimeException e1) {
+                    if (mPlayer != null) mPlayer.release();
                 }
             }
         });
