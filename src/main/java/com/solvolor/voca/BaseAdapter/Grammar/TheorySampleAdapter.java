@@ -94,6 +94,9 @@ public class TheorySampleAdapter extends ArrayAdapter<SampleModel> {
                     try {
                         // A new player is created on every accepted tap, because the completion
                         // and error listeners release the one they receive.
+                        if (mPlayer != null) {
+                            mPlayer.release();
+                        }
                         mPlayer = new MediaPlayer();
 
                         // An empty sound_type setting counts as "1". "1" picks the US sound and
@@ -113,7 +116,7 @@ public class TheorySampleAdapter extends ArrayAdapter<SampleModel> {
                         mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer mp) {
-                                mPlayer.start();
+                                mp.start();
                                 ((VocaApplication) mActivity.getApplication()).setIsPlaying(true);
                                 viewHolder.imgSound.setGifResource(R.mipmap.audio_active);
                             }
@@ -150,10 +153,16 @@ public class TheorySampleAdapter extends ArrayAdapter<SampleModel> {
                         });
 
                     } catch (IllegalArgumentException  | IllegalStateException | IOException | SecurityException e){
+                        if (mPlayer != null) {
+                            mPlayer.release();
+                        }
                         ((VocaApplication) mActivity.getApplication()).setIsPlaying(false);
                         viewHolder.imgSound.setGifResource(R.mipmap.audio);
 
                     } catch (RuntimeException e){
+                        if (mPlayer != null) {
+                            mPlayer.release();
+                        }
                         ((VocaApplication) mActivity.getApplication()).setIsPlaying(false);
                         viewHolder.imgSound.setGifResource(R.mipmap.audio);
                     }
