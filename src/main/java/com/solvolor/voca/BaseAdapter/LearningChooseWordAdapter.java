@@ -105,7 +105,7 @@ public class LearningChooseWordAdapter extends ArrayAdapter<WordModel> {
                         mPlayer.prepareAsync();
                         mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             public void onPrepared(MediaPlayer mp) {
-                                mPlayer.start();
+                                mp.start();
                                 ((VocaApplication) mActivity.getApplication()).setIsPlaying(true);
                                 viewHolder.imgSound.setGifResource(R.mipmap.audio_active);
                             }
@@ -138,11 +138,16 @@ public class LearningChooseWordAdapter extends ArrayAdapter<WordModel> {
                         });
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
+                        mPlayer.release();
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
+                        mPlayer.release();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mPlayer.release();
                     } catch (final RuntimeException e) {
+                        e.printStackTrace();
+                        mPlayer.release();
                     }
                 }
             }
