@@ -99,6 +99,7 @@ public class LearningCourseAdapter extends ArrayAdapter<LearningCourseModel> {
         // global layout callback rather than here.
         holder.rlProgressBg.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
+                viewHolder.rlProgressBg.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int parentWidth = viewHolder.rlProgressBg.getMeasuredWidth();
 
                 // A course with zero lessons gets an empty bar and skips the division.
@@ -113,6 +114,7 @@ public class LearningCourseAdapter extends ArrayAdapter<LearningCourseModel> {
                 } else {
                     viewHolder.rlProgress.getLayoutParams().width = 0;
                 }
+                viewHolder.rlProgress.requestLayout();
             }
         });
 
