@@ -182,21 +182,13 @@ public class LearningSetAdapter extends ArrayAdapter<LearningSetModel> {
         rlNotification.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The buttons are never re-enabled. Only a parseable response dismisses the
-                // dialog.
+                // The buttons are never re-enabled. The dialog is dismissed once a response
+                // arrives.
                 rlNotification.setEnabled(false);
                 rlRemove.setEnabled(false);
 
                 // set checked image to button
                 imgNotification.setImageResource(R.drawable.circle_active);
-
-                // change notification status
-                if (learningSetModel.getIsGetNotification() == 1) {
-                    // The local flag is flipped before the request is sent, whatever its outcome.
-                    learningSetModel.setIsGetNotification(0);
-                } else {
-                    learningSetModel.setIsGetNotification(1);
-                }
 
                 HashMap<String, String> params = new HashMap<>();
                 HashMap<String, String> user = helperFunction.getDataUserInfo(mActivity);
@@ -220,10 +212,19 @@ public class LearningSetAdapter extends ArrayAdapter<LearningSetModel> {
                             dialog.dismiss();
 
                             if (jObj.has("isSuccess") && jObj.getInt("isSuccess") == 1) {
+                                // change notification status
+                                if (learningSetModel.getIsGetNotification() == 1) {
+                                    // The local flag is flipped only once the server confirms the change.
+                                    learningSetModel.setIsGetNotification(0);
+                                } else {
+                                    learningSetModel.setIsGetNotification(1);
+                                }
                                 Toast.makeText(mActivity, mActivity.getResources().getString(R.string.update_success), Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dialog.dismiss();
+                            Toast.makeText(mActivity, "Update failed", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -269,6 +270,8 @@ public class LearningSetAdapter extends ArrayAdapter<LearningSetModel> {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dialog.dismiss();
+                            Toast.makeText(mActivity, "Remove failed", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
