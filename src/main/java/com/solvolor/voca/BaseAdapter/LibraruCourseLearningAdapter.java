@@ -94,6 +94,7 @@ public class LibraruCourseLearningAdapter extends ArrayAdapter<LibraryLearningCo
         viewHolder.rlProgressBg.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                viewHolder2.rlProgressBg.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                 int widthBg = viewHolder2.rlProgressBg.getMeasuredWidth();
                 // With a zero lesson count the ratio is skipped, which avoids dividing by zero;
