@@ -125,7 +125,7 @@ public class LearningChooseWordAdapter extends ArrayAdapter<VocabularyModel> {
                         mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer mediaPlayer) {
-                                mPlayer.start();
+                                mediaPlayer.start();
                                 ((VocaApplication) mActivity.getApplication()).setIsPlaying(true);
                                 viewHolder.imgSound.setGifResource(R.mipmap.audio_active);
                             }
@@ -160,12 +160,16 @@ public class LearningChooseWordAdapter extends ArrayAdapter<VocabularyModel> {
                         });
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
+                        mPlayer.release();
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
+                        mPlayer.release();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mPlayer.release();
                     } catch (RuntimeException e) {
-
+                        e.printStackTrace();
+                        mPlayer.release();
                     }
 
                 }
