@@ -95,10 +95,7 @@ public class ListeningResultAdapter extends ArrayAdapter<ListeningResultModel> {
         }
 
 
-        ((VocaApplication) mActivity.getApplication()).setIsPlaying(false);
-        // The flag was just cleared on every bind, so scrolling lets taps through even while a
-        // clip is playing. The icon is reset because a recycled row may show another item's active
-        // gif.
+        // The icon is reset because a recycled row may show another item's active gif.
         viewHolder.imgSound.setGifResource(R.mipmap.audio);
 
         final ListeningResultModel resultModel = arrayListResult.get(position);
@@ -187,7 +184,7 @@ public class ListeningResultAdapter extends ArrayAdapter<ListeningResultModel> {
                         mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer mediaPlayer) {
-                                mPlayer.start();
+                                mediaPlayer.start();
                                 ((VocaApplication) mActivity.getApplication()).setIsPlaying(true);
                                 viewHolder.imgSound.setGifResource(R.mipmap.audio_active);
                             }
@@ -210,6 +207,8 @@ public class ListeningResultAdapter extends ArrayAdapter<ListeningResultModel> {
                                             mSamplePlayer.prepareAsync();
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            mSamplePlayer.release();
+                                            viewHolder.imgSound.setGifResource(R.mipmap.audio);
                                         }
 
                                         mSamplePlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -268,10 +267,12 @@ public class ListeningResultAdapter extends ArrayAdapter<ListeningResultModel> {
                             }
                         });
                     } catch (IOException e) {
+                        mPlayer.release();
                         ((VocaApplication) mActivity.getApplication()).setIsPlaying(false);
                         viewHolder.imgSound.setGifResource(R.mipmap.audio);
 
                     } catch (RuntimeException e) {
+                        mPlayer.release();
                         ((VocaApplication) mActivity.getApplication()).setIsPlaying(false);
                         viewHolder.imgSound.setGifResource(R.mipmap.audio);
 
