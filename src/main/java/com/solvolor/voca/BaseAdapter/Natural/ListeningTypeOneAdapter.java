@@ -47,8 +47,13 @@ public class ListeningTypeOneAdapter extends ArrayAdapter<ListeningModel> {
   }
 
   @Override
+  public int getViewTypeCount() {
+    return 2;
+  }
+
+  @Override
   public int getItemViewType(int position) {
-    return super.getItemViewType(position);
+    return position % 2;
   }
 
   @Override
@@ -150,19 +155,20 @@ public class ListeningTypeOneAdapter extends ArrayAdapter<ListeningModel> {
       public void onClick(View view) {
 
 
-        // A tap is ignored while the shared flag is set. The flag turns true only in onPrepared,
-        // so it covers playback, not the preparing phase.
+        // A tap is ignored while the shared flag is set. The flag turns true as soon as a tap is
+        // accepted, so it covers both the preparing phase and playback.
         if (!((VocaApplication) mActivity.getApplication()).getIsPlaying()) {
           // Each accepted tap builds a new MediaPlayer and stores it in the application field,
           // replacing the previous reference.
           try {
             ((VocaApplication) mActivity.getApplication()).globalMediaPlayer = new MediaPlayer();
+            ((VocaApplication) mActivity.getApplication()).setIsPlaying(true);
             ((VocaApplication) mActivity.getApplication()).globalMediaPlayer.setDataSource(soundUrl);
             ((VocaApplication) mActivity.getApplication()).globalMediaPlayer.prepareAsync();
             ((VocaApplication) mActivity.getApplication()).globalMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
               @Override
               public void onPrepared(MediaPlayer mediaPlayer) {
-                ((VocaApplication) mActivity.getApplication()).globalMediaPlayer.start();
+                mediaPlayer.start();
                 ((VocaApplication) mActivity.getApplication()).setIsPlaying(true);
                 viewHolder.tvSentenceEn
                         .setTextColor(ContextCompat.getColor(mActivity, R.color.colorAppGreen));
@@ -204,6 +210,9 @@ public class ListeningTypeOneAdapter extends ArrayAdapter<ListeningModel> {
             });
 
           } catch (IOException | RuntimeException e) {
+            if (((VocaApplication) mActivity.getApplication()).globalMediaPlayer != null) {
+              ((VocaApplication) mActivity.getApplication()).globalMediaPlayer.release();
+            }
             ((VocaApplication) mActivity.getApplication()).setIsPlaying(false);
             // setDataSource can throw IOException, and bad state or arguments throw
             // RuntimeException. Either way, the flag and UI go back to idle, the same as on an
@@ -231,6 +240,7 @@ public class ListeningTypeOneAdapter extends ArrayAdapter<ListeningModel> {
           if (!((VocaApplication) mActivity.getApplication()).getIsPlaying()) {
             try {
               ((VocaApplication) mActivity.getApplication()).globalMediaPlayer = new MediaPlayer();
+              ((VocaApplication) mActivity.getApplication()).setIsPlaying(true);
               ((VocaApplication) mActivity.getApplication()).globalMediaPlayer
                       .setDataSource(soundUrl);
               ((VocaApplication) mActivity.getApplication()).globalMediaPlayer.prepareAsync();
@@ -238,8 +248,7 @@ public class ListeningTypeOneAdapter extends ArrayAdapter<ListeningModel> {
                       .setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer mediaPlayer) {
-                          ((VocaApplication) mActivity.getApplication()).globalMediaPlayer
-                                  .start();
+                          mediaPlayer.start();
                           ((VocaApplication) mActivity.getApplication()).setIsPlaying(true);
                           // audio_active stays on only during playback; completion, error and
                           // exception all restore the plain audio icon.
@@ -279,6 +288,9 @@ public class ListeningTypeOneAdapter extends ArrayAdapter<ListeningModel> {
                       });
 
             } catch (IOException | RuntimeException e) {
+              if (((VocaApplication) mActivity.getApplication()).globalMediaPlayer != null) {
+                ((VocaApplication) mActivity.getApplication()).globalMediaPlayer.release();
+              }
               ((VocaApplication) mActivity.getApplication()).setIsPlaying(false);
               viewHolder.imgSound.setGifResource(R.mipmap.audio);
               viewHolder.imgUser.pause();
