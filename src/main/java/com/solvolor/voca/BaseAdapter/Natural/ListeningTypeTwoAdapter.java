@@ -19,6 +19,8 @@ import com.solvolor.voca.VocaApplication;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Same alternating question and answer layout as ListeningTypeOneAdapter. Here, question rows show
@@ -32,6 +34,7 @@ public class ListeningTypeTwoAdapter extends ArrayAdapter<ListeningModel> {
   int resource;
   int type;
   HelperFunction helperFunction;
+  private final Set<ListeningModel> autoPlayedRows = new HashSet<>();
 
   public ListeningTypeTwoAdapter(Activity activity, int resource, int type,
           ArrayList<ListeningModel> arrListConversation) {
@@ -46,7 +49,12 @@ public class ListeningTypeTwoAdapter extends ArrayAdapter<ListeningModel> {
 
   @Override
   public int getItemViewType(int position) {
-    return super.getItemViewType(position);
+    return position % 2;
+  }
+
+  @Override
+  public int getViewTypeCount() {
+    return 2;
   }
 
   @Override
@@ -86,7 +94,6 @@ public class ListeningTypeTwoAdapter extends ArrayAdapter<ListeningModel> {
       viewHolder.imgUser.setGifResource(R.mipmap.talk_animate_1);
       viewHolder.tvSentenceEn.setText(currentRow.getQuestion());
       viewHolder.tvQuestion.setText(currentRow.getQuestion());
-      ((VocaApplication) mActivity.getApplication()).setIsPlaying(false);
       // Question audio is wired only once the answer is revealed, through rlQuote. Before that, no
       // clip is played.
       if (currentRow.isShowAnswer()) {
@@ -100,11 +107,10 @@ public class ListeningTypeTwoAdapter extends ArrayAdapter<ListeningModel> {
 
       if (currentRow.isShowAnswer()) {
 
-        ((VocaApplication) mActivity.getApplication()).setIsPlaying(false);
         addEvents(viewHolder, currentRow.getAnswerSoundUrl(), position);
         // With type 1, the answer clip plays by itself once revealed; with other types it waits
         // for a tap on rlQuote.
-        if (type == 1) {
+        if (type == 1 && autoPlayedRows.add(currentRow)) {
           viewHolder.rlQuote.performClick();
         }
 
@@ -134,17 +140,18 @@ public class ListeningTypeTwoAdapter extends ArrayAdapter<ListeningModel> {
       @Override
       public void onClick(View view) {
 
-        // A tap is ignored while the shared flag is set. The flag turns true only in onPrepared,
-        // so it covers playback, not the preparing phase.
+        // A tap is ignored while the shared flag is set. The flag turns true as soon as a tap is
+        // accepted, so it covers both the preparing phase and playback.
         if (!((VocaApplication) mActivity.getApplication()).getIsPlaying()) {
           try {
             ((VocaApplication) mActivity.getApplication()).globalMediaPlayer = new MediaPlayer();
+            ((VocaApplication) mActivity.getApplication()).setIsPlaying(true);
             ((VocaApplication) mActivity.getApplication()).globalMediaPlayer.setDataSource(soundUrl);
             ((VocaApplication) mActivity.getApplication()).globalMediaPlayer.prepareAsync();
             ((VocaApplication) mActivity.getApplication()).globalMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
               @Override
               public void onPrepared(MediaPlayer mediaPlayer) {
-                ((VocaApplication) mActivity.getApplication()).globalMediaPlayer.start();
+                mediaPlayer.start();
                 ((VocaApplication) mActivity.getApplication()).setIsPlaying(true);
                 viewHolder.tvSentenceEn
                         .setTextColor(ContextCompat.getColor(mActivity, R.color.colorAppGreen));
@@ -184,6 +191,9 @@ public class ListeningTypeTwoAdapter extends ArrayAdapter<ListeningModel> {
             });
 
           } catch (IOException | RuntimeException e) {
+            if (((VocaApplication) mActivity.getApplication()).globalMediaPlayer != null) {
+              ((VocaApplication) mActivity.getApplication()).globalMediaPlayer.release();
+            }
             ((VocaApplication) mActivity.getApplication()).setIsPlaying(false);
             // setDataSource can throw IOException, and bad state or arguments throw
             // RuntimeException. Either way, the flag and text colour go back to idle.
