@@ -116,6 +116,7 @@ public class ProductLearningLessonAdapter extends ArrayAdapter<ProductLessonMode
         int lessonStatus = productLessonModel.getLessonStatus();
         int isLocked = productLessonModel.getIsLocked();
         int isCurrent = productLessonModel.getIsCurrent();
+        holder.rlLine.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.colorAppGray));
         // Statuses 4 and 3 are checked first, so they win over isCurrent and isLocked.
         if(lessonStatus == 4){
             //Complete
