@@ -92,10 +92,10 @@ public class SpeakingAdapter extends ArrayAdapter<ListeningModel> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Views are recycled, so the sound icon is hidden and then shown again per row. Each bind
-        // also clears the app-wide playing flag, so the next tap on any row can start a clip.
+        // Views are recycled, so the sound icon is hidden and the click listener cleared, and both
+        // are set again per row.
         holder.imgSoundAnswer.setVisibility(View.GONE);
-        ((VocaApplication)mActivity.getApplication()).setIsPlaying(false);
+        holder.rlQuote.setOnClickListener(null);
 
         ListeningModel listeningModel = arrListConversation.get(position);
         int type = position % 2;
@@ -264,6 +264,7 @@ public class SpeakingAdapter extends ArrayAdapter<ListeningModel> {
                     // delivers its callbacks later through the looper of the thread that created
                     // it.
                     try {
+                        ((VocaApplication)mActivity.getApplication()).setIsPlaying(true);
                         ((VocaApplication)mActivity.getApplication()).globalMediaPlayer = new MediaPlayer();
                         ((VocaApplication)mActivity.getApplication()).globalMediaPlayer.setDataSource(soundUrl);
                         ((VocaApplication)mActivity.getApplication()).globalMediaPlayer.prepareAsync();
@@ -273,7 +274,7 @@ public class SpeakingAdapter extends ArrayAdapter<ListeningModel> {
                             @Override
                             public void onPrepared(MediaPlayer mediaPlayer)
                             {
-                                ((VocaApplication)mActivity.getApplication()).globalMediaPlayer.start();
+                                mediaPlayer.start();
                                 ((VocaApplication)mActivity.getApplication()).setIsPlaying(true);
                                 // The speaker animates only while the clip plays.
                                 viewHolder.imgUser.play();
@@ -311,6 +312,10 @@ public class SpeakingAdapter extends ArrayAdapter<ListeningModel> {
                             }
                         });
                     } catch (IOException | RuntimeException ex) {
+                        MediaPlayer failedPlayer = ((VocaApplication)mActivity.getApplication()).globalMediaPlayer;
+                        if (failedPlayer != null) {
+                            failedPlayer.release();
+                        }
                         ((VocaApplication)mActivity.getApplication()).setIsPlaying(false);
                         // Clearing the flag lets the next tap retry.
                         viewHolder.imgUser.pause();
