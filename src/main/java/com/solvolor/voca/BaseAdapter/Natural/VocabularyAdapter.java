@@ -127,7 +127,7 @@ public class VocabularyAdapter extends ArrayAdapter<VocabularyModel>{
                             @Override
                             public void onPrepared(MediaPlayer mediaPlayer)
                             {
-                                mPlayer.start();
+                                mediaPlayer.start();
                                 ((VocaApplication)mActivity.getApplication()).setIsPlaying(true);
                                 // The active icon shows only while the clip plays.
                                 viewHolder.imgSound.setGifResource(R.mipmap.audio_active);
@@ -171,10 +171,14 @@ public class VocabularyAdapter extends ArrayAdapter<VocabularyModel>{
                     catch (IOException e)
                     {
                         e.printStackTrace();
+                        mPlayer.release();
                     }
                     catch (RuntimeException rex)
                     {
-
+                        rex.printStackTrace();
+                        if (mPlayer != null) {
+                            mPlayer.release();
+                        }
                     }
                 }
 
