@@ -150,14 +150,15 @@ public class VocabularyResultAdapter extends ArrayAdapter<VocabularyResultModel>
                     try {
                         // A new player is made on each accepted tap and kept in mPlayer. The
                         // listeners below free it when it completes or fails.
+                        ((VocaApplication) mActivity.getApplication()).setIsPlaying(true);
                         mPlayer = new MediaPlayer();
                         mPlayer.setDataSource(testResultModel.getSoundUrl());
                         mPlayer.prepareAsync();
                         mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer mp) {
-                                // The flag and the active icon are set only once playback starts,
-                                // not at the tap.
+                                // The flag is set at the tap; the active icon is set only once
+                                // playback starts.
                                 mPlayer.start();
                                 ((VocaApplication) mActivity.getApplication()).setIsPlaying(true);
                                 viewHolder.imgSound.setGifResource(R.mipmap.audio_active);
@@ -180,12 +181,15 @@ public class VocabularyResultAdapter extends ArrayAdapter<VocabularyResultModel>
                                     // If sound word complete and sound sample not playing.
                                     if (!((VocaApplication) mActivity.getApplication()).getIsPlaying()) {
                                         try {
-                                            // An IOException here is only logged. The listeners
-                                            // below are still attached to the sample player.
+                                            // An IOException here is logged, the sample player
+                                            // freed and the icon set back to idle.
                                             mSamplePlayer.setDataSource(testResultModel.getSampleSoundUrl());
                                             mSamplePlayer.prepareAsync();
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            mSamplePlayer.release();
+                                            viewHolder.imgSound.setGifResource(R.mipmap.audio);
+                                            return;
                                         }
                                         mSamplePlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                             @Override
@@ -247,17 +251,26 @@ public class VocabularyResultAdapter extends ArrayAdapter<VocabularyResultModel>
                     } catch (IllegalStateException e) {
                         // IllegalStateException is a RuntimeException, so its catch must stay
                         // before the RuntimeException clause below, or the code no longer
-                        // compiles. Any other runtime failure from the setup is dropped without
-                        // logging.
+                        // compiles. Any failure from the setup is logged and the player freed.
                         e.printStackTrace();
+                        releaseWordPlayer();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        releaseWordPlayer();
                     } catch (RuntimeException e) {
-                        // Ignored.
+                        e.printStackTrace();
+                        releaseWordPlayer();
                     }
                 }
             }
         });
+    }
+
+    private void releaseWordPlayer() {
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
+        ((VocaApplication) mActivity.getApplication()).setIsPlaying(false);
     }
 
     /**
