@@ -43,7 +43,7 @@ public class ProductCatesAdapter extends ArrayAdapter<ProductCatesModel> {
 
     ArrayList<ProductCatesModel> arrListProductCates;
 
-    boolean isHasSlider, isLoaded = false;
+    boolean isHasSlider;
     ArrayList<SliderImageModel> arrayListSliderImages;
     int imgWidth, imgHeight;
 
@@ -56,6 +56,7 @@ public class ProductCatesAdapter extends ArrayAdapter<ProductCatesModel> {
         public TextView tvName;
         public SliderLayout slider;
         public PagerIndicator indicator;
+        public boolean isSliderLoaded;
     }
 
     /**
@@ -112,12 +113,12 @@ public class ProductCatesAdapter extends ArrayAdapter<ProductCatesModel> {
                 mViewHolder.rlSlider.setVisibility(View.VISIBLE);
                 mViewHolder.rlProductCate.setVisibility(View.GONE);
 
-                // The slider is filled only once, on the first bind
-                if (arrayListSliderImages.size() > 0 && !isLoaded) {
+                // Each view's slider is filled only once, on its first bind
+                if (arrayListSliderImages.size() > 0 && !mViewHolder.isSliderLoaded) {
                     // Without this flag, every rebind of row 0 would append the same slides again.
                     // An empty image list leaves the slider unfilled and its height at the layout
                     // default.
-                    isLoaded = true;
+                    mViewHolder.isSliderLoaded = true;
                     mViewHolder.slider.setDuration(5L);
                     for (int i = 0; i < arrayListSliderImages.size(); i++) {
                         final SliderImageModel sliderImageModel = arrayListSliderImages.get(i);
