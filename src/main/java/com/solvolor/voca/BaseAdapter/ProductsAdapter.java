@@ -197,9 +197,12 @@ public class ProductsAdapter extends ArrayAdapter<ProductsModel> {
                         }
                         catch (JSONException e)
                         {
-                            // A response that is not JSON is only logged, and the dialog stays
-                            // open with both buttons disabled.
+                            // A response that is not JSON is logged, the dialog closes and the
+                            // user is told the add did not succeed.
                             e.printStackTrace();
+                            dialog.dismiss();
+                            Toast.makeText(mActivity, mActivity.getResources().getString(R.string.add_not_success),
+                                    Toast.LENGTH_LONG).show();
                         }
                     }
                 });
