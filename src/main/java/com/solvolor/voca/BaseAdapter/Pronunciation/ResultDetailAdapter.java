@@ -190,6 +190,7 @@ public class ResultDetailAdapter extends ArrayAdapter<ResultModel> {
                             }
 
                             viewHolder.tvRightAnswer.setText(HelperFunction.fromHtml(rightAnnouncements));
+                            viewHolder.tvWrongAnswer.setText(HelperFunction.fromHtml(resultModel.getUserAnswer().replace("+", " + ")));
                         } else {
                             viewHolder.tvRightAnswer.setText(HelperFunction.fromHtml(rightAnnouncements));
                             // Spaces the user's raw '+' separators for display.
@@ -250,18 +251,19 @@ public class ResultDetailAdapter extends ArrayAdapter<ResultModel> {
             @Override
             public void onClick(View view) {
                 if (!((VocaApplication) mActivity.getApplication()).getIsPlaying()) {
+                    ((VocaApplication) mActivity.getApplication()).setIsPlaying(true);
                     try {
                         // mediaplayer
                         mPlayer = new MediaPlayer();
                         mPlayer.setDataSource(resultModel.getSoundUrl());
 
-                        // Preparation is asynchronous. Playback starts, and the flag and active
-                        // gif are set, only in onPrepared.
+                        // Preparation is asynchronous. Playback starts, and the active gif is
+                        // set, only in onPrepared. The flag is already set at the tap.
                         mPlayer.prepareAsync();
                         mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer player) {
-                                mPlayer.start();
+                                player.start();
                                 ((VocaApplication) mActivity.getApplication()).setIsPlaying(true);
                                 viewHolder.imgSound.setGifResource(R.mipmap.audio_active);
                             }
@@ -276,6 +278,7 @@ public class ResultDetailAdapter extends ArrayAdapter<ResultModel> {
                                     mp.reset();
                                     mp.release();
                                     ((VocaApplication) mActivity.getApplication()).setIsPlaying(false);
+                                    viewHolder.imgSound.setGifResource(R.mipmap.audio);
 
                                 }
 
@@ -301,15 +304,25 @@ public class ResultDetailAdapter extends ArrayAdapter<ResultModel> {
 
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
+                        releaseAfterFailure();
                     } catch (IOException e) {
                         // IOException comes from setDataSource when the URL cannot be opened. The
-                        // flag is not set yet at that point.
+                        // player is freed and the flag cleared again here.
                         e.printStackTrace();
+                        releaseAfterFailure();
                     } catch (RuntimeException e) {
+                        releaseAfterFailure();
                     }
                 }
 
             }
         });
+    }
+
+    private void releaseAfterFailure() {
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
+        ((VocaApplication) mActivity.getApplication()).setIsPlaying(false);
     }
 }
