@@ -89,10 +89,11 @@ public class TheorySampleAdapter extends ArrayAdapter<SampleModel> {
         holder.lnSample.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The app-wide playing flag makes a tap while another sample plays do nothing. It
-                // turns true only in onPrepared and goes back to false on completion, on error or
-                // on a thrown exception.
+                // turns true as soon as a tap creates a player and goes back to false on
+                // completion, on error or on a thrown exception.
                 if (!((VocaApplication) mActivity.getApplication()).getIsPlaying()) {
                     try {
+                        ((VocaApplication) mActivity.getApplication()).setIsPlaying(true);
                         mPlayer = new MediaPlayer();
                         mPlayer.setDataSource(sampleModel.getSoundUrl());
                         // MediaPlayer delivers its callbacks through the creating thread's looper.
@@ -102,7 +103,7 @@ public class TheorySampleAdapter extends ArrayAdapter<SampleModel> {
                         mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer mp) {
-                                mPlayer.start();
+                                mp.start();
                                 ((VocaApplication) mActivity.getApplication()).setIsPlaying(true);
                             }
                         });
@@ -132,6 +133,9 @@ public class TheorySampleAdapter extends ArrayAdapter<SampleModel> {
                             }
                         });
                     } catch (IllegalArgumentException | IllegalStateException | IOException | SecurityException e) {
+                        if (mPlayer != null) {
+                            mPlayer.release();
+                        }
                         ((VocaApplication) mActivity.getApplication()).setIsPlaying(false);
                     } catch (RuntimeException e) {
                         ((VocaApplication) mActivity.getApplication()).setIsPlaying(false);
