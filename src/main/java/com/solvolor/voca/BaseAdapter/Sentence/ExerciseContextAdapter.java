@@ -37,7 +37,12 @@ public class ExerciseContextAdapter extends ArrayAdapter<TheoryContextModel> {
 
     @Override
     public int getItemViewType(int position) {
-        return super.getItemViewType(position);
+        return position % 2;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 2;
     }
 
     static class ViewHolder {
