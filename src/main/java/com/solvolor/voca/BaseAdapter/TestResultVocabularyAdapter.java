@@ -179,11 +179,12 @@ public class TestResultVocabularyAdapter extends ArrayAdapter<TestResultModel> {
         viewHolder.rlVocabulary.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The flag becomes true only once a player is prepared and started. Completion or
-                // error sets it back to false.
+                // The flag becomes true as soon as a tap starts a player, so further taps are
+                // ignored while it prepares. Completion or error sets it back to false.
                 if (((VocaApplication) mActivity.getApplication()).getIsPlaying()) {
                     // ko lam gi ca
                 } else {
+                    ((VocaApplication) mActivity.getApplication()).setIsPlaying(true);
                     try {
                         mPlayer = new MediaPlayer();
                         mPlayer.setDataSource(testResultModel.getSoundUrl());
@@ -216,6 +217,7 @@ public class TestResultVocabularyAdapter extends ArrayAdapter<TestResultModel> {
                                             mSamplePlayer.prepareAsync();
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            releaseFailedPlayer(mSamplePlayer, viewHolder);
                                         }
 
                                         mSamplePlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -276,12 +278,24 @@ public class TestResultVocabularyAdapter extends ArrayAdapter<TestResultModel> {
                         });
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
+                        releaseFailedPlayer(mPlayer, viewHolder);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        releaseFailedPlayer(mPlayer, viewHolder);
                     } catch (RuntimeException e) {
+                        e.printStackTrace();
+                        releaseFailedPlayer(mPlayer, viewHolder);
                     }
                 }
             }
         });
+    }
+
+    private void releaseFailedPlayer(MediaPlayer player, ViewHolder viewHolder) {
+        if (player != null) {
+            player.release();
+        }
+        ((VocaApplication) mActivity.getApplication()).setIsPlaying(false);
+        viewHolder.imgSound.setGifResource(R.mipmap.audio);
     }
 }
