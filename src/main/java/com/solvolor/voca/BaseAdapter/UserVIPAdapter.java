@@ -61,9 +61,11 @@ public class UserVIPAdapter extends RecyclerView.Adapter<UserVIPAdapter.ViewHold
         viewHolder.tvProductName.setText(userVIPModel.getProductName());
         viewHolder.setImgUrl(userVIPModel.getImageUrl());
         // The avatar is requested only for a non-empty URL. With an empty one, the image view is
-        // left as it was.
+        // cleared.
         if(!userVIPModel.getImageUrl().isEmpty()){
             helperFunction.displayImage(mActivity, viewHolder.imgAvatar, userVIPModel.getImageUrl(), 0, 0, true);
+        } else {
+            viewHolder.imgAvatar.setImageDrawable(null);
         }
 
     }
