@@ -24,7 +24,6 @@ import org.apache.http.protocol.HTTP;
  * body text to the listener on the UI thread.
  */
 public class BaseAsyncTask extends AsyncTask<HashMap<String, ?>, Void, String> {
-    static InputStream is = null;
     DataDownloadListener dataDownloadListener;
     boolean flag = false;
     Activity activity;
@@ -46,6 +45,8 @@ public class BaseAsyncTask extends AsyncTask<HashMap<String, ?>, Void, String> {
         StringBuilder sb;
         String line;
         String json ="";
+        InputStream is = null;
+        DefaultHttpClient defaultHttpClient = null;
 
         try {
 
@@ -57,7 +58,7 @@ public class BaseAsyncTask extends AsyncTask<HashMap<String, ?>, Void, String> {
                 nameValuePairs.add(new BasicNameValuePair("" + key, postDataParams[0].get(key).toString()));
             }
 
-            DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
+            defaultHttpClient = new DefaultHttpClient();
 
             HttpPost httpPost = new HttpPost(url);
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
@@ -83,6 +84,12 @@ public class BaseAsyncTask extends AsyncTask<HashMap<String, ?>, Void, String> {
             is.close();
             json = sb.toString();
         } catch (Exception e) {
+        } finally {
+            try {
+                is.close();
+            } catch (Exception e) {
+            }
+            defaultHttpClient.getConnectionManager().shutdown();
         }
         return json;
     }
