@@ -1,13 +1,18 @@
 package com.solvolor.voca.BaseModel;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 public class LibraryCourseCateModel implements Serializable {
     private String name = "";
     private String link = "";
-    private JSONArray arrayListProducts = new JSONArray();
+    private transient JSONArray arrayListProducts = new JSONArray();
     private String color = "";
     /**
      * Computed once from the empty array, so this starts at 0. It does not follow
@@ -56,5 +61,20 @@ public class LibraryCourseCateModel implements Serializable {
 
     public void setCourseQuantity(int courseQuantity) {
         this.courseQuantity = courseQuantity;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(arrayListProducts == null ? null : arrayListProducts.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String json = (String) in.readObject();
+        try {
+            arrayListProducts = json == null ? null : new JSONArray(json);
+        } catch (JSONException e) {
+            throw new InvalidObjectException(e.getMessage());
+        }
     }
 }
