@@ -4,10 +4,11 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
- * Sentence theory data passed as a Parcelable. The three JSONArray fields are not included in the
- * parcel, so word, phrase and context lists do not cross a parcel boundary.
+ * Sentence theory data passed as a Parcelable. The three JSONArray fields are written as JSON text,
+ * so word, phrase and context lists cross a parcel boundary.
  */
 public class TheoryModel implements Parcelable {
     private String token;
@@ -23,8 +24,7 @@ public class TheoryModel implements Parcelable {
     private String soundWordUrl;
     private String soundContextUrl;
     /**
-     * Empty arrays here, but null on an instance built from a Parcel, because that constructor
-     * does not assign them.
+     * Empty arrays here; an instance built from a Parcel gets the arrays that were written.
      */
     private JSONArray arrayListWord;
     private JSONArray arrayListPhrase;
@@ -35,7 +35,7 @@ public class TheoryModel implements Parcelable {
 
     /**
      * Every string starts as "" and every array as empty, so freshly built instances can be read
-     * without null checks. This does not hold after unparcelling.
+     * without null checks. Unparcelled instances carry the values that were written.
      */
     public TheoryModel()
     {
@@ -79,6 +79,21 @@ public class TheoryModel implements Parcelable {
         contextQuantity = in.readInt();
         contextEn = in.readString();
         contextVi = in.readString();
+        arrayListWord = readJsonArray(in);
+        arrayListPhrase = readJsonArray(in);
+        arrayListContext = readJsonArray(in);
+    }
+
+    private static JSONArray readJsonArray(Parcel in) {
+        String json = in.readString();
+        if (json == null) {
+            return null;
+        }
+        try {
+            return new JSONArray(json);
+        } catch (JSONException e) {
+            return new JSONArray();
+        }
     }
 
     /**
@@ -251,7 +266,7 @@ public class TheoryModel implements Parcelable {
 
     /**
      * Writes fields in the same sequence the Parcel constructor reads them: learningType, token,
-     * sentenceId, then the strings, contextQuantity, contextEn and contextVi.
+     * sentenceId, then the strings, contextQuantity, contextEn, contextVi and the three arrays.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -270,5 +285,8 @@ public class TheoryModel implements Parcelable {
         dest.writeInt(contextQuantity);
         dest.writeString(contextEn);
         dest.writeString(contextVi);
+        dest.writeString(arrayListWord == null ? null : arrayListWord.toString());
+        dest.writeString(arrayListPhrase == null ? null : arrayListPhrase.toString());
+        dest.writeString(arrayListContext == null ? null : arrayListContext.toString());
     }
 }
