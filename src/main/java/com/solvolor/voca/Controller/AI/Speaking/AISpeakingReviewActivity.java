@@ -90,11 +90,13 @@ public class AISpeakingReviewActivity extends BaseActivity {
             public void onPermissionRequest(PermissionRequest request) {
                 // Cho phép quyền micro/camera nếu có
                 String[] resources = request.getResources();
-                // A request that includes audio capture is granted every resource it asked for,
-                // not only audio. A request without audio is denied.
+                // A request from the learning site that includes audio capture is granted audio
+                // only. Any other request is denied.
+                boolean trustedOrigin = "https".equals(request.getOrigin().getScheme())
+                        && "www.learning-site.example".equals(request.getOrigin().getHost());
                 for (String r : resources) {
-                    if (r.equals(PermissionRequest.RESOURCE_AUDIO_CAPTURE)) {
-                        request.grant(request.getResources());
+                    if (trustedOrigin && r.equals(PermissionRequest.RESOURCE_AUDIO_CAPTURE)) {
+                        request.grant(new String[]{PermissionRequest.RESOURCE_AUDIO_CAPTURE});
                         return;
                     }
                 }
