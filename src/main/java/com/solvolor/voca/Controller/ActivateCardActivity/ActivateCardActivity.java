@@ -147,6 +147,7 @@ public class ActivateCardActivity extends BaseActivity {
     private void activateCard(String cardCode, String seriCode) {
         // When offline, no request is sent.
         if(!checkInternetConnection(this)){
+            btnActivate.setEnabled(true);
             return;
         }
 
@@ -168,7 +169,7 @@ public class ActivateCardActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(data);
                     // isSuccess must be numeric; 1 means activated and any other value shows the
                     // failure dialog. A missing or non-numeric field throws JSONException. That is
-                    // only logged: no dialog appears, but the button is still re-enabled below.
+                    // logged and the failure dialog is shown; the button is still re-enabled below.
                     Integer isSuccess = jsonObject.getInt("isSuccess");
 
                     if (isSuccess == 1) {
@@ -183,6 +184,7 @@ public class ActivateCardActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    activateCardFailDialog();
                 }
 
                 btnActivate.setEnabled(true);
