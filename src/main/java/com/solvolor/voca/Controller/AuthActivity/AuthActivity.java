@@ -386,6 +386,10 @@ public class AuthActivity extends BaseActivity implements GoogleApiClient.OnConn
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (!loginStatus.equalsIgnoreCase("4")) {
+                        loadingDialog.hideLoadingScreenDialog(activity);
+                        Toast.makeText(activity, e.toString(), Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });
