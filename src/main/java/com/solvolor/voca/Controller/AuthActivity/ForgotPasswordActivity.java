@@ -135,10 +135,10 @@ public class ForgotPasswordActivity extends BaseActivity {
                                 if (object.has("messages")) {
                                     String messages = object.getString("messages");
                                     JSONObject jsonObject = new JSONObject(messages);
-                                    JSONArray jsonArray = jsonObject.getJSONArray("email");
+                                    JSONArray jsonArray = jsonObject.optJSONArray("email");
                                     // Each entry overwrites the previous one, so only the last
                                     // email message stays visible.
-                                    for (int i = 0; i < jsonArray.length(); i++) {
+                                    for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                                         tvEmailMsg.setText(jsonArray.get(i).toString());
                                         tvEmailMsg.setVisibility(View.VISIBLE);
                                     }
@@ -152,6 +152,8 @@ public class ForgotPasswordActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            tvEmailMsg.setText(e.getLocalizedMessage());
+                            tvEmailMsg.setVisibility(View.VISIBLE);
                         }
                     }
                 });
