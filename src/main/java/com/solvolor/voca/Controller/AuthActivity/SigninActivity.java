@@ -268,6 +268,11 @@ public class SigninActivity extends AuthActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (!sLoginStatus.equalsIgnoreCase("4")) {
+                        loadingDialog.hideLoadingScreenDialog(activity);
+                        tvEmailMsg.setText(e.getLocalizedMessage());
+                        tvEmailMsg.setVisibility(View.VISIBLE);
+                    }
                 }
             }
         });
