@@ -156,6 +156,8 @@ public class SignupActivity extends AuthActivity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    tvEmailMsg.setText(e.getLocalizedMessage());
+                                    tvEmailMsg.setVisibility(View.VISIBLE);
                                 }
 
                             }
