@@ -134,6 +134,7 @@ public class SignupCareerActivity extends BaseActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SignupCareerActivity.this, "Đã xảy ra lỗi, vui lòng thử lại", Toast.LENGTH_LONG).show();
                 }
 
             }
