@@ -193,6 +193,8 @@ public class SignupInformationActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    tvNameMsg.setText("Đã xảy ra lỗi, vui lòng thử lại.");
+                    tvNameMsg.setVisibility(View.VISIBLE);
                 }
             }
         });
