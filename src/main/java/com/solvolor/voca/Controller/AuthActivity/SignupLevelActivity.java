@@ -122,8 +122,7 @@ public class SignupLevelActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     Integer status_code = Integer.valueOf(jsonObject.getInt("status_code"));
-                    // Any other status code, or a parse failure, leaves the user on this screen
-                    // with no message.
+                    // Any other status code leaves the user on this screen with no message.
                     if (status_code == 1){
                         Intent intent = new Intent(SignupLevelActivity.this, MainLayoutActivity.class);
                         Bundle bndlanimation = ActivityOptions.makeCustomAnimation(getApplicationContext(), R.anim.anim_in_right,R.anim.anim_out_left).toBundle();
@@ -132,6 +131,7 @@ public class SignupLevelActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SignupLevelActivity.this, "Đã có lỗi xảy ra, vui lòng thử lại", Toast.LENGTH_LONG).show();
                 }
             }
         });
