@@ -67,8 +67,8 @@ public class AvatarUploadFragment extends BaseFragment {
         rlAddAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only images on the internal storage volume are offered.
-                Intent gallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                // Images on the shared external storage volume are offered.
+                Intent gallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(gallery, PICK_IMAGE);
             }
         });
@@ -200,6 +200,7 @@ public class AvatarUploadFragment extends BaseFragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mActivity, "Upload failed", Toast.LENGTH_SHORT).show();
                 }
             }
         });
