@@ -120,6 +120,7 @@ public class ActivateCardFragment extends BaseFragment {
      */
     private void activateCard(final String card_code, final String seri_code) {
         if(!checkInternetConnection(mActivity)){
+            btnActivate.setEnabled(true);
             return;
         }
         HashMap<String, String> postDataParams = new HashMap<>();
@@ -150,8 +151,9 @@ public class ActivateCardFragment extends BaseFragment {
                         activateCardFailDialog();
                     }
                 } catch (JSONException e) {
-                    // A malformed reply or one without status_code shows no dialog at all.
+                    // A malformed reply or one without status_code shows the fail dialog.
                     e.printStackTrace();
+                    activateCardFailDialog();
                 }
                 // Placed after the try/catch so the button comes back whether or not the reply
                 // parses.
