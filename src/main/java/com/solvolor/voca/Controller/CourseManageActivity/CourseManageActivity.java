@@ -3,6 +3,7 @@ package com.solvolor.voca.Controller.CourseManageActivity;
 import android.os.Bundle;
 import android.widget.RelativeLayout;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.solvolor.voca.BaseActivity.BaseActivity;
@@ -62,14 +63,31 @@ public class CourseManageActivity extends BaseActivity {
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
+        // Fragments restored by the fragment manager after recreation are reused instead of added again.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof OrderManageFragment) {
+                orderManageFragment = (OrderManageFragment) fragment;
+            } else if (fragment instanceof CourseManageFragment) {
+                courseManageFragment = (CourseManageFragment) fragment;
+                fragmentTransaction.hide(fragment);
+            } else if (fragment instanceof ActivateCardFragment) {
+                activateCardFragment = (ActivateCardFragment) fragment;
+                fragmentTransaction.hide(fragment);
+            }
+        }
+
         // Added up front because tab 0 is selected from the start and no selection event creates
         // it.
-        orderManageFragment = new OrderManageFragment();
-        Bundle itemBundle = new Bundle();
-        itemBundle.putInt("order_id", currentOrderId);
-        orderManageFragment.setArguments(itemBundle);
+        if (orderManageFragment == null) {
+            orderManageFragment = new OrderManageFragment();
+            Bundle itemBundle = new Bundle();
+            itemBundle.putInt("order_id", currentOrderId);
+            orderManageFragment.setArguments(itemBundle);
 
-        fragmentTransaction.add(R.id.rlContent, orderManageFragment);
+            fragmentTransaction.add(R.id.rlContent, orderManageFragment);
+        } else {
+            fragmentTransaction.show(orderManageFragment);
+        }
         fragmentTransaction.commit();
     }
 
