@@ -39,7 +39,8 @@ public class LoadingDialog {
 
     public void loadingScreenDialog(Activity activity, int type) {
         // Each call builds a new dialog and overwrites the field. A dialog from an earlier call
-        // that is still on screen can then no longer be reached through this object.
+        // is dismissed first, so no window is left on screen without a way to close it.
+        hideLoadingScreenDialog(activity);
         loadingDialog = new Dialog(activity, R.style.full_screen);
         // Passing the same value as both flags and mask turns FLAG_FULLSCREEN on without changing
         // any other window flag. The status bar stays hidden while this dialog window has focus.
