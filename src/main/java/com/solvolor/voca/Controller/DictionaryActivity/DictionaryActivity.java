@@ -259,6 +259,7 @@ public class DictionaryActivity extends BaseActivity {
         final Dialog dialog = new Dialog(DictionaryActivity.this, R.style.NoMarginsDialog);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.pin_word_dialog);
+        selectedIndex = -1;
         final Button btnPinWord = dialog.findViewById(R.id.btnPinWord);
         ListView lvProducts = dialog.findViewById(R.id.lvProducts);
         RelativeLayout rlPinWordDialog = dialog.findViewById(R.id.rlPinWordDialog);
