@@ -1,6 +1,7 @@
 package com.solvolor.voca.Controller.Ept.Testing;
 
 import android.app.ActivityOptions;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -103,10 +104,13 @@ public class EptBaseActivity extends BaseActivity {
                     startActivity(eptResultIntent, bndlanimation);
                     finish();
                 }else{
-                    // Every unmatched URL leaves the app, and startActivity throws if nothing can
-                    // open it.
+                    // Every unmatched URL leaves the app; if nothing can open it, it is ignored.
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(browserIntent);
+                    try {
+                        startActivity(browserIntent);
+                    } catch (ActivityNotFoundException e) {
+                        // No handler for this URL.
+                    }
                 }
                 // True for every URL, so the WebView never navigates by itself after the first
                 // load.
