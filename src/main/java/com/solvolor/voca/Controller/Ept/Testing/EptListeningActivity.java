@@ -1,6 +1,7 @@
 package com.solvolor.voca.Controller.Ept.Testing;
 
 import android.app.ActivityOptions;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -91,7 +92,11 @@ public class EptListeningActivity extends BaseActivity {
                     // "reading:" and "knowledge-base:" have no branch here and leave the app
                     // through ACTION_VIEW.
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(browserIntent);
+                    try {
+                        startActivity(browserIntent);
+                    } catch (ActivityNotFoundException e) {
+                        // No app handles this link; stay on the page.
+                    }
                 }
                 // True for all URLs, so the WebView never follows a link on its own.
                 return true;
