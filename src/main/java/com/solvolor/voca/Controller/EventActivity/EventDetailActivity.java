@@ -110,7 +110,7 @@ public class EventDetailActivity extends BaseActivity {
                 wvContent.evaluateJavascript("(function(){return document.getElementsByTagName('event')[0].innerHTML})();", new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String s) {
-                        if (s != null && !s.isEmpty()) {
+                        if (s != null && !s.isEmpty() && !"null".equals(s)) {
                             // Strips every double quote, including any inside the title text
                             // itself.
                             tvTitle.setText(s.replace("\"", ""));
