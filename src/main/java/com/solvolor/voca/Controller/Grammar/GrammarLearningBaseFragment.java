@@ -134,6 +134,8 @@ public class GrammarLearningBaseFragment extends BaseFragment {
         tvExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                dialog.setOnDismissListener(null);
+                dialog.dismiss();
                 if(!spSystemType.isEmpty()){
                     mActivity.finish();
 
