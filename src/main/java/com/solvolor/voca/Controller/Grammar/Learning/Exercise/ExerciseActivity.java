@@ -175,11 +175,15 @@ public class ExerciseActivity extends GrammarLearningBaseActivity {
                                 tvTotal.setText("/" + total);
                                 // Integer percent of the current card, for example position 0 of
                                 // total 3 gives (1 * 100) / 3 = 33.
-                                proLearning.setProgress(((position + 1) * 100) / total);
+                                if (total > 0) {
+                                    proLearning.setProgress(((position + 1) * 100) / total);
+                                }
                             }
 
                             // Flag 0 shows the first exercise without a slide animation.
-                            addLearningContentFragment(0);
+                            if (arrayListExercise.size() > position) {
+                                addLearningContentFragment(0);
+                            }
                         } else {
                             redirectLogin(ExerciseActivity.this);
                         }
