@@ -98,6 +98,19 @@ public class ExerciseFragment extends GrammarLearningBaseFragment {
         return mView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mPlayerWrong != null) {
+            mPlayerWrong.release();
+            mPlayerWrong = null;
+        }
+        if (mPlayerRight != null) {
+            mPlayerRight.release();
+            mPlayerRight = null;
+        }
+    }
+
     /**
      * Apart from rlContent, these views come from the hosting activity's layout. This fragment
      * therefore drives the activity's shared progress bar, bottom panel and buttons.
@@ -238,7 +251,7 @@ public class ExerciseFragment extends GrammarLearningBaseFragment {
                                   RelativeLayout rlQuestion, RelativeLayout rlAnswer,
                                   GifView imgUser, int randomNumber) {
         // This gate stops a second submission while a check is pending or after the exercise has
-        // moved on. It is reopened only when the answer is wrong and is_next is false.
+        // moved on. It is reopened when the answer is wrong and is_next is false, or the reply is unreadable.
         if (allowCheck == true) {
             allowCheck = false;
             isChecking = true;
@@ -268,7 +281,7 @@ public class ExerciseFragment extends GrammarLearningBaseFragment {
                 public void dataDownloadedSuccessfully(String data) {
                     try {
                         JSONObject jsonObject = new JSONObject(data);
-                        // Replies without a status_code of 1 change nothing here.
+                        // A status_code other than 1 sends the user to the login screen.
                         if (jsonObject.has("status_code") && jsonObject.getInt("status_code") == 1) {
                             isChecking = false;
                             // An attempt is counted only for a status_code of 1, so a failed or
@@ -345,11 +358,16 @@ public class ExerciseFragment extends GrammarLearningBaseFragment {
                                     }
                                 }
                             }
+                        } else if (jsonObject.has("status_code")) {
+                            redirectLogin(mActivity);
                         }
                     } catch (JSONException e) {
-                        // A reply that is not valid JSON is only logged, and allowCheck stays
-                        // false.
+                        // A reply that is not valid JSON is logged, and allowCheck is reopened
+                        // unless the exercise has already moved on.
                         e.printStackTrace();
+                        if (isNext == false) {
+                            allowCheck = true;
+                        }
                     }
                 }
             });
@@ -511,6 +529,13 @@ public class ExerciseFragment extends GrammarLearningBaseFragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (isNext == false) {
+                            allowCheck = true;
+                            btnCheck.setEnabled(true);
+                            for (int i = 0; i < arrayTvAnswer.length; i++) {
+                                arrayTvAnswer[i].setEnabled(true);
+                            }
+                        }
                     }
                 }
             });
