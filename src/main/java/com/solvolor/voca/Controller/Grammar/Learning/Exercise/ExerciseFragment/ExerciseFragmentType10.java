@@ -64,6 +64,9 @@ public class ExerciseFragmentType10 extends GrammarLearningBaseFragment implemen
         addControls(rootView);
         addEvents();
 
+        if (keyboardHeightProvider != null) {
+            keyboardHeightProvider.close();
+        }
         keyboardHeightProvider = new KeyboardHeightProvider(mActivity);
         View rlFragment = rootView.findViewById(R.id.exercise_fragment_type10);
         // Posting defers start until the root view is attached and laid out, rather than running
@@ -118,7 +121,7 @@ public class ExerciseFragmentType10 extends GrammarLearningBaseFragment implemen
         String strContent = "<div style='padding-top:5px;min-height: 90px; line-height: 1.3;'>" +
                 exerciseModel.getQuestionContent().replace("_", "<u style='display: inline-block; width: 30px; overflow: hidden;  height: 1px;background: #cfcfcf'></u> ").replace("&nbsp;", " ")
                 +   "<br/>" +
-                "<span style='font-size: 15px; display: inline-block; margin-top: -10px color: #AFAFAF; font-family: balootamma;font-style:italic;'>( "
+                "<span style='font-size: 15px; display: inline-block; margin-top: -10px; color: #AFAFAF; font-family: balootamma;font-style:italic;'>( "
                 + exerciseModel.getQuestionContentVi() +
                 ")</span>" +
                 "</div>";
