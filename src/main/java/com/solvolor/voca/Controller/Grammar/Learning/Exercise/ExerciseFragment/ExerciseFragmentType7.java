@@ -157,7 +157,7 @@ public class ExerciseFragmentType7 extends GrammarLearningBaseFragment {
         String content = "<div style='padding-top:5px;min-height: 90px; line-height: 1.3;'>" + exerciseModel.getQuestionContent()
                 .replace("_", "<u style='display: inline-block; width: 30px; overflow: hidden;  height: 1px;background: #cfcfcf'></u> ")
                 .replace("&nbsp;", " ") +
-                "<br/><span style='font-size: 15px; display: inline-block; margin-top: -10px color: #AFAFAF; font-family: balootamma;font-style:italic;'>( " + exerciseModel.getQuestionContentVi() + ")</span></div>";
+                "<br/><span style='font-size: 15px; display: inline-block; margin-top: -10px; color: #AFAFAF; font-family: balootamma;font-style:italic;'>( " + exerciseModel.getQuestionContentVi() + ")</span></div>";
         String finalScript = "<!DOCTYPE html><head><style>" +
                 "@font-face {font-family: 'balootamma';src: url('fonts/balootamma_regular.ttf');} " +
                 "</style></head><html><body style='padding-left:5px;padding-left:10px; padding-right: 10px;'>" +
