@@ -64,6 +64,9 @@ public class ExerciseFragmentType8 extends GrammarLearningBaseFragment implement
         addEvents();
 
         // Add event keyboard open close
+        if (keyboardHeightProvider != null) {
+            keyboardHeightProvider.close();
+        }
         keyboardHeightProvider = new KeyboardHeightProvider(mActivity);
 
         // Starting the provider is deferred with post, so it runs only after this view has been
@@ -120,7 +123,7 @@ public class ExerciseFragmentType8 extends GrammarLearningBaseFragment implement
         String content = "<div style='padding-top:5px;min-height: 90px; line-height: 1.3;'>" + exerciseModel.getQuestionContent()
                 .replace("_", "<u style='display: inline-block; width: 30px; overflow: hidden;  height: 1px;background: #cfcfcf'></u> ")
                 .replace("&nbsp;", " ") +
-                "<br/><span style='font-size: 15px; display: inline-block; margin-top: -10px color: #AFAFAF; font-family: balootamma;font-style:italic;'>( " + exerciseModel.getQuestionContentVi() + ")</span></div>";
+                "<br/><span style='font-size: 15px; display: inline-block; margin-top: -10px; color: #AFAFAF; font-family: balootamma;font-style:italic;'>( " + exerciseModel.getQuestionContentVi() + ")</span></div>";
         String finalScript = "<!DOCTYPE html><head><style>" +
                 "@font-face {font-family: 'balootamma';src: url('fonts/balootamma_regular.ttf');} " +
                 "</style></head><html><body style='padding-left:10px; padding-right: 10px; '>" +
