@@ -116,7 +116,9 @@ public class ExerciseTheoryActivity extends GrammarLearningBaseActivity {
                             updateContent(jsonObject.getString("learning_data"));
                             // With position 0 this is the model updateContent just appended, and
                             // its token becomes the current token.
-                            currentToken = arrayListTheory.get(position).getToken();
+                            if (arrayListTheory.size() > position) {
+                                currentToken = arrayListTheory.get(position).getToken();
+                            }
                         }
 
                         // Runs even without learning_data; the size check in
