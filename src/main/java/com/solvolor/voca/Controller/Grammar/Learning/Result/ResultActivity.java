@@ -123,7 +123,7 @@ public class ResultActivity extends GrammarLearningBaseActivity {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Tabs do nothing until a result response has arrived.
-                if(jsInfo == ""){
+                if(jsInfo == null || jsInfo.isEmpty()){
                     return;
                 }
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -403,7 +403,7 @@ public class ResultActivity extends GrammarLearningBaseActivity {
                         rankingFragment.setArguments(bundle);
                         transaction.add(R.id.rlContent, rankingFragment);
 
-                        transaction.commit();
+                        transaction.commitAllowingStateLoss();
                     }
                     else{
                         redirectLogin(ResultActivity.this);
