@@ -284,7 +284,6 @@ public class TestingActivity extends GrammarLearningBaseActivity {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
             fragmentTransaction.remove(testingIntroFragment);
-            fragmentTransaction.commitAllowingStateLoss();
             // Hides the intro container so that rlContent, which holds the testing fragment,
             // shows.
             rlIntroContent.setVisibility(View.GONE);
@@ -312,6 +311,7 @@ public class TestingActivity extends GrammarLearningBaseActivity {
 
             fragmentTransaction.setCustomAnimations(R.anim.anim_zoom_in, R.anim.anim_static);
             fragmentTransaction.add(R.id.rlContent, testingFragment);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -339,7 +339,7 @@ public class TestingActivity extends GrammarLearningBaseActivity {
      * call makes a new player that releases itself on completion or error.
      */
     public void playLocalSound(MediaPlayer mp, int sound) {
-        mp = new MediaPlayer();
+        mp = null;
         try {
             // MediaPlayer.create returns null when creation fails; the resulting
             // NullPointerException is caught by the RuntimeException branch and ignored.
@@ -379,6 +379,8 @@ public class TestingActivity extends GrammarLearningBaseActivity {
                 }
             });
 
+            mp.start();
+
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (IllegalStateException e) {
@@ -391,7 +393,9 @@ public class TestingActivity extends GrammarLearningBaseActivity {
     public void playNormalClockSound() {
         // Each call swaps in a fresh player; the one created in addControls is replaced, not
         // reused.
-        mpNormalClock = new MediaPlayer();
+        if (mpNormalClock != null) {
+            mpNormalClock.release();
+        }
 
         try {
             mpNormalClock = MediaPlayer.create(TestingActivity.this, R.raw.second_tick);
@@ -430,6 +434,8 @@ public class TestingActivity extends GrammarLearningBaseActivity {
                 }
             });
 
+            mpNormalClock.start();
+
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (IllegalStateException e) {
@@ -441,7 +447,9 @@ public class TestingActivity extends GrammarLearningBaseActivity {
     // Ham xu ly am thanh dong ho khi sap het gio
     public void playEndClockSound() {
         // Same pattern as playNormalClockSound, but for the end-of-time tick sound.
-        mpEndClock = new MediaPlayer();
+        if (mpEndClock != null) {
+            mpEndClock.release();
+        }
         try {
             mpEndClock = MediaPlayer.create(TestingActivity.this, R.raw.clock_tick);
             mpEndClock.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -479,6 +487,8 @@ public class TestingActivity extends GrammarLearningBaseActivity {
                 }
             });
 
+            mpEndClock.start();
+
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (IllegalStateException e) {
@@ -493,6 +503,18 @@ public class TestingActivity extends GrammarLearningBaseActivity {
         if(clockTimer != null){
             clockTimer.cancel();
         }
+        if (mPlayerWrong != null) {
+            mPlayerWrong.release();
+        }
+        if (mPlayerRight != null) {
+            mPlayerRight.release();
+        }
+        if (mpNormalClock != null) {
+            mpNormalClock.release();
+        }
+        if (mpEndClock != null) {
+            mpEndClock.release();
+        }
     }
 
     @Override
@@ -506,13 +528,14 @@ public class TestingActivity extends GrammarLearningBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The exit prompt shows only when productLink is non-empty. super.onKeyDown still runs
-        // afterwards, so default back handling follows the prompt.
+        // The exit prompt shows only when productLink is non-empty, and then the back key is
+        // consumed so default back handling does not follow the prompt.
         if (keyCode == KeyEvent.KEYCODE_BACK && productLink != "") {
             if(clockTimer != null){
                 clockTimer.cancel();
             }
             learningExitMsg(TestingActivity.this, productLink, true, clockTimer);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
