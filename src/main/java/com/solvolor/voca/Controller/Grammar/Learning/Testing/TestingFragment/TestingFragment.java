@@ -166,6 +166,20 @@ public class TestingFragment extends GrammarLearningBaseFragment {
         learningClose(mActivity, rlClose, true, true, null);
     }
 
+    @Override
+    public void onDestroyView() {
+        // Both players are created with the view, so they are released with it.
+        if (mPlayerWrong != null) {
+            mPlayerWrong.release();
+            mPlayerWrong = null;
+        }
+        if (mPlayerRight != null) {
+            mPlayerRight.release();
+            mPlayerRight = null;
+        }
+        super.onDestroyView();
+    }
+
 
     //region Function Handler
     public ExerciseModel updateContent(String exerciseData) {
