@@ -85,6 +85,9 @@ public class TestingFragmentType10 extends GrammarLearningBaseFragment implement
         updateCountDownTimer();
 
         //-- Part dùng để tự động ẩn Header khi mở bàn phím
+        if (keyboardHeightProvider != null) {
+            keyboardHeightProvider.close();
+        }
         keyboardHeightProvider = new KeyboardHeightProvider(mActivity);
         // Posted so the provider starts once the root view is attached to the window.
         view.findViewById(R.id.grammar_testing_fragment_type10).post(new Runnable() {
@@ -137,7 +140,7 @@ public class TestingFragmentType10 extends GrammarLearningBaseFragment implement
                 .replace("_", "<u style='display: inline-block; width: 30px; overflow: hidden;  height: 1px;background: #cfcfcf'></u> ")
                 .replace("&nbsp;", " ");
         //-- Thêm nghĩa tiếng Việt của câu vào dưới Câu tiếng Anh
-        questionContentHtml += "<br/><span style='font-size: 15px; display: inline-block; margin-top: -10px color: #AFAFAF; font-family: balootamma;font-style:italic;'>( " + exerciseModel.getQuestionContentVi() + ")</span>";
+        questionContentHtml += "<br/><span style='font-size: 15px; display: inline-block; margin-top: -10px; color: #AFAFAF; font-family: balootamma;font-style:italic;'>( " + exerciseModel.getQuestionContentVi() + ")</span>";
         questionContentHtml += "</div>";
         String stylecss="<!DOCTYPE html><head><style>@font-face {font-family: 'balootamma';src: url('fonts/balootamma_regular.ttf');} </style></head>";
         String wvHtml = stylecss + "<html><body style='padding-left:10px; padding-right: 10px; '><div style='font-size: 18px; color: #4c4c4c; font-family: balootamma;'> " + questionContentHtml + "</div></body></html>";
