@@ -92,6 +92,9 @@ public class TestingFragmentType6 extends GrammarLearningBaseFragment implements
         updateCountDownTimer();
 
         // Set up keyboard height listener
+        if (keyboardHeightProvider != null) {
+            keyboardHeightProvider.close();
+        }
         keyboardHeightProvider = new KeyboardHeightProvider(mActivity);
         // Posted, so start() runs after onCreateView returns and the root view is attached.
         rootView.findViewById(R.id.grammar_testing_fragment_type6).post(new Runnable() {
@@ -143,7 +146,7 @@ public class TestingFragmentType6 extends GrammarLearningBaseFragment implements
         // Make webview content
         String content = "<div style='padding-top:5px;min-height: 90px; line-height: 1.3;'>" + exerciseModel.getQuestionContent()
                 .replace("_","<u style='display: inline-block; width: 30px; overflow: hidden;  height: 1px;background: #cfcfcf'></u> ")
-                .replace("&nbsp;", " ") + "<br/><span style='font-size: 15px; display: inline-block; margin-top: -10px color: #AFAFAF; font-family: balootamma;font-style:italic;'>" + "( " + exerciseModel.getQuestionContentVi() + ")</span>" + "</div>";
+                .replace("&nbsp;", " ") + "<br/><span style='font-size: 15px; display: inline-block; margin-top: -10px; color: #AFAFAF; font-family: balootamma;font-style:italic;'>" + "( " + exerciseModel.getQuestionContentVi() + ")</span>" + "</div>";
         // The content above also shows getQuestionContentVi in parentheses on a second line, in
         // smaller italic text.
         String pageHtml = "<!DOCTYPE html><head><style>@font-face {font-family: 'balootamma';src: url('fonts/balootamma_regular.ttf');} </style></head><html><body style='padding-left:10px; padding-right: 10px; '><div style='font-size: 18px; color: #4c4c4c; font-family: balootamma;'> " + content + "</div></body></html>";
