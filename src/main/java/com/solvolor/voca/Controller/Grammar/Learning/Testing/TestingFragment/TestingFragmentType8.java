@@ -80,6 +80,9 @@ public class TestingFragmentType8 extends GrammarLearningBaseFragment implements
 
         // The provider is started through post so start runs only once the root view is attached
         // to a window.
+        if (keyboardHeightProvider != null) {
+            keyboardHeightProvider.close();
+        }
         keyboardHeightProvider = new KeyboardHeightProvider(mActivity);
         v.findViewById(R.id.grammar_testing_fragment_type8).post(new Runnable() {
             public void run() {
@@ -117,7 +120,7 @@ public class TestingFragmentType8 extends GrammarLearningBaseFragment implements
         tvTitle.setText(exerciseModel.getQuestionTitle());
         // Each "_" becomes a 30px blank underline, and "&nbsp;" entities become plain spaces.
         String textContent = "<div style='padding-top:5px;min-height: 90px; line-height: 1.3;'>" + exerciseModel.getQuestionContent().replace("_", "<u style='display: inline-block; width: 30px; overflow: hidden;  height: 1px;background: #cfcfcf'></u> ").replace("&nbsp;", " ") ;
-        textContent += "<br/><span style='font-size: 15px; display: inline-block; margin-top: -10px color: #AFAFAF; font-family: balootamma;font-style:italic;'>( " + exerciseModel.getQuestionContentVi() + ")</span></div>";
+        textContent += "<br/><span style='font-size: 15px; display: inline-block; margin-top: -10px; color: #AFAFAF; font-family: balootamma;font-style:italic;'>( " + exerciseModel.getQuestionContentVi() + ")</span></div>";
         String htmlText = "<!DOCTYPE html><head><style>@font-face {font-family: 'balootamma';src: url('fonts/balootamma_regular.ttf');} </style></head>" +
                 "<html><body style='padding-left:10px; padding-right: 10px; '>" +
                 "<div style='font-size: 18px; color: #4c4c4c; font-family: balootamma;'> " + textContent + "</div>" +
