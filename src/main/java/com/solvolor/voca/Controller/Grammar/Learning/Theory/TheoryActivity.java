@@ -3,6 +3,7 @@ package com.solvolor.voca.Controller.Grammar.Learning.Theory;
 import android.app.ActivityOptions;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -148,14 +149,18 @@ public class TheoryActivity extends GrammarLearningBaseActivity {
                                 tvTotal.setText("/" + total);
                                 // Progress is an integer percentage. With 8 cards, the first card
                                 // gives 1 * 100 / 8 = 12.
-                                proLearning.setProgress((position + 1) * 100 / total);
+                                if (total > 0) {
+                                    proLearning.setProgress((position + 1) * 100 / total);
+                                }
                             }
                             if (jsonObject.has("learning_data")) {
                                 updateContent(jsonObject.getString("learning_data"));
                                 // The first card is appended, and its token is used right away to
                                 // request the following card.
-                                currentToken = arrayListTheory.get(position).getToken();
-                                getTheoryData();
+                                if (arrayListTheory.size() > position) {
+                                    currentToken = arrayListTheory.get(position).getToken();
+                                    getTheoryData();
+                                }
                             }
                             // This runs even if no card arrived. In that case
                             // addLearningContentFragment finds no card at position 0 and adds
@@ -315,6 +320,7 @@ public class TheoryActivity extends GrammarLearningBaseActivity {
         params.put("login_token", user_info.get("login_token").toString());
         params.put("lesson_link", lessonLink);
         params.put("token", currentToken);
+        final String requestToken = currentToken;
         params.put("course_link", spCourseLink);
         params.put("part_link", spPartLink);
         params.put("system_type", spSystemType);
@@ -327,7 +333,7 @@ public class TheoryActivity extends GrammarLearningBaseActivity {
                     jsInfo = data;
                     if (jsonObject.has("status_code")) {
                         if (jsonObject.getInt("status_code") == 1) {
-                            if (jsonObject.has("learning_data")) {
+                            if (jsonObject.has("learning_data") && TextUtils.equals(requestToken, arrayListTheory.get(arrayListTheory.size() - 1).getToken())) {
                                 updateContent(jsonObject.getString("learning_data"));
                             }
                         } else {
