@@ -271,8 +271,10 @@ public class ProductIntroductionActivity extends BaseActivity {
      * intro; otherwise the screen stays after the dialog closes.
      */
     private void learningProduct(){
-        if(!checkInternetConnection(ProductIntroductionActivity.this))
+        if(!checkInternetConnection(ProductIntroductionActivity.this)) {
+            btnLearn.setEnabled(true);
             return;
+        }
 
         HashMap<String, String> hashMap = new HashMap<>();
 
@@ -291,6 +293,7 @@ public class ProductIntroductionActivity extends BaseActivity {
             @Override
             public void dataDownloadedSuccessfully(String data) {
                 loadingDialog.hideLoadingScreenDialog(ProductIntroductionActivity.this);
+                btnLearn.setEnabled(true);
                 try
                 {
                     JSONObject js = new JSONObject(data);
