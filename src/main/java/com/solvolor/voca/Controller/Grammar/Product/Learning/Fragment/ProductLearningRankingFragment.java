@@ -47,7 +47,7 @@ public class ProductLearningRankingFragment extends GrammarLearningBaseFragment 
         // The list is filled synchronously just above. Nothing is attached when the ranking is
         // empty.
         if (arrListRanking.size() > 0) {
-            if (rankingAdapter == null) {
+            if (rankingAdapter == null || lvRanking.getAdapter() != rankingAdapter) {
                 rankingAdapter = new RankingAdapter(mActivity, R.layout.ranking_item, arrListRanking, 1);
                 lvRanking.setAdapter(rankingAdapter);
             } else {
