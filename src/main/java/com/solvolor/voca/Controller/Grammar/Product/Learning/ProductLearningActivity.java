@@ -263,6 +263,7 @@ public class ProductLearningActivity extends GrammarLearningBaseActivity {
                     loadingDialog.hideLoadingScreenDialog(ProductLearningActivity.this);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadingDialog.hideLoadingScreenDialog(ProductLearningActivity.this);
                 }
             }
         });
@@ -425,7 +426,7 @@ public class ProductLearningActivity extends GrammarLearningBaseActivity {
                     // Other http links open externally, and non-http links do nothing.
                     if (isWeb && ((isHostOf(host, "learn.example") && url.contains("mobile_info")) || isHostOf(host, "youtube.com"))) {
                         view.loadUrl(request.getUrl().toString());
-                    } else if (!url.contains("http")) {
+                    } else if (!isWeb) {
                         // Bỏ qua
                     } else {
                         Uri webpage = Uri.parse(url);
@@ -484,7 +485,7 @@ public class ProductLearningActivity extends GrammarLearningBaseActivity {
                         bundle.putString("js_info", result);
                         productLearningRankingFragment.setArguments(bundle);
                         fragmentTransaction.add(R.id.rlContent, productLearningRankingFragment);
-                        fragmentTransaction.commit();
+                        fragmentTransaction.commitAllowingStateLoss();
                     } else {
                         redirectLogin(ProductLearningActivity.this);
                     }
