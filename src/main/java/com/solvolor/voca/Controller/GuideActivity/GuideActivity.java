@@ -1,6 +1,7 @@
 package com.solvolor.voca.Controller.GuideActivity;
 
 import android.app.ActivityOptions;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -87,7 +88,11 @@ public class GuideActivity extends BaseActivity {
                     GuideActivity.this.overridePendingTransition(R.anim.anim_static, R.anim.anim_out_right);
                 } else {
                     Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(mapIntent);
+                    try {
+                        startActivity(mapIntent);
+                    } catch (ActivityNotFoundException e) {
+                        // No installed app handles this link; the page stays where it is.
+                    }
                 }
 
                 return true;
