@@ -156,6 +156,9 @@ public class LaunchActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Intent intent = new Intent(LaunchActivity.this, IntroActivity.class);
+                    startActivity(intent);
+                    LaunchActivity.this.finish();
                 }
             }
 
