@@ -103,9 +103,13 @@ public class FilterFragment extends LearningBaseFragment {
         btnKnow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (arrayListFilterData.isEmpty())
+                    return;
+
                 // Both buttons are disabled at once so a second tap cannot add another answer for
-                // the same count. They are re-enabled only when a next card exists, so after the
-                // last answer they stay off while the request runs.
+                // the same count. They are re-enabled when a next card exists, or when the last
+                // answer cannot be sent without a connection; otherwise they stay off while the
+                // request runs.
                 btnUnknow.setEnabled(false);
                 btnKnow.setEnabled(false);
 
@@ -116,7 +120,7 @@ public class FilterFragment extends LearningBaseFragment {
                     object.put("synsetId", arrayListFilterData.get(count).getDefinitionId());
                     object.put("isKnow", "1");
 
-                    jsaFilterData.put(object);
+                    jsaFilterData.put(count, object);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -152,6 +156,9 @@ public class FilterFragment extends LearningBaseFragment {
         btnUnknow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (arrayListFilterData.isEmpty())
+                    return;
+
                 // Same flow as the know button, except the answer is recorded as "0".
                 btnUnknow.setEnabled(false);
                 btnKnow.setEnabled(false);
@@ -161,7 +168,7 @@ public class FilterFragment extends LearningBaseFragment {
                     object.put("synsetId", arrayListFilterData.get(count).getDefinitionId());
                     object.put("isKnow", "0");
 
-                    jsaFilterData.put(object);
+                    jsaFilterData.put(count, object);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -287,9 +294,13 @@ public class FilterFragment extends LearningBaseFragment {
     }
 
     private void updateFilterData() {
-        // Without a connection the submission is dropped silently.
-        if (!checkInternetConnection(mActivity))
+        // Without a connection nothing is sent and the buttons are enabled again so the last card
+        // can be answered again.
+        if (!checkInternetConnection(mActivity)) {
+            btnUnknow.setEnabled(true);
+            btnKnow.setEnabled(true);
             return;
+        }
 
         HashMap<String, String> params = new HashMap<>();
         HashMap<String, String> userInfoHashMap = new HelperFunction().getDataUserInfo(mActivity);
