@@ -70,7 +70,7 @@ public class FilterResultActivity extends LearningBaseActivity {
         tabResult.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                if (jsInfo == ""){
+                if (jsInfo == null || jsInfo.isEmpty()){
                     return;
                 }
 
@@ -203,6 +203,18 @@ public class FilterResultActivity extends LearningBaseActivity {
                             bundle.putString("js_info", data);
                             filterResultOverviewFragment.setArguments(bundle);
                             ft.add(R.id.rlContent, filterResultOverviewFragment);
+                            if (tabResult.getSelectedTabPosition() != 0) {
+                                ft.hide(filterResultOverviewFragment);
+                                // The vocabulary tab was opened before this reply, so its list is
+                                // made now.
+                                if (filterResultVocabularyFragment == null) {
+                                    filterResultVocabularyFragment = new FilterResultVocabularyFragment();
+                                    Bundle vocabularyBundle = new Bundle();
+                                    vocabularyBundle.putString("js_info", data);
+                                    filterResultVocabularyFragment.setArguments(vocabularyBundle);
+                                    ft.add(R.id.rlContent, filterResultVocabularyFragment);
+                                }
+                            }
                             ft.commit();
                             return;
                         }
