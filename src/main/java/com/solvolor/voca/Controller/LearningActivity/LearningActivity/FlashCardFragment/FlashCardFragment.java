@@ -111,6 +111,15 @@ public class FlashCardFragment extends LearningBaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
+    }
+
     private void addControls(View view) {
         tvWordType = view.findViewById(R.id.tvWordType);
         tvWord = view.findViewById(R.id.tvWord);
@@ -138,6 +147,7 @@ public class FlashCardFragment extends LearningBaseFragment {
 
         displayImage(imgWord, wordModel.getImgUrl(), 120, 120, true);
 
+        if (mPlayer != null) mPlayer.release();
         mPlayer = new MediaPlayer();
 
         VocaApplication vocaApplication = (VocaApplication)mActivity.getApplication();
@@ -168,6 +178,7 @@ public class FlashCardFragment extends LearningBaseFragment {
         imgSound.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mPlayer != null) mPlayer.release();
                 mPlayer = new MediaPlayer();
             }
         });
@@ -175,6 +186,7 @@ public class FlashCardFragment extends LearningBaseFragment {
         imgSampleSound.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mPlayer != null) mPlayer.release();
                 mPlayer = new MediaPlayer();
             }
         });
@@ -220,6 +232,7 @@ public class FlashCardFragment extends LearningBaseFragment {
 
     private void getPinWordLearning() {
         if (!checkInternetConnection(mActivity)) {
+            pinWordClicked = false;
             return;
         }
 
@@ -507,6 +520,7 @@ public class FlashCardFragment extends LearningBaseFragment {
     }
 
     private void displayPinWordDialog() {
+        selectedIndex = -1;
         final Dialog dialog = new Dialog(mActivity);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.pin_word_dialog);
