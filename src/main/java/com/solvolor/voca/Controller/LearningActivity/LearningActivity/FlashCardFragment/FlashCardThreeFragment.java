@@ -210,13 +210,18 @@ public class FlashCardThreeFragment extends LearningBaseFragment {
                 });
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                mPlayer.release();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                mPlayer.release();
             } catch (IOException e) {
                 e.printStackTrace();
+                mPlayer.release();
             } catch (SecurityException e) {
                 e.printStackTrace();
+                mPlayer.release();
             } catch (RuntimeException e) {
+                mPlayer.release();
             }
         }
     }
