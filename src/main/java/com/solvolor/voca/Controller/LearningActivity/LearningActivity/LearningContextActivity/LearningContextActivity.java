@@ -313,6 +313,8 @@ public class LearningContextActivity extends LearningBaseActivity
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    // A response that cannot be read leaves no card to show, so this screen closes.
+                    LearningContextActivity.this.finish();
                 }
             }
         });
