@@ -337,6 +337,10 @@ public class LearningContextGuessFragment extends LearningBaseFragment implement
         if (content.equals(rightAnswer)) {
             displayRightMsg();
             position = 1;
+            tvA.setEnabled(false);
+            tvB.setEnabled(false);
+            tvC.setEnabled(false);
+            tvD.setEnabled(false);
             textView.setBackgroundResource(R.drawable.btn_green_border_green);
             textView.setTextColor(ContextCompat.getColor(mActivity, R.color.colorWhite));
             displayFlashCard();
@@ -509,11 +513,13 @@ public class LearningContextGuessFragment extends LearningBaseFragment implement
         if (timer != null) {
             timer.cancel();
         }
-        if (mPlayerRight != null){
-            mPlayerRight.stop();
+        if (mPlayerRight != null && mPlayerRight.isPlaying()){
+            mPlayerRight.pause();
+            mPlayerRight.seekTo(0);
         }
-        if (mPlayerWrong != null){
-            mPlayerWrong.stop();
+        if (mPlayerWrong != null && mPlayerWrong.isPlaying()){
+            mPlayerWrong.pause();
+            mPlayerWrong.seekTo(0);
         }
     }
     /**
