@@ -1,6 +1,7 @@
 package com.solvolor.voca.Controller.LearningActivity.LearningActivity.LearningContextActivity.LearningContextFragment;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +30,7 @@ public class LearningContextHintOneFragment extends LearningBaseFragment{
         if (word_type.isEmpty()){
             tvDefinition.setText(definition_en);
         }else {
-            html = "<font color='#898989'><i>(" + word_type + ")</i></font>&nbsp;&nbsp;" + definition_en ;
+            html = "<font color='#898989'><i>(" + word_type + ")</i></font>&nbsp;&nbsp;" + TextUtils.htmlEncode(definition_en) ;
             tvDefinition.setText(fromHtml(html));
         }
 
