@@ -132,7 +132,7 @@ public class LearningContextWritingFragment extends LearningBaseFragment impleme
         rlRight = (RelativeLayout) mActivity.findViewById(R.id.rlRight);
         rlWrong = (RelativeLayout) mActivity.findViewById(R.id.rlWrong);
         rlHeader = (RelativeLayout) mActivity.findViewById(R.id.rlHeader);
-        // Each view gets its own players. They are stopped on pause and released in onDestroy.
+        // Each view gets its own players. They are paused on pause and released in onDestroy.
         mPlayerWrong = MediaPlayer.create(mActivity, R.raw.wrong_answer);
         mPlayerWrong.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mPlayerRight = MediaPlayer.create(mActivity, R.raw.right_answer);
@@ -414,6 +414,7 @@ public class LearningContextWritingFragment extends LearningBaseFragment impleme
                 // Clearing the field fires the TextWatcher, so the check button goes back to its
                 // disabled look.
                 edtAnswer.setText("");
+                btnCheck.setEnabled(true);
                 edtAnswer.setBackgroundResource(R.drawable.edit_text_border_radius_grary);
                 edtAnswer.setTextColor(ContextCompat.getColor(mActivity, R.color.colorAppNormalText));
             }
@@ -442,7 +443,8 @@ public class LearningContextWritingFragment extends LearningBaseFragment impleme
             }else{
                 edtAnswer.setBackgroundResource(R.drawable.edt_wrong_answer);
                 // The correct answer stays visible in the field until the timer clears it 1.5 s
-                // later. Because the text is not empty, the check button stays active meanwhile.
+                // later. The check button is disabled meanwhile.
+                btnCheck.setEnabled(false);
                 edtAnswer.setText(wordModel.getSampleRightAnswer().trim());
                 //Show Msg
                 displayWrongMsg();
@@ -476,11 +478,13 @@ public class LearningContextWritingFragment extends LearningBaseFragment impleme
         if(timer != null){
             timer.cancel();
         }
-        if(mPlayerRight != null) {
-            mPlayerRight.stop();
+        if(mPlayerRight != null && mPlayerRight.isPlaying()) {
+            mPlayerRight.pause();
+            mPlayerRight.seekTo(0);
         }
-        if(mPlayerWrong != null) {
-            mPlayerWrong.stop();
+        if(mPlayerWrong != null && mPlayerWrong.isPlaying()) {
+            mPlayerWrong.pause();
+            mPlayerWrong.seekTo(0);
         }
 
         //Close Observer
@@ -512,6 +516,11 @@ public class LearningContextWritingFragment extends LearningBaseFragment impleme
         if(rlRight != null && rlWrong != null) {
             rlRight.setVisibility(View.GONE);
             rlWrong.setVisibility(View.GONE);
+        }
+        // A wrong answer's timer cancelled by the pause runs again, so the shown answer is cleared
+        // before the check button comes back.
+        if(btnCheck != null && !btnCheck.isEnabled() && timer != null) {
+            timer.start();
         }
         //Resume Observer
         keyboardHeightProvider.setKeyboardHeightObserver(this);
