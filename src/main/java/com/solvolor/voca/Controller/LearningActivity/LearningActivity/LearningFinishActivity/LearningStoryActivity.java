@@ -146,12 +146,16 @@ public class LearningStoryActivity extends LearningBaseActivity {
 
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                rlAudio.setVisibility(View.GONE);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                rlAudio.setVisibility(View.GONE);
             } catch (IOException e) {
                 e.printStackTrace();
+                rlAudio.setVisibility(View.GONE);
             } catch (SecurityException e) {
                 e.printStackTrace();
+                rlAudio.setVisibility(View.GONE);
             }
             mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
@@ -196,6 +200,7 @@ public class LearningStoryActivity extends LearningBaseActivity {
                     // Polling stops while the thumb is dragged, so the task cannot overwrite the
                     // user's position. It restarts after the seek.
                     mHandler.removeCallbacks(mUpdateTimeTask);
+                    if (!isLoadDone) return;
                     int totalDuration = mPlayer.getDuration();
                     int currentPosition = utils.progressToTimer(seekBar.getProgress(), totalDuration);
 
@@ -318,12 +323,21 @@ public class LearningStoryActivity extends LearningBaseActivity {
     };
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (isLoadDone) {
+            mHandler.removeCallbacks(mUpdateTimeTask);
+            updateProgressBar();
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         if (mPlayer != null) {
             mPlayer.pause();
         }
-        // Only onPrepared or a released drag starts the polling loop again.
+        // onResume, onPrepared or a released drag starts the polling loop again.
         mHandler.removeCallbacks(mUpdateTimeTask);
 
     }
@@ -333,7 +347,7 @@ public class LearningStoryActivity extends LearningBaseActivity {
         super.onDestroy();
 
         if (mPlayer != null) {
-            mPlayer.pause();
+            mPlayer.release();
         }
         mHandler.removeCallbacks(mUpdateTimeTask);
     }
