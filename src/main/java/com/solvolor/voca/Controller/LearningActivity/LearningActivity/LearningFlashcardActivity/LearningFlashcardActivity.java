@@ -99,7 +99,7 @@ public class LearningFlashcardActivity extends LearningBaseActivity {
         rlFault.setOnClickListener(v -> {
             // The feedback screen opens only when the server sent a non-empty listSystemFaults.
             // wordId and definitionId refer to the card currently shown.
-            if(!sFault.isEmpty()) {
+            if(sFault != null && !sFault.isEmpty()) {
                 Intent i = new Intent(LearningFlashcardActivity.this, FeedbackActivity.class);
                 i.putExtra("topic_id", topicId);
                 i.putExtra("fault", sFault);
@@ -251,8 +251,9 @@ public class LearningFlashcardActivity extends LearningBaseActivity {
                         }
                     }
                 } catch (JSONException e) {
-                    // Parse errors are only logged, and no card is shown.
+                    // A response that cannot be read leaves no card to show, so this screen closes.
                     e.printStackTrace();
+                    finish();
                 }
             }
         });
@@ -399,9 +400,10 @@ public class LearningFlashcardActivity extends LearningBaseActivity {
         // to the finish screen.
         if (position < totalCard - 1) {
             position += 1;
+            int fromProgress = proLearning.getProgress();
             addLearningContentFragment(1);
 
-            ProgressLearningAnimation anim = new ProgressLearningAnimation(proLearning, proLearning.getProgress(), ((position + 1) * 100)/ totalCard);
+            ProgressLearningAnimation anim = new ProgressLearningAnimation(proLearning, fromProgress, ((position + 1) * 100)/ totalCard);
             anim.setDuration(300);
             proLearning.startAnimation(anim);
             // Must come after addLearningContentFragment, which resets tvCurrent to "1".
@@ -439,9 +441,10 @@ public class LearningFlashcardActivity extends LearningBaseActivity {
         // Does nothing on the first card.
         if (position > 0) {
             position--;
+            int fromProgress = proLearning.getProgress();
             addLearningContentFragment(2);
 
-            ProgressLearningAnimation anim = new ProgressLearningAnimation(proLearning, proLearning.getProgress(), ((position + 1) * 100)/ totalCard);
+            ProgressLearningAnimation anim = new ProgressLearningAnimation(proLearning, fromProgress, ((position + 1) * 100)/ totalCard);
             anim.setDuration(300);
             proLearning.startAnimation(anim);
             // Must come after addLearningContentFragment, which resets the counter to "1".
