@@ -409,6 +409,7 @@ public class LearningFlashcardFragment extends LearningBaseFragment implements K
 
     private void getPinWordLearning() {
         if(!checkInternetConnection(mActivity)){
+            pinWordClicked = false;
             return;
         }
 
@@ -697,12 +698,14 @@ public class LearningFlashcardFragment extends LearningBaseFragment implements K
         if(timer!=null){
             timer.cancel();
         }
-        if(mPlayerRight!=null){
-            mPlayerRight.stop();
+        if(mPlayerRight!=null && mPlayerRight.isPlaying()){
+            mPlayerRight.pause();
+            mPlayerRight.seekTo(0);
         }
 
-        if(mPlayerWrong!=null){
-            mPlayerWrong.stop();
+        if(mPlayerWrong!=null && mPlayerWrong.isPlaying()){
+            mPlayerWrong.pause();
+            mPlayerWrong.seekTo(0);
         }
         // The observer is detached while paused and attached again in onResume, so keyboard
         // changes don't touch the bars while the fragment is in the background.
@@ -749,7 +752,7 @@ public class LearningFlashcardFragment extends LearningBaseFragment implements K
     @Override
     protected void playSound(final MediaPlayer mPlayer,String soundUrl, String soundName, final GifView imgSpeaker, final boolean isLoop){
         // An app-wide playing flag keeps this sound from starting over another. If a sound is
-        // already playing, the call returns and the given player is left unprepared.
+        // already playing, the given player is released without playing.
         if (!((VocaApplication) mActivity.getApplication()).getIsPlaying()) {
 
 
@@ -794,18 +797,25 @@ public class LearningFlashcardFragment extends LearningBaseFragment implements K
 
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                mPlayer.release();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                mPlayer.release();
             } catch (IOException e) {
                 e.printStackTrace();
+                mPlayer.release();
             } catch (SecurityException e) {
                 e.printStackTrace();
+                mPlayer.release();
             }catch (RuntimeException ex){
-
+                ex.printStackTrace();
+                mPlayer.release();
             }
 
 
 
+        } else {
+            mPlayer.release();
         }
 
     }
@@ -871,6 +881,7 @@ public class LearningFlashcardFragment extends LearningBaseFragment implements K
 
 
     private void displayPinWordDialog(){
+        selectedIndex = -1;
         final Dialog dialog = new Dialog(mActivity,R.style.NoMarginsDialog);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.pin_word_dialog);
