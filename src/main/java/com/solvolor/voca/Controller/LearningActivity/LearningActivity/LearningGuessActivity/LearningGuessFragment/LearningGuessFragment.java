@@ -47,7 +47,6 @@ import com.solvolor.voca.Controller.LearningActivity.LearningActivity.ContextDia
 import com.solvolor.voca.Controller.LearningActivity.LearningActivity.FlashCardFragment.FlashCardFragment;
 import com.solvolor.voca.Controller.LearningActivity.LearningActivity.LearningFinishActivity.LearningStoryActivity;
 import com.solvolor.voca.Controller.LearningActivity.LearningBaseFragment;
-import com.solvolor.voca.Controller.LearningActivity.TestingActivity.TestingActivity;
 import com.solvolor.voca.Controller.PremiumActivity.VIPActivity;
 import com.solvolor.voca.HelperFunctions.Config;
 import com.solvolor.voca.HelperFunctions.HelperClass.OnSwipeTouchListener;
@@ -79,6 +78,7 @@ public class LearningGuessFragment extends LearningBaseFragment implements View.
     ImageView imgHint;
     ImageView imgWord;
     CountDownTimer timer;
+    ArrayList<CountDownTimer> pendingTimers = new ArrayList<>();
     TextView tvHint;
     TextView tvA;
     TextView tvB;
@@ -391,10 +391,11 @@ public class LearningGuessFragment extends LearningBaseFragment implements View.
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // A scroll state of 0 is the idle state, so the pending jump is cleared once the
-                // pager settles.
+                // A scroll state of 0 is the idle state, so the pager jumps, unanimated, to the
+                // pending position and the jump is cleared once the pager settles.
                 if(jumpPosition >= 0) {
                     if(state == 0) {
+                        viewPager.setCurrentItem(jumpPosition, false);
                         jumpPosition = -1;
                     }
                 }
@@ -480,7 +481,7 @@ public class LearningGuessFragment extends LearningBaseFragment implements View.
             isDisplayedHintTwo = true;
             tvDefinitionVi.setText(wordModel.getDefinitionVi());
             displayImage(imgWord, wordModel.getImgUrl(), 0, 0, false);
-            wordModel.getSynonyms();
+            tvSynonym.setText(wordModel.getSynonyms());
         }
     }
 
@@ -593,6 +594,7 @@ public class LearningGuessFragment extends LearningBaseFragment implements View.
     }
 
     private void checkAnswer(RelativeLayout rl, TextView tv, String answer, int flag) {
+        if (position == 4) return;
         String correctAnswer = wordModel.getWord().trim();
         // Disabling the tapped option right away does two things: the same button cannot be chosen
         // twice, and tvEnable and rlEnable can find the options still untouched.
@@ -617,6 +619,7 @@ public class LearningGuessFragment extends LearningBaseFragment implements View.
                     imgUser.setGifResource(imgId);
                 }
             }.start();
+            pendingTimers.add(preventClickBackTimer);
             // Waits two seconds before switching to the flashcard, so the right-answer animation
             // and sound can finish.
             CountDownTimer countDownTimer = new CountDownTimer(2000, 1000) {
@@ -627,12 +630,13 @@ public class LearningGuessFragment extends LearningBaseFragment implements View.
                     displayFlashCard();
                 }
             }.start();
+            pendingTimers.add(countDownTimer);
         } else {
             int imgId = mActivity.getResources().getIdentifier("fail_animate_"+imageRandom, "mipmap", mActivity.getPackageName());
             imgUser.setGifResource(imgId);
             imgUser.play();
-            // This timer is stored in TestingActivity's static clockTimer field.
-            TestingActivity.clockTimer = new CountDownTimer(2000, 1000) {
+            // This timer is kept in pendingTimers so it can be cancelled when the fragment is destroyed.
+            CountDownTimer failTimer = new CountDownTimer(2000, 1000) {
                 public void onTick(long millisUntilFinished) {
                 }
 
@@ -641,6 +645,7 @@ public class LearningGuessFragment extends LearningBaseFragment implements View.
                     imgUser.setGifResource(imgId);
                 }
             }.start();
+            pendingTimers.add(failTimer);
             displayWrongMsg();
             checkTimes += 1;
             rl.setBackgroundResource(R.drawable.red_light_radius_15);
@@ -663,6 +668,7 @@ public class LearningGuessFragment extends LearningBaseFragment implements View.
                         displayFlashCard();
                     }
                 }.start();
+                pendingTimers.add(countDownTimer);
             }
         }
     }
@@ -746,6 +752,7 @@ public class LearningGuessFragment extends LearningBaseFragment implements View.
                 playSound(mPlayer, wordModel.getSoundUrl(), "", imgSound, false);
             }
         }.start();
+        pendingTimers.add(countDownTimer);
     }
 
     private void addFlashCardFragment() {
@@ -836,14 +843,23 @@ public class LearningGuessFragment extends LearningBaseFragment implements View.
 
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                mediaPlayer.release();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                mediaPlayer.release();
             } catch (IOException e) {
                 e.printStackTrace();
+                mediaPlayer.release();
             } catch (SecurityException e) {
                 e.printStackTrace();
+                mediaPlayer.release();
             } catch (RuntimeException e) {
+                e.printStackTrace();
+                mediaPlayer.release();
             }
+        }
+        else {
+            mediaPlayer.release();
         }
     }
 
@@ -869,18 +885,21 @@ public class LearningGuessFragment extends LearningBaseFragment implements View.
     }
 
     private void pauseObject() {
-        // The clips are only stopped here. They are released in destroyObject.
+        // The clips are only paused and rewound here. They are released in destroyObject.
         if (timer != null) timer.cancel();
-        if (mPlayerRight != null) {
-            mPlayerRight.stop();
+        if (mPlayerRight != null && mPlayerRight.isPlaying()) {
+            mPlayerRight.pause();
+            mPlayerRight.seekTo(0);
         }
-        if (mPlayerWrong != null) {
-            mPlayerWrong.stop();
+        if (mPlayerWrong != null && mPlayerWrong.isPlaying()) {
+            mPlayerWrong.pause();
+            mPlayerWrong.seekTo(0);
         }
     }
 
     public void destroyObject() {
         if (timer != null) timer.cancel();
+        for (CountDownTimer t : pendingTimers) t.cancel();
         if (mPlayerRight != null) {
             mPlayerRight.release();
         }
@@ -933,6 +952,7 @@ public class LearningGuessFragment extends LearningBaseFragment implements View.
         RelativeLayout rlPinWordDialog = d.findViewById(R.id.rlPinWordDialog);
         RelativeLayout rlMsg = d.findViewById(R.id.rlMsg);
         RelativeLayout rlProduct = d.findViewById(R.id.rlProduct);
+        selectedIndex = -1;
         // The list and its add row are shown only when getPinWordLearning has filled
         // arrayListProducts. An empty list shows the message panel instead.
         if(arrayListProducts.size() > 0) {
@@ -1304,8 +1324,10 @@ public class LearningGuessFragment extends LearningBaseFragment implements View.
     }
 
     private void getPinWordLearning() {
-        if (!checkInternetConnection(mActivity))
+        if (!checkInternetConnection(mActivity)) {
+            pinWordClicked = false;
             return;
+        }
 
         loadingDialog = new LoadingDialog();
         loadingDialog.loadingScreenDialog(mActivity, 1);
