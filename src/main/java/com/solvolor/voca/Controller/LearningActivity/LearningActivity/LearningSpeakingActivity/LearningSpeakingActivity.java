@@ -442,10 +442,11 @@ public class LearningSpeakingActivity extends LearningBaseActivity {
             // Each new card starts with the action bar hidden and the can't-speak button shown.
             rlAction.setVisibility(View.GONE);
             rlCantSpeak.setVisibility(View.VISIBLE);
+            int oldProgress = proLearning.getProgress();
             addLearningContentFragment(1);
-            // Animates the bar from its current value to the new card's percent, using the same
+            // Animates the bar from its previous value to the new card's percent, using the same
             // formula as updateContent.
-            ProgressLearningAnimation proAnimation = new ProgressLearningAnimation(proLearning, proLearning.getProgress(), ((position + 1) * 100) / totalCard);
+            ProgressLearningAnimation proAnimation = new ProgressLearningAnimation(proLearning, oldProgress, ((position + 1) * 100) / totalCard);
             proAnimation.setDuration(300);
             proLearning.startAnimation(proAnimation);
             // Must come after addLearningContentFragment, which has just reset the counter to "1".
@@ -481,8 +482,9 @@ public class LearningSpeakingActivity extends LearningBaseActivity {
             position--;
             rlAction.setVisibility(View.GONE);
             rlCantSpeak.setVisibility(View.VISIBLE);
+            int oldProgress = proLearning.getProgress();
             addLearningContentFragment(2);
-            ProgressLearningAnimation proAnimation = new ProgressLearningAnimation(proLearning, proLearning.getProgress(), ((position + 1) * 100) / totalCard);
+            ProgressLearningAnimation proAnimation = new ProgressLearningAnimation(proLearning, oldProgress, ((position + 1) * 100) / totalCard);
             proAnimation.setDuration(300);
             proLearning.startAnimation(proAnimation);
             tvCurrent.setText(String.valueOf(position + 1));
