@@ -348,10 +348,11 @@ public class LearningSpeakingFragment extends LearningBaseFragment {
             }
             @Override
             public void onPageScrollStateChanged(int state) {
-                // jumpPosition goes back to -1 once scrolling settles. -1 means nothing is
-                // pending.
+                // Once scrolling settles the pager jumps, unanimated, to jumpPosition, which goes
+                // back to -1. -1 means nothing is pending.
                 if (jumpPosition >= 0) {
                     if (state == ViewPager.SCROLL_STATE_IDLE) {
+                        viewPager.setCurrentItem(jumpPosition, false);
                         jumpPosition = -1;
                     }
                 }
@@ -517,6 +518,12 @@ public class LearningSpeakingFragment extends LearningBaseFragment {
                 }
                 // New chime players are created on every check. pauseObject and destroyObject stop
                 // and release only the latest pair.
+                if (mPlayerWrong!=null){
+                    mPlayerWrong.release();
+                }
+                if (mPlayerRight!=null){
+                    mPlayerRight.release();
+                }
                 mPlayerWrong = MediaPlayer.create(mActivity, R.raw.wrong_answer);
                 mPlayerWrong.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mPlayerRight = MediaPlayer.create(mActivity, R.raw.right_answer);
@@ -794,16 +801,22 @@ public class LearningSpeakingFragment extends LearningBaseFragment {
 
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                mPlayer.release();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                mPlayer.release();
             } catch (IOException e) {
                 e.printStackTrace();
+                mPlayer.release();
             } catch (SecurityException e) {
                 e.printStackTrace();
+                mPlayer.release();
             }catch (RuntimeException e){
-
+                mPlayer.release();
             }
 
+        }else{
+            mPlayer.release();
         }
     }
 
@@ -847,6 +860,7 @@ public class LearningSpeakingFragment extends LearningBaseFragment {
      */
     private void displayPinWordDialog(){
 
+        selectedIndex = -1;
         final Dialog dialog = new Dialog(mActivity,R.style.NoMarginsDialog);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.pin_word_dialog);
@@ -1256,8 +1270,10 @@ public class LearningSpeakingFragment extends LearningBaseFragment {
      */
     private void getPinWordLearning(){
 
-        if (!checkInternetConnection(mActivity))
+        if (!checkInternetConnection(mActivity)) {
+            pinWordClicked = false;
             return;
+        }
         loadingDialog = new LoadingDialog();
         loadingDialog.loadingScreenDialog(mActivity, 1);
 
