@@ -414,12 +414,13 @@ public class LearningWritingActivity extends LearningBaseActivity {
     private void nextCard() {
         if (position < totalCard - 1) {
             position = position + 1;
+            int oldProgress = proLearning.getProgress();
             // Type 1 slides the new card in from the right.
             addLearningContentFragment(1);
             // Restores the hint button's label and icon for the new card.
             tvHint.setText("GỢI Ý");
             imgHint.setImageResource(R.drawable.learning_hint);
-            ProgressLearningAnimation anim = new ProgressLearningAnimation(proLearning, proLearning.getProgress(), (position + 1) * 100 / totalCard);
+            ProgressLearningAnimation anim = new ProgressLearningAnimation(proLearning, oldProgress, (position + 1) * 100 / totalCard);
             anim.setDuration(300);
             proLearning.startAnimation(anim);
             // This must come after addLearningContentFragment, because updateContent resets the
@@ -456,11 +457,12 @@ public class LearningWritingActivity extends LearningBaseActivity {
     private void prevCard() {
         if (position > 0) {
             position = position - 1;
+            int oldProgress = proLearning.getProgress();
             tvHint.setText("GỢI Ý");
             imgHint.setImageResource(R.drawable.learning_hint);
             addLearningContentFragment(2);
-            // Animates the bar from its current value to the new card's percentage over 300 ms.
-            ProgressLearningAnimation anim = new ProgressLearningAnimation(proLearning, proLearning.getProgress(), (position + 1) * 100 / totalCard);
+            // Animates the bar from the previous card's value to the new card's percentage over 300 ms.
+            ProgressLearningAnimation anim = new ProgressLearningAnimation(proLearning, oldProgress, (position + 1) * 100 / totalCard);
             anim.setDuration(300);
             proLearning.startAnimation(anim);
             // As in nextCard, this is set after the fragment rebuild, because that rebuild resets
