@@ -343,10 +343,11 @@ public class LearningWritingFragment extends LearningBaseFragment implements Key
             @Override
             public void onPageScrollStateChanged(int state) {
 
-                // jumpPosition returns to -1 once the pager settles; -1 means no scroll in
-                // progress.
+                // Once the pager settles it jumps, unanimated, to jumpPosition, which then returns
+                // to -1; -1 means no scroll in progress.
                 if(jumpPosition >= 0) {
                     if ((state) == ViewPager.SCROLL_STATE_IDLE) {
+                        viewPager.setCurrentItem(jumpPosition, false);
                         jumpPosition = -1;
                     }
                 }
@@ -486,7 +487,7 @@ public class LearningWritingFragment extends LearningBaseFragment implements Key
 
             displayImage(imgWord, wordModel.getImgUrl(), 0, 0, false);
 
-            wordModel.getSynonyms();
+            tvSynonym.setText(wordModel.getSynonyms());
         }
     }
 
@@ -694,6 +695,7 @@ public class LearningWritingFragment extends LearningBaseFragment implements Key
                 // Checked again when the timer fires: after the third miss, the correct word stays
                 // in the field in red.
                 if(testTimes>=3) return;
+                btnCheck.setEnabled(true);
                 edtAnswer.setText("");
                 edtAnswer.setBackgroundResource(R.drawable.border_gray_radius_11_2);
                 edtAnswer.setTextColor(ContextCompat.getColor(mActivity, R.color.colorText));
@@ -739,8 +741,8 @@ public class LearningWritingFragment extends LearningBaseFragment implements Key
              // 4 is outside the hint cycle of 0–2, so from now on viewMoreHint moves the flashcard
              // pager instead of cycling hints.
              position=4;
-             // The button is disabled only on a right answer. After three misses, further taps
-             // stop at the testTimes check instead.
+             // On a right answer the button stays disabled. After three misses it also stays
+             // disabled, and further taps stop at the testTimes check.
              btnCheck.setEnabled(false);
 
              int id = mActivity.getResources().getIdentifier("person_animate_" + imageRandom, "mipmap", mActivity.getPackageName());
@@ -783,8 +785,9 @@ public class LearningWritingFragment extends LearningBaseFragment implements Key
              edtAnswer.setTextColor(ContextCompat.getColor(mActivity, R.color.colorAppRed));
              edtAnswer.setBackgroundResource(R.drawable.edt_wrong_answer_2);
              // Showing the correct word fires the TextWatcher. While attempts remain, the check
-             // button turns green again until displayWrongMsg's timer clears the field 1.5 s
-             // later.
+             // button turns green again but stays disabled until displayWrongMsg's timer clears
+             // the field 1.5 s later.
+             btnCheck.setEnabled(false);
              edtAnswer.setText(wordModel.getWord().trim());
              displayWrongMsg();
 
@@ -887,14 +890,21 @@ public class LearningWritingFragment extends LearningBaseFragment implements Key
 
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                mPlayer.release();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                mPlayer.release();
             } catch (IOException e) {
                 e.printStackTrace();
+                mPlayer.release();
             } catch (SecurityException e) {
                 e.printStackTrace();
+                mPlayer.release();
             } catch (RuntimeException exception){
+                mPlayer.release();
             }
+        }else{
+            mPlayer.release();
         }
     }
 
@@ -921,12 +931,14 @@ public class LearningWritingFragment extends LearningBaseFragment implements Key
      */
     private void pauseObject(){
         if(timer != null) timer.cancel();
-        if(mPlayerRight != null){
-            mPlayerRight.stop();
+        if(mPlayerRight != null && mPlayerRight.isPlaying()){
+            mPlayerRight.pause();
+            mPlayerRight.seekTo(0);
         }
 
-        if(mPlayerWrong != null){
-            mPlayerWrong.stop();
+        if(mPlayerWrong != null && mPlayerWrong.isPlaying()){
+            mPlayerWrong.pause();
+            mPlayerWrong.seekTo(0);
         }
 
         keyboardHeightProvider.setKeyboardHeightObserver(null);
@@ -951,6 +963,7 @@ public class LearningWritingFragment extends LearningBaseFragment implements Key
     }
     private void onResumeObject(){
         keyboardHeightProvider.setKeyboardHeightObserver(this);
+        if(!btnCheck.isEnabled() && position != 4 && testTimes < 3 && timer != null) timer.onFinish();
     }
 
     @Override
@@ -1007,6 +1020,7 @@ public class LearningWritingFragment extends LearningBaseFragment implements Key
         final Dialog dialog = new Dialog(mActivity, R.style.NoMarginsDialog);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.pin_word_dialog);
+        selectedIndex = -1;
         Button btnPinWord= dialog.findViewById(R.id.btnPinWord);
         ListView lvProducts= dialog.findViewById(R.id.lvProducts);
         RelativeLayout rlPinWordDialog= dialog.findViewById(R.id.rlPinWordDialog);
