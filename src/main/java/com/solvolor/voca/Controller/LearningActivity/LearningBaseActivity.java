@@ -58,7 +58,7 @@ public class LearningBaseActivity extends BaseActivity {
         if (rlClose != null) {
             rlClose.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    if (vocabularyId != "") {
+                    if (!"".equals(vocabularyId)) {
                         if (isHasPopup) {
                             // In a test, the countdown stops while the exit dialog is open. The
                             // dialog's dismiss listener starts it again, and
@@ -129,6 +129,8 @@ public class LearningBaseActivity extends BaseActivity {
         });
         tvExit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
+                dialog.setOnDismissListener(null);
+                dialog.dismiss();
                 if (!spSystemType.isEmpty()) {
                     mActivity.finish();
                     overridePendingTransition(R.anim.anim_static, R.anim.anim_out_right);
@@ -277,6 +279,8 @@ public class LearningBaseActivity extends BaseActivity {
 
         final LearningChooseWordAdapter learningChooseWordAdapter = new LearningChooseWordAdapter(cActivity, R.layout.learning_choose_word_item, arrayListWords);
         lvWords.setAdapter(learningChooseWordAdapter);
+        isAllOn = true;
+        isUnknowOn = true;
 
         // With no unknown words the Unknown toggle is hidden, and All is centred alone with the
         // middle label removed.
@@ -299,9 +303,8 @@ public class LearningBaseActivity extends BaseActivity {
             public void onClick(View view) {
                 imgUnknow.setImageResource(R.drawable.switch_off_gray);
                 isUnknowOn = false;
-                // isAllOn and isUnknowOn are activity fields, not per dialog. Both start true, so
-                // the first tap on All switches it off and unchecks everything, and their state
-                // carries over to later pickers in the same activity.
+                // isAllOn and isUnknowOn are activity fields, reset to true each time the picker
+                // opens, so the first tap on All switches it off and unchecks everything.
                 if (isAllOn) {
                     isAllOn = false;
                     imgAll.setImageResource(R.drawable.switch_off_gray);
