@@ -57,8 +57,7 @@ public class LearningBaseFragment extends BaseFragment {
      */
     boolean isPrepared;
     /**
-     * Both switch states start on and persist for the fragment's life. A reopened word dialog
-     * begins with the states its last use left, not with the images the layout shows.
+     * Both switch states start on, and each word dialog sets them on again when it opens.
      */
     boolean isAllOn;
     boolean isUnknowOn;
@@ -80,7 +79,7 @@ public class LearningBaseFragment extends BaseFragment {
      * ProductLearningDetailActivity for the topic, then finishes.
      */
     public void learningClose(RelativeLayout rlClose, final String vocabularyId) {
-        if (rlClose != null && vocabularyId != "") {
+        if (rlClose != null && !"".equals(vocabularyId)) {
             rlClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -109,7 +108,7 @@ public class LearningBaseFragment extends BaseFragment {
      * dialog first.
      */
     public void learningClose(RelativeLayout rlClose, final String vocabularyId, final boolean has_popup) {
-        if (rlClose != null && vocabularyId != "") {
+        if (rlClose != null && !"".equals(vocabularyId)) {
             rlClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -157,6 +156,7 @@ public class LearningBaseFragment extends BaseFragment {
         tvExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 if (!spSystemType.isEmpty()) {
                     mActivity.finish();
 
@@ -207,12 +207,16 @@ public class LearningBaseFragment extends BaseFragment {
             mPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            mPlayer.release();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            mPlayer.release();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            mPlayer.release();
         } catch (SecurityException e) {
             e.printStackTrace();
+            mPlayer.release();
         }
 
         mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -274,7 +278,7 @@ public class LearningBaseFragment extends BaseFragment {
         boolean isPlaying = ((VocaApplication) mActivity.getApplication()).getIsPlaying();
 
         // The application-wide isPlaying flag works as a single-playback lock. While any sound
-        // holds it, this call does nothing and the given player is left untouched.
+        // holds it, this call plays nothing and releases the given player.
         if (isPlaying == false) {
             try {
                 mPlayer.setDataSource(url);
@@ -327,15 +331,21 @@ public class LearningBaseFragment extends BaseFragment {
 
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                mPlayer.release();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                mPlayer.release();
             } catch (IOException e) {
                 e.printStackTrace();
+                mPlayer.release();
             } catch (SecurityException e) {
                 e.printStackTrace();
+                mPlayer.release();
             } catch (RuntimeException e) {
-
+                mPlayer.release();
             }
+        } else {
+            mPlayer.release();
         }
     }
 
@@ -388,15 +398,21 @@ public class LearningBaseFragment extends BaseFragment {
 
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                mPlayer.release();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                mPlayer.release();
             } catch (IOException e) {
                 e.printStackTrace();
+                mPlayer.release();
             } catch (SecurityException e) {
                 e.printStackTrace();
+                mPlayer.release();
             } catch (RuntimeException e) {
-
+                mPlayer.release();
             }
+        } else {
+            mPlayer.release();
         }
     }
 
@@ -680,6 +696,8 @@ public class LearningBaseFragment extends BaseFragment {
         // notifyDataSetChanged.
         final LearningChooseWordAdapter arrayAdapter = new LearningChooseWordAdapter(mActivity, R.layout.learning_choose_word_item, arrayListWords);
         lvWords.setAdapter(arrayAdapter);
+        isAllOn = true;
+        isUnknowOn = true;
 
         // With no unknown words, the Unknown switch and the centre text are hidden, and the All
         // switch is centred on its own.
