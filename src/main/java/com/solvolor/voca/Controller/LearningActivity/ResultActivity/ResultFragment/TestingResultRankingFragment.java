@@ -46,7 +46,7 @@ public class TestingResultRankingFragment extends LearningBaseFragment {
         // With no entries no adapter is attached, leaving the ListView empty.
         if(arrListRanking.size() > 0){
             //add adapter
-            if(rankingAdapter == null){
+            if(rankingAdapter == null || lvRanking.getAdapter() != rankingAdapter){
                 rankingAdapter = new RankingAdapter(mActivity, R.layout.ranking_item, arrListRanking);
                 lvRanking.setAdapter(rankingAdapter);
             }else{
