@@ -109,9 +109,9 @@ public class TestingResultActivity extends LearningBaseActivity {
         tabResult.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                // Tab switches are ignored until a reply has set jsInfo, because the vocabulary
-                // and history fragments copy jsInfo into their arguments once, on first creation.
-                if ( jsInfo == null || jsInfo.isEmpty() ) return;
+                // Switches to the vocabulary and history tabs are ignored until a reply has set
+                // jsInfo, because those fragments copy jsInfo into their arguments once, on first creation.
+                if ( tab.getPosition() != 0 && ( jsInfo == null || jsInfo.isEmpty() )) return;
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 if ( tab.getPosition() == 0 ) {
                     if ( testingResultOverviewFragment != null ) {
@@ -172,7 +172,7 @@ public class TestingResultActivity extends LearningBaseActivity {
         btnLearn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick( View v ) {
-                if ( vocabularyId != "" ) {
+                if ( !"".equals( vocabularyId ) ) {
                     Bundle options;
                     Intent intent;
                     // Inside a study path (spSystemType non-empty) this just closes the screen.
@@ -232,7 +232,7 @@ public class TestingResultActivity extends LearningBaseActivity {
                 // Only exact scheme strings are handled, ignoring case. Returning true keeps the
                 // WebView from navigating; any other URL returns false and loads normally.
                 if ( url.equalsIgnoreCase("back:")) {
-                    if ( vocabularyId != "" ) {
+                    if ( !"".equals( vocabularyId ) ) {
                         if ( !spSystemType.isEmpty() ) {
                             finish();
                             overridePendingTransition( R.anim.anim_static, R.anim.anim_out_right );
@@ -268,7 +268,7 @@ public class TestingResultActivity extends LearningBaseActivity {
                     testing( TestingResultActivity.this, topicId );
                     return true;
                 } else if ( url.equalsIgnoreCase("complete:")) {
-                    if ( vocabularyId != "" ) {
+                    if ( !"".equals( vocabularyId ) ) {
                         if ( !spSystemType.isEmpty() ) {
                             finish();
                             overridePendingTransition( R.anim.anim_static, R.anim.anim_out_right );
@@ -315,6 +315,7 @@ public class TestingResultActivity extends LearningBaseActivity {
 
         // When offline, no request is sent and the placeholder overview stays.
         if ( !checkInternetConnection( this )) {
+            loadingDialog.hideLoadingScreenDialog( this );
             return;
         }
 
