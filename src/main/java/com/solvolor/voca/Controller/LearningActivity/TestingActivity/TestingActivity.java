@@ -97,7 +97,7 @@ public class TestingActivity extends LearningBaseActivity {
         rlClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (vocabularyId != "") {
+                if (!"".equals(vocabularyId)) {
                     if (clockTimer != null) {
                         clockTimer.cancel();
                     }
@@ -338,11 +338,12 @@ public class TestingActivity extends LearningBaseActivity {
      * own player, which is released on completion or error.
      */
     public void playLocalSound(MediaPlayer mPlayer, int resid) {
-        mPlayer = new MediaPlayer();
+        mPlayer = null;
 
         try {
             mPlayer = MediaPlayer.create(this, resid);
             mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            mPlayer.start();
 
             final MediaPlayer finalMPlayer = mPlayer;
             mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -388,11 +389,12 @@ public class TestingActivity extends LearningBaseActivity {
      * fails, so the field must not be reused after playback.
      */
     public void playNormalClockSound() {
-        mpNormalClock = new MediaPlayer();
+        releasePlayer(mpNormalClock);
 
         try {
             mpNormalClock = MediaPlayer.create(this, R.raw.second_tick);
             mpNormalClock.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            mpNormalClock.start();
 
             mpNormalClock.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
@@ -436,11 +438,12 @@ public class TestingActivity extends LearningBaseActivity {
      * Same lifecycle as playNormalClockSound, for the end-of-time clock sound.
      */
     public void playEndClockSound() {
-        mpEndClock = new MediaPlayer();
+        releasePlayer(mpEndClock);
 
         try {
             mpEndClock = MediaPlayer.create(this, R.raw.clock_tick);
             mpEndClock.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            mpEndClock.start();
 
             mpEndClock.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
@@ -487,6 +490,17 @@ public class TestingActivity extends LearningBaseActivity {
         if (clockTimer != null){
             clockTimer.cancel();
         }
+
+        releasePlayer(mPlayerWrong);
+        releasePlayer(mPlayerRight);
+        releasePlayer(mpNormalClock);
+        releasePlayer(mpEndClock);
+    }
+
+    private void releasePlayer(MediaPlayer player) {
+        if (player != null) {
+            player.release();
+        }
     }
 
     @Override
@@ -504,7 +518,7 @@ public class TestingActivity extends LearningBaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The timer is cancelled before the exit message, and the key still goes on to the default
         // handling afterwards.
-        if (keyCode == KeyEvent.KEYCODE_BACK && vocabularyId != "") {
+        if (keyCode == KeyEvent.KEYCODE_BACK && !"".equals(vocabularyId)) {
             if (clockTimer != null){
                 clockTimer.cancel();
             }
