@@ -259,7 +259,7 @@ public class TestingFragment extends LearningBaseFragment {
         }
         // endregion.
 
-        this.proLearning.setProgress((this.position + 1) * 100 / this.totalCard);
+        if (this.totalCard > 0) this.proLearning.setProgress((this.position + 1) * 100 / this.totalCard);
     }
     // endregion
 
