@@ -59,8 +59,8 @@ public class TestingWritingContentFourFragment extends LearningBaseFragment impl
         testingModel = (TestingModel) getArguments().getSerializable("testing_data");
         testingFragment = (TestingFragment) getParentFragment();
         helperFunction = new HelperFunction();
-        time = 16;
-        second = 16;
+        time = testingModel.getTestTime() + 1;
+        second = time;
         delaySecond = 1;
         String soundStatus = helperFunction.getDataString(mActivity, "sound_clock");
         // Clock sounds stay on when the preference is empty or "1". Any other value mutes them,
@@ -214,7 +214,8 @@ public class TestingWritingContentFourFragment extends LearningBaseFragment impl
         // timers would tick the same label.
         if (TestingActivity.clockTimer != null) TestingActivity.clockTimer.cancel();
         // Runs for time + delaySecond seconds, e.g. 16 + 1 gives 17000 ms, so the tick reaching 0
-        // comes before onFinish. second starts at 16, so the first tick shows 15.
+        // comes before onFinish. second starts one above the test time, so the first tick shows the
+        // test time.
         TestingActivity.clockTimer = new CountDownTimer((time + delaySecond) * 1000, 1000) {
 
             public void onTick(long millisUntilFinished) {
