@@ -70,7 +70,7 @@ public class LibraryCateActivity extends BaseActivity {
                         libraryCourseLeaningFragment = new LibraryCourseLeaningFragment();
                         Bundle bundle = new Bundle();
                         // The bundle captures jsInfo as it is at this moment. A fragment created
-                        // before the download finishes gets "" and is never refreshed.
+                        // before the download finishes gets "" until the download replaces it.
                         bundle.putString("js_info", jsInfo);
                         libraryCourseLeaningFragment.setArguments(bundle);
                         fragmentTransaction.add(R.id.rlContent, libraryCourseLeaningFragment);
@@ -140,6 +140,9 @@ public class LibraryCateActivity extends BaseActivity {
                     if (jsData.has("status_code")) {
                         if (jsData.getInt("status_code") == 1) {
                             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                            if (libraryCourseLeaningFragment != null) {
+                                fragmentTransaction.remove(libraryCourseLeaningFragment);
+                            }
                             // Setting the field here lets a later selection of tab 0 show this
                             // instance rather than add another.
                             libraryCourseLeaningFragment = new LibraryCourseLeaningFragment();
@@ -147,7 +150,21 @@ public class LibraryCateActivity extends BaseActivity {
                             bundle.putString("js_info", jsInfo);
                             libraryCourseLeaningFragment.setArguments(bundle);
                             fragmentTransaction.add(R.id.rlContent, libraryCourseLeaningFragment);
-                            fragmentTransaction.commit();
+                            if (tabLayout.getSelectedTabPosition() > 0) {
+                                fragmentTransaction.hide(libraryCourseLeaningFragment);
+                            }
+                            if (libraryCourseOtherFragment != null) {
+                                fragmentTransaction.remove(libraryCourseOtherFragment);
+                                libraryCourseOtherFragment = new LibraryCourseOtherFragment();
+                                Bundle otherBundle = new Bundle();
+                                otherBundle.putString("js_info", jsInfo);
+                                libraryCourseOtherFragment.setArguments(otherBundle);
+                                fragmentTransaction.add(R.id.rlContent, libraryCourseOtherFragment);
+                                if (tabLayout.getSelectedTabPosition() <= 0) {
+                                    fragmentTransaction.hide(libraryCourseOtherFragment);
+                                }
+                            }
+                            fragmentTransaction.commitAllowingStateLoss();
 
                         }
                     }
