@@ -287,6 +287,9 @@ public class LibraryCommunityDetailActivity extends LibraryCommunityLearningBase
                         }
                     }.start();
                 } else {
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     lvWords.setVisibility(View.GONE);
                     rlNotFound.setVisibility(View.GONE);
                     if (wordQuantity > 0) {
@@ -514,8 +517,11 @@ public class LibraryCommunityDetailActivity extends LibraryCommunityLearningBase
                             } else {
                                 Toast.makeText(mActivity, mActivity.getResources().getString(R.string.pin_word_success), Toast.LENGTH_LONG).show();
                             }
+                        } else {
+                            wordQuantity--;
                         }
                     } else {
+                        wordQuantity--;
                         // On failure the server message is shown only when it sends one, and no
                         // other feedback follows.
                         if (jsObj.has("msg")) {
@@ -892,8 +898,8 @@ public class LibraryCommunityDetailActivity extends LibraryCommunityLearningBase
     }
 
     private void removeWord(final int position) {
-        // The counters, the list and the adapter all change before the connection check. If that
-        // check fails, the row is already gone on screen and no request is sent.
+        // Offline, nothing changes on screen and no request is sent.
+        if (!checkInternetConnection(this)) return;
         deleteTimes++;
         wordQuantity--;
         // Read the model before removing it, because its word and definition ids are still needed
@@ -909,7 +915,6 @@ public class LibraryCommunityDetailActivity extends LibraryCommunityLearningBase
             vocabularyAdapter = new CommunityWordAdapter(LibraryCommunityDetailActivity.this, R.layout.library_community_word_item, arrayListWordModel);
             lvVocabulary.setAdapter(vocabularyAdapter);
         }
-        if (!checkInternetConnection(this)) return;
         HashMap<String, String> params = new HashMap<String, String>();
         HelperFunction helperFunction = new HelperFunction();
         HashMap<String, String> hashMap = helperFunction.getDataUserInfo(this);
