@@ -142,7 +142,7 @@ public class LibraryCommunityDetailInfoFragment extends BaseFragment {
                 try {
                     // limitQuantity is a static on the activity, shared with updateStatus and
                     // editInfo. Only a real change to it triggers a request.
-                    if (LibraryCommunityDetailActivity.limitQuantity != Integer.parseInt(arrayListQuantity.get(i).getId())) {
+                    if (i != spQuantityPos && LibraryCommunityDetailActivity.limitQuantity != Integer.parseInt(arrayListQuantity.get(i).getId())) {
                         spQuantityPos = i;
                         LibraryCommunityDetailActivity.limitQuantity = Integer.parseInt(arrayListQuantity.get(i).getId());
                         updateQuantity();
@@ -228,7 +228,10 @@ public class LibraryCommunityDetailInfoFragment extends BaseFragment {
                             LibraryCommunityDetailInfoFragment.this.spQuantity.setSelection(spQuantityPos);
                             // The name is checked trimmed but sent untrimmed. The category and
                             // quantity come from the dialog's spinners, not the fragment's.
-                            editInfo(edtName.getText().toString(), Integer.parseInt(arrayListCate.get(spCate.getSelectedItemPosition()).getId()), Integer.parseInt(arrayListQuantity.get(spQuantity.getSelectedItemPosition()).getId()), arrayListCate.get(spCate.getSelectedItemPosition()).getName(), arrayListQuantity.get(spQuantity.getSelectedItemPosition()).getName());
+                            int cPos = spCate.getSelectedItemPosition(), qPos = spQuantity.getSelectedItemPosition();
+                            boolean hasCate = arrayListCate != null && cPos >= 0;
+                            boolean hasQuantity = arrayListQuantity != null && qPos >= 0;
+                            editInfo(edtName.getText().toString(), hasCate ? Integer.parseInt(arrayListCate.get(cPos).getId()) : cateId, hasQuantity ? Integer.parseInt(arrayListQuantity.get(qPos).getId()) : LibraryCommunityDetailActivity.limitQuantity, hasCate ? arrayListCate.get(cPos).getName() : tvCate.getText().toString(), hasQuantity ? arrayListQuantity.get(qPos).getName() : tvQuantity.getText().toString());
                         }
                     }
                 });
