@@ -111,7 +111,7 @@ public class LibraryCommunityFilterActivity extends LibraryCommunityLearningBase
                             }
                             filterIntroFragment.setArguments(bn);
                             ft.add(R.id.rlIntroContent, filterIntroFragment);
-                            ft.commit();
+                            ft.commitAllowingStateLoss();
                         } else {
                             // Any status_code other than 1 goes to login. A response without
                             // status_code changes nothing.
