@@ -155,6 +155,11 @@ public class LibraryCommunityFilterFragment extends LibraryCommunityLearningBase
      */
     int count = 0;
     private void addFilterContent() {
+        if (arrayListFilterData.isEmpty()) {
+            btnKnow.setEnabled(false);
+            btnUnknow.setEnabled(false);
+            return;
+        }
         FilterContentFragment fragment = new FilterContentFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("filter_data", arrayListFilterData.get(count));
