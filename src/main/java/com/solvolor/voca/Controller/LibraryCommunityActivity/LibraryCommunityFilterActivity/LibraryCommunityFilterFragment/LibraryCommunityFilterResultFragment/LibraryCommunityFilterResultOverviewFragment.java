@@ -67,8 +67,10 @@ public class LibraryCommunityFilterResultOverviewFragment extends LibraryCommuni
                         tvUnknow.setText(String.valueOf((int) unknowVal));
                         // Percent known is 100 * know / (know + unknow). For example, 30 known and
                         // 10 unknown give "75.0%", and the chart animates to 75.
-                        tvPercent.setText(new StringBuilder().append(String.format("%.1f", (100 * knowVal) / (knowVal + unknowVal))).append("%").toString());
-                        proResultChart.setProgressWithAnimation((float) ((100 * knowVal) / (knowVal + unknowVal)));
+                        double totalVal = knowVal + unknowVal;
+                        double percentVal = totalVal == 0 ? 0 : (100 * knowVal) / totalVal;
+                        tvPercent.setText(new StringBuilder().append(String.format("%.1f", percentVal)).append("%").toString());
+                        proResultChart.setProgressWithAnimation((float) percentVal);
                     }
                 }
             } catch (JSONException e) {
