@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.solvolor.voca.BaseAsyncTask.BaseAsyncTask;
@@ -130,6 +131,11 @@ public class LibraryCommunityFilterResultActivity extends LibraryCommunityLearni
         Bundle bn = new Bundle();
         filterResultOverviewFragment.setArguments(bn);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored != null && restored.getId() == R.id.rlContent) {
+                ft.remove(restored);
+            }
+        }
         ft.add(R.id.rlContent, filterResultOverviewFragment);
         ft.commit();
 
@@ -190,7 +196,7 @@ public class LibraryCommunityFilterResultActivity extends LibraryCommunityLearni
                             bn.putString("js_info", response);
                             filterResultOverviewFragment.setArguments(bn);
                             ft.add(R.id.rlContent, filterResultOverviewFragment);
-                            ft.commit();
+                            ft.commitAllowingStateLoss();
                         } else {
                             // Any isSuccess other than 1 goes to login. A response without
                             // isSuccess changes nothing.
