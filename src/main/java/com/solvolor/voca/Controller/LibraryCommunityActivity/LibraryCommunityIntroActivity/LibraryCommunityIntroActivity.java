@@ -97,7 +97,8 @@ public class LibraryCommunityIntroActivity extends BaseActivity {
         closePage(rlClose);
 
         // Tabs switch with show/hide instead of replace, so each fragment keeps its state. The fee
-        // fragment is created on first selection and gets jsInfo as it is at that moment.
+        // fragment is created with jsInfo once the details have loaded, on first selection or when
+        // the download finishes while the fee tab is selected.
         tabProduct.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -110,11 +111,8 @@ public class LibraryCommunityIntroActivity extends BaseActivity {
                     }
                 } else {
                     if (feeFragment == null) {
-                        feeFragment = new LibraryCommunityIntroFeeFragment();
-                        Bundle bundle = new Bundle();
-                        bundle.putString("js_info", jsInfo);
-                        feeFragment.setArguments(bundle);
-                        ft.add(R.id.rlContent, feeFragment);
+                        if (jsInfo != null)
+                            addFeeFragment(ft);
                     } else {
                         ft.show(feeFragment);
                     }
@@ -229,6 +227,11 @@ public class LibraryCommunityIntroActivity extends BaseActivity {
                         overviewFragment.setArguments(bundle);
                         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                         ft.add(R.id.rlContent, overviewFragment);
+                        if (tabProduct.getSelectedTabPosition() != 0) {
+                            ft.hide(overviewFragment);
+                            if (feeFragment == null)
+                                addFeeFragment(ft);
+                        }
                         ft.commit();
 
                         //lấy tiêu đề chính
@@ -275,6 +278,14 @@ public class LibraryCommunityIntroActivity extends BaseActivity {
             }
         });
         baseAsyncTask.execute(params);
+    }
+
+    private void addFeeFragment(FragmentTransaction ft) {
+        feeFragment = new LibraryCommunityIntroFeeFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("js_info", jsInfo);
+        feeFragment.setArguments(bundle);
+        ft.add(R.id.rlContent, feeFragment);
     }
 
     private void customTabProduct(TabLayout tabProduct) {
