@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -164,6 +165,8 @@ public class LibraryCommunityLearningContextActivity extends LibraryCommunityLea
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(LibraryCommunityLearningContextActivity.this,
+                            "Unable to load learning data", Toast.LENGTH_SHORT).show();
                 }
             }
         });
