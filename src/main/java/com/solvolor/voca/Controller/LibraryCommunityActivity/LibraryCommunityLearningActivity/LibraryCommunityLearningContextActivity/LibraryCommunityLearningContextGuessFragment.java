@@ -399,11 +399,13 @@ public class LibraryCommunityLearningContextGuessFragment extends LibraryCommuni
         if(timer!=null) {
             timer.cancel();
         }
-        if (mPlayerRight != null) {
-            mPlayerRight.stop();
+        if (mPlayerRight != null && mPlayerRight.isPlaying()) {
+            mPlayerRight.pause();
+            mPlayerRight.seekTo(0);
         }
-        if (mPlayerWrong != null) {
-            mPlayerWrong.stop();
+        if (mPlayerWrong != null && mPlayerWrong.isPlaying()) {
+            mPlayerWrong.pause();
+            mPlayerWrong.seekTo(0);
         }
     }
 
