@@ -346,7 +346,7 @@ public class LibraryCommunityLearningContextWritingFragment extends LibraryCommu
     }
     private void checkAnswer(){
         String answer = edtAnswer.getText().toString().trim();
-        if (answer.isEmpty()){
+        if (answer.isEmpty() || rlWrong.getVisibility() == View.VISIBLE){
             return;
         }
         edtAnswer.setTextColor(ContextCompat.getColor(mActivity,R.color.colorWhite));
@@ -385,11 +385,13 @@ public class LibraryCommunityLearningContextWritingFragment extends LibraryCommu
         if (timer != null) {
             timer.cancel();
         }
-        if(mPlayerRight !=null){
-            mPlayerRight.stop();
+        if(mPlayerRight !=null && mPlayerRight.isPlaying()){
+            mPlayerRight.pause();
+            mPlayerRight.seekTo(0);
         }
-        if (mPlayerWrong != null) {
-            mPlayerWrong.stop();
+        if (mPlayerWrong != null && mPlayerWrong.isPlaying()) {
+            mPlayerWrong.pause();
+            mPlayerWrong.seekTo(0);
         }
         keyboardHeightProvider.setKeyboardHeightObserver(null);
     }
