@@ -280,7 +280,7 @@ public class LibraryCommunityLearningFlashcardActivity extends LibraryCommunityL
         }
 
         fragmentTransaction.replace(R.id.rlContent, learningFlashcardFragment);
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     private void nextCard() {
