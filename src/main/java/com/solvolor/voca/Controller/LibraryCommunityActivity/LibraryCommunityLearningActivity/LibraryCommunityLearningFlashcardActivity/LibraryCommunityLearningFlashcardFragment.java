@@ -529,11 +529,17 @@ public class LibraryCommunityLearningFlashcardFragment extends LibraryCommunityL
         }
 
         if (mPlayerRight != null) {
-            mPlayerRight.stop();
+            if (mPlayerRight.isPlaying()) {
+                mPlayerRight.pause();
+            }
+            mPlayerRight.seekTo(0);
         }
 
         if (mPlayerWrong != null) {
-            mPlayerWrong.stop();
+            if (mPlayerWrong.isPlaying()) {
+                mPlayerWrong.pause();
+            }
+            mPlayerWrong.seekTo(0);
         }
 
         // Detaching the observer stops header changes while paused; onResumeObject attaches it
