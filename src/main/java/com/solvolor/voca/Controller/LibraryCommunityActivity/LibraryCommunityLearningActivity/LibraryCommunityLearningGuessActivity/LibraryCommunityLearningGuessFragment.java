@@ -253,9 +253,10 @@ public class LibraryCommunityLearningGuessFragment extends LibraryCommunityLearn
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // jumpPosition is reset to -1 once scrolling settles, so a value of 0 or more only
-                // lasts while the pager is moving.
+                // Once scrolling settles the pager jumps, unanimated, to jumpPosition, which is then
+                // reset to -1, so a value of 0 or more only lasts while the pager is moving.
                 if(jumpPosition>=0 && state == ViewPager.SCROLL_STATE_IDLE){
+                    viewPager.setCurrentItem(jumpPosition, false);
                     jumpPosition = -1;
                 }
             }
@@ -311,9 +312,8 @@ public class LibraryCommunityLearningGuessFragment extends LibraryCommunityLearn
                             }
                         }
                         Collections.shuffle(arrayWordData);
-                        // subList(3, size) needs at least three distractors, that is, size of 3 or
-                        // more.
-                        arrayWordData.subList(3, arrayWordData.size()).clear();
+                        // At most three distractors are kept; fewer are kept as they are.
+                        arrayWordData.subList(Math.min(3, arrayWordData.size()), arrayWordData.size()).clear();
                         arrayWordData.add(wordModel.getWord());
                         Collections.shuffle(arrayWordData);
 
@@ -370,7 +370,7 @@ public class LibraryCommunityLearningGuessFragment extends LibraryCommunityLearn
             displayImage(imgWord, wordModel.getImgUrl(),0,0, false);
 
             // synonyms
-            wordModel.getSynonyms();
+            tvSynonym.setText(wordModel.getSynonyms());
         }
     }
 
@@ -484,6 +484,9 @@ public class LibraryCommunityLearningGuessFragment extends LibraryCommunityLearn
      * filter used when building the options.
      */
     private void checkAnswer(RelativeLayout rl, TextView tv, String answer, int index){
+        if (position == 4) {
+            return;
+        }
         String trueAnswer = wordModel.getWord().trim();
         tv.setEnabled(false);
         if (answer.equals(trueAnswer)){
@@ -762,14 +765,21 @@ public class LibraryCommunityLearningGuessFragment extends LibraryCommunityLearn
 
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                mPlayer.release();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                mPlayer.release();
             } catch (IOException e) {
                 e.printStackTrace();
+                mPlayer.release();
             } catch (SecurityException e) {
                 e.printStackTrace();
+                mPlayer.release();
             } catch (RuntimeException e) {
+                mPlayer.release();
             }
+        } else {
+            mPlayer.release();
         }
     }
 
@@ -807,12 +817,14 @@ public class LibraryCommunityLearningGuessFragment extends LibraryCommunityLearn
             timer.cancel();
         }
 
-        if (mPlayerRight!=null) {
-            mPlayerRight.stop();
+        if (mPlayerRight!=null && mPlayerRight.isPlaying()) {
+            mPlayerRight.pause();
+            mPlayerRight.seekTo(0);
         }
 
-        if (mPlayerWrong!=null) {
-            mPlayerWrong.stop();
+        if (mPlayerWrong!=null && mPlayerWrong.isPlaying()) {
+            mPlayerWrong.pause();
+            mPlayerWrong.seekTo(0);
         }
 
 
