@@ -282,10 +282,11 @@ public class LibraryCommunityLearningSpeakingFragment extends LibraryCommunityLe
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // Clears the pending jump once the pager comes to rest, so the next scroll starts
-                // from -1.
+                // Makes the pending jump, unanimated, once the pager comes to rest, then clears it,
+                // so the next scroll starts from -1.
                 if (jumpPosition >= 0) {
                     if (state == ViewPager.SCROLL_STATE_IDLE) {
+                        viewPager.setCurrentItem(jumpPosition, false);
                         jumpPosition = -1;
                     }
                 }
@@ -444,6 +445,12 @@ public class LibraryCommunityLearningSpeakingFragment extends LibraryCommunityLe
             testTimes++;
             if(testTimes >= 3) {
                 allowCheck = false;
+            }
+            if (mPlayerWrong != null) {
+                mPlayerWrong.release();
+            }
+            if (mPlayerRight != null) {
+                mPlayerRight.release();
             }
             mPlayerWrong = MediaPlayer.create(mActivity,R.raw.wrong_answer);
             mPlayerWrong.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -699,14 +706,21 @@ public class LibraryCommunityLearningSpeakingFragment extends LibraryCommunityLe
                 });
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                mPlayer.release();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                mPlayer.release();
             } catch (IOException e) {
                 e.printStackTrace();
+                mPlayer.release();
             } catch (SecurityException e) {
                 e.printStackTrace();
+                mPlayer.release();
             } catch (RuntimeException runtimeException) {
+                mPlayer.release();
             }
+        } else {
+            mPlayer.release();
         }
     }
 
