@@ -242,7 +242,7 @@ public class LibraryCommunityLearningWritingActivity extends LibraryCommunityLea
         }
         // Replace keeps only one card fragment in rlContent.
         ft.replace(R.id.rlContent, learningWritingFragment);
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
     private void nextCard() {
