@@ -110,6 +110,7 @@ public class LibraryCommunityLearningWritingFragment extends LibraryCommunityLea
   int currentPosition = 0;
   int testTimes = 0;
   CountDownTimer timer;
+  CountDownTimer flashCardTimer;
   String topicName;
   String parentName;
   int imageRandom = 1;
@@ -308,6 +309,7 @@ public class LibraryCommunityLearningWritingFragment extends LibraryCommunityLea
       public void onPageScrollStateChanged(int state) {
         if(jumpPosition >=0 ){
           if(state == ViewPager.SCROLL_STATE_IDLE) {
+            viewPager.setCurrentItem(jumpPosition, false);
             jumpPosition = -1;
           }
         }
@@ -400,7 +402,7 @@ public class LibraryCommunityLearningWritingFragment extends LibraryCommunityLea
       tvDefinitionVi.setText(wordModel.getDefinitionVi());
       displayImage(imgWord, wordModel.getImgUrl(), 0 , 0, false);
 
-      wordModel.getSynonyms();
+      tvSynonym.setText(wordModel.getSynonyms());
     }
   }
 
@@ -533,6 +535,7 @@ public class LibraryCommunityLearningWritingFragment extends LibraryCommunityLea
     };
 
     timerRight.start();
+    flashCardTimer = timerRight;
   }
 
   private void addFlashCardFragment() {
@@ -639,6 +642,7 @@ public class LibraryCommunityLearningWritingFragment extends LibraryCommunityLea
           }
         };
         timerRight.start();
+        flashCardTimer = timerRight;
 
       } else {
         edtAnswer.setTextColor(ContextCompat.getColor(mActivity, R.color.colorAppRed));
@@ -686,6 +690,7 @@ public class LibraryCommunityLearningWritingFragment extends LibraryCommunityLea
             }
           };
           timerWrong.start();
+          flashCardTimer = timerWrong;
         }
 
       }
@@ -746,15 +751,22 @@ public class LibraryCommunityLearningWritingFragment extends LibraryCommunityLea
           }
         });
       }catch (IllegalArgumentException e) {
+        mPlayer.release();
         e.printStackTrace();
       }catch (IllegalStateException e) {
+        mPlayer.release();
         e.printStackTrace();
       } catch (IOException e) {
+        mPlayer.release();
         e.printStackTrace();
       }catch (SecurityException e) {
+        mPlayer.release();
         e.printStackTrace();
       } catch (RuntimeException e) {
+        mPlayer.release();
       }
+    } else {
+      mPlayer.release();
     }
   }
 
@@ -782,11 +794,13 @@ public class LibraryCommunityLearningWritingFragment extends LibraryCommunityLea
     if(timer != null) {
       timer.cancel();
     }
-    if(mPlayerRight != null) {
-      mPlayerRight.stop();
+    if(mPlayerRight != null && mPlayerRight.isPlaying()) {
+      mPlayerRight.pause();
+      mPlayerRight.seekTo(0);
     }
-    if(mPlayerWrong != null) {
-      mPlayerWrong.stop();
+    if(mPlayerWrong != null && mPlayerWrong.isPlaying()) {
+      mPlayerWrong.pause();
+      mPlayerWrong.seekTo(0);
     }
     keyboardHeightProvider.setKeyboardHeightObserver(null);
   }
@@ -794,6 +808,9 @@ public class LibraryCommunityLearningWritingFragment extends LibraryCommunityLea
   public void destroyObject() {
     if(timer != null) {
       timer.cancel();
+    }
+    if(flashCardTimer != null) {
+      flashCardTimer.cancel();
     }
     if(mPlayerRight != null) {
       mPlayerRight.release();
