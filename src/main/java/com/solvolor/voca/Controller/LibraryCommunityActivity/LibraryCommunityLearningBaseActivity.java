@@ -168,6 +168,8 @@ public class LibraryCommunityLearningBaseActivity extends BaseActivity {
                         mActivity.getApplicationContext(), R.anim.anim_in_left, R.anim.anim_out_right
                 ).toBundle();
                 mActivity.startActivity(intent, bc);
+                dialog.setOnDismissListener(null);
+                dialog.dismiss();
                 mActivity.finish();
             }
         });
