@@ -174,6 +174,7 @@ public class LibraryCommunityLearningBaseFragment extends BaseFragment {
 
                 Bundle startIntent = ActivityOptions.makeCustomAnimation(mActivity.getApplicationContext(), R.anim.anim_in_left, R.anim.anim_out_right).toBundle();
                 mActivity.startActivity(intent, startIntent);
+                dialog.dismiss();
                 mActivity.finish();
             }
         });
@@ -194,7 +195,7 @@ public class LibraryCommunityLearningBaseFragment extends BaseFragment {
         // The 5000 ms timer and isPrepared race each other: whichever of onFinish and onPrepared
         // runs first sets the flag, so the test either plays the clip or moves on without it after
         // 5 seconds. The 1000 ms tick interval is never used.
-        CountDownTimer countDown = new CountDownTimer(5000, 1000) {
+        final CountDownTimer countDown = new CountDownTimer(5000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
@@ -215,15 +216,23 @@ public class LibraryCommunityLearningBaseFragment extends BaseFragment {
             mPlayer.setDataSource(soundUrl);
             mPlayer.prepareAsync();
         } catch (IOException e) {
+            countDown.cancel();
+            mPlayer.release();
             testingFragment.updateTestingContent();
             e.printStackTrace();
         } catch (IllegalArgumentException e) {
+            countDown.cancel();
+            mPlayer.release();
             testingFragment.updateTestingContent();
             e.printStackTrace();
         } catch (IllegalStateException e) {
+            countDown.cancel();
+            mPlayer.release();
             testingFragment.updateTestingContent();
             e.printStackTrace();
         } catch (SecurityException e) {
+            countDown.cancel();
+            mPlayer.release();
             testingFragment.updateTestingContent();
             e.printStackTrace();
         }
@@ -254,6 +263,8 @@ public class LibraryCommunityLearningBaseFragment extends BaseFragment {
         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer player) {
+                countDown.cancel();
+
                 if (player != null) {
                     player.reset();
                     player.release();
@@ -267,6 +278,8 @@ public class LibraryCommunityLearningBaseFragment extends BaseFragment {
             public boolean onError(MediaPlayer player, int what, int extra) {
                 // Setting the flag here makes a timer that is still pending treat this playback as
                 // finished and skip its own advance.
+                countDown.cancel();
+
                 if(!isPrepared) {
                     isPrepared = true;
                 }
@@ -290,7 +303,7 @@ public class LibraryCommunityLearningBaseFragment extends BaseFragment {
      */
     protected void playSound(final MediaPlayer mPlayer, String soundUrl, final String sampleSoundUrl, final GifView imgSound, final boolean isPlaySample) {
         // The application-wide isPlaying flag keeps two clips from overlapping. When it is set,
-        // the call does nothing, and the passed player is neither prepared nor released.
+        // the call only releases the passed player.
         boolean isPlaying = ((VocaApplication)mActivity.getApplication()).getIsPlaying();
 
         if(!isPlaying) {
@@ -299,17 +312,22 @@ public class LibraryCommunityLearningBaseFragment extends BaseFragment {
                 mPlayer.prepareAsync();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                mPlayer.release();
                 return;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                mPlayer.release();
                 return;
             } catch (IOException e) {
                 e.printStackTrace();
+                mPlayer.release();
                 return;
             } catch (SecurityException e) {
                 e.printStackTrace();
+                mPlayer.release();
                 return;
             } catch (RuntimeException e) {
+                mPlayer.release();
                 return;
             }
 
@@ -366,6 +384,16 @@ public class LibraryCommunityLearningBaseFragment extends BaseFragment {
                     return false;
                 }
             });
+        } else {
+            mPlayer.release();
+        }
+    }
+
+    private void releaseFailedSample(MediaPlayer player, GifView imgSound) {
+        player.release();
+
+        if (imgSound != null) {
+            imgSound.setGifResource(R.mipmap.audio);
         }
     }
 
@@ -382,17 +410,22 @@ public class LibraryCommunityLearningBaseFragment extends BaseFragment {
                 mPlayer.prepareAsync();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                releaseFailedSample(mPlayer, imgSound);
                 return;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                releaseFailedSample(mPlayer, imgSound);
                 return;
             } catch (IOException e) {
                 e.printStackTrace();
+                releaseFailedSample(mPlayer, imgSound);
                 return;
             } catch (SecurityException e) {
                 e.printStackTrace();
+                releaseFailedSample(mPlayer, imgSound);
                 return;
             } catch (RuntimeException e) {
+                releaseFailedSample(mPlayer, imgSound);
                 return;
             }
 
