@@ -293,7 +293,6 @@ public class LibraryCommunityTestingActivity extends LibraryCommunityLearningBas
                 FragmentManager fragmentManager = getSupportFragmentManager ();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction ();
                 fragmentTransaction.remove ( testingIntroFragment );
-                fragmentTransaction.commitAllowingStateLoss ();
 
                 // The intro container is hidden because the testing fragment goes into rlContent
                 // instead.
@@ -315,6 +314,7 @@ public class LibraryCommunityTestingActivity extends LibraryCommunityLearningBas
                 // come before add.
                 fragmentTransaction.setCustomAnimations ( R.anim.anim_zoom_in, R.anim.anim_static );
                 fragmentTransaction.add ( R.id.rlContent , testingFragment );
+                fragmentTransaction.commitAllowingStateLoss ();
             }
 
         }
@@ -340,6 +340,7 @@ public class LibraryCommunityTestingActivity extends LibraryCommunityLearningBas
         mediaPlayer = new MediaPlayer();
 
         try {
+            mediaPlayer.release();
             mediaPlayer = MediaPlayer.create(this, localSound);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         }catch (IllegalArgumentException e) {
@@ -378,13 +379,16 @@ public class LibraryCommunityTestingActivity extends LibraryCommunityLearningBas
                 return false;
             }
         });
+        mediaPlayer.start();
     }
 
     // seconds sound
     public void playNormalClockSound() {
         // Each call replaces mpNormalClock with a new player for second_tick.
+        if (mpNormalClock != null) mpNormalClock.release();
         mpNormalClock = new MediaPlayer();
         try {
+            mpNormalClock.release();
             mpNormalClock = MediaPlayer.create(this, R.raw.second_tick);
             mpNormalClock.setAudioStreamType(AudioManager.STREAM_MUSIC);
         } catch (IllegalArgumentException e) {
@@ -419,13 +423,16 @@ public class LibraryCommunityTestingActivity extends LibraryCommunityLearningBas
                 return false;
             }
         });
+        mpNormalClock.start();
     }
 
     // end clock sound
     public void playEndClockSound() {
         // Each call replaces mpEndClock with a new player for clock_tick.
+        if (mpEndClock != null) mpEndClock.release();
         mpEndClock = new MediaPlayer();
         try {
+            mpEndClock.release();
             mpEndClock = MediaPlayer.create(this, R.raw.clock_tick);
             mpEndClock.setAudioStreamType(AudioManager.STREAM_MUSIC);
         } catch (IllegalArgumentException e) {
@@ -460,6 +467,7 @@ public class LibraryCommunityTestingActivity extends LibraryCommunityLearningBas
                 return false;
             }
         });
+        mpEndClock.start();
     }
 
     @Override
@@ -469,6 +477,9 @@ public class LibraryCommunityTestingActivity extends LibraryCommunityLearningBas
         // Keeps the shared timer from ticking after this screen is gone.
         if (clockTimer != null)
             clockTimer.cancel();
+
+        if (mPlayerWrong != null) mPlayerWrong.release();
+        if (mPlayerRight != null) mPlayerRight.release();
     }
 
 
@@ -486,13 +497,14 @@ public class LibraryCommunityTestingActivity extends LibraryCommunityLearningBas
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         // Back runs the same exit flow as the close button, but passes productId. After a
-        // successful load that has the same value as vocabularyId. The event is still passed on
-        // afterwards.
+        // successful load that has the same value as vocabularyId. The event is consumed when the
+        // exit flow runs, and passed on otherwise.
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             if (vocabularyId != "") {
                 if (clockTimer != null)
                     clockTimer.cancel();
                 learningExitMsg(this, productId,true, clockTimer);
+                return true;
             }
         }
 
