@@ -3,6 +3,7 @@ package com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityTe
 import android.app.ActivityOptions;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.LayoutInflater;
@@ -296,6 +297,12 @@ public class LibraryCommunityTestingFragment extends LibraryCommunityLearningBas
     }
 
     public void transferCardContent() {
+        // Every card starts its countdown in the time view's first color, not in the red that the
+        // last seconds of the card before left on it.
+        if (tvTime.getTag(R.id.tvTime) == null)
+            tvTime.setTag(R.id.tvTime, tvTime.getTextColors());
+        tvTime.setTextColor((ColorStateList) tvTime.getTag(R.id.tvTime));
+
         // Integer division, computed before position is advanced, so it shows the card about to
         // appear. With 12 cards and position 2 the bar reads 300 / 12 = 25.
         proLearning.setProgress((position + 1) * 100 / totalCard);
@@ -500,13 +507,14 @@ public class LibraryCommunityTestingFragment extends LibraryCommunityLearningBas
         if (tvD.isEnabled())
             tvD.setTextColor(ContextCompat.getColor(mActivity, R.color.colorTextLighter));
 
+        final boolean[] optionsEnabled = {tvA.isEnabled(), tvB.isEnabled(), tvC.isEnabled(), tvD.isEnabled()};
         tvA.setEnabled(false);
         tvB.setEnabled(false);
         tvC.setEnabled(false);
         tvD.setEnabled(false);
 
         // Close is blocked until a check-answer response with status_code 1 and both result fields
-        // arrives. Only then is it enabled again below.
+        // arrives, or until the response cannot be read. It is enabled again below.
         rlClose.setEnabled(false);
 
         rlTransfer.animate().alpha(1);
@@ -629,8 +637,8 @@ public class LibraryCommunityTestingFragment extends LibraryCommunityLearningBas
 
                                 rlClose.setEnabled(true);
                                 // The next card is requested only after a successful check-answer
-                                // response. A failed or unparsable response leaves the test on
-                                // this card with the options still disabled.
+                                // response. An unparsable response, or one without status_code,
+                                // enables the options again so the answer can be sent once more.
                                 CountDownTimer countDownTimer = new CountDownTimer(4000, 1000) {
                                     public void onTick(long millisUntilFinished) {
                                     }
@@ -644,9 +652,12 @@ public class LibraryCommunityTestingFragment extends LibraryCommunityLearningBas
                             }
                         } else
                             redirectLogin(mActivity);
+                    } else {
+                        restoreGuessOptions(tvA, tvB, tvC, tvD, optionsEnabled);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    restoreGuessOptions(tvA, tvB, tvC, tvD, optionsEnabled);
                 }
             }
         });
@@ -764,9 +775,14 @@ public class LibraryCommunityTestingFragment extends LibraryCommunityLearningBas
                             }
                         } else
                             redirectLogin(mActivity);
+                    } else {
+                        btnConfirm.setEnabled(true);
+                        rlClose.setEnabled(true);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    btnConfirm.setEnabled(true);
+                    rlClose.setEnabled(true);
                 }
             }
         });
@@ -817,6 +833,14 @@ public class LibraryCommunityTestingFragment extends LibraryCommunityLearningBas
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    private void restoreGuessOptions(TextView tvA, TextView tvB, TextView tvC, TextView tvD, boolean[] enabled) {
+        tvA.setEnabled(enabled[0]);
+        tvB.setEnabled(enabled[1]);
+        tvC.setEnabled(enabled[2]);
+        tvD.setEnabled(enabled[3]);
+        rlClose.setEnabled(true);
     }
 
     private void addEvents() {
