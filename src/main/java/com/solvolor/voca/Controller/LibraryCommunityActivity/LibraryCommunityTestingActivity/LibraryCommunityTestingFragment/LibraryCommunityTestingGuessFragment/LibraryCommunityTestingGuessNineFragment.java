@@ -1,5 +1,6 @@
 package com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityTestingActivity.LibraryCommunityTestingFragment.LibraryCommunityTestingGuessFragment;
 
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -118,6 +119,10 @@ public class LibraryCommunityTestingGuessNineFragment extends LibraryCommunityLe
         // tvTime belongs to the activity layout, not this fragment's view. Every question writes
         // to the same view.
         tvTime = (TextView)mActivity.findViewById(R.id.tvTime);
+        // The view's first text color is kept on the view and restored for each question.
+        if (tvTime.getTag(R.id.tvTime) == null)
+            tvTime.setTag(R.id.tvTime, tvTime.getTextColors());
+        tvTime.setTextColor((ColorStateList) tvTime.getTag(R.id.tvTime));
         tvTime.setText(String.valueOf(testingModel.getTestTime()));
 
         // Gives 1 to 8, so person_animate_1 to person_animate_8 must exist as mipmap resources.
