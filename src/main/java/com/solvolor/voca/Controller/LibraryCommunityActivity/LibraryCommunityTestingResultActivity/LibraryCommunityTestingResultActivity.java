@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -104,9 +105,9 @@ public class LibraryCommunityTestingResultActivity  extends LibraryCommunityLear
         tabResult.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                // Tab changes do nothing until a response has arrived, because the vocabulary
-                // fragment is built from jsInfo.
-                if(jsInfo == null || jsInfo.isEmpty())return;
+                // Selecting the vocabulary tab does nothing until a response has arrived, because
+                // the vocabulary fragment is built from jsInfo.
+                if(tab.getPosition() == 1 && (jsInfo == null || jsInfo.isEmpty()))return;
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 if(tab.getPosition() == 0) {
@@ -171,6 +172,7 @@ public class LibraryCommunityTestingResultActivity  extends LibraryCommunityLear
                             startActivity(intent, bndlanimation);
                             // This screen is finished once the VIP screen opens, so going back
                             // does not return here.
+                            dialog.dismiss();
                             finish();
                         }
                     });
@@ -201,6 +203,7 @@ public class LibraryCommunityTestingResultActivity  extends LibraryCommunityLear
                             Bundle bndlanimation =
                                     ActivityOptions.makeCustomAnimation(LibraryCommunityTestingResultActivity.this.getApplicationContext(), R.anim.anim_zoom_in, R.anim.anim_static).toBundle();
                             startActivity(intent, bndlanimation);
+                            dialog.dismiss();
                             finish();
                         }
                     });
@@ -228,6 +231,10 @@ public class LibraryCommunityTestingResultActivity  extends LibraryCommunityLear
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment.getId() == R.id.rlContent)
+                fragmentTransaction.remove(fragment);
+        }
         fragmentTransaction.add(R.id.rlContent, testingResultOverviewFragment);
         fragmentTransaction.commit();
 
@@ -310,7 +317,7 @@ public class LibraryCommunityTestingResultActivity  extends LibraryCommunityLear
                             testingResultOverviewFragment.setArguments(bundle);
 
                             fragmentTransaction.add(R.id.rlContent, testingResultOverviewFragment);
-                            fragmentTransaction.commit();
+                            fragmentTransaction.commitAllowingStateLoss();
 
                             // The result dialog appears only when all four message fields are
                             // present.
