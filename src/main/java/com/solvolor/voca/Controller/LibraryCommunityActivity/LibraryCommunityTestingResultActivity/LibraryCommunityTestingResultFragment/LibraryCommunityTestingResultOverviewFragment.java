@@ -63,7 +63,8 @@ public class LibraryCommunityTestingResultOverviewFragment extends LibraryCommun
                             tvNotFinish.setText(String.valueOf((int)mMiss));
                             // Percent of remembered over all answered, one decimal: 8 remembered
                             // and 2 missed give "80.0%".
-                            tvPercent.setText(String.format("%.1f",100 * mRemember/(mRemember + mMiss)) + "%");
+                            double mTotal = mRemember + mMiss;
+                            tvPercent.setText(String.format("%.1f",mTotal > 0 ? 100 * mRemember/mTotal : 0.0) + "%");
                             if(jsonTestingHistory.has("m_right_answer_time")) {
                                 tvTime.setText(jsonTestingHistory.getString("m_right_answer_time"));
                             }
