@@ -315,13 +315,13 @@ public class LibraryVocabularyCommunityActivity extends BaseActivity {
                             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                             // Adds the "all" fragment as the default view. Its tab styling is not
                             // changed here, so it relies on the layout's initial state.
-                            if (userAllFragment == null) {
+                            if (userAllFragment == null && userFinishFragment == null && userNotFinishFragment == null) {
                                 userAllFragment = new LVocabularyUserAllFragment();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("js_info", jsInfo);
                                 userAllFragment.setArguments(bundle);
                                 fragmentTransaction.add(R.id.rlContent, userAllFragment);
-                            } else {
+                            } else if (userFinishFragment == null && userNotFinishFragment == null) {
                                 fragmentTransaction.show(userAllFragment);
                             }
                             fragmentTransaction.commit();
