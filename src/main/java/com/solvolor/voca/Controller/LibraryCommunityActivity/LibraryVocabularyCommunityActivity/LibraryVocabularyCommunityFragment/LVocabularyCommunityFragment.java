@@ -58,6 +58,10 @@ public class LVocabularyCommunityFragment extends BaseFragment {
         this.helperFunction = new HelperFunction();
         this.config = new Config();
         this.arrayListProducts = new ArrayList();
+        this.productsAdapter = null;
+        this.start = 0;
+        this.load = true;
+        this.scrollContinue = false;
         addControls(view);
         getProducts();
         addEvents();
@@ -94,6 +98,10 @@ public class LVocabularyCommunityFragment extends BaseFragment {
     private void getProducts() {
 
         if (checkInternetConnection(mActivity) == false) {
+            if (start > 0) {
+                start -= limit;
+                load = true;
+            }
             return;
         }
 
