@@ -141,6 +141,7 @@ public class LVocabularyUserAllFragment extends BaseFragment {
                         // The topic id is read when the menu is tapped, so the request names the
                         // topic that was swiped.
                         final String topicId = arrayListProducts.get(position).getProductId();
+                        final CommunityProductModel swipedProduct = arrayListProducts.get(position);
                         final Dialog dialogRemove = new Dialog(mActivity);
                         // A window feature must be requested before content is set, so this call
                         // has to precede setContentView.
@@ -190,9 +191,9 @@ public class LVocabularyUserAllFragment extends BaseFragment {
                                             if (jsonObject.has("status_code")) {
                                                 if (jsonObject.getInt("status_code") == 1) {
                                                     Toast.makeText(mActivity,mActivity.getResources().getString(R.string.delete_success),Toast.LENGTH_LONG).show();
-                                                    // The row is removed by the position captured when
+                                                    // The row is removed by the item captured when
                                                     // the menu was tapped.
-                                                    arrayListProducts.remove(position);
+                                                    arrayListProducts.remove(swipedProduct);
                                                     productsAdapter.notifyDataSetChanged();
                                                 }
                                             }
@@ -290,8 +291,11 @@ public class LVocabularyUserAllFragment extends BaseFragment {
      */
     private void updateArrayListProducts(String data) {
         try {
-            // js_info holds one page only, so a scroll re-parses it: start over rather than
-            // repeat its rows.
+            // js_info holds one page only, so once it is shown there is nothing more to parse.
+            if (start > 0) {
+                load = false;
+                return;
+            }
             arrayListProducts.clear();
             JSONArray array = new JSONArray(data);
 
