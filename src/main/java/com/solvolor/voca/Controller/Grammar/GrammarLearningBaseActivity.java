@@ -137,6 +137,8 @@ public class GrammarLearningBaseActivity extends BaseActivity {
         tvExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.setOnDismissListener(null);
+                dialog.dismiss();
                 // Mirrors the non-popup branch of learningClose. Keep both in step.
                 if (!spSystemType.isEmpty()) {
                     // Đóng trang

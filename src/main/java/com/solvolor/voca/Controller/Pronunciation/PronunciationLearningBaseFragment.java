@@ -142,6 +142,8 @@ public class PronunciationLearningBaseFragment extends BaseFragment {
         textViewExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.setOnDismissListener(null);
+                dialog.dismiss();
                 if (!spSystemType.isEmpty()) {
                     mActivity.finish();
                     mActivity.overridePendingTransition(R.anim.anim_static, R.anim.anim_out_right);

@@ -129,6 +129,8 @@ public class SentenceLearningBaseActivity extends BaseActivity {
         tvExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                dialog.setOnDismissListener(null);
+                dialog.dismiss();
                 if (!spSystemType.isEmpty()) {
                     mActivity.finish();
                     overridePendingTransition(R.anim.anim_static, R.anim.anim_out_right);

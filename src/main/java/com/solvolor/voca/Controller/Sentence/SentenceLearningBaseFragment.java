@@ -119,6 +119,8 @@ public class SentenceLearningBaseFragment extends BaseFragment {
         tvExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                dialog.setOnDismissListener(null);
+                dialog.dismiss();
                 if (!spSystemType.isEmpty()) {
                     mActivity.finish();
                     mActivity.overridePendingTransition(R.anim.anim_static, R.anim.anim_out_right);

@@ -209,13 +209,17 @@ public class ExerciseActivity extends PronunciationLearningBaseActivity {
                                     // Integer percent of cards reached. For example, with total 8
                                     // the first card gives (1 * 100) / 8 = 12, and the last
                                     // (position 7) gives 100.
-                                    proLearning.setProgress(((position + 1) * 100) / total);
+                                    if (total > 0) {
+                                        proLearning.setProgress(((position + 1) * 100) / total);
+                                    }
                                 }
 
-                                // The fragment receives the field exerciseModel. If the response
-                                // had no learning_data, that field is still null here. Type 0
-                                // means no slide animation.
-                                addLearningContentFragment(0);
+                                // The fragment receives the item at position. If the response
+                                // had no learning_data, no item is loaded and nothing is added.
+                                // Type 0 means no slide animation.
+                                if (arrayListExercise.size() > position) {
+                                    addLearningContentFragment(0);
+                                }
 
                                 if(js.has("summary")) {
                                     summaryContent = js.getString("summary");

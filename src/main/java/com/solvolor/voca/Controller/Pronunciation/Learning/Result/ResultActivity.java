@@ -123,7 +123,7 @@ public class ResultActivity extends PronunciationLearningBaseActivity {
         tabResult.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener(){
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                if(jsInfo == ""){
+                if(jsInfo == null || jsInfo.isEmpty()){
                     return;
                 }
 
@@ -403,7 +403,7 @@ public class ResultActivity extends PronunciationLearningBaseActivity {
                         params.putString("js_info", data);
                         rankingFragment.setArguments(params);
                         transaction.add(R.id.rlContent,rankingFragment);
-                        transaction.commit();
+                        transaction.commitAllowingStateLoss();
                     }else{
                         redirectLogin(ResultActivity.this);
                     }

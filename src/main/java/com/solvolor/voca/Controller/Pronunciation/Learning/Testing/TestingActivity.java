@@ -329,7 +329,6 @@ public class TestingActivity extends PronunciationLearningBaseActivity {
     public void playLocalSound(MediaPlayer player, int rs) {
         // Each call builds a new player from the resource id. It starts once prepared and releases
         // itself when it completes or fails, so no player is kept for reuse.
-        player = new MediaPlayer();
         try {
             player = MediaPlayer.create(this, rs);
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -365,6 +364,8 @@ public class TestingActivity extends PronunciationLearningBaseActivity {
                 }
             });
 
+            player.start();
+
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (IllegalStateException e) {
@@ -378,9 +379,11 @@ public class TestingActivity extends PronunciationLearningBaseActivity {
     public void playNormalClockSound()
 
     {
-        // The field is replaced by a new player on every call; the old one is not released here.
+        // The field is replaced by a new player on every call; the old one is released first.
         // After playback the field holds a released player.
-        mpNormalClock = new MediaPlayer();
+        if (mpNormalClock != null) {
+            mpNormalClock.release();
+        }
         try {
             mpNormalClock = MediaPlayer.create(this, R.raw.second_tick);
             mpNormalClock.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -416,6 +419,8 @@ public class TestingActivity extends PronunciationLearningBaseActivity {
                 }
             });
 
+            mpNormalClock.start();
+
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (IllegalStateException e) {
@@ -431,7 +436,9 @@ public class TestingActivity extends PronunciationLearningBaseActivity {
     {
         // Same pattern as the normal tick: a fresh player per call, self-released on completion or
         // error.
-        mpEndClock = new MediaPlayer();
+        if (mpEndClock != null) {
+            mpEndClock.release();
+        }
         try {
             mpEndClock = MediaPlayer.create(this, R.raw.clock_tick);
             mpEndClock.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -467,6 +474,8 @@ public class TestingActivity extends PronunciationLearningBaseActivity {
                 }
             });
 
+            mpEndClock.start();
+
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (IllegalStateException e) {
@@ -481,6 +490,18 @@ public class TestingActivity extends PronunciationLearningBaseActivity {
         super.onDestroy();
         if (clockTimer != null) {
             clockTimer.cancel();
+        }
+        if (mPlayerWrong != null) {
+            mPlayerWrong.release();
+        }
+        if (mPlayerRight != null) {
+            mPlayerRight.release();
+        }
+        if (mpNormalClock != null) {
+            mpNormalClock.release();
+        }
+        if (mpEndClock != null) {
+            mpEndClock.release();
         }
     }
 
@@ -498,13 +519,14 @@ public class TestingActivity extends PronunciationLearningBaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Back cancels the clock and shows the exit message, then the key event still goes to the
-        // default handling.
+        // Back cancels the clock and shows the exit message, and the key is consumed so the
+        // default handling does not follow.
         if (keyCode == KeyEvent.KEYCODE_BACK && productLink != "") {
             if (clockTimer != null) {
                 clockTimer.cancel();
             }
             learningExitMsg(TestingActivity.this, productLink, true, clockTimer);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -3,6 +3,7 @@ package com.solvolor.voca.Controller.Pronunciation.Learning.Theory;
 import android.app.ActivityOptions;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
@@ -281,8 +282,10 @@ public class TheoryActivity extends PronunciationLearningBaseActivity {
 
                                 // Integer percent of cards reached, e.g. position 0 of 8 gives 1 *
                                 // 100 / 8 = 12.
-                                int newPos = ((position + 1) * 100) / total;
-                                proLearning.setProgress(newPos);
+                                if (total > 0) {
+                                    int newPos = ((position + 1) * 100) / total;
+                                    proLearning.setProgress(newPos);
+                                }
                             }
                         }
                     } catch (JSONException e) {
@@ -525,6 +528,7 @@ public class TheoryActivity extends PronunciationLearningBaseActivity {
         requestContentMap.put("login_token", userInfoMap.get("login_token").toString());
         requestContentMap.put("lesson_link", lessonLink);
         requestContentMap.put("token", currentToken);
+        final String requestToken = currentToken;
 
         requestContentMap.put("course_link", spCourseLink);
         requestContentMap.put("part_link", spPartLink);
@@ -541,7 +545,7 @@ public class TheoryActivity extends PronunciationLearningBaseActivity {
                     if (jsonStatus.has("is_robot") && jsonStatus.getInt("is_robot") == 1) {
                         createCaptchaWebView();
                     } else if (jsonStatus.has("status_code") && jsonStatus.getInt("status_code") == 1) {
-                        if (jsonStatus.has("learning_data")) {
+                        if (jsonStatus.has("learning_data") && TextUtils.equals(requestToken, arrayListTheory.get(arrayListTheory.size() - 1).getToken())) {
                             updateContent(jsonStatus.getString("learning_data"));
                         }
                     }

@@ -252,6 +252,7 @@ public class ProductIntroductionActivity extends BaseActivity {
      */
     private void learningProduct() {
         if(!checkInternetConnection(this)){
+            btnLearn.setEnabled(true);
             return ;
         }
         HashMap<String, String> postData = new HashMap<>();
@@ -268,6 +269,7 @@ public class ProductIntroductionActivity extends BaseActivity {
             @Override
             public void dataDownloadedSuccessfully(String result) {
                 loadingDialog.hideLoadingScreenDialog(ProductIntroductionActivity.this);
+                btnLearn.setEnabled(true);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     Integer statusCode = jsonObject.getInt("status_code");

@@ -14,6 +14,7 @@ import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.URLUtil;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -233,6 +234,7 @@ public class ProductLearningActivity extends PronunciationLearningBaseActivity {
                 } catch (JSONException e) {
                     // An error when handling
                     e.printStackTrace();
+                    loadingDialog.hideLoadingScreenDialog(ProductLearningActivity.this);
                 }
             }
         });
@@ -385,12 +387,12 @@ public class ProductLearningActivity extends PronunciationLearningBaseActivity {
                     }
                 } else if (isHostOf(request.getUrl(), "learnsite.example") && url.contains("mobile_info")
                         || isHostOf(request.getUrl(), "youtube.com") || isHostOf(request.getUrl(), "youtube-nocookie.com")
-                        || isHostOf(request.getUrl(), "youtu.be") || !url.contains("http")) {
+                        || isHostOf(request.getUrl(), "youtu.be") || !URLUtil.isNetworkUrl(url)) {
                     // Operator precedence makes "mobile_info" a requirement only for the learnsite
-                    // host; YouTube hosts load in-app with any query. URLs without "http" that
+                    // host; YouTube hosts load in-app with any query. Non-http(s) URLs that
                     // reach this branch are swallowed, because the method still returns true and
                     // nothing is loaded.
-                    if (url.contains("http")) {
+                    if (URLUtil.isNetworkUrl(url)) {
                         view.loadUrl(request.getUrl().toString());
                     }
                 } else {
@@ -453,7 +455,7 @@ public class ProductLearningActivity extends PronunciationLearningBaseActivity {
                         // Both fragments share rlContent. Tab switching relies on hide/show rather
                         // than replace, so each fragment keeps its state.
                         ft.add(R.id.rlContent, productLearningRankingFragment);
-                        ft.commit();
+                        ft.commitAllowingStateLoss();
                     } else {
                         redirectLogin(ProductLearningActivity.this);
                     }

@@ -201,12 +201,16 @@ public class ExerciseActivity extends SentenceLearningBaseActivity {
                                 // Multiply before dividing so integer division keeps precision.
                                 // With position 0 and total 3 this gives 100 * 1 / 3 = 33, while
                                 // 100 * (1 / 3) would give 0.
-                                int percent = (100 * (position + 1) / total);
-                                proLearning.setProgress(percent);
+                                if (total > 0) {
+                                    int percent = (100 * (position + 1) / total);
+                                    proLearning.setProgress(percent);
+                                }
                             }
 
                             // Direction 0 shows the first exercise with no slide animation.
-                            addLearningContentFragment(0);
+                            if (arrayListExercise.size() > position) {
+                                addLearningContentFragment(0);
+                            }
                         } else {
                             redirectLogin(ExerciseActivity.this);
                         }

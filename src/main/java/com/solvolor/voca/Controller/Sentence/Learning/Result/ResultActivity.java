@@ -133,7 +133,7 @@ public class ResultActivity extends SentenceLearningBaseActivity {
         tabResult.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                if(jsInfo == "" )return;
+                if(jsInfo == null || jsInfo.isEmpty())return;
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 // Position 0 is the overview, 1 is the detail and any other position is the
                 // ranking tab. The detail fragment is created on its first selection from jsInfo
@@ -405,7 +405,7 @@ public class ResultActivity extends SentenceLearningBaseActivity {
                         bundle.putString("js_info", data);
                         rankingFragment.setArguments(bundle);
                         fragmentTransaction.add(R.id.rlContent, rankingFragment);
-                        fragmentTransaction.commit();
+                        fragmentTransaction.commitAllowingStateLoss();
                     }else{
                         redirectLogin(ResultActivity.this);
                     }

@@ -215,7 +215,6 @@ public class TestingActivity extends SentenceLearningBaseActivity {
         if(isFinishing()) return;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.remove(testingIntroFragment);
-        transaction.commitAllowingStateLoss();
         rlIntroContent.setVisibility(View.GONE);
         testingFragment = new TestingFragment();
         Bundle bundle = new Bundle();
@@ -234,6 +233,7 @@ public class TestingActivity extends SentenceLearningBaseActivity {
         testingFragment.setArguments(bundle);
         transaction.setCustomAnimations(R.anim.anim_zoom_in, R.anim.anim_static);
         transaction.add(R.id.rlContent, testingFragment);
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -261,7 +261,6 @@ public class TestingActivity extends SentenceLearningBaseActivity {
      * changed. The new player releases itself on completion or error.
      */
     public void playLocalSound(MediaPlayer mp, int localFileId) {
-        final MediaPlayer mpSound = new MediaPlayer();
         try {
             mp = MediaPlayer.create(this, localFileId);
             mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -291,6 +290,7 @@ public class TestingActivity extends SentenceLearningBaseActivity {
                     return false;
                 }
             });
+            mp.start();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (IllegalStateException e) {
@@ -300,11 +300,13 @@ public class TestingActivity extends SentenceLearningBaseActivity {
     }
 
     /**
-     * Replaces the mpNormalClock field with a new player on each call. The earlier instance is not
-     * released here.
+     * Replaces the mpNormalClock field with a new player on each call. The earlier instance is
+     * released first.
      */
     public void playNormalClockSound() {
-        mpNormalClock = new MediaPlayer();
+        if(mpNormalClock != null) {
+            mpNormalClock.release();
+        }
         try {
             mpNormalClock = MediaPlayer.create(this, R.raw.second_tick);
             mpNormalClock.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -332,6 +334,7 @@ public class TestingActivity extends SentenceLearningBaseActivity {
                     return false;
                 }
             });
+            mpNormalClock.start();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (IllegalStateException e) {
@@ -341,11 +344,13 @@ public class TestingActivity extends SentenceLearningBaseActivity {
     }
 
     /**
-     * Replaces the mpEndClock field with a new player on each call. The earlier instance is not
-     * released here.
+     * Replaces the mpEndClock field with a new player on each call. The earlier instance is
+     * released first.
      */
     public void playEndClockSound() {
-        mpEndClock = new MediaPlayer();
+        if(mpEndClock != null) {
+            mpEndClock.release();
+        }
         try {
             mpEndClock = MediaPlayer.create(this, R.raw.clock_tick);
             mpEndClock.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -373,6 +378,7 @@ public class TestingActivity extends SentenceLearningBaseActivity {
                     return false;
                 }
             });
+            mpEndClock.start();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (IllegalStateException e) {
@@ -386,6 +392,18 @@ public class TestingActivity extends SentenceLearningBaseActivity {
         super.onDestroy();
         if(clockTimer != null) {
             clockTimer.cancel();
+        }
+        if(mPlayerWrong != null) {
+            mPlayerWrong.release();
+        }
+        if(mPlayerRight != null) {
+            mPlayerRight.release();
+        }
+        if(mpNormalClock != null) {
+            mpNormalClock.release();
+        }
+        if(mpEndClock != null) {
+            mpEndClock.release();
         }
     }
 
@@ -409,6 +427,7 @@ public class TestingActivity extends SentenceLearningBaseActivity {
                 clockTimer.cancel();
             }
             learningExitMsg(TestingActivity.this, productLink, true, clockTimer);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

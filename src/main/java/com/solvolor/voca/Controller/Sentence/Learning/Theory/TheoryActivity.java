@@ -180,13 +180,16 @@ public class TheoryActivity extends SentenceLearningBaseActivity {
                                 total = json.getInt("quantity");
                                 tvCurrent.setText("1");
                                 tvTotal.setText("/" + total);
-                                proLearning.setProgress((position + 1) * 100 / total);
+                                if (total > 0) {
+                                    proLearning.setProgress((position + 1) * 100 / total);
+                                }
                             }
                             if (json.has("learning_data")) {
                                 updateContent(json.getString("learning_data"));
-                                // Assumes learning_data produced at least one card at the current
-                                // position.
-                                currentToken = arrayListTheory.get(position).getToken();
+                                // Only when learning_data produced a card at the current position.
+                                if (arrayListTheory.size() > position) {
+                                    currentToken = arrayListTheory.get(position).getToken();
+                                }
                             }
                             addLearningContentFragment(0);
                         } else

@@ -298,6 +298,7 @@ public class ProductIntroductionActivity extends BaseActivity {
         // check Internet connection
         if (!this.checkInternetConnection(this)) {
             // Asks the server which lesson of this product to open next.
+            btnLearn.setEnabled(true);
             return;
         }
 
@@ -321,6 +322,7 @@ public class ProductIntroductionActivity extends BaseActivity {
             public void dataDownloadedSuccessfully(String data) {
                 // hide the loading dialog
                 loadingDialog.hideLoadingScreenDialog(ProductIntroductionActivity.this);
+                btnLearn.setEnabled(true);
 
                 // The dialog is already hidden at this point, so a response that fails to parse
                 // leaves the user on this page with no dialog.

@@ -13,6 +13,7 @@ import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.URLUtil;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -266,6 +267,7 @@ public class ProductLearningActivity extends SentenceLearningBaseActivity {
                     loadingDialog.hideLoadingScreenDialog(ProductLearningActivity.this);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadingDialog.hideLoadingScreenDialog(ProductLearningActivity.this);
                 }
             }
         });
@@ -403,8 +405,8 @@ public class ProductLearningActivity extends SentenceLearningBaseActivity {
                         startActivity(intent,bundle);
                         ProductLearningActivity.this.finish();
                     }
-                } else if((isWebHostOf(request.getUrl(), "lingoapp.example") && url.contains("mobile_info")) || isWebHostOf(request.getUrl(), "youtube.com") || !url.contains("http")) {
-                    if (url.contains("http")) {
+                } else if((isWebHostOf(request.getUrl(), "lingoapp.example") && url.contains("mobile_info")) || isWebHostOf(request.getUrl(), "youtube.com") || !URLUtil.isNetworkUrl(url)) {
+                    if (URLUtil.isNetworkUrl(url)) {
                         view.loadUrl(request.getUrl().toString());
                     }
                 } else {
@@ -464,7 +466,7 @@ public class ProductLearningActivity extends SentenceLearningBaseActivity {
                         args.putString("js_info", data);
                         productLearningRankingFragment.setArguments(args);
                         transaction.add(R.id.rlContent, productLearningRankingFragment);
-                        transaction.commit();
+                        transaction.commitAllowingStateLoss();
                     } else {
                         redirectLogin(ProductLearningActivity.this);
                     }

@@ -44,7 +44,7 @@ public class ResultRankingFragment extends GrammarLearningBaseFragment {
         // The adapter is attached only when at least one ranking row was parsed, so an empty list
         // leaves the ListView without an adapter.
         if (arrListRanking.size() > 0) {
-            if (rankingAdapter == null) {
+            if (rankingAdapter == null || lvRanking.getAdapter() != rankingAdapter) {
                 rankingAdapter = new RankingAdapter(mActivity, R.layout.ranking_item, arrListRanking, 2);
                 lvRanking.setAdapter(rankingAdapter);
             } else {

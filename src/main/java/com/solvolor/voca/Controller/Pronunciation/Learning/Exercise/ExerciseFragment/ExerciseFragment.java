@@ -137,6 +137,19 @@ public class ExerciseFragment extends PronunciationLearningBaseFragment {
         return viewRoot;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mPlayerWrong != null) {
+            mPlayerWrong.release();
+            mPlayerWrong = null;
+        }
+        if (mPlayerRight != null) {
+            mPlayerRight.release();
+            mPlayerRight = null;
+        }
+    }
+
     private void addControls(View viewRoot) {
         rlContent = viewRoot.findViewById(R.id.rlContent);
         // These views belong to the host activity's layout, not to this fragment's view, so they

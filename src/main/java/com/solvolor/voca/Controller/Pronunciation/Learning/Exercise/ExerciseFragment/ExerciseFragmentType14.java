@@ -61,6 +61,9 @@ public class ExerciseFragmentType14 extends PronunciationLearningBaseFragment im
         addEvents();
 
         // Start the keyboard height provider once the layout is attached
+        if (keyboardHeightProvider != null) {
+            keyboardHeightProvider.close();
+        }
         keyboardHeightProvider = new KeyboardHeightProvider(mActivity);
         view.findViewById(R.id.pronunciation_exercise_fragment_type14).post(new Runnable() {
             public void run() {

@@ -63,7 +63,7 @@ public class ResultRankingFragment extends PronunciationLearningBaseFragment {
 
         if(arrListRanking.size() > 0){
             // The adapter is created once per fragment instance; later calls only notify it.
-            if(rankingAdapter == null){
+            if(rankingAdapter == null || lvRanking.getAdapter() != rankingAdapter){
                 rankingAdapter = new RankingAdapter(mActivity , R.layout.ranking_item, arrListRanking, 2);
                 lvRanking.setAdapter(rankingAdapter);
             }else {

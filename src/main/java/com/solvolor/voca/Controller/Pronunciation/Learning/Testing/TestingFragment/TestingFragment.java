@@ -172,6 +172,19 @@ public class TestingFragment extends PronunciationLearningBaseFragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mPlayerWrong != null) {
+            mPlayerWrong.release();
+            mPlayerWrong = null;
+        }
+        if (mPlayerRight != null) {
+            mPlayerRight.release();
+            mPlayerRight = null;
+        }
+    }
+
     private void addControls(View view) {
         // These views are looked up on the hosting activity rather than the inflated view, so the
         // IDs must exist in the activity's current layout.

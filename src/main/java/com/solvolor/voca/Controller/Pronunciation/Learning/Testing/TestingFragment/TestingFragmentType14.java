@@ -82,6 +82,9 @@ public class TestingFragmentType14 extends PronunciationLearningBaseFragment imp
         addEvents();
         updateCountDownTimer();
 
+        if (keyboardHeightProvider != null) {
+            keyboardHeightProvider.close();
+        }
         keyboardHeightProvider = new KeyboardHeightProvider(mActivity);
         // Deferred with post so start() runs after onCreateView has returned, not during
         // inflation.

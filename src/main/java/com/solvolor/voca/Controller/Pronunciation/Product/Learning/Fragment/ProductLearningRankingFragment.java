@@ -44,7 +44,7 @@ public class ProductLearningRankingFragment extends PronunciationLearningBaseFra
         updateRankingArrayList(jsInfo);
         // The adapter is set only when at least one entry was parsed.
         if (arrListRanking.size() > 0) {
-            if (rankingAdapter == null) {
+            if (rankingAdapter == null || lvRanking.getAdapter() != rankingAdapter) {
                 rankingAdapter = new RankingAdapter(mActivity, R.layout.ranking_item, arrListRanking, 1);
                 lvRanking.setAdapter(rankingAdapter);
             } else {

@@ -135,6 +135,19 @@ public class ExerciseFragment extends SentenceLearningBaseFragment  {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mPlayerWrong != null) {
+            mPlayerWrong.release();
+            mPlayerWrong = null;
+        }
+        if (mPlayerRight != null) {
+            mPlayerRight.release();
+            mPlayerRight = null;
+        }
+    }
+
     /**
      * Apart from rlContent, these views belong to the activity layout, not this fragment. Each new
      * exercise fragment reuses and resets the same progress bar and result panel.
@@ -378,10 +391,15 @@ public class ExerciseFragment extends SentenceLearningBaseFragment  {
                                         }
                                     }
                                 }
+                            } else {
+                                redirectLogin(mActivity);
                             }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if(!isNext) {
+                            allowCheck = true;
+                        }
                     }
                 }
             });

@@ -75,6 +75,9 @@ public class ExerciseFragmentType5  extends SentenceLearningBaseFragment impleme
         // viewPager, which is only assigned inside addControls.
         addControls(view);
         addEvents();
+        if (keyboardHeightProvider != null) {
+            keyboardHeightProvider.close();
+        }
         keyboardHeightProvider = new KeyboardHeightProvider(mActivity);
         // start the keyboard listener on view created
         view.findViewById(R.id.sentence_exercise_fragment_type5).post(new Runnable() {

@@ -71,6 +71,9 @@ public class ExerciseFragmentType6  extends SentenceLearningBaseFragment impleme
         // This must precede addEvents, which uses viewPager assigned inside addControls.
         addControls(view);
         addEvents();
+        if (keyboardHeightProvider != null) {
+            keyboardHeightProvider.close();
+        }
         keyboardHeightProvider = new KeyboardHeightProvider(mActivity);
         // start the keyboard listener on view created
         view.findViewById(R.id.sentence_exercise_fragment_type6).post(new Runnable() {

@@ -47,7 +47,7 @@ public class ResultRankingFragment extends SentenceLearningBaseFragment {
         // With no ranking entries, no adapter is set and the list stays empty.
         if (arrListRanking.size() > 0) {
 
-            if (rankingAdapter == null) {
+            if (rankingAdapter == null || lvRanking.getAdapter() != rankingAdapter) {
                 rankingAdapter = new RankingAdapter(mActivity, R.layout.ranking_item, arrListRanking, 2);
                 lvRanking.setAdapter(rankingAdapter);
             }else {

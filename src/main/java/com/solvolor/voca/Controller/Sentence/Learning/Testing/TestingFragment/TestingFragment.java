@@ -138,6 +138,19 @@ public class TestingFragment extends SentenceLearningBaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mPlayerWrong != null) {
+            mPlayerWrong.release();
+            mPlayerWrong = null;
+        }
+        if (mPlayerRight != null) {
+            mPlayerRight.release();
+            mPlayerRight = null;
+        }
+    }
+
     private void addControls(View view) {
         // These views are looked up on the activity, not on the inflated view, so the ids must
         // resolve in the activity's hierarchy when this runs.

@@ -55,6 +55,9 @@ public class TestingFragmentType5 extends SentenceLearningBaseFragment implement
         addControls(view);
         addEvents();
         updateCountDownTimer();
+        if (keyboardHeightProvider != null) {
+            keyboardHeightProvider.close();
+        }
         keyboardHeightProvider = new KeyboardHeightProvider(mActivity);
         view.findViewById(R.id.sentence_exercise_fragment_type5).post(new Runnable() {
             @Override

@@ -53,6 +53,9 @@ public class TestingFragmentType6 extends SentenceLearningBaseFragment implement
         addControls(view);
         addEvents();
         updateCountDownTimer();
+        if (keyboardHeightProvider != null) {
+            keyboardHeightProvider.close();
+        }
         keyboardHeightProvider = new KeyboardHeightProvider(mActivity);
         view.findViewById(R.id.sentence_exercise_fragment_type6).post(new Runnable() {
             @Override
