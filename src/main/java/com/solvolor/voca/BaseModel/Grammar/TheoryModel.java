@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 public class TheoryModel implements Parcelable {
     private String token = "";
@@ -30,7 +31,7 @@ public class TheoryModel implements Parcelable {
         arrayListSample = new JSONArray();
     }
 
-    // The sample list is not parcelled; it stays null after unparcelling.
+    // The sample list is parcelled as JSON text, after imageUrl.
     protected TheoryModel(Parcel in) {
         // Reads must follow the order and types of writeToParcel exactly, because a Parcel carries
         // no field names.
@@ -45,6 +46,12 @@ public class TheoryModel implements Parcelable {
         theoryId = in.readString();
         quantity = in.readInt();
         imageUrl = in.readString();
+        String samples = in.readString();
+        try {
+            arrayListSample = samples == null ? null : new JSONArray(samples);
+        } catch (JSONException e) {
+            arrayListSample = new JSONArray();
+        }
     }
 
     /**
@@ -168,8 +175,8 @@ public class TheoryModel implements Parcelable {
     }
 
     /**
-     * JSONArray is not Parcelable, so the samples are left out; every other field is written in
-     * the order the Parcel constructor reads it. The flags are ignored.
+     * JSONArray is not Parcelable, so the samples are written last as JSON text; every field is
+     * written in the order the Parcel constructor reads it. The flags are ignored.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -184,5 +191,6 @@ public class TheoryModel implements Parcelable {
         dest.writeString(theoryId);
         dest.writeInt(quantity);
         dest.writeString(imageUrl);
+        dest.writeString(arrayListSample == null ? null : arrayListSample.toString());
     }
 }

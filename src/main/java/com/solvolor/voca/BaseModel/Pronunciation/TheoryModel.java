@@ -4,9 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
- * Only the int, String and String[] fields cross a Parcel. The JSONArray fields are left out.
+ * The int, String and String[] fields cross a Parcel, and the JSONArray fields as JSON text.
  */
 public class TheoryModel implements Parcelable {
 
@@ -36,7 +37,7 @@ public class TheoryModel implements Parcelable {
      */
     private int rightAnswer = 0;
 
-    // JSON arrays are not parcelled; only the default constructor creates them
+    // JSON arrays are parcelled as text, last; only the default constructor creates empty ones
     private JSONArray arrayListVocabulary;
     private JSONArray arrayListVideo;
     private JSONArray arrayListPronunciation;
@@ -68,8 +69,7 @@ public class TheoryModel implements Parcelable {
     }
 
     /**
-     * Leaves all five JSONArray fields null. A TheoryModel received from a Parcel needs null
-     * checks on those getters, or new arrays set, before use.
+     * Reads the five JSONArray fields back from their JSON text; one written as null stays null.
      */
     protected TheoryModel(Parcel in) {
         unitId = in.readInt();
@@ -90,12 +90,25 @@ public class TheoryModel implements Parcelable {
         videoNameEn = in.readString();
         videoNameVi = in.readString();
         videoImageUrl = in.readString();
+        arrayListVocabulary = readJsonArray(in);
+        arrayListVideo = readJsonArray(in);
+        arrayListPronunciation = readJsonArray(in);
+        listPronounceSound = readJsonArray(in);
+        arrayListPronunciationAnswer = readJsonArray(in);
+    }
+
+    private static JSONArray readJsonArray(Parcel in) {
+        String json = in.readString();
+        try {
+            return json == null ? null : new JSONArray(json);
+        } catch (JSONException e) {
+            return new JSONArray();
+        }
     }
 
 
     /**
-     * Can return null on an unparcelled instance, or whatever the setter last stored, including
-     * null.
+     * Returns whatever the setter last stored, including null.
      */
     public JSONArray getArrayListPronunciationAnswer() {
         return arrayListPronunciationAnswer;
@@ -283,7 +296,7 @@ public class TheoryModel implements Parcelable {
 
     /**
      * Same order as the Parcel constructor: the three ids, token, category, question, the two
-     * arrays, rightAnswer, type, then the video fields.
+     * arrays, rightAnswer, type, the video fields, then the five JSON arrays.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -306,5 +319,10 @@ public class TheoryModel implements Parcelable {
         dest.writeString(videoNameEn);
         dest.writeString(videoNameVi);
         dest.writeString(videoImageUrl);
+        dest.writeString(arrayListVocabulary == null ? null : arrayListVocabulary.toString());
+        dest.writeString(arrayListVideo == null ? null : arrayListVideo.toString());
+        dest.writeString(arrayListPronunciation == null ? null : arrayListPronunciation.toString());
+        dest.writeString(listPronounceSound == null ? null : listPronounceSound.toString());
+        dest.writeString(arrayListPronunciationAnswer == null ? null : arrayListPronunciationAnswer.toString());
     }
 }

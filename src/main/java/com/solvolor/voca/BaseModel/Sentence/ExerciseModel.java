@@ -4,11 +4,11 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
- * Exercise data passed between components as a Parcelable. Only the scalar, string and
- * answer-array fields go into the parcel. The four JSONArray fields are never written, so they do
- * not survive parcelling.
+ * Exercise data passed between components as a Parcelable. The scalar, string and answer-array
+ * fields go into the parcel, and the four JSONArray fields as JSON text.
  */
 public class ExerciseModel implements Parcelable {
     private int learningType;
@@ -28,9 +28,8 @@ public class ExerciseModel implements Parcelable {
     private String soundWordUrl;
     private String soundContextUrl;
     /**
-     * The JSONArray fields start as empty arrays here. An instance rebuilt through CREATOR leaves
-     * them null, because the Parcel constructor never assigns them, so readers must null-check
-     * after unparcelling.
+     * The JSONArray fields start as empty arrays here. An instance rebuilt through CREATOR gets
+     * the arrays that were written; one written as null stays null.
      */
     private JSONArray arrayListWord;
     private JSONArray arrayListPhrase;
@@ -343,6 +342,19 @@ public class ExerciseModel implements Parcelable {
         contextNameEn = in.readString();
         contextNameVi = in.readString();
         contextType = in.readInt();
+        arrayListWord = readJsonArray(in);
+        arrayListPhrase = readJsonArray(in);
+        arrayListContext = readJsonArray(in);
+        arrayListContextConversation = readJsonArray(in);
+    }
+
+    private static JSONArray readJsonArray(Parcel in) {
+        String json = in.readString();
+        try {
+            return json == null ? null : new JSONArray(json);
+        } catch (JSONException e) {
+            return new JSONArray();
+        }
     }
 
     /**
@@ -355,7 +367,7 @@ public class ExerciseModel implements Parcelable {
 
     /**
      * The write order must mirror the Parcel constructor one-for-one, as ints, strings, then the
-     * string array at the sixth position.
+     * string array at the sixth position, and the four JSON arrays last.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -383,6 +395,10 @@ public class ExerciseModel implements Parcelable {
         dest.writeString(contextNameEn);
         dest.writeString(contextNameVi);
         dest.writeInt(contextType);
+        dest.writeString(arrayListWord == null ? null : arrayListWord.toString());
+        dest.writeString(arrayListPhrase == null ? null : arrayListPhrase.toString());
+        dest.writeString(arrayListContext == null ? null : arrayListContext.toString());
+        dest.writeString(arrayListContextConversation == null ? null : arrayListContextConversation.toString());
     }
 
     /**
