@@ -217,8 +217,9 @@ public class AvatarActivity extends BaseActivity {
                     }
 
                 } catch (JSONException e) {
-                    // A malformed reply is only logged, and the user sees no message.
+                    // A malformed reply gets the same retry message as a refused change.
                     e.printStackTrace();
+                    Toast.makeText(AvatarActivity.this, "Thay đổi không thành công. Vui lòng thử lại sau.", Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -76,14 +76,15 @@ public class AISpeakingActivity extends BaseActivity {
         wvContent.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onPermissionRequest(PermissionRequest request) {
-                // Media access is only granted if audio capture is among the requested resources.
-                // In that case every requested resource is granted together; otherwise the whole
-                // request is denied. The app must also hold RECORD_AUDIO, which is asked for
-                // below, before the WebView can capture sound.
+                // A request from the app's site that includes audio capture is granted audio
+                // only; any other request is denied. The app must also hold RECORD_AUDIO, which
+                // is asked for below, before the WebView can capture sound.
                 String[] resources = request.getResources();
+                boolean trustedOrigin = "https".equals(request.getOrigin().getScheme())
+                        && "www.learning-app.example".equals(request.getOrigin().getHost());
                 for (String res : resources) {
-                    if (res.equals(PermissionRequest.RESOURCE_AUDIO_CAPTURE)) {
-                        request.grant(request.getResources());
+                    if (trustedOrigin && res.equals(PermissionRequest.RESOURCE_AUDIO_CAPTURE)) {
+                        request.grant(new String[]{PermissionRequest.RESOURCE_AUDIO_CAPTURE});
                         return;
                     }
                 }

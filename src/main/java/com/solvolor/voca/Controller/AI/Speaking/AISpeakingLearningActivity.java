@@ -88,13 +88,15 @@ public class AISpeakingLearningActivity extends BaseActivity {
         wvContent.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onPermissionRequest(PermissionRequest request) {
-                // Media access is granted only if audio capture is requested, and then all
-                // requested resources are granted at once. The app also needs RECORD_AUDIO, which
-                // is requested at the end of addControls.
+                // A request from the app's site that includes audio capture is granted audio
+                // only; any other request is denied. The app also needs RECORD_AUDIO, which is
+                // requested at the end of addControls.
                 String[] resources = request.getResources();
+                boolean trustedOrigin = "https".equals(request.getOrigin().getScheme())
+                        && "www.learning-app.example".equals(request.getOrigin().getHost());
                 for (String res : resources) {
-                    if (res.equals(PermissionRequest.RESOURCE_AUDIO_CAPTURE)) {
-                        request.grant(request.getResources());
+                    if (trustedOrigin && res.equals(PermissionRequest.RESOURCE_AUDIO_CAPTURE)) {
+                        request.grant(new String[]{PermissionRequest.RESOURCE_AUDIO_CAPTURE});
                         return;
                     }
                 }

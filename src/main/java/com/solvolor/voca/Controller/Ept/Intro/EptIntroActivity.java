@@ -1,6 +1,7 @@
 package com.solvolor.voca.Controller.Ept.Intro;
 
 import android.app.ActivityOptions;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -125,9 +126,13 @@ public class EptIntroActivity extends BaseActivity {
                     finish();
                 } else {
                     // Any other link, ordinary web links included, goes out through ACTION_VIEW.
-                    // startActivity throws if no app can open it.
+                    // If no app can open it, it is ignored.
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(browserIntent);
+                    try {
+                        startActivity(browserIntent);
+                    } catch (ActivityNotFoundException e) {
+                        // No app handles this link; stay on the page.
+                    }
                 }
                 // True for every URL, so the WebView never follows a link itself after the first
                 // load.

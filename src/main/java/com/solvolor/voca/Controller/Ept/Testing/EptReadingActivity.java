@@ -1,6 +1,7 @@
 package com.solvolor.voca.Controller.Ept.Testing;
 
 import android.app.ActivityOptions;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -99,7 +100,14 @@ public class EptReadingActivity extends BaseActivity
                     exIntent.addCategory(Intent.CATEGORY_BROWSABLE);
                     exIntent.setComponent(null);
                     exIntent.setSelector(null);
-                    startActivity(exIntent);
+                    try
+                    {
+                        startActivity(exIntent);
+                    }
+                    catch (ActivityNotFoundException e)
+                    {
+                        // No app handles this link; stay on the page.
+                    }
                 }
                 return true;
             }
