@@ -283,6 +283,8 @@ public class LearningGuessActivity extends LearningBaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A response that cannot be read leaves no card to show, so this screen closes.
+                    LearningGuessActivity.this.finish();
                 }
             }
         });
@@ -429,11 +431,12 @@ public class LearningGuessActivity extends LearningBaseActivity {
             tvHint.setText("GỢI Ý");
             imgHint.setImageResource(R.drawable.learning_hint);
 
+            int oldProgress = proLearning.getProgress();
             addLearningContentFragment(1);
 
-            // Animates from the bar's current value to the new percentage over 300 ms, instead of
+            // Animates from the bar's previous value to the new percentage over 300 ms, instead of
             // jumping straight to it.
-            ProgressLearningAnimation hpAnim10 = new ProgressLearningAnimation(proLearning, proLearning.getProgress(), ((position + 1) * 100) / totalCard);
+            ProgressLearningAnimation hpAnim10 = new ProgressLearningAnimation(proLearning, oldProgress, ((position + 1) * 100) / totalCard);
             hpAnim10.setDuration(300);
             proLearning.startAnimation(hpAnim10);
 
@@ -470,9 +473,10 @@ public class LearningGuessActivity extends LearningBaseActivity {
             tvHint.setText("GỢI Ý");
             imgHint.setImageResource(R.drawable.learning_hint);
 
+            int oldProgress = proLearning.getProgress();
             addLearningContentFragment(2);
 
-            ProgressLearningAnimation hpAnim10 = new ProgressLearningAnimation(proLearning, proLearning.getProgress(), ((position + 1) * 100) / totalCard);
+            ProgressLearningAnimation hpAnim10 = new ProgressLearningAnimation(proLearning, oldProgress, ((position + 1) * 100) / totalCard);
             hpAnim10.setDuration(300);
             proLearning.startAnimation(hpAnim10);
 
