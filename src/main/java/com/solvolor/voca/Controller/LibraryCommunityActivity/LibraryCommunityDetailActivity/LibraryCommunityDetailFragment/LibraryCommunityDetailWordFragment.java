@@ -378,8 +378,10 @@ public class LibraryCommunityDetailWordFragment extends BaseFragment implements 
         removeWordDialog.show();
     }
     private void removeWord(int index) {
-        // The counter and the list change before the connection check. When offline, the removal
-        // stays local and no request is sent.
+        // Offline, nothing changes on screen and no request is sent.
+        if(!checkInternetConnection(mActivity)){
+            return;
+        }
         deleteTimes += 1;
 
         // The model is kept before removal because the request below needs its word and definition
@@ -394,10 +396,6 @@ public class LibraryCommunityDetailWordFragment extends BaseFragment implements 
             lvWords.setMenuCreator(null);
             wordAdapter = new CommunityWordAdapter(mActivity, R.layout.library_community_word_item, arrayListWordModel);
             lvWords.setAdapter(wordAdapter);
-        }
-
-        if(!checkInternetConnection(mActivity)){
-            return;
         }
 
         HashMap<String, String> map = new HashMap<>();

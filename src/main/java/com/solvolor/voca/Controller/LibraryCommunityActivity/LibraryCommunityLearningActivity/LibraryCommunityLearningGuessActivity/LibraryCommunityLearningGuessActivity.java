@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -185,6 +186,8 @@ public class LibraryCommunityLearningGuessActivity extends LibraryCommunityLearn
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(LibraryCommunityLearningGuessActivity.this,
+                            "Unable to load learning data", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -286,7 +289,7 @@ public class LibraryCommunityLearningGuessActivity extends LibraryCommunityLearn
             ft.setCustomAnimations(R.anim.anim_in_left, R.anim.anim_out_right);
         }
         ft.replace(R.id.rlContent, learningGuessFragment);
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
     private void nextCard(){

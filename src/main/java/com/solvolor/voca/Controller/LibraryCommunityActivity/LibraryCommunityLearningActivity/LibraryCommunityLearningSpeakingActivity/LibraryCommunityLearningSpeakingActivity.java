@@ -12,6 +12,7 @@ import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentTransaction;
 
@@ -214,6 +215,8 @@ public class LibraryCommunityLearningSpeakingActivity extends LibraryCommunityLe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(LibraryCommunityLearningSpeakingActivity.this,
+                            "Unable to load learning data", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -320,7 +323,7 @@ public class LibraryCommunityLearningSpeakingActivity extends LibraryCommunityLe
         }
 
         transaction.replace(R.id.rlContent, learningSpeakingFragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     private void nextCard() {

@@ -154,9 +154,10 @@ public class LVocabularyUserFinishFragment extends BaseFragment {
             public boolean onMenuItemClick(final int position, SwipeMenu menu, int index) {
                 switch (index) {
                     case 0 :
-                        // The id is read when the dialog opens. The row position is kept so the
+                        // The id is read when the dialog opens. The row itself is kept so the
                         // row can be removed after the server confirms.
                         final String topicId = arrayListProducts.get(position).getProductId();
+                        final CommunityProductModel swipedProduct = arrayListProducts.get(position);
                         final Dialog dialogRemove = new Dialog(mActivity);
                         // requestFeature has to run before setContentView, otherwise Android
                         // throws.
@@ -206,7 +207,7 @@ public class LVocabularyUserFinishFragment extends BaseFragment {
                                             // list unchanged and shows no message.
                                             if(jsData.has("status_code") && jsData.getInt("status_code") == 1) {
                                                 Toast.makeText(mActivity, mActivity.getResources().getString(R.string.delete_success), Toast.LENGTH_LONG).show();
-                                                arrayListProducts.remove(position);
+                                                arrayListProducts.remove(swipedProduct);
                                                 productsAdapter.notifyDataSetChanged();
                                             }
                                         } catch (JSONException e) {
@@ -300,8 +301,11 @@ public class LVocabularyUserFinishFragment extends BaseFragment {
 
     private void updateArrayListProducts(String sJsonArrayResult) {
         try {
-            // js_info holds one page only, so a scroll re-parses it: start over rather than
-            // repeat its rows.
+            // js_info holds one page only, so once it is shown there is nothing more to parse.
+            if (start > 0) {
+                load = false;
+                return;
+            }
             arrayListProducts.clear();
             JSONArray arrayResult = new JSONArray(sJsonArrayResult);
             // The more-pages decision uses the raw batch length before filtering. For example, 20

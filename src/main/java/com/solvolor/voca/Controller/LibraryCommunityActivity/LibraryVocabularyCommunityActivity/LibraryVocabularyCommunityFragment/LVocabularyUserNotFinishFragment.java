@@ -146,6 +146,7 @@ public class LVocabularyUserNotFinishFragment extends BaseFragment {
                     // Index 0 is the only item the menu creator adds: the delete button.
                     case 0:
                         final String topicId = arrayListProducts.get(position).getProductId();
+                        final CommunityProductModel swipedProduct = arrayListProducts.get(position);
 
                         final Dialog dialogRemove = new Dialog(mActivity);
                         // requestFeature must run before setContentView, or the window throws once
@@ -203,10 +204,9 @@ public class LVocabularyUserNotFinishFragment extends BaseFragment {
                                             if (object.has("status_code") && object.getInt("status_code") == 1) {
                                                 Toast.makeText(mActivity, mActivity.getResources().getString(R.string.delete_success), Toast.LENGTH_LONG).show();
 
-                                                // position is the row index captured when the swipe
-                                                // menu was clicked. topicId was read from that same
-                                                // row.
-                                                arrayListProducts.remove(position);
+                                                // The row captured when the swipe menu was
+                                                // clicked, the one topicId was read from.
+                                                arrayListProducts.remove(swipedProduct);
                                                 productsAdapter.notifyDataSetChanged();
                                             }
                                         } catch (JSONException e) {
@@ -295,8 +295,11 @@ public class LVocabularyUserNotFinishFragment extends BaseFragment {
 
     private void updateArrayListProducts(String products) {
         try {
-            // js_info holds one page only, so a scroll re-parses it: start over rather than
-            // repeat its rows.
+            // js_info holds one page only, so once it is shown there is nothing more to parse.
+            if (start > 0) {
+                load = false;
+                return;
+            }
             arrayListProducts.clear();
             JSONArray array = new JSONArray(products);
 
