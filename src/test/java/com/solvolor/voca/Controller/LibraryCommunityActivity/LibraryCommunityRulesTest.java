@@ -89,7 +89,7 @@ public class LibraryCommunityRulesTest {
     public void learnButtonFollowsTheListsProgress() throws Exception {
         // Not full yet: a dialog asks for the missing words.
         LibraryCommunityDetailActivity notFull = Community.open(LibraryCommunityDetailActivity.class, "102");
-        TestServer.waitFor(() -> notFull.findViewById(R.id.rlButton).getVisibility() == View.VISIBLE);
+        TestServer.waitFor(() -> ((SwipeMenuListView) notFull.findViewById(R.id.lvVocabulary)).getAdapter() != null);
         notFull.findViewById(R.id.btnLearning).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btnClose) != null);
@@ -97,7 +97,7 @@ public class LibraryCommunityRulesTest {
 
         // Full and not screened: the screening; the search is hidden.
         LibraryCommunityDetailActivity full = Community.open(LibraryCommunityDetailActivity.class, "101");
-        TestServer.waitFor(() -> full.findViewById(R.id.rlButton).getVisibility() == View.VISIBLE);
+        TestServer.waitFor(() -> ((SwipeMenuListView) full.findViewById(R.id.lvVocabulary)).getAdapter() != null);
         assertEquals(View.GONE, full.findViewById(R.id.rlSearch).getVisibility());
         full.findViewById(R.id.btnLearning).performClick();
         assertEquals(LibraryCommunityFilterActivity.class.getName(), Community.next(full).getComponent().getClassName());
@@ -105,7 +105,7 @@ public class LibraryCommunityRulesTest {
         // Screened: the learning methods.
         Community.list("101").put("filter", new JSONObject("{'9001':'1','9002':'1','9003':'0','9004':'1'}"));
         LibraryCommunityDetailActivity screened = Community.open(LibraryCommunityDetailActivity.class, "101");
-        TestServer.waitFor(() -> screened.findViewById(R.id.rlButton).getVisibility() == View.VISIBLE);
+        TestServer.waitFor(() -> ((SwipeMenuListView) screened.findViewById(R.id.lvVocabulary)).getAdapter() != null);
         TestServer.waitFor(() -> ((TextView) screened.findViewById(R.id.btnLearning)).getText().length() > 0);
         screened.findViewById(R.id.btnLearning).performClick();
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btnFlashcard) != null);
@@ -113,7 +113,7 @@ public class LibraryCommunityRulesTest {
         // Tested: the test again.
         Community.list("101").put("history", new JSONArray("[{id:101001,m_remember_ratio:3,m_miss_ratio:1,m_right_answer_time:'20s',right:[],wrong:[]}]"));
         LibraryCommunityDetailActivity tested = Community.open(LibraryCommunityDetailActivity.class, "101");
-        TestServer.waitFor(() -> tested.findViewById(R.id.rlButton).getVisibility() == View.VISIBLE);
+        TestServer.waitFor(() -> ((SwipeMenuListView) tested.findViewById(R.id.lvVocabulary)).getAdapter() != null);
         tested.findViewById(R.id.btnLearning).performClick();
         assertEquals(LibraryCommunityTestingActivity.class.getName(), Community.next(tested).getComponent().getClassName());
     }
