@@ -1,6 +1,7 @@
 package com.solvolor.voca.Controller.DictionaryActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
@@ -59,7 +60,13 @@ public class DictionaryActivityTest {
         TestServer.advance(100);
         lists.performItemClick(lists.getAdapter().getView(0, null, lists), 0, 0);
         picker2.findViewById(R.id.btnPinWord).performClick();
-        nextDialog(picker2, R.id.rlClose);
+        Dialog done = nextDialog(picker2, R.id.rlClose);
+
+        // the next word's picker starts with no list chosen, so its pin button waits for a choice
+        PageLink.follow(activity, "pin-word:1:103:1003");
+        Dialog picker3 = nextDialog(done, R.id.lvProducts);
+        picker3.findViewById(R.id.btnPinWord).performClick();
+        assertTrue(picker3.isShowing());
 
         JSONObject list = new JSONArray(post("vocabulary/pin-word", "vocabulary", "1", "word", "102", "definition", "1002")
                 .getString("topics")).getJSONObject(0);

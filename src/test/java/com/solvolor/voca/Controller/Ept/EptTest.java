@@ -1,7 +1,9 @@
 package com.solvolor.voca.Controller.Ept;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -65,6 +67,14 @@ public class EptTest {
         NaturalTestSupport.link((WebView) result.findViewById(R.id.wvContent), "cefr:");
         assertEquals("cefr", new HelperFunction().getDataString(RuntimeEnvironment.getApplication(), "cefr"));
         assertTrue(result.isFinishing());
+    }
+
+    @Test
+    public void linkNoAppCanOpenLeavesThePageOpen() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Activity base = Robolectric.buildActivity(EptBaseActivity.class).setup().get();
+        NaturalTestSupport.link((WebView) base.findViewById(R.id.wvContent), "reading:");
+        assertFalse(base.isFinishing());
     }
 
     @Test

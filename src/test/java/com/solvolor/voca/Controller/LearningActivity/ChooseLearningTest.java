@@ -1,6 +1,8 @@
 package com.solvolor.voca.Controller.LearningActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -8,6 +10,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.solvolor.voca.Controller.LearningActivity.FilterActivity.FilterResultActivity;
 import com.solvolor.voca.Controller.LearningActivity.LearningActivity.LearningFlashcardActivity.LearningFlashcardActivity;
 import com.solvolor.voca.R;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.LinkedHashMap;
@@ -64,5 +68,19 @@ public class ChooseLearningTest {
         LearningFlashcardActivity cards = VocaTestSupport.follow(result, LearningFlashcardActivity.class);
         TestServer.waitFor(() -> "/2".equals(((TextView) cards.findViewById(R.id.tvTotal)).getText().toString()));
         assertEquals("spoon", ((TextView) cards.findViewById(R.id.tvWord)).getText().toString());
+    }
+
+    @Test
+    public void wordsTabOpenedBeforeTheResultListsTheWords() {
+        ActivityController<FilterResultActivity> screen = Robolectric.buildActivity(FilterResultActivity.class,
+                VocaTestSupport.topic(FilterResultActivity.class, "1")).create();
+        // the learner turns to the words before the result has come back
+        ((TabLayout) screen.get().findViewById(R.id.tabResult)).getTabAt(1).select();
+        FilterResultActivity result = screen.start().resume().visible().get();
+        TestServer.waitFor(() -> result.findViewById(R.id.lvVocabulary) != null);
+        ListView words = result.findViewById(R.id.lvVocabulary);
+        assertEquals(6, words.getAdapter().getCount());
+        assertTrue(words.isShown());
+        assertFalse(result.findViewById(R.id.tvPercent).isShown());
     }
 }

@@ -2,12 +2,14 @@ package com.solvolor.voca.Controller.LearningActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.solvolor.voca.Controller.LearningActivity.LearningActivity.FeedbackActivity.FeedbackActivity;
+import com.solvolor.voca.Controller.LearningActivity.LearningActivity.LearningFlashcardActivity.LearningFlashcardActivity;
 import com.solvolor.voca.Controller.LearningActivity.LearningActivity.LearningWritingActivity.LearningWritingActivity;
 import com.solvolor.voca.R;
 import com.solvolor.voca.TestServer;
@@ -60,5 +62,14 @@ public class FeedbackTest {
         assertEquals("102", sent.getString("word"));
         assertEquals("1002", sent.getString("definition"));
         assertEquals("The sound says spin, not spoon.", sent.getString("fault_content"));
+    }
+
+    @Test
+    public void faultTappedBeforeTheCardsLoadOpensNothing() {
+        LearningFlashcardActivity cards = Robolectric.buildActivity(LearningFlashcardActivity.class,
+                VocaTestSupport.topic(LearningFlashcardActivity.class, "1").putExtra("list_word", "1002")).create().get();
+        // the cards are still on their way
+        VocaTestSupport.click(cards.findViewById(R.id.rlFault));
+        assertNull(shadowOf(cards).getNextStartedActivity());
     }
 }

@@ -2,6 +2,7 @@ package com.solvolor.voca.Controller.LearningActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -68,9 +69,13 @@ public class LearningModesTest {
         VocaTestSupport.click(right);
         assertFalse(right.isEnabled());
         assertEquals(R.drawable.green_lighter_radius_15, background(right));
+        // another option tapped once the word is found is not taken as a miss
+        TextView other = a.findViewById(right.getId() == R.id.tvA ? R.id.tvB : R.id.tvA);
+        VocaTestSupport.click(other);
         TestServer.advance(2100);
         // two seconds later the options give way to the word's flashcard faces
         TestServer.waitFor(() -> "XOAY".equals(((TextView) a.findViewById(R.id.tvHint)).getText().toString()));
+        assertEquals(a.getColor(R.color.colorTextLighter), other.getCurrentTextColor());
         finish(a, R.string.guess);
     }
 
@@ -83,6 +88,20 @@ public class LearningModesTest {
         assertEquals(R.drawable.edt_right_answer_2, background(answer));
         assertFalse(a.findViewById(R.id.btnCheck).isEnabled());
         finish(a, R.string.writing);
+    }
+
+    @Test
+    public void writingMissShowsTheWordWithoutTakingItAsTheAnswer() {
+        LearningWritingActivity a = open(LearningWritingActivity.class, "1005");
+        EditText answer = a.findViewById(R.id.edtAnswer);
+        answer.setText("cake");
+        VocaTestSupport.click(a.findViewById(R.id.btnCheck));
+        // the right word stays in red and the check waits until the field is cleared for a retry
+        assertEquals("ice-cream", answer.getText().toString());
+        assertFalse(a.findViewById(R.id.btnCheck).isEnabled());
+        TestServer.advance(1600);
+        assertEquals("", answer.getText().toString());
+        assertTrue(a.findViewById(R.id.btnCheck).isEnabled());
     }
 
     @Test

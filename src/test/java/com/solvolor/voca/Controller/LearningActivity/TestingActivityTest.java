@@ -230,6 +230,23 @@ public class TestingActivityTest {
     }
 
     @Test
+    public void topicWithoutWordsOpensAnEmptyTest() throws Exception {
+        JSONArray topics = TestServer.start().store.seed("vocabulary").getJSONArray("topics");
+        topics.put(new JSONObject().put("id", "99").put("parent", "10").put("name", "New topic")
+                .put("is_final", 0).put("is_learn_context", 0).put("words", new JSONArray()));
+        try {
+            TestingActivity a = Robolectric.buildActivity(TestingActivity.class,
+                    VocaTestSupport.topic(TestingActivity.class, "99")).setup().get();
+            TestServer.waitFor(() -> a.findViewById(R.id.btnReady) != null && a.findViewById(R.id.rlReady).getVisibility() == View.VISIBLE);
+            VocaTestSupport.click(a.findViewById(R.id.btnReady));
+            TestServer.waitFor(() -> testing(a) != null && testing(a).getView() != null);
+            assertFalse(a.isFinishing());
+        } finally {
+            topics.remove(topics.length() - 1);
+        }
+    }
+
+    @Test
     public void staleSessionSendsTheLearnerToSignIn() throws Exception {
         new com.solvolor.voca.HelperFunctions.HelperFunction().storeDataUserInfo(RuntimeEnvironment.getApplication(),
                 new JSONObject().put("id", "1").put("login_token", "stale-token").toString());

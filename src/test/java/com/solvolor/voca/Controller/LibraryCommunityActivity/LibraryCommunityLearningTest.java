@@ -1,20 +1,27 @@
 package com.solvolor.voca.Controller.LibraryCommunityActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.speech.SpeechRecognizer;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityFilterActivity.LibraryCommunityFilterResultActivity;
 import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityLearningActivity.LibraryCommunityLearningFinishActivity.LibraryCommunityLearningFinishActivity;
 import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityLearningActivity.LibraryCommunityLearningFlashcardActivity.LibraryCommunityLearningFlashcardActivity;
 import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityLearningActivity.LibraryCommunityLearningSpeakingActivity.LibraryCommunityLearningSpeakingActivity;
+import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityLearningActivity.LibraryCommunityLearningGuessActivity.LibraryCommunityLearningGuessActivity;
+import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityLearningActivity.LibraryCommunityLearningWritingActivity.LibraryCommunityLearningWritingActivity;
 import com.solvolor.voca.R;
 import com.solvolor.voca.TestServer;
 
@@ -25,9 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /** C4: from a screened list, pick the flashcard mode and the unknown words, learn them, finish. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +73,39 @@ public class LibraryCommunityLearningTest {
         assertEquals(LibraryCommunityLearningFinishActivity.class.getName(), finish.getComponent().getClassName());
         assertEquals(4, finish.getIntExtra("learning_type", 0));
         assertEquals("Travel words", finish.getStringExtra("product_name"));
+    }
+
+    /** Back from the background, a right answer still plays its sound, on the flashcard and on the writing card. */
+    @Test
+    public void answerSoundPlaysAfterPause() throws Exception {
+        for (Class<? extends AppCompatActivity> screen : Arrays.asList(LibraryCommunityLearningFlashcardActivity.class, LibraryCommunityLearningWritingActivity.class)) {
+            ActivityController<? extends AppCompatActivity> c = Robolectric.buildActivity(screen, Community.product(screen, "101").putExtra("list_word", "9003")).setup();
+            AppCompatActivity a = c.get();
+            TestServer.waitFor(() -> a.findViewById(R.id.btnCheck) != null);
+            MediaPlayer right = ReflectionHelpers.getField(a.getSupportFragmentManager().findFragmentById(R.id.rlContent), "mPlayerRight");
+            // As on a device: a player started from a wrong state errs instead of playing.
+            shadowOf(right).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            c.pause().resume();
+            ((EditText) a.findViewById(R.id.edtAnswer)).setText("luggage");
+            a.findViewById(R.id.btnCheck).performClick();
+            assertTrue(screen.getSimpleName(), right.isPlaying());
+        }
+    }
+
+    /** Once the right option is picked, a tap on another one in the next two seconds marks nothing wrong. */
+    @Test
+    public void guessIgnoresTapsAfterTheRightAnswer() throws Exception {
+        Intent it = Community.product(LibraryCommunityLearningGuessActivity.class, "101").putExtra("list_word", "9001");
+        LibraryCommunityLearningGuessActivity a = Robolectric.buildActivity(LibraryCommunityLearningGuessActivity.class, it).setup().get();
+        TestServer.waitFor(() -> a.findViewById(R.id.tvA) != null && ((TextView) a.findViewById(R.id.tvA)).getText().length() > 0);
+        TextView right = null, other = null;
+        for (int id : new int[]{R.id.tvA, R.id.tvB, R.id.tvC, R.id.tvD}) {
+            TextView tv = a.findViewById(id);
+            if (tv.getText().toString().equals("airport")) right = tv; else other = tv;
+        }
+        right.performClick();
+        other.performClick();
+        assertTrue(other.getBackground() == null || shadowOf(other.getBackground()).getCreatedFromResId() != R.drawable.red_lighter_radius_15);
     }
 
     /** The speaking mode's last card leads to the finish screen as speaking (it said guess). */

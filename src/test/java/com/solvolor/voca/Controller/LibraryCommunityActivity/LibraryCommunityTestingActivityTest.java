@@ -100,4 +100,14 @@ public class LibraryCommunityTestingActivityTest {
         ImageView imgMsg = Community.dialogAfter(null).findViewById(R.id.imgMsg);
         assertEquals(R.drawable.result_good, shadowOf(imgMsg.getDrawable()).getCreatedFromResId());
     }
+
+    /** A test with no answer counted shows 0 percent. */
+    @Test
+    public void resultWithNoAnswersShowsZeroPercent() throws Exception {
+        Community.list("101").put("history", new JSONArray("[{id:101001,m_remember_ratio:0,m_miss_ratio:0,m_right_answer_time:'0s',right:[],wrong:[]}]"));
+        LibraryCommunityTestingResultActivity r = Community.open(LibraryCommunityTestingResultActivity.class, "101");
+        TestServer.waitFor(() -> r.findViewById(R.id.tvPercent) != null
+                && ((TextView) r.findViewById(R.id.tvPercent)).getText().length() > 0);
+        assertEquals("0.0%", ((TextView) r.findViewById(R.id.tvPercent)).getText().toString());
+    }
 }

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -137,6 +139,18 @@ public class PremiumTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         // a refused code stays in the field to be corrected
         assertEquals("1234567890", ((EditText) screen.findViewById(R.id.edtCardCode)).getText().toString());
+    }
+
+    @Test
+    public void cardActivationTappedOfflineCanBeTappedAgain() {
+        CourseManageActivity screen = open(CourseManageActivity.class, new Intent().putExtra("type", 1));
+        ((TabLayout) screen.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        TestServer.advance(100);
+        ((EditText) screen.findViewById(R.id.edtCardCode)).setText("1234567890");
+        ((EditText) screen.findViewById(R.id.edtSeriCode)).setText("SERI-1");
+        shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        screen.findViewById(R.id.btnActivate).performClick();
+        assertTrue(screen.findViewById(R.id.btnActivate).isEnabled());
     }
 
     @Test

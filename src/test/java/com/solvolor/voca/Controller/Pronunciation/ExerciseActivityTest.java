@@ -1,6 +1,7 @@
 package com.solvolor.voca.Controller.Pronunciation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,5 +87,18 @@ public class ExerciseActivityTest {
         Intent end = Pron.next(a);
         assertEquals(ExerciseFinishActivity.class.getName(), end.getComponent().getClassName());
         assertEquals(6, Pron.state(u).getJSONObject("status").getInt(Pron.LESSON));
+    }
+
+    @Test
+    public void aLessonWithoutItemsStillOpens() {
+        Store.User u = Pron.signIn();
+        Pron.post(u, "pronunciation/product-learning/linking-sounds", "product_link", "linking-sounds");
+        ExerciseActivity a = Pron.start(ExerciseActivity.class, Pron.intent(ExerciseActivity.class,
+                "lesson_link", "linking-intro", "lesson_name", "", "product_link", "linking-sounds"));
+        TextView tvTotal = a.findViewById(R.id.tvTotal);
+        TestServer.waitFor(() -> "/0".contentEquals(tvTotal.getText()));
+        TestServer.advance(500);
+
+        assertFalse(a.isFinishing());
     }
 }

@@ -69,4 +69,17 @@ public class TheoryActivityTest {
         assertEquals(TheoryFinishActivity.class.getName(), end.getComponent().getClassName());
         assertEquals(4, Pron.state(u).getJSONObject("status").getInt(Pron.LESSON));
     }
+
+    @Test
+    public void aLessonWithoutCardsOpensAndNextEndsTheTheory() {
+        Store.User u = Pron.signIn();
+        Pron.post(u, "pronunciation/product-learning/linking-sounds", "product_link", "linking-sounds");
+        TheoryActivity a = Pron.start(TheoryActivity.class, Pron.intent(TheoryActivity.class,
+                "lesson_link", "linking-intro", "lesson_name", "", "product_link", "linking-sounds"));
+        TextView tvTotal = a.findViewById(R.id.tvTotal);
+        TestServer.waitFor(() -> "/0".contentEquals(tvTotal.getText()));
+
+        a.findViewById(R.id.btnNext).performClick();
+        assertEquals(TheoryFinishActivity.class.getName(), Pron.next(a).getComponent().getClassName());
+    }
 }
