@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.text.Html;
 import android.text.Spanned;
 import android.util.DisplayMetrics;
@@ -363,6 +364,22 @@ public class HelperFunction {
         // The two-argument Html.fromHtml overload exists from API level 24, and its second
         // argument is a flags value.
         return Html.fromHtml(html, 256);
+    }
+
+    /**
+     * Reads back a JSONArray that a model wrote to its Parcel as JSON text. One written as null
+     * stays null; text that does not parse gives an empty array.
+     */
+    public static JSONArray readJsonArray(Parcel in) {
+        String json = in.readString();
+        if (json == null) {
+            return null;
+        }
+        try {
+            return new JSONArray(json);
+        } catch (JSONException e) {
+            return new JSONArray();
+        }
     }
 
     /**

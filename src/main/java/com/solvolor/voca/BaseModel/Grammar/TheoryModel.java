@@ -3,8 +3,9 @@ package com.solvolor.voca.BaseModel.Grammar;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.solvolor.voca.HelperFunctions.HelperFunction;
+
 import org.json.JSONArray;
-import org.json.JSONException;
 
 public class TheoryModel implements Parcelable {
     private String token = "";
@@ -46,12 +47,7 @@ public class TheoryModel implements Parcelable {
         theoryId = in.readString();
         quantity = in.readInt();
         imageUrl = in.readString();
-        String samples = in.readString();
-        try {
-            arrayListSample = samples == null ? null : new JSONArray(samples);
-        } catch (JSONException e) {
-            arrayListSample = new JSONArray();
-        }
+        arrayListSample = HelperFunction.readJsonArray(in);
     }
 
     /**

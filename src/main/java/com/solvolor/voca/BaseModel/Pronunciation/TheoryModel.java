@@ -3,8 +3,9 @@ package com.solvolor.voca.BaseModel.Pronunciation;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.solvolor.voca.HelperFunctions.HelperFunction;
+
 import org.json.JSONArray;
-import org.json.JSONException;
 
 /**
  * The int, String and String[] fields cross a Parcel, and the JSONArray fields as JSON text.
@@ -90,20 +91,11 @@ public class TheoryModel implements Parcelable {
         videoNameEn = in.readString();
         videoNameVi = in.readString();
         videoImageUrl = in.readString();
-        arrayListVocabulary = readJsonArray(in);
-        arrayListVideo = readJsonArray(in);
-        arrayListPronunciation = readJsonArray(in);
-        listPronounceSound = readJsonArray(in);
-        arrayListPronunciationAnswer = readJsonArray(in);
-    }
-
-    private static JSONArray readJsonArray(Parcel in) {
-        String json = in.readString();
-        try {
-            return json == null ? null : new JSONArray(json);
-        } catch (JSONException e) {
-            return new JSONArray();
-        }
+        arrayListVocabulary = HelperFunction.readJsonArray(in);
+        arrayListVideo = HelperFunction.readJsonArray(in);
+        arrayListPronunciation = HelperFunction.readJsonArray(in);
+        listPronounceSound = HelperFunction.readJsonArray(in);
+        arrayListPronunciationAnswer = HelperFunction.readJsonArray(in);
     }
 
 

@@ -3,8 +3,9 @@ package com.solvolor.voca.BaseModel.Sentence;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.solvolor.voca.HelperFunctions.HelperFunction;
+
 import org.json.JSONArray;
-import org.json.JSONException;
 
 /**
  * Exercise data passed between components as a Parcelable. The scalar, string and answer-array
@@ -342,19 +343,10 @@ public class ExerciseModel implements Parcelable {
         contextNameEn = in.readString();
         contextNameVi = in.readString();
         contextType = in.readInt();
-        arrayListWord = readJsonArray(in);
-        arrayListPhrase = readJsonArray(in);
-        arrayListContext = readJsonArray(in);
-        arrayListContextConversation = readJsonArray(in);
-    }
-
-    private static JSONArray readJsonArray(Parcel in) {
-        String json = in.readString();
-        try {
-            return json == null ? null : new JSONArray(json);
-        } catch (JSONException e) {
-            return new JSONArray();
-        }
+        arrayListWord = HelperFunction.readJsonArray(in);
+        arrayListPhrase = HelperFunction.readJsonArray(in);
+        arrayListContext = HelperFunction.readJsonArray(in);
+        arrayListContextConversation = HelperFunction.readJsonArray(in);
     }
 
     /**

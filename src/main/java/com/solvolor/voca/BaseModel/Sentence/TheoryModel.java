@@ -3,8 +3,9 @@ package com.solvolor.voca.BaseModel.Sentence;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.solvolor.voca.HelperFunctions.HelperFunction;
+
 import org.json.JSONArray;
-import org.json.JSONException;
 
 /**
  * Sentence theory data passed as a Parcelable. The three JSONArray fields are written as JSON text,
@@ -79,21 +80,9 @@ public class TheoryModel implements Parcelable {
         contextQuantity = in.readInt();
         contextEn = in.readString();
         contextVi = in.readString();
-        arrayListWord = readJsonArray(in);
-        arrayListPhrase = readJsonArray(in);
-        arrayListContext = readJsonArray(in);
-    }
-
-    private static JSONArray readJsonArray(Parcel in) {
-        String json = in.readString();
-        if (json == null) {
-            return null;
-        }
-        try {
-            return new JSONArray(json);
-        } catch (JSONException e) {
-            return new JSONArray();
-        }
+        arrayListWord = HelperFunction.readJsonArray(in);
+        arrayListPhrase = HelperFunction.readJsonArray(in);
+        arrayListContext = HelperFunction.readJsonArray(in);
     }
 
     /**
