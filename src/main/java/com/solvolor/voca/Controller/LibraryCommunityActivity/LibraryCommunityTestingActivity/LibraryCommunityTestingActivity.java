@@ -337,10 +337,7 @@ public class LibraryCommunityTestingActivity extends LibraryCommunityLearningBas
      */
     public void playLocalSound( MediaPlayer mediaPlayer, int localSound){
 
-        mediaPlayer = new MediaPlayer();
-
         try {
-            mediaPlayer.release();
             mediaPlayer = MediaPlayer.create(this, localSound);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         }catch (IllegalArgumentException e) {
@@ -386,9 +383,7 @@ public class LibraryCommunityTestingActivity extends LibraryCommunityLearningBas
     public void playNormalClockSound() {
         // Each call replaces mpNormalClock with a new player for second_tick.
         if (mpNormalClock != null) mpNormalClock.release();
-        mpNormalClock = new MediaPlayer();
         try {
-            mpNormalClock.release();
             mpNormalClock = MediaPlayer.create(this, R.raw.second_tick);
             mpNormalClock.setAudioStreamType(AudioManager.STREAM_MUSIC);
         } catch (IllegalArgumentException e) {
@@ -430,9 +425,7 @@ public class LibraryCommunityTestingActivity extends LibraryCommunityLearningBas
     public void playEndClockSound() {
         // Each call replaces mpEndClock with a new player for clock_tick.
         if (mpEndClock != null) mpEndClock.release();
-        mpEndClock = new MediaPlayer();
         try {
-            mpEndClock.release();
             mpEndClock = MediaPlayer.create(this, R.raw.clock_tick);
             mpEndClock.setAudioStreamType(AudioManager.STREAM_MUSIC);
         } catch (IllegalArgumentException e) {
