@@ -1,11 +1,14 @@
 package com.solvolor.voca.Controller.Natural.Learning;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubserver.Store;
@@ -146,6 +150,18 @@ public class TestingTest {
 
         Intent result = started(testing, ResultListeningActivity.class);
         assertNotNull(result.getStringExtra("lesson_link"));
+    }
+
+    @Test
+    public void backDuringTheTestAsksBeforeLeaving() {
+        TestingVocabularyActivity testing = Robolectric.buildActivity(TestingVocabularyActivity.class, lesson(TestingVocabularyActivity.class)).setup().get();
+        TestServer.waitFor(() -> testing.findViewById(R.id.btnReady) != null && testing.findViewById(R.id.lnIndicator) != null);
+        testing.findViewById(R.id.btnReady).performClick();
+        testing.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        testing.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(testing.isFinishing());
     }
 
     /** Runs the clocks until the screen starts the one wanted; returns its intent. */

@@ -278,7 +278,6 @@ public class TestingListeningActivity extends NaturalLearningBaseActivity {
         // The player passed in is overwritten, so every call plays through a fresh player created
         // from the sound resource. That player is released after one play, on completion or on
         // error.
-        mp = new MediaPlayer();
         try{
             mp = MediaPlayer.create(this, sound);
             mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -312,6 +311,8 @@ public class TestingListeningActivity extends NaturalLearningBaseActivity {
                     return false;
                 }
             });
+
+            mp.start();
         }
         catch(IllegalArgumentException e){
             e.printStackTrace();
@@ -326,7 +327,9 @@ public class TestingListeningActivity extends NaturalLearningBaseActivity {
 
     //Play normal clock sound
     public void playNormalClockSound(){
-        mpNormalClock = new MediaPlayer();
+        if (mpNormalClock != null) {
+            mpNormalClock.release();
+        }
         try{
             mpNormalClock = MediaPlayer.create(this, R.raw.second_tick);
             mpNormalClock.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -358,6 +361,8 @@ public class TestingListeningActivity extends NaturalLearningBaseActivity {
                     return false;
                 }
             });
+
+            mpNormalClock.start();
         }
         catch(IllegalArgumentException e){
             e.printStackTrace();
@@ -372,7 +377,9 @@ public class TestingListeningActivity extends NaturalLearningBaseActivity {
 
     //Play end clock sound
     public void playEndClockSound(){
-        mpEndClock = new MediaPlayer();
+        if (mpEndClock != null) {
+            mpEndClock.release();
+        }
         try{
             mpEndClock = MediaPlayer.create(this, R.raw.clock_tick);
             mpEndClock.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -404,6 +411,8 @@ public class TestingListeningActivity extends NaturalLearningBaseActivity {
                     return false;
                 }
             });
+
+            mpEndClock.start();
         }
         catch(IllegalArgumentException e){
             e.printStackTrace();
@@ -421,6 +430,10 @@ public class TestingListeningActivity extends NaturalLearningBaseActivity {
         super.onDestroy();
         if(clockTimer != null)
             clockTimer.cancel();
+        if (mPlayerWrong != null) mPlayerWrong.release();
+        if (mPlayerRight != null) mPlayerRight.release();
+        if (mpNormalClock != null) mpNormalClock.release();
+        if (mpEndClock != null) mpEndClock.release();
     }
 
     @Override
@@ -435,14 +448,15 @@ public class TestingListeningActivity extends NaturalLearningBaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if(productLink != ""){
+            if(!"".equals(productLink)){
                 if(clockTimer != null)
                     clockTimer.cancel();
                 learningExitMsg(TestingListeningActivity.this, productLink, true, clockTimer);
+                return true;
             }
         }
-        // The key event always reaches super, so the default back handling runs after the exit
-        // message is shown.
+        // Once the exit message is shown the key is consumed, so the screen stays until it is
+        // answered.
         return super.onKeyDown(keyCode, event);
     }
 

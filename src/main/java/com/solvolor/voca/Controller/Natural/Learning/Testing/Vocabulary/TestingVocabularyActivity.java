@@ -318,8 +318,6 @@ public class TestingVocabularyActivity extends NaturalLearningBaseActivity {
      * itself when playback completes or fails, so repeated answers do not keep players open.
      */
     public void playLocalSound(MediaPlayer mp, int type) {
-        mp = new MediaPlayer();
-
         try {
             mp = MediaPlayer.create(TestingVocabularyActivity.this, type);
             mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -354,6 +352,8 @@ public class TestingVocabularyActivity extends NaturalLearningBaseActivity {
                     return false;
                 }
             });
+
+            mp.start();
         }
         catch(IllegalArgumentException e) {
             e.printStackTrace();
@@ -370,7 +370,9 @@ public class TestingVocabularyActivity extends NaturalLearningBaseActivity {
      * most recent player.
      */
     public void playNormalClockSound() {
-        mpNormalClock = new MediaPlayer();
+        if (mpNormalClock != null) {
+            mpNormalClock.release();
+        }
         try {
             mpNormalClock = MediaPlayer.create(TestingVocabularyActivity.this, R.raw.second_tick);
             mpNormalClock.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -402,6 +404,8 @@ public class TestingVocabularyActivity extends NaturalLearningBaseActivity {
                     return false;
                 }
             });
+
+            mpNormalClock.start();
         }
         catch(IllegalArgumentException e) {
             e.printStackTrace();
@@ -417,7 +421,9 @@ public class TestingVocabularyActivity extends NaturalLearningBaseActivity {
      * Same pattern as the normal tick, using the end-of-time clock resource.
      */
     public void playEndClockSound() {
-        mpEndClock = new MediaPlayer();
+        if (mpEndClock != null) {
+            mpEndClock.release();
+        }
         try {
             mpEndClock = MediaPlayer.create(TestingVocabularyActivity.this, R.raw.clock_tick);
             mpEndClock.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -449,6 +455,8 @@ public class TestingVocabularyActivity extends NaturalLearningBaseActivity {
                     return false;
                 }
             });
+
+            mpEndClock.start();
         }
         catch(IllegalArgumentException e) {
             e.printStackTrace();
@@ -466,6 +474,10 @@ public class TestingVocabularyActivity extends NaturalLearningBaseActivity {
         // The shared timer must not outlive the screen, since its callbacks would touch a
         // destroyed activity.
         if(clockTimer != null) clockTimer.cancel();
+        if (mPlayerWrong != null) mPlayerWrong.release();
+        if (mPlayerRight != null) mPlayerRight.release();
+        if (mpNormalClock != null) mpNormalClock.release();
+        if (mpEndClock != null) mpEndClock.release();
     }
 
     @Override
@@ -478,11 +490,12 @@ public class TestingVocabularyActivity extends NaturalLearningBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The exit message is shown only when a product link is known. The key still goes to the
-        // default handling afterwards.
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && productLink != "") {
+        // The exit message is shown only when a product link is known, and then the key is
+        // consumed, so the screen stays until the message is answered.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && !"".equals(productLink)) {
             if(clockTimer != null) clockTimer.cancel();
             learningExitMsg(TestingVocabularyActivity.this, productLink, true, clockTimer);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
