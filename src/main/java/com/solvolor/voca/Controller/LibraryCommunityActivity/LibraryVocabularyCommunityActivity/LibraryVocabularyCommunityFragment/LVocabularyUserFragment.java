@@ -21,8 +21,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists every community topic from the "js_info" argument without filtering. Scrolling to the end
- * parses again while load stays true.
+ * Lists every community topic from the "js_info" argument without filtering. The argument holds
+ * every product, so scrolling to the end parses nothing more.
  */
 public class LVocabularyUserFragment extends BaseFragment {
 
@@ -88,8 +88,7 @@ public class LVocabularyUserFragment extends BaseFragment {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Triggers when the last row is visible. Clearing load first stops the repeated
-                // onScroll calls from starting more loads, and updateArrayListProducts restores
-                // it.
+                // onScroll calls from starting more loads.
                 if(firstVisibleItem+visibleItemCount==totalItemCount && load && scrollContinue){
                     start = start + limit;
                     load = false;
@@ -120,6 +119,8 @@ public class LVocabularyUserFragment extends BaseFragment {
             }
             if (jsonObject.has("products")) {
                 updateArrayListProducts(jsonObject.getString("products"));
+                // The argument holds every product, so there is no further page to parse.
+                load = false;
             }
 
             // The adapter is created once over arrayListProducts and only notified afterwards. An
@@ -143,8 +144,7 @@ public class LVocabularyUserFragment extends BaseFragment {
     private void updateArrayListProducts(String sJsonArrayResult) {
         try {
             JSONArray arrayResult = new JSONArray(sJsonArrayResult);
-            // A batch of exactly limit entries (20) keeps load true. A batch of 19 or fewer ends
-            // paging.
+            // A batch of 19 or fewer ends paging. getProducts then clears load in any case.
             if (arrayResult.length() < limit) {
                 load = false;
             } else {
