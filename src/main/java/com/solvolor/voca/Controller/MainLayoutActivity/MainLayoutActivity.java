@@ -28,6 +28,7 @@ import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.facebook.CallbackManager;
@@ -464,16 +465,26 @@ public class MainLayoutActivity extends BaseActivity implements Observer {
                             iconMore.setImageResource(R.drawable.footer_more);
                             tvMore.setTextColor(ContextCompat.getColor(MainLayoutActivity.this, R.color.colorFooter));
                             rlMore.setVisibility(View.GONE);
+                            Fragment previousFragment = getContentFragment(lastTabSelect);
+                            if (index != lastTabSelect && previousFragment != null) {
+                                FragmentTransaction fragmentHide = getSupportFragmentManager().beginTransaction();
+                                fragmentHide.hide(previousFragment);
+                                fragmentHide.commit();
+                            }
                             break;
                     }
                 }
                 else {
                     // Moving to "more": the previous fragment stays shown under the overlay, and
-                    // only the four content icons are switched to inactive.
+                    // the four content icons and labels are switched to inactive.
                     iconMainCourse.setImageResource(R.drawable.footer_course);
                     iconNewCourse.setImageResource(R.drawable.footer_quest);
                     iconCategory.setImageResource(R.drawable.footer_practice);
                     iconMyCourse.setImageResource(R.drawable.footer_package);
+                    tvMainCourse.setTextColor(ContextCompat.getColor(MainLayoutActivity.this, R.color.colorFooter));
+                    tvNewCourse.setTextColor(ContextCompat.getColor(MainLayoutActivity.this, R.color.colorFooter));
+                    tvCategory.setTextColor(ContextCompat.getColor(MainLayoutActivity.this, R.color.colorFooter));
+                    tvMyCourse.setTextColor(ContextCompat.getColor(MainLayoutActivity.this, R.color.colorFooter));
                 }
             }
 
@@ -1060,6 +1071,24 @@ public class MainLayoutActivity extends BaseActivity implements Observer {
             if (tabLayout != null){
                 tabLayout.getTabAt(0).select();
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        PaymentCardFragment.getObserver().deleteObserver(this);
+        AvatarActivity.getAvatarObserver().deleteObserver(this);
+        EptResultActivity.getResultObserver().deleteObserver(this);
+        super.onDestroy();
+    }
+
+    private Fragment getContentFragment(int position) {
+        switch (position) {
+            case 0: return mainCourseFragment;
+            case 1: return questFragment;
+            case 2: return aiPracticeFragment;
+            case 3: return packageFragment;
+            default: return null;
         }
     }
 
