@@ -143,7 +143,8 @@ public class CategoryFragment extends StudyPathLearningBaseFragment {
         wvContent.getSettings().setTextZoom(100);
         // The page receives its display flags and the user's id and token through this query
         // string.
-        wvContent.loadUrl("https://www.learning.example/categories?mobile_info=1&v2=1&course_new=1&captcha=true&login_dialog=true&store=1&guide=true&app=1&app_new=1&new=1&device=android&user_id=" + userId + "&login_token=" + loginToken);
+        reloadLink = "https://www.learning.example/categories?mobile_info=1&v2=1&course_new=1&captcha=true&login_dialog=true&store=1&guide=true&app=1&app_new=1&new=1&device=android&user_id=" + userId + "&login_token=" + loginToken;
+        wvContent.loadUrl(reloadLink);
 
         wvContent.setWebViewClient(new WebViewClient() {
 
