@@ -324,10 +324,13 @@ public class CourseFragment extends StudyPathLearningBaseFragment {
                         startActivity(intent, bundleIntent);
                     }
                 } else if (urlLoad.contains("grammar-exercise:")) {
-                    // The exercise chooser gets only the lesson link. The sp_ fields it forwards
-                    // are whatever a study-path branch last stored.
+                    // The exercise chooser gets only the lesson link. The sp_ fields are cleared
+                    // first, because this lesson is not part of a study path.
                     String[] arrLink = urlLoad.split(":");
                     if (arrLink.length >= 2) {
+                        spCourseLink = "";
+                        spPartLink = "";
+                        spSystemType = "";
                         grammarChooseLearning(arrLink[1]);
                     }
                 } else if (urlLoad.contains("grammar-exercised:")) {
@@ -335,6 +338,9 @@ public class CourseFragment extends StudyPathLearningBaseFragment {
                     // exercise chooser above.
                     String[] arrLink = urlLoad.split(":");
                     if (arrLink.length >= 2) {
+                        spCourseLink = "";
+                        spPartLink = "";
+                        spSystemType = "";
                         grammarChooseTestingLearning(arrLink[1]);
                     }
                 } else if (urlLoad.contains("grammar-testing:")) {
@@ -1182,7 +1188,7 @@ public class CourseFragment extends StudyPathLearningBaseFragment {
     /**
      * Shows a full-screen chooser between the theory and exercise screens for one grammar lesson.
      * The sp_ values passed on are the fields last set by a study-path branch. The
-     * grammar-exercise: route does not change them.
+     * grammar-exercise: route clears them first.
      */
     public void grammarChooseLearning(final String lessonLink) {
         final Dialog dialog = new Dialog(mActivity);
@@ -1371,6 +1377,8 @@ public class CourseFragment extends StudyPathLearningBaseFragment {
                                         // onPageFinished.
                                         wvContent.loadUrl(reloadLink);
                                     }
+                                    // The background WebView is no longer needed.
+                                    wvClone.destroy();
                                 }
                             });
                 }
