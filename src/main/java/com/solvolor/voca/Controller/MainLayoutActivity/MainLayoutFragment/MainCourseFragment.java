@@ -1151,6 +1151,7 @@ public class MainCourseFragment extends StudyPathLearningBaseFragment {
                                         loadingDialog.loadingScreenDialog(mActivity,1);
                                         wvContent.loadUrl(reloadLink);
                                     }
+                                    wvClone.destroy();
                                 }
                             });
                 }
