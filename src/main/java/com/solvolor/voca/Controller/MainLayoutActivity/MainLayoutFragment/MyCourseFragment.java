@@ -150,7 +150,8 @@ public class MyCourseFragment extends StudyPathLearningBaseFragment {
         WebSettings webSettings = wvContent.getSettings();
         webSettings.setJavaScriptEnabled(true);
         wvContent.getSettings().setTextZoom(100);
-        wvContent.loadUrl("https://www.learnsite.example/my-courses?mobile_info=1&course_new=1&v2=1&captcha=true&login_dialog=true&store=1&guide=true&app=1&app_new=1&new=1&device=android&user_id=" + userId + "&login_token=" + loginToken);
+        reloadLink = "https://www.learnsite.example/my-courses?mobile_info=1&course_new=1&v2=1&captcha=true&login_dialog=true&store=1&guide=true&app=1&app_new=1&new=1&device=android&user_id=" + userId + "&login_token=" + loginToken;
+        wvContent.loadUrl(reloadLink);
         wvContent.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
@@ -289,8 +290,11 @@ public class MyCourseFragment extends StudyPathLearningBaseFragment {
                     // because the character after "exercise" differs. Each branch gets only its
                     // own token.
                     if (dataUrl.length >= 2) {
-                        // The chooser passes the inherited study-path fields as they currently
-                        // stand. No study-path value is set on this path.
+                        // The inherited study-path fields are cleared first, so the chooser
+                        // passes empty study-path values on this path.
+                        spCourseLink = "";
+                        spPartLink = "";
+                        spSystemType = "";
                         grammarChooseLearning(dataUrl[1]);
                     }
                 } else if (url.contains("grammar-exercised:")) {
