@@ -936,6 +936,9 @@ public class NewCourseFragment extends StudyPathLearningBaseFragment {
                 // Hides the dialog shown in addControls or by the refresh in onResume.
                 loadingDialog.hideLoadingScreenDialog(mActivity);
 
+                // The page now on screen is the one onResume fetches and compares.
+                reloadLink = url;
+
                 // Takes the snapshot that onResume compares against. The script reads the first
                 // coursecontent element, so the page needs one for the comparison to mean
                 // anything. evaluateJavascript returns the value JSON-encoded, and both sides of
