@@ -36,6 +36,9 @@ public class NotificationFragment extends BaseFragment {
         helperFunction = new HelperFunction();
         config = new Config();
         arrayListNotifications= new ArrayList<>();
+        notificationAdapter = null;
+        start = 0;
+        totalQuantity = 0;
         addControls(view);
         getNotificationContent();
         addEvents();
@@ -189,6 +192,8 @@ public class NotificationFragment extends BaseFragment {
         textView.setText(String.valueOf(notification));
         if(notification<=0){
             linearLayout.setVisibility(View.INVISIBLE);
+        }else{
+            linearLayout.setVisibility(View.VISIBLE);
         }
     }
 }
