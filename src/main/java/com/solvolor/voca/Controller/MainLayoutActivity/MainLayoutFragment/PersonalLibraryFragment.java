@@ -200,9 +200,9 @@ public class PersonalLibraryFragment extends BaseFragment implements Observer {
                 updateLearningCourseArrayList(jsonObject.getString("learning_products"));
 
                 if(arrListLearningCourse.size()>0){
-                    // The adapter is created once; later calls only notify it of changes to the
-                    // list it already holds.
-                    if(learningCourseAdapter == null){
+                    // The adapter is created once per list view; later calls on the same view only
+                    // notify it of changes to the list it already holds.
+                    if(learningCourseAdapter == null || lvCourses.getAdapter() != learningCourseAdapter){
                         learningCourseAdapter = new LearningCourseAdapter(mActivity, R.layout.personal_course_item, arrListLearningCourse);
                         lvCourses.setAdapter(learningCourseAdapter);
                     }else{
@@ -228,6 +228,12 @@ public class PersonalLibraryFragment extends BaseFragment implements Observer {
         // Registers for avatar changes so update() can refresh imgAvatar after AvatarActivity
         // picks a new one.
         AvatarActivity.getAvatarObserver().addObserver(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        AvatarActivity.getAvatarObserver().deleteObserver(this);
+        super.onDestroyView();
     }
 
     private void displayUserInfo() {
@@ -306,8 +312,10 @@ public class PersonalLibraryFragment extends BaseFragment implements Observer {
                     @Override
                     public void onClick(View v) {
                         // Opens eptLink with whatever app handles the URI, then closes the dialog.
-                        Intent iEptTesting = new Intent(Intent.ACTION_VIEW, Uri.parse(eptLink));
-                        startActivity(iEptTesting);
+                        if(eptLink != null){
+                            Intent iEptTesting = new Intent(Intent.ACTION_VIEW, Uri.parse(eptLink));
+                            startActivity(iEptTesting);
+                        }
                         dialog.dismiss();
                     }
                 });
