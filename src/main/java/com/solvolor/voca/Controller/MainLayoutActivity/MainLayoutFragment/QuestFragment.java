@@ -393,6 +393,9 @@ public class QuestFragment extends StudyPathLearningBaseFragment {
 
                     if (arrLink.length >= 2) {
                         // Opens a chooser dialog rather than a screen.
+                        QuestFragment.this.spCourseLink = "";
+                        QuestFragment.this.spPartLink = "";
+                        QuestFragment.this.spSystemType = "";
                         grammarChooseLearning(arrLink[1]);
                     }
                 }
@@ -401,6 +404,9 @@ public class QuestFragment extends StudyPathLearningBaseFragment {
                     String[] arrLink = link.split(":");
 
                     if (arrLink.length >= 2) {
+                        QuestFragment.this.spCourseLink = "";
+                        QuestFragment.this.spPartLink = "";
+                        QuestFragment.this.spSystemType = "";
                         grammarChooseTestingLearning(arrLink[1]);
                     }
                 }
@@ -1376,6 +1382,8 @@ public class QuestFragment extends StudyPathLearningBaseFragment {
                                         // again and restores scrollY.
                                         wvContent.loadUrl(""+reloadLink);
                                     }
+
+                                    wvClone.destroy();
                                 }
                             });
                 }
