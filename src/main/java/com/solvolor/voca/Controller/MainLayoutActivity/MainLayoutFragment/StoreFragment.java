@@ -82,7 +82,7 @@ public class StoreFragment extends BaseFragment {
         // The user id and login token travel as query values, so the page opens for the signed-in
         // user.
         wvContent.loadUrl("https://www.wordshop.example/store?mobile_info=1&course_new=1&captcha=true&login_dialog=true&teachership=true&app=1&new=1"
-                + "device=android&user_id=" + userId + "&login_token=" + loginToken);
+                + "&device=android&user_id=" + userId + "&login_token=" + loginToken);
 
         // The logout, login and captcha branches cast mActivity to MainLayoutActivity, so this
         // fragment must be hosted by that activity.
