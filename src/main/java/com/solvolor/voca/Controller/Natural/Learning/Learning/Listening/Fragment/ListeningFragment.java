@@ -163,6 +163,23 @@ public class ListeningFragment extends NaturalLearningBaseFragment {
                         .build());
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mPlayerWrong != null) {
+            mPlayerWrong.release();
+            mPlayerWrong = null;
+        }
+        if (mPlayerRight != null) {
+            mPlayerRight.release();
+            mPlayerRight = null;
+        }
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
+    }
+
     private void addEvents() {
         rlFault.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -482,6 +499,9 @@ public class ListeningFragment extends NaturalLearningBaseFragment {
                 }
 
                 public void onFinish() {
+                    if (mPlayer != null) {
+                        mPlayer.release();
+                    }
                     mPlayer = new MediaPlayer();
                 }
             }.start();
@@ -533,6 +553,9 @@ public class ListeningFragment extends NaturalLearningBaseFragment {
                 }
 
                 public void onFinish() {
+                    if (mPlayer != null) {
+                        mPlayer.release();
+                    }
                     mPlayer = new MediaPlayer();
                 }
             }.start();
