@@ -49,6 +49,7 @@ public class ListeningFragmentType1 extends NaturalLearningBaseFragment {
     // index of the answer sound currently auto-played
     int soundPosition = 0;
     MediaPlayer mPlayer;
+    CountDownTimer autoPlayTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -176,14 +177,14 @@ public class ListeningFragmentType1 extends NaturalLearningBaseFragment {
             listTvAnswer[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Stops whatever answer sound is playing before the choice is checked. pause()
-                    // throws IllegalStateException when the player is in a state that cannot
-                    // pause; that case is ignored.
+                    // Stops whatever answer sound is playing before the choice is checked by
+                    // releasing its player, and clears the app-wide playing flag.
                     if (mPlayer != null) {
                         try {
-                            mPlayer.pause();
+                            mPlayer.release();
                         } catch (IllegalStateException e) {
                         }
+                        ((VocaApplication) mActivity.getApplication()).setIsPlaying(false);
                     }
                     // Returns every sound icon to idle so that no row stays animated after a
                     // choice.
@@ -199,9 +200,11 @@ public class ListeningFragmentType1 extends NaturalLearningBaseFragment {
                 public void onClick(View view) {
                     // A new player is made on each tap because the previous one is released after
                     // completion or error. The field keeps the newest one so an answer click can
-                    // pause it.
-                    mPlayer = new MediaPlayer();
-                    playSound(mPlayer, exerciseModel.getListAnswerSound()[userAnswerPosition], listImageSound[userAnswerPosition]);
+                    // stop it.
+                    if (!((VocaApplication) mActivity.getApplication()).getIsPlaying()) {
+                        mPlayer = new MediaPlayer();
+                        playSound(mPlayer, exerciseModel.getListAnswerSound()[userAnswerPosition], listImageSound[userAnswerPosition]);
+                    }
                 }
             });
         }
@@ -217,9 +220,13 @@ public class ListeningFragmentType1 extends NaturalLearningBaseFragment {
                 public void onPrepared(MediaPlayer mp) {
 
                     final int mDuration = mp.getDuration();
+                    mp.release();
+                    if (getView() == null) {
+                        return;
+                    }
                     // Fires half a second after the question audio's length. For example, 4200 ms
                     // of audio gives a 4700 ms timer. The 1000 ms tick does nothing.
-                    new CountDownTimer(mDuration + 500, 1000) {
+                    autoPlayTimer = new CountDownTimer(mDuration + 500, 1000) {
 
                         public void onTick(long millisUntilFinished) {
 
@@ -285,7 +292,7 @@ public class ListeningFragmentType1 extends NaturalLearningBaseFragment {
                 mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
-                        mPlayer.start();
+                        mp.start();
                         ((VocaApplication) mActivity.getApplication()).setIsPlaying(true);
                         if (listImageSound[soundPosition] != null) {
                             listImageSound[soundPosition].setGifResource(R.mipmap.sound_answer_active);
@@ -341,6 +348,19 @@ public class ListeningFragmentType1 extends NaturalLearningBaseFragment {
 
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (autoPlayTimer != null) {
+            autoPlayTimer.cancel();
+        }
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+            ((VocaApplication) mActivity.getApplication()).setIsPlaying(false);
+        }
+        super.onDestroyView();
     }
 
     @Override
