@@ -209,14 +209,19 @@ public class ListeningFragmentType2 extends NaturalLearningBaseFragment {
                 });
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                mPlayer.release();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                mPlayer.release();
             } catch (IOException e) {
                 e.printStackTrace();
+                mPlayer.release();
             } catch (SecurityException e) {
                 e.printStackTrace();
+                mPlayer.release();
             } catch (RuntimeException e) {
-
+                e.printStackTrace();
+                mPlayer.release();
             }
         }
     }
