@@ -49,6 +49,7 @@ public class ListeningFragmentType3 extends NaturalLearningBaseFragment {
     GifView[] listImageSound;
 
     MediaPlayer mPlayer;
+    CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -61,6 +62,19 @@ public class ListeningFragmentType3 extends NaturalLearningBaseFragment {
         addControls(view);
         addEvents();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+            ((VocaApplication) mActivity.getApplication()).setIsPlaying(false);
+        }
+        super.onDestroyView();
     }
 
     private void addControls(View view) {
@@ -201,17 +215,17 @@ public class ListeningFragmentType3 extends NaturalLearningBaseFragment {
                 @Override
                 public void onClick(View v) {
 
-                    // Stops any sound before the answer is checked. pause() throws
-                    // IllegalStateException once the player has been released by its completion or
-                    // error handler, and that exception is ignored here.
+                    // Stops any sound before the answer is checked by releasing the player, and
+                    // clears the app-wide playing flag.
                     if (mPlayer != null) {
                         try {
-                            mPlayer.pause();
+                            mPlayer.release();
                         } catch (IllegalStateException e) {
                         }
                     }
+                    ((VocaApplication) mActivity.getApplication()).setIsPlaying(false);
 
-                    // Puts every sound icon back to its inactive image, since the paused sound
+                    // Puts every sound icon back to its inactive image, since the released sound
                     // will not reach its completion handler.
                     for (int j = 0; j < listImageSound.length; j++) {
                         listImageSound[j].setGifResource(R.mipmap.sound_answer);
@@ -226,16 +240,18 @@ public class ListeningFragmentType3 extends NaturalLearningBaseFragment {
                 @Override
                 public void onClick(View v) {
                     // A fresh player for each tap, because playSound releases the one it is given.
-                    // It is kept in mPlayer so an answer tap can pause it. If the app-wide playing
-                    // flag is set, playSound does nothing and this player is never prepared.
-                    mPlayer = new MediaPlayer();
-                    playSound(mPlayer, exerciseModel.getListAnswerSound()[userAnswerPosition], listImageSound[userAnswerPosition]);
+                    // It is kept in mPlayer so an answer tap can stop it. No player is created
+                    // while the app-wide playing flag is set.
+                    if (!((VocaApplication) mActivity.getApplication()).getIsPlaying()) {
+                        mPlayer = new MediaPlayer();
+                        playSound(mPlayer, exerciseModel.getListAnswerSound()[userAnswerPosition], listImageSound[userAnswerPosition]);
+                    }
                 }
             });
         }
 
         // A single 500ms delay; onTick does nothing.
-        CountDownTimer countDownTimer = new CountDownTimer(500, 500) {
+        countDownTimer = new CountDownTimer(500, 500) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -290,10 +306,10 @@ public class ListeningFragmentType3 extends NaturalLearningBaseFragment {
                 mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(final MediaPlayer player) {
-                        mPlayer.start();
+                        player.start();
                         ((VocaApplication) mActivity.getApplication()).setIsPlaying(true);
 
-                        if (listImageSound[soundPosition] != null) {
+                        if (soundPosition < listImageSound.length && listImageSound[soundPosition] != null) {
                             listImageSound[soundPosition].setGifResource(R.mipmap.sound_answer_active);
                         }
                     }
@@ -309,7 +325,7 @@ public class ListeningFragmentType3 extends NaturalLearningBaseFragment {
                             player.release();
                             ((VocaApplication) mActivity.getApplication()).setIsPlaying(false);
 
-                            if (listImageSound[soundPosition] != null) {
+                            if (soundPosition < listImageSound.length && listImageSound[soundPosition] != null) {
                                 listImageSound[soundPosition].setGifResource(R.mipmap.sound_answer);
                             }
                             // Advanced only on completion, so the icon reset above still targets
@@ -335,7 +351,7 @@ public class ListeningFragmentType3 extends NaturalLearningBaseFragment {
                         }
                         ((VocaApplication) mActivity.getApplication()).setIsPlaying(false);
 
-                        if (listImageSound[soundPosition] != null) {
+                        if (soundPosition < listImageSound.length && listImageSound[soundPosition] != null) {
                             listImageSound[soundPosition].setGifResource(R.mipmap.sound_answer);
                         }
                         return false;
