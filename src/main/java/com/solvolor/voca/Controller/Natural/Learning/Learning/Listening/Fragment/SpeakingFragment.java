@@ -60,7 +60,9 @@ public class SpeakingFragment extends NaturalLearningBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.natural_speaking_fragment, container, false);
-        // One recognizer is created per view and released in onDestroy.
+        // One recognizer is created per view. A previous one is released here, the last in onDestroy.
+        if(mSpeechRecognizer != null)
+            mSpeechRecognizer.destroy();
         mSpeechRecognizer = SpeechRecognizer.createSpeechRecognizer(mActivity);
         mSpeechRecognizer.setRecognitionListener(new SpeechRecognitionListener());
         Bundle bundle = this.getArguments();
@@ -136,7 +138,10 @@ public class SpeakingFragment extends NaturalLearningBaseFragment {
                     // isRecoding stops a second listen from starting while one is running. Every
                     // end path clears it: end of speech, error, results and pause.
                     if(!isRecoding){
-                        ActivityCompat.requestPermissions(mActivity, permissions, REQUEST_RECORD_AUDIO_PERMISSION);
+                        if(ContextCompat.checkSelfPermission(mActivity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED){
+                            ActivityCompat.requestPermissions(mActivity, permissions, REQUEST_RECORD_AUDIO_PERMISSION);
+                            return;
+                        }
                         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
                         String soundType = helperFunction.getDataString(mActivity, "sound_type");
@@ -300,6 +305,19 @@ public class SpeakingFragment extends NaturalLearningBaseFragment {
         isRecoding = false;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if(mPlayerWrong != null){
+            mPlayerWrong.release();
+            mPlayerWrong = null;
+        }
+        if(mPlayerRight != null){
+            mPlayerRight.release();
+            mPlayerRight = null;
+        }
+    }
+
     private void errorMsg(String msg) {
         final Dialog dialog  = new Dialog(mActivity);
         // The title feature must be requested before setContentView, or the window throws.
@@ -344,11 +362,18 @@ public class SpeakingFragment extends NaturalLearningBaseFragment {
 
             String speakingArray[] = speakingStr.split(" ");
             String answerArray[] = answerStr.split(" ");
-            int wordLength = answerArray.length;
+            int wordLength = 0;
             int trueAnswer = 0;
-            // Mark each expected word that occurs anywhere in the recognised speech
-            int colorArray [] = new int[wordLength];
-            for(int i = 0; i < wordLength ; i++){
+            // Mark each expected word that occurs anywhere in the recognised speech. An empty
+            // entry, left where a dash stood between spaces, keeps its colour slot but is not
+            // counted, so the colours still line up with the question's words.
+            int colorArray [] = new int[answerArray.length];
+            for(int i = 0; i < answerArray.length ; i++){
+                if(answerArray[i].isEmpty()){
+                    colorArray[i] = 1;
+                    continue;
+                }
+                wordLength++;
                 // Membership only, so word order and repeats in the speech do not matter. With an
                 // answer of "i like green tea" and speech of "i like tea", three of four words
                 // match, which is 75%.
@@ -360,8 +385,9 @@ public class SpeakingFragment extends NaturalLearningBaseFragment {
                     colorArray[i] = 0;
                 }
             }
-            // This holds only when every answer word matched. Because "".split(" ") still returns
-            // one element, wordLength is never zero.
+            // This holds only when every answer word matched. An answer with no word at all
+            // counts as one unmatched word.
+            wordLength = Math.max(wordLength, 1);
             if((trueAnswer / (double)wordLength ) * 100 >= 100){
                 isNext = true;
                 scoreLevel = 1;
