@@ -212,7 +212,7 @@ public class LearningListeningActivity extends NaturalLearningBaseActivity {
                                 soundStoryUrl = storyContent.getString("sound_url");
                             }
                             // The story screen opens on top of this one; returning from it brings
-                            // the second onResume, which shows the first card.
+                            // onResume, which shows the first card.
                             displayStoryDialog();
                         }
                         if (loginObject.has("learning_data")) {
@@ -225,6 +225,9 @@ public class LearningListeningActivity extends NaturalLearningBaseActivity {
                             tvCurrent.setText( "1");
                             tvTotal.setText("/" + total);
                             proLearning.setProgress(((position + 1) * 100 / total));
+                        }
+                        if (!loginObject.has("story_content")) {
+                            showFirstCard();
                         }
                     }
                 } catch (JSONException e) {
@@ -312,7 +315,7 @@ public class LearningListeningActivity extends NaturalLearningBaseActivity {
     public void addLearningContentFragment(int state) {
         exerciseFragment = new ListeningFragment();
         Bundle bundle = new Bundle();
-        bundle.putParcelable("exercise_model", exerciseModel);
+        bundle.putParcelable("exercise_model", arrayListExercise.get(position));
         bundle.putString("lesson_link", lessonLink);
         bundle.putInt("distance", distance);
         exerciseFragment.setArguments(bundle);
@@ -445,15 +448,19 @@ public class LearningListeningActivity extends NaturalLearningBaseActivity {
     }
 
     /**
-     * The first call follows onCreate. The second follows a return from a screen opened
-     * afterwards, such as the story screen started after the first download. Only the second shows
-     * the first card and prefetches the next; later resumes add nothing.
+     * The first call follows onCreate. A later call, such as a return from the story screen
+     * started after the first download, shows the first card and prefetches the next once the
+     * first exercise is loaded; after that, resumes add nothing.
      */
     @Override
     protected void onResume() {
         super.onResume();
         status++;
-        if (status == 2) {
+        showFirstCard();
+    }
+
+    private void showFirstCard() {
+        if (exerciseFragment == null && !arrayListExercise.isEmpty()) {
             addLearningContentFragment(0);
             getNextLearningData();
         }
