@@ -179,9 +179,9 @@ public class LearningSpeakingActivity extends NaturalLearningBaseActivity {
             @Override
             public void dataDownloadedSuccessfully(String data) {
                 try {
+                    loadingDialog.hideLoadingScreenDialog(LearningSpeakingActivity.this);
                     JSONObject jsonObject = new JSONObject(data);
                     jsInfo = data;
-                    loadingDialog.hideLoadingScreenDialog(LearningSpeakingActivity.this);
                     // The robot check runs before status_code, so a captcha response never reaches
                     // the login redirect.
                     if (jsonObject.has("is_robot") && jsonObject.getInt("is_robot") == 1) {
@@ -368,6 +368,7 @@ public class LearningSpeakingActivity extends NaturalLearningBaseActivity {
             // screen.
             if (arrayListExercise.size() > position + 1) {
                 position++;
+                exerciseModel = arrayListExercise.get(position);
                 addLearningContentFragment(1);
                 currentToken = arrayListExercise.get(position).getToken();
                 // Animates from the current bar value to the new card's share. For example, moving
@@ -403,6 +404,7 @@ public class LearningSpeakingActivity extends NaturalLearningBaseActivity {
         // currentToken as it is.
         if (position > 0) {
             position--;
+            exerciseModel = arrayListExercise.get(position);
             addLearningContentFragment(2);
             ProgressLearningAnimation anim = new ProgressLearningAnimation(proLearning, proLearning.getProgress(), (position + 1) * 100 / total);
             anim.setDuration(300);
