@@ -128,8 +128,10 @@ public class FaceThreeFragment extends NaturalLearningBaseFragment {
      */
     protected void playSound(MediaPlayer mPlayer, String soundUrl, final String sampleSoundUrl, final GifView imgSound, final boolean isPlaySample) {
         boolean isPlaying = ((VocaApplication) mActivity.getApplication()).getIsPlaying();
-        if (isPlaying)
+        if (isPlaying) {
+            mPlayer.release();
             return;
+        }
         try {
             mPlayer.setDataSource(soundUrl);
             mPlayer.prepareAsync();
@@ -179,16 +181,21 @@ public class FaceThreeFragment extends NaturalLearningBaseFragment {
                 }
             });
         } catch (IllegalArgumentException e) {
-            // A setDataSource failure is only logged. isPlaying was never set, so later taps can
-            // still play.
+            // A setDataSource failure is logged and the player released. isPlaying was never
+            // set, so later taps can still play.
             e.printStackTrace();
+            mPlayer.release();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            mPlayer.release();
         } catch (IOException e) {
             e.printStackTrace();
+            mPlayer.release();
         } catch (SecurityException e) {
             e.printStackTrace();
+            mPlayer.release();
         } catch (RuntimeException err){
+            mPlayer.release();
         }
     }
 
