@@ -162,8 +162,10 @@ public class FaceTwoFragment extends NaturalLearningBaseFragment {
      */
     protected void playSound(MediaPlayer mPlayer, String soundUrl, final String sampleSoundUrl, final GifView imgSound, final boolean isPlaySample) {
         boolean isPlaying = ((VocaApplication) mActivity.getApplication()).getIsPlaying();
-        if (isPlaying)
+        if (isPlaying) {
+            mPlayer.release();
             return;
+        }
         try {
             mPlayer.setDataSource(soundUrl);
             mPlayer.prepareAsync();
@@ -203,16 +205,21 @@ public class FaceTwoFragment extends NaturalLearningBaseFragment {
                 }
             });
         } catch (IllegalArgumentException e) {
-            // A failure while setting the data source is only logged. isPlaying stays false, so
-            // the next tap can retry.
+            // A failure while setting the data source is logged and the player released. isPlaying
+            // stays false, so the next tap can retry.
             e.printStackTrace();
+            mPlayer.release();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            mPlayer.release();
         } catch (IOException e) {
             e.printStackTrace();
+            mPlayer.release();
         } catch (SecurityException e) {
             e.printStackTrace();
+            mPlayer.release();
         } catch (RuntimeException err){
+            mPlayer.release();
         }
     }
 }
