@@ -467,12 +467,14 @@ public class FlashcardFragment extends NaturalLearningBaseFragment implements Ke
             timer.cancel();
         }
 
-        if (mPlayerRight != null) {
-            mPlayerRight.stop();
+        if (mPlayerRight != null && mPlayerRight.isPlaying()) {
+            mPlayerRight.pause();
+            mPlayerRight.seekTo(0);
         }
 
-        if (mPlayerWrong != null) {
-            mPlayerWrong.stop();
+        if (mPlayerWrong != null && mPlayerWrong.isPlaying()) {
+            mPlayerWrong.pause();
+            mPlayerWrong.seekTo(0);
         }
 
         // The observer is detached while paused and reattached in onResumeObject.
@@ -562,15 +564,21 @@ public class FlashcardFragment extends NaturalLearningBaseFragment implements Ke
                 });
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                player.release();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                player.release();
             } catch (IOException e) {
                 e.printStackTrace();
+                player.release();
             } catch (SecurityException e) {
                 e.printStackTrace();
+                player.release();
             } catch (RuntimeException ex) {
-
+                player.release();
             }
+        } else {
+            player.release();
         }
     }
 
