@@ -364,8 +364,9 @@ public class LearningVocabularyActivity extends NaturalLearningBaseActivity {
         // the finish screen opens instead.
         if (position < totalCard - 1) {
             position++;
+            int fromProgress = proLearning.getProgress();
             addLearningContentFragment(1);
-            ProgressLearningAnimation anim = new ProgressLearningAnimation(proLearning, proLearning.getProgress(), (position + 1) * 100 / totalCard);
+            ProgressLearningAnimation anim = new ProgressLearningAnimation(proLearning, fromProgress, (position + 1) * 100 / totalCard);
             anim.setDuration(300);
             proLearning.startAnimation(anim);
             // Must run after addLearningContentFragment(), because updateContent() sets the
@@ -393,8 +394,9 @@ public class LearningVocabularyActivity extends NaturalLearningBaseActivity {
         // On the first card this does nothing.
         if (position > 0) {
             position--;
+            int fromProgress = proLearning.getProgress();
             addLearningContentFragment(2); // update fragment content
-            ProgressLearningAnimation anim = new ProgressLearningAnimation(proLearning, proLearning.getProgress(), (position + 1) * 100 / totalCard);
+            ProgressLearningAnimation anim = new ProgressLearningAnimation(proLearning, fromProgress, (position + 1) * 100 / totalCard);
             anim.setDuration(300);
             proLearning.startAnimation(anim);
             tvCurrent.setText(String.valueOf(position + 1));
