@@ -49,6 +49,7 @@ public class StoryActivity extends NaturalLearningBaseActivity {
 
     //Audio
     MediaPlayer mPlayer;//Audio Player
+    private boolean mPrepared = false;
     private Utilities utils;
     private Handler mHandler = new Handler();
 
@@ -190,7 +191,7 @@ public class StoryActivity extends NaturalLearningBaseActivity {
                         imgPlay.setImageResource(R.drawable.audio_play);
                         mHandler.removeCallbacks(mUpdateTimeTask);
                     }
-                    else{
+                    else if (mPrepared){
                         mPlayer.start();
                         imgPlay.setImageResource(R.drawable.audio_pause);
                         updateProgressBar();
@@ -250,8 +251,8 @@ public class StoryActivity extends NaturalLearningBaseActivity {
             try {
                 mPlayer = new MediaPlayer();
                 mPlayer.setDataSource(soundUrl);
-                // Prepares in the background and returns at once. The prepared listener below adds
-                // no extra step.
+                // Prepares in the background and returns at once. The prepared listener below marks
+                // the player ready for play.
                 mPlayer.prepareAsync();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
@@ -264,6 +265,7 @@ public class StoryActivity extends NaturalLearningBaseActivity {
             }
             mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 public void onPrepared(MediaPlayer mp) {
+                    mPrepared = true;
                 }
             });
             // When the audio is finished playing
@@ -323,10 +325,12 @@ public class StoryActivity extends NaturalLearningBaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Repeats the onPause cleanup for the destroy path.
+        // Repeats the onPause cleanup for the destroy path and releases the player.
         super.onDestroy();
         if (mPlayer != null) {
             mPlayer.pause();
+            mPlayer.release();
+            mPlayer = null;
         }
         mHandler.removeCallbacks(mUpdateTimeTask);
     }
