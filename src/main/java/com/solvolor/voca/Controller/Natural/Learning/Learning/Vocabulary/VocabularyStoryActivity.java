@@ -48,6 +48,7 @@ public class VocabularyStoryActivity extends NaturalLearningBaseActivity {
     WebView wvContent;
 
     MediaPlayer mPlayer;
+    boolean isPrepared = false;
     int lessonStep = 1, learningType = 1;
     String learningToken = "", soundUrl = "";
     int refId = 0;
@@ -165,7 +166,7 @@ public class VocabularyStoryActivity extends NaturalLearningBaseActivity {
             @Override
             public void onClick(View v) {
                 // With no sound_url in the response, no player is created and taps are ignored.
-                if (!soundUrl.isEmpty()) {
+                if (!soundUrl.isEmpty() && isPrepared) {
                     if (mPlayer.isPlaying()) {
                         mPlayer.pause();
                         imgPlay.setImageResource(R.drawable.audio_play);
@@ -301,6 +302,7 @@ public class VocabularyStoryActivity extends NaturalLearningBaseActivity {
                                 mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                     @Override
                                     public void onPrepared(MediaPlayer mp) {
+                                        isPrepared = true;
                                     }
                                 });
 
@@ -399,7 +401,8 @@ public class VocabularyStoryActivity extends NaturalLearningBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (mPlayer != null) {
-            mPlayer.pause();
+            mPlayer.release();
+            mPlayer = null;
         }
         mHandler.removeCallbacks(mUpdateTimeTask);
     }
