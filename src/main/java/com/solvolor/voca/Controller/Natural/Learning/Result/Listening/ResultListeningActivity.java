@@ -130,7 +130,7 @@ public class ResultListeningActivity extends NaturalLearningBaseActivity {
         tabResult.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                if (jsInfo == "") {
+                if (tab.getPosition() == 1 && (jsInfo == null || jsInfo.isEmpty())) {
                     return;
                 }
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -259,6 +259,7 @@ public class ResultListeningActivity extends NaturalLearningBaseActivity {
         transaction.commitAllowingStateLoss();
 
         if (!checkInternetConnection(this)) {
+            loadingDialog.hideLoadingScreenDialog(this);
             return;
         }
 
@@ -430,7 +431,7 @@ public class ResultListeningActivity extends NaturalLearningBaseActivity {
                         rankingFragment.setArguments(bundle);
 
                         transaction.add(R.id.rlContent, rankingFragment);
-                        transaction.commit();
+                        transaction.commitAllowingStateLoss();
                     } else {
                         redirectLogin(ResultListeningActivity.this);
                         return;
