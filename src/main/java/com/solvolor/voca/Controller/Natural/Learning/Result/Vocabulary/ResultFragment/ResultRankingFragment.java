@@ -58,6 +58,7 @@ public class ResultRankingFragment extends NaturalLearningBaseFragment {
     String jsInfo;
     private void addControls(View view) {
         arrListRanking = new ArrayList<RankingModel>();
+        rankingAdapter = null;
 
         tvName = (TextView) view.findViewById(R.id.tvName);
         tvRanking = (TextView) view.findViewById(R.id.tvRanking);
@@ -71,13 +72,12 @@ public class ResultRankingFragment extends NaturalLearningBaseFragment {
     }
 
     /**
-     * Unlike the other result fragments, this parses without checking isJSONValid first. Empty or
-     * malformed text throws a JSONException that is only logged, and then nothing is filled, not
-     * even the fallback user row.
+     * Text that fails isJSONValid is parsed as an empty object, so only the fallback user row is
+     * filled.
      */
     private void updateRankingArrayList(String jsStr) {
         try {
-            JSONObject jsInfo = new JSONObject(jsStr);
+            JSONObject jsInfo = new JSONObject(isJSONValid(jsStr) ? jsStr : "{}");
             if (jsInfo.has("ranking_quantity")) {
                 // The user_learning_quantity string needs a format specifier that accepts a String
                 // argument, such as %s.
