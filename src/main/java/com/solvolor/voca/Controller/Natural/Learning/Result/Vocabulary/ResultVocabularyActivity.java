@@ -100,7 +100,7 @@ public class ResultVocabularyActivity extends NaturalLearningBaseActivity {
         tabResult.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                if (jsInfo == "") {
+                if (tab.getPosition() == 1 && (jsInfo == null || jsInfo.isEmpty())) {
                     return;
                 }
                 FragmentTransaction transactionShow = getSupportFragmentManager().beginTransaction();
@@ -236,6 +236,7 @@ public class ResultVocabularyActivity extends NaturalLearningBaseActivity {
         transactionOverview.commitAllowingStateLoss();
 
         if (checkInternetConnection(this) == false) {
+            loadingDialog.hideLoadingScreenDialog(this);
             return;
         }
 
@@ -371,7 +372,10 @@ public class ResultVocabularyActivity extends NaturalLearningBaseActivity {
                         args.putString("js_info", data);
                         rankingFragment.setArguments(args);
                         transaction.add(R.id.rlContent, rankingFragment);
-                        transaction.commit();
+                        if (tabResult.getSelectedTabPosition() == 0 || tabResult.getSelectedTabPosition() == 1) {
+                            transaction.hide(rankingFragment);
+                        }
+                        transaction.commitAllowingStateLoss();
                     } else {
                         redirectLogin(ResultVocabularyActivity.this);
                     }
