@@ -35,6 +35,7 @@ import java.util.ArrayList;
  */
 public class ListeningFragmentType1 extends NaturalLearningBaseFragment {
     MediaPlayer mPlayer;
+    CountDownTimer questionTimer;
 
     TestingListeningFragment exerciseFragment;
     ListeningModel exerciseModel;
@@ -196,6 +197,8 @@ public class ListeningFragmentType1 extends NaturalLearningBaseFragment {
                             mPlayer.pause();
                         } catch (IllegalStateException ignore) {
                         }
+                        mPlayer.release();
+                        ((VocaApplication) mActivity.getApplication()).setIsPlaying(false);
                     }
                     // Setting this flag stops the automatic path: the question timer then skips
                     // the answer clips, and the last clip no longer starts the countdown.
@@ -217,8 +220,10 @@ public class ListeningFragmentType1 extends NaturalLearningBaseFragment {
                 public void onClick(View v) {
                     // Each tap gets a fresh player because the listeners release the previous one
                     // after playback. Assigning it to the field lets an answer tap pause it.
-                    mPlayer = new MediaPlayer();
-                    playSound(mPlayer, exerciseModel.getListAnswerSound()[userAnswerPosition], listImageSound[userAnswerPosition]);
+                    if (!((VocaApplication) mActivity.getApplication()).getIsPlaying()) {
+                        mPlayer = new MediaPlayer();
+                        playSound(mPlayer, exerciseModel.getListAnswerSound()[userAnswerPosition], listImageSound[userAnswerPosition]);
+                    }
                 }
             });
         }
@@ -236,7 +241,11 @@ public class ListeningFragmentType1 extends NaturalLearningBaseFragment {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
                     int duration = mediaPlayer.getDuration();
-                    new CountDownTimer(duration + 500, 1000) {
+                    mediaPlayer.release();
+                    if (getView() == null) {
+                        return;
+                    }
+                    questionTimer = new CountDownTimer(duration + 500, 1000) {
                         @Override
                         public void onTick(long l) {
                         }
@@ -294,7 +303,7 @@ public class ListeningFragmentType1 extends NaturalLearningBaseFragment {
                 mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
-                        mPlayer.start();
+                        mp.start();
                         ((VocaApplication) mActivity.getApplication()).setIsPlaying(true);
                         if (listImageSound[soundPosition] != null) {
                             listImageSound[soundPosition].setGifResource(R.mipmap.sound_answer_active);
@@ -312,6 +321,11 @@ public class ListeningFragmentType1 extends NaturalLearningBaseFragment {
                             ((VocaApplication) mActivity.getApplication()).setIsPlaying(false);
                             if (listImageSound[soundPosition] != null) {
                                 listImageSound[soundPosition].setGifResource(R.mipmap.sound_answer);
+                            }
+                            // A clip left playing by a tap during its preparation plays no more
+                            // once the answer is shown or the question is gone.
+                            if (getView() == null || exerciseModel.isShowAnswer()) {
+                                return;
                             }
 
                             soundPosition++;
@@ -411,6 +425,18 @@ public class ListeningFragmentType1 extends NaturalLearningBaseFragment {
             } catch (RuntimeException ignore) {
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (questionTimer != null) {
+            questionTimer.cancel();
+        }
+        if (mPlayer != null) {
+            mPlayer.release();
+            ((VocaApplication) mActivity.getApplication()).setIsPlaying(false);
+        }
+        super.onDestroyView();
     }
 
     private void updateCountDownTimer() {
