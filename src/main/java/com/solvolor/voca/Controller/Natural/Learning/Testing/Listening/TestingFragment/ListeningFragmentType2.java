@@ -128,8 +128,8 @@ public class ListeningFragmentType2 extends NaturalLearningBaseFragment {
             tvAnswer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The shared clock is stopped before grading, so the remaining seconds passed
-                    // on stay at the value shown.
+                    // The shared clock is stopped before grading, so the seconds passed on stay
+                    // where the clock stopped; the parent turns them into the time taken.
                     if (TestingListeningActivity.clockTimer != null) {
                         TestingListeningActivity.clockTimer.cancel();
                     }
@@ -144,14 +144,19 @@ public class ListeningFragmentType2 extends NaturalLearningBaseFragment {
         }
         // This player only measures duration. If the data source cannot be set, the exception is
         // swallowed and the answer clock is never started from here.
+        // Only used to read the sound duration before starting the answer clock
+        MediaPlayer mediaPlayer = new MediaPlayer();
         try {
-            // Only used to read the sound duration before starting the answer clock
-            MediaPlayer mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(exerciseModel.getQuestionSoundUrl());
+            mediaPlayer.setOnErrorListener((mp, what, extra) -> {
+                mp.release();
+                return true;
+            });
             mediaPlayer.prepareAsync();
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 public void onPrepared(MediaPlayer player) {
                     int milisecond = player.getDuration();
+                    player.release();
                     // The answer clock starts 100 ms after the question sound's length. If the
                     // user has already answered, the clock is not started at all.
                     new CountDownTimer(milisecond + 100, 1000) {
@@ -167,6 +172,7 @@ public class ListeningFragmentType2 extends NaturalLearningBaseFragment {
                 }
             });
         } catch (IOException | RuntimeException e) {
+            mediaPlayer.release();
         }
         //fix conflict scrollview in listview
         lvConversation.setOnTouchListener((v, event) -> {
