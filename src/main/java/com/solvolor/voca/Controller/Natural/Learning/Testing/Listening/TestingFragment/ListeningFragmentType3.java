@@ -217,10 +217,11 @@ public class ListeningFragmentType3 extends NaturalLearningBaseFragment {
                     }
                     if (mPlayer != null) {
                         try {
-                            mPlayer.pause();
+                            mPlayer.release();
                         } catch (IllegalStateException e) {
 
                         }
+                        ((VocaApplication) mActivity.getApplication()).setIsPlaying(false);
                     }
                     // Set before grading so a pending countdown or auto-play step sees the answer
                     // as shown.
@@ -236,11 +237,13 @@ public class ListeningFragmentType3 extends NaturalLearningBaseFragment {
             listRlSound[userAnswerPosition].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Every tap builds a new player, because playSound releases its player when
-                    // the sound ends or fails.
-                    mPlayer = new MediaPlayer();
-                    playSound(mPlayer, exerciseModel.getListAnswerSound()[userAnswerPosition],
-                            listImageSound[userAnswerPosition]);
+                    // Every accepted tap builds a new player, because playSound releases its player
+                    // when the sound ends or fails.
+                    if (!((VocaApplication) mActivity.getApplication()).getIsPlaying()) {
+                        mPlayer = new MediaPlayer();
+                        playSound(mPlayer, exerciseModel.getListAnswerSound()[userAnswerPosition],
+                                listImageSound[userAnswerPosition]);
+                    }
                 }
             });
 
@@ -304,7 +307,7 @@ public class ListeningFragmentType3 extends NaturalLearningBaseFragment {
                 mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mediaPlayer) {
-                        mPlayer.start();
+                        mediaPlayer.start();
                         ((VocaApplication) mActivity.getApplication()).setIsPlaying(true);
                         // soundPosition is read when the callback runs. By then it still names the
                         // sound being played, because it only advances on completion.
@@ -323,6 +326,11 @@ public class ListeningFragmentType3 extends NaturalLearningBaseFragment {
                             ((VocaApplication) mActivity.getApplication()).setIsPlaying(false);
                             if(listImageSound[soundPosition] != null) {
                                 listImageSound[soundPosition].setGifResource(R.mipmap.sound_answer);
+                            }
+                            // A clip left playing by a tap during its preparation plays no more
+                            // once the answer is shown or the question is gone.
+                            if (getView() == null || exerciseModel.isShowAnswer()) {
+                                return;
                             }
                             // The player is released before moving on, so the next position needs
                             // a fresh MediaPlayer.
