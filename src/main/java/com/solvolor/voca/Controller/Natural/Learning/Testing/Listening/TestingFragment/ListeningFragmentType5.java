@@ -46,6 +46,8 @@ public class ListeningFragmentType5 extends NaturalLearningBaseFragment {
     RelativeLayout rlCheck;
     ScrollView svContent;
     MediaPlayer mPlayer;
+    CountDownTimer delayTimer;
+    CountDownTimer ownClockTimer;
 
     String[] listStringShuffle;
     RangeSentence rangeSentence;
@@ -181,7 +183,7 @@ public class ListeningFragmentType5 extends NaturalLearningBaseFragment {
         });
 
         // This waits 200 ms before starting the clock; its onTick does nothing.
-        CountDownTimer delayTimer = new CountDownTimer(200, 1000) {
+        delayTimer = new CountDownTimer(200, 1000) {
 
             public void onTick(long millisUntilFinished) {
 
@@ -252,6 +254,18 @@ public class ListeningFragmentType5 extends NaturalLearningBaseFragment {
             }
         };
         TestingListeningActivity.clockTimer.start();
+        ownClockTimer = TestingListeningActivity.clockTimer;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (delayTimer != null) {
+            delayTimer.cancel();
+        }
+        if (ownClockTimer != null && TestingListeningActivity.clockTimer == ownClockTimer) {
+            ownClockTimer.cancel();
+        }
+        super.onDestroyView();
     }
 
 }
