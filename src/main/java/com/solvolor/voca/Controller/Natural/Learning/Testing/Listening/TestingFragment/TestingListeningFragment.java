@@ -173,6 +173,19 @@ public class TestingListeningFragment extends NaturalLearningBaseFragment {
         learningClose(mActivity, rlClose, true, true, null);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mPlayerWrong != null) {
+            mPlayerWrong.release();
+            mPlayerWrong = null;
+        }
+        if (mPlayerRight != null) {
+            mPlayerRight.release();
+            mPlayerRight = null;
+        }
+    }
+
     /**
      * Parses one exercise and always appends exactly one model to the queue. Every key is
      * optional. If the JSON is invalid the model is empty, and after a JSONException it keeps
@@ -520,6 +533,9 @@ public class TestingListeningFragment extends NaturalLearningBaseFragment {
 
                                 if (jsonObject.has("is_right")) {
                                     int isRight = jsonObject.getInt("is_right");
+                                    if (isRight == 1) {
+                                        rightAnswerQuantity++;
+                                    }
 
                                     // The next exercise is appended before the feedback is drawn,
                                     // so the later updateTestingContent call finds it at index
@@ -658,6 +674,9 @@ public class TestingListeningFragment extends NaturalLearningBaseFragment {
 
                                 if (jsonObject.has("is_right")) {
                                     int isRight = jsonObject.getInt("is_right");
+                                    if (isRight == 1) {
+                                        rightAnswerQuantity++;
+                                    }
 
                                     if (jsonObject.has("testing_data")) {
                                         if (!jsonObject.getString("testing_data").equalsIgnoreCase("[]")) {
@@ -786,6 +805,10 @@ public class TestingListeningFragment extends NaturalLearningBaseFragment {
                                                 updateContent(jsonObject.getString("testing_data"));
                                             }
                                         }
+                                    }
+
+                                    if (isRight == 1) {
+                                        rightAnswerQuantity++;
                                     }
 
                                     String[] answerCheck = userAnswer.split(" ");
