@@ -134,6 +134,19 @@ public class TestingVocabularyFragment extends NaturalLearningBaseFragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if(mPlayerWrong != null){
+            mPlayerWrong.release();
+            mPlayerWrong = null;
+        }
+        if(mPlayerRight != null){
+            mPlayerRight.release();
+            mPlayerRight = null;
+        }
+    }
+
     /**
      * Every call appends exactly one model and makes it the current testingModel. This holds even
      * when the string is not valid JSON, or parsing stops partway, so a bad payload still adds a
@@ -284,8 +297,8 @@ public class TestingVocabularyFragment extends NaturalLearningBaseFragment {
             this.position++;
         } catch (IllegalStateException e) {
         }
-        // The check flags and the close button are reset even when the commit failed. This is the
-        // only place allowCheck is reopened after a choice answer.
+        // The check flags and the close button are reset even when the commit failed. This is
+        // where allowCheck is reopened after a graded choice answer.
         this.allowCheck = true;
         this.isChecking = false;
         this.rlClose.setEnabled(true);
@@ -374,7 +387,8 @@ public class TestingVocabularyFragment extends NaturalLearningBaseFragment {
 
     /**
      * allowCheck blocks a second tap until transferCardContent shows the next card. If the
-     * response lacks status_code 1 or is_right, nothing resets it, so the question stays locked.
+     * response lacks status_code 1 or is_right, it is reopened at once, and the tapped answer and
+     * the close button are enabled again.
      */
     public void checkChoiceAnswer(final TestingVocabularyModel testingModel, String answer, final TextView view, final TextView[] listTvAnswer, final RelativeLayout[] listRlAnswer, final RelativeLayout rlQuestion, final RelativeLayout rlAnswer, final GifView imgUser, final int imageRandom, final int startTime){
         if(this.allowCheck){
@@ -532,7 +546,16 @@ public class TestingVocabularyFragment extends NaturalLearningBaseFragment {
                                         updateTestingContent();
                                     }
                                 }.start();
+                            }else{
+                                allowCheck = true;
+                                tvCheckAnswer.setEnabled(true);
+                                rlClose.setEnabled(true);
                             }
+                        }else{
+                            allowCheck = true;
+                            isChecking = false;
+                            tvCheckAnswer.setEnabled(true);
+                            rlClose.setEnabled(true);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
