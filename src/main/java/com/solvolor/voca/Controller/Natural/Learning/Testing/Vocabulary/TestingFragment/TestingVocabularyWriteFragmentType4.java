@@ -86,6 +86,12 @@ public class TestingVocabularyWriteFragmentType4 extends NaturalLearningBaseFrag
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        keyboardHeightProvider.close();
+        super.onDestroyView();
+    }
+
     private void addControls(View view) {
         rlQuestion = (RelativeLayout) view.findViewById(R.id.rlHint);
         rlAnswer = (RelativeLayout) view.findViewById(R.id.rlAnswer);
