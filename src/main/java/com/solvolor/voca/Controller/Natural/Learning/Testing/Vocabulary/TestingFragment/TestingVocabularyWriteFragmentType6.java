@@ -95,6 +95,14 @@ public class TestingVocabularyWriteFragmentType6 extends NaturalLearningBaseFrag
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (keyboardHeightProvider != null) {
+            keyboardHeightProvider.close();
+        }
+        super.onDestroyView();
+    }
+
     private void addControls(View view){
         rlQuestion = (RelativeLayout) view.findViewById(R.id.rlHint);
         rlAnswer = (RelativeLayout) view.findViewById(R.id.rlAnswer);
