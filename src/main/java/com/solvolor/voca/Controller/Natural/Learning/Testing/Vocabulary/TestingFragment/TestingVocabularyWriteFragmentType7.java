@@ -110,6 +110,14 @@ public class TestingVocabularyWriteFragmentType7 extends NaturalLearningBaseFrag
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (keyboardHeightProvider != null) {
+            keyboardHeightProvider.close();
+        }
+        super.onDestroyView();
+    }
+
     private void addControls(View view) {
         rlQuestion = view.findViewById(R.id.rlHint);
         rlAnswer = view.findViewById(R.id.rlAnswer);
