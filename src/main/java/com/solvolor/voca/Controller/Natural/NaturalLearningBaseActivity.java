@@ -52,8 +52,8 @@ public class NaturalLearningBaseActivity extends BaseActivity {
 
     /**
      * State of the "all" switch in the word-choice dialog. It starts off, as every word starts
-     * unchecked. It lives on the activity, not the dialog, so reopening the dialog keeps the last
-     * value while the switch image starts from the layout's default.
+     * unchecked. It lives on the activity and is reset each time the dialog opens, matching the
+     * switch image's layout default.
      */
     boolean isAllOn = false;
 
@@ -132,7 +132,7 @@ public class NaturalLearningBaseActivity extends BaseActivity {
 
         // Every dismissal, including the back key, tvBack and rlExit, restarts the test timer.
         // CountDownTimer.start() counts from the full duration again, not from where cancel()
-        // stopped it. The tvExit path never calls dismiss() itself.
+        // stopped it. The tvExit path clears this listener before it dismisses.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -161,6 +161,8 @@ public class NaturalLearningBaseActivity extends BaseActivity {
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.setOnDismissListener(null);
+                dialog.dismiss();
                 Intent iIntro = new Intent(mActivity, IntroductionActivity.class);
                 iIntro.putExtra("product_link", productLink);
                 iIntro.putExtra("lesson_link", lessonLink);
@@ -184,10 +186,8 @@ public class NaturalLearningBaseActivity extends BaseActivity {
 
     @Override
     protected int convertPxToDp(int px) {
-        // This divides by the physical horizontal dpi (xdpi), not the logical density. For
-        // example, with xdpi 320: 320 / 160 = 2, so 300 px gives 150. Devices with equal density
-        // but different xdpi give different results.
-        int dp = Math.round(px / (Resources.getSystem().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        // This divides by the logical density. For example, with density 2, 300 px gives 150.
+        int dp = Math.round(px / Resources.getSystem().getDisplayMetrics().density);
         return dp;
     }
 
@@ -252,6 +252,7 @@ public class NaturalLearningBaseActivity extends BaseActivity {
      * "all" switch change the same objects that btnLearn reads.
      */
     private void displayChooseLearningWordDialog(final Activity cActivity, final String productLink, final String lessonLink, final String lessonName, final ArrayList<VocabularyModel> arrayListWords){
+        isAllOn = false;
         final Dialog dialog = new Dialog(cActivity, R.style.full_screen);
 
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
