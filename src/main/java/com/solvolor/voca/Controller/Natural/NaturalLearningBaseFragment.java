@@ -156,6 +156,8 @@ public class NaturalLearningBaseFragment extends BaseFragment {
                 Bundle bndlAnimation =
                         ActivityOptions.makeCustomAnimation(mActivity.getApplicationContext(), R.anim.anim_in_left, R.anim.anim_out_right).toBundle();
                 mActivity.startActivity(intent, bndlAnimation);
+                dialog.setOnDismissListener(null);
+                dialog.dismiss();
                 mActivity.finish();
             }
         });
