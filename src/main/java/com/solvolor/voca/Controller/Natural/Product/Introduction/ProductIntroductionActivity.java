@@ -304,6 +304,7 @@ public class ProductIntroductionActivity extends BaseActivity {
     private void learningProduct() {
         //check internet connection
         if (checkInternetConnection(this) == false) {
+            btnLearn.setEnabled(true);
             return;
         }
 
@@ -325,6 +326,7 @@ public class ProductIntroductionActivity extends BaseActivity {
             public void dataDownloadedSuccessfully(String data) {
                 //dissmiss loading generate
                 loadingDialog.hideLoadingScreenDialog(ProductIntroductionActivity.this);
+                btnLearn.setEnabled(true);
 
                 try {
                     //parse to JSONObject
