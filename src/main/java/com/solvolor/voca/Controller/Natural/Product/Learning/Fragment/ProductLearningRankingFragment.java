@@ -58,7 +58,7 @@ public class ProductLearningRankingFragment extends NaturalLearningBaseFragment 
 
         // The adapter is attached only when at least one ranking entry was parsed.
         if (arrListRanking.size() > 0) {
-            if (rankingAdapter == null) {
+            if (rankingAdapter == null || lvRanking.getAdapter() == null) {
                 rankingAdapter
                         = new RankingAdapter(mActivity, R.layout.ranking_item,
                         arrListRanking, 1);
