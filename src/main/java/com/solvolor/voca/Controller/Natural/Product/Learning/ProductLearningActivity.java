@@ -301,6 +301,7 @@ public class ProductLearningActivity extends NaturalLearningBaseActivity {
                     loadingDialog.hideLoadingScreenDialog(ProductLearningActivity.this);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadingDialog.hideLoadingScreenDialog(ProductLearningActivity.this);
                 }
             }
         });
@@ -472,7 +473,7 @@ public class ProductLearningActivity extends NaturalLearningBaseActivity {
                         bundle.putString("js_info", data);
                         productLearningRankingFragment.setArguments(bundle);
                         ft.add(R.id.rlContent, productLearningRankingFragment);
-                        ft.commit();
+                        ft.commitAllowingStateLoss();
                     } else {
                         redirectLogin(ProductLearningActivity.this);
                     }
