@@ -136,7 +136,7 @@ public class PaymentActivityBK extends BaseActivity {
             public void onClick(View view) {
                 // productId starts as the "" literal and only changes when a get-payment response
                 // sets it. Until then, tapping close does nothing.
-                if (productId != "") {
+                if (!productId.isEmpty()) {
                     if (pageIndex == 1) {
                         //nếu payment de thi mo lai de vip
                         if (isProductVip == 1) {
@@ -453,7 +453,7 @@ public class PaymentActivityBK extends BaseActivity {
         }
 
         ft.replace(R.id.rlContent, paymentMethodFragment);
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
 
