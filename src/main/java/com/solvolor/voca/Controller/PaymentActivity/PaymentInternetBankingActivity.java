@@ -38,6 +38,8 @@ public class PaymentInternetBankingActivity extends BaseActivity{
     String url = "";
     String orderLink = "";
 
+    private CountDownTimer loadingTimer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -101,7 +103,7 @@ public class PaymentInternetBankingActivity extends BaseActivity{
         wvContent.loadUrl(url);
 
         // hide the loading dialog after 3 seconds at the latest
-        TestingActivity.clockTimer = new CountDownTimer(3000, 1000) {
+        loadingTimer = new CountDownTimer(3000, 1000) {
             public void onTick(long millisUntilFinished) {
             }
 
@@ -109,7 +111,15 @@ public class PaymentInternetBankingActivity extends BaseActivity{
                 loadingDialog.hideLoadingScreenDialog(PaymentInternetBankingActivity.this);
             }
         };
-        TestingActivity.clockTimer.start();
+        loadingTimer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadingTimer != null) {
+            loadingTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void addEvents() {
