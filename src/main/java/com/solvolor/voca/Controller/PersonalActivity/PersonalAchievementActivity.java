@@ -1,5 +1,6 @@
 package com.solvolor.voca.Controller.PersonalActivity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -67,7 +68,11 @@ public class PersonalAchievementActivity extends BaseActivity {
                     checkCaptchaRight();
                 }else{
                     Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(urlOverr));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No installed app handles this link; stay on the page.
+                    }
                 }
                 return true;
             }
