@@ -19,6 +19,7 @@ public class OrderSuccessActivity extends BaseActivity {
     WebView wvContent;
     LoadingDialog loadingDialog;
     String successLink = "";
+    CountDownTimer loadingTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +81,7 @@ public class OrderSuccessActivity extends BaseActivity {
         });
 
         // Hide the loading screen after three seconds
-        TestingActivity.clockTimer = new CountDownTimer(3000, 1000) {
+        loadingTimer = new CountDownTimer(3000, 1000) {
 
             public void onTick(long millisUntilFinished) {
             }
@@ -102,5 +103,13 @@ public class OrderSuccessActivity extends BaseActivity {
     }
 
     private void addEvents() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadingTimer != null) {
+            loadingTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
