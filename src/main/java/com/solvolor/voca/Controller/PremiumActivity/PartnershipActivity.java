@@ -1,6 +1,7 @@
 package com.solvolor.voca.Controller.PremiumActivity;
 
 import android.app.ActivityOptions;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -87,7 +88,12 @@ public class PartnershipActivity extends BaseActivity {
                 }
                 else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    }
+                    catch (ActivityNotFoundException e){
+
+                    }
                 }
                 return true;
             }
