@@ -51,7 +51,7 @@ public class PremiumActivity extends BaseActivity {
         wvContent.getSettings().setJavaScriptEnabled(true);
         wvContent.getSettings().setTextZoom(100);
 
-        wvContent.loadUrl("https://www.studyapp.example/pricing" + "?app=1&v2=1&mobile_info=1&course_new=1&teachership=true&app=1&new=1&tab_info=full&device=android&user_name=" + userName + "&phone_number=" + phone + "&email=" + email + "&user_id=" + userID + "&login_token=" + loginToken);
+        wvContent.loadUrl("https://www.studyapp.example/pricing" + "?app=1&v2=1&mobile_info=1&course_new=1&teachership=true&app=1&new=1&tab_info=full&device=android&user_name=" + Uri.encode(userName) + "&phone_number=" + Uri.encode(phone) + "&email=" + Uri.encode(email) + "&user_id=" + userID + "&login_token=" + loginToken);
 
         loadingDialog = new LoadingDialog();
         loadingDialog.loadingScreenDialog(PremiumActivity.this, 1);
