@@ -24,6 +24,7 @@ import java.util.HashMap;
 public class PremiumBuyActivity extends BaseActivity {
     WebView wvContent;
     LoadingDialog loadingDialog;
+    CountDownTimer loadingTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -138,7 +139,7 @@ public class PremiumBuyActivity extends BaseActivity {
         });
 
         // Hide the loading dialog after three seconds
-        TestingActivity.clockTimer = new CountDownTimer(3000, 1000) {
+        loadingTimer = new CountDownTimer(3000, 1000) {
             public void onTick(long millisUntilFinished) {
 
             }
@@ -153,5 +154,13 @@ public class PremiumBuyActivity extends BaseActivity {
         finish();
         // Runs after finish so the zoom-out exit animation replaces the default one.
         overridePendingTransition(R.anim.anim_static,R.anim.anim_zoom_out);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadingTimer != null) {
+            loadingTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
