@@ -1,6 +1,7 @@
 package com.solvolor.voca.Controller.PremiumActivity;
 
 import android.app.ActivityOptions;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -59,9 +60,9 @@ public class ScholarshipActivity extends BaseActivity {
                 "&app=1" +
                 "&teachership=true" +
                 "&device=android" +
-                "&user_name=" + user_name +
-                "&phone_number=" + phone_number +
-                "&email=" + email +
+                "&user_name=" + Uri.encode(user_name) +
+                "&phone_number=" + Uri.encode(phone_number) +
+                "&email=" + Uri.encode(email) +
                 "&user_id=" + user_id +
                 "&login_token=" + login_token);
 
@@ -110,7 +111,10 @@ public class ScholarshipActivity extends BaseActivity {
                     wvContent.loadUrl(url);
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException ignored) {
+                    }
                 }
                 return true;
             }
