@@ -26,6 +26,7 @@ public class StoreActivity extends BaseActivity {
     RelativeLayout rlClose;
     WebView wvContent;
     LoadingDialog loadingDialog;
+    private CountDownTimer loadingTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,9 +59,9 @@ public class StoreActivity extends BaseActivity {
                 "&app=1" + "&new=1" +
                 "&tab_info=full" +
                 "&device=android" +
-                "&user_name=" + user_name +
-                "&phone_number=" + phone_number +
-                "&email=" + email +
+                "&user_name=" + Uri.encode(user_name) +
+                "&phone_number=" + Uri.encode(phone_number) +
+                "&email=" + Uri.encode(email) +
                 "&user_id=" + user_id +
                 "&login_token=" + login_token);
 
@@ -253,7 +254,7 @@ public class StoreActivity extends BaseActivity {
         });
 
         // Hide the loading screen after 3 seconds
-        TestingActivity.clockTimer = new CountDownTimer(3000, 1000) {
+        loadingTimer = new CountDownTimer(3000, 1000) {
             public void onTick(long millisUntilFinished) {
 
             }
@@ -267,6 +268,14 @@ public class StoreActivity extends BaseActivity {
     private void closePage(){
         finish();
         overridePendingTransition(R.anim.anim_static, R.anim.anim_out_right);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadingTimer != null) {
+            loadingTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 }
