@@ -21,6 +21,7 @@ import java.util.HashMap;
 public class StoreStudyPathActivity extends BaseActivity {
     WebView wvContent;
     LoadingDialog loadingDialog;
+    CountDownTimer loadingTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -134,7 +135,7 @@ public class StoreStudyPathActivity extends BaseActivity {
         });
 
         // The loading dialog is hidden after a fixed delay instead of on page load
-        TestingActivity.clockTimer = new CountDownTimer(3000, 1000) {
+        loadingTimer = new CountDownTimer(3000, 1000) {
             public void onTick(long millisUntilFinished) {
             }
             public void onFinish() {
@@ -146,6 +147,14 @@ public class StoreStudyPathActivity extends BaseActivity {
     private void closePage() {
         finish();
         overridePendingTransition(R.anim.anim_static, R.anim.anim_zoom_out);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadingTimer != null) {
+            loadingTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 
