@@ -26,6 +26,7 @@ public class StoreVipActivity extends BaseActivity {
 
     WebView wvContent;
     LoadingDialog loadingDialog;
+    private CountDownTimer loadingTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -162,10 +163,9 @@ public class StoreVipActivity extends BaseActivity {
 
         // hide the loading dialog after a fixed delay
         int delayTime = 3000;
-        // The timer is kept in TestingActivity's static clockTimer, which replaces any reference
-        // held there. The dialog closes after 3000 ms whether or not the page has loaded, and
-        // ticks do nothing.
-        TestingActivity.clockTimer = new CountDownTimer(delayTime, (long) 1000) {
+        // The dialog closes after 3000 ms whether or not the page has loaded, and ticks do
+        // nothing. The timer is cancelled when the page is destroyed.
+        loadingTimer = new CountDownTimer(delayTime, (long) 1000) {
             public void onTick(long millisUntilFinished) {
 
             }
@@ -174,7 +174,15 @@ public class StoreVipActivity extends BaseActivity {
                 loadingDialog.hideLoadingScreenDialog(StoreVipActivity.this);
             }
         };
-        TestingActivity.clockTimer.start();
+        loadingTimer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadingTimer != null) {
+            loadingTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void closePage() {
