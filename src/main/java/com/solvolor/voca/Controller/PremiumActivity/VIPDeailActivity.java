@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.solvolor.voca.BaseActivity.BaseActivity;
@@ -46,6 +47,15 @@ public class VIPDeailActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            FragmentTransaction ftRestore = getSupportFragmentManager().beginTransaction();
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f instanceof VIPOverviewFragment || f instanceof VIPProductsFragment || f instanceof VIPFeeFragment) {
+                    ftRestore.remove(f);
+                }
+            }
+            ftRestore.commitNow();
+        }
         setContentView(R.layout.vip_deail_activity);
         // getExtras() must not be null here. A missing "topic_id" or "topic_name" becomes an empty
         // string.
@@ -86,7 +96,7 @@ public class VIPDeailActivity extends BaseActivity{
                     }
                 } else if (tab.getPosition() == 1) {
                     // Created on first selection with jsInfo as it is at that moment. If the
-                    // response has not arrived yet, the fragment receives null and keeps it.
+                    // response has not arrived yet, the fragment is recreated once it arrives.
                     if (productsFragment == null){
                         productsFragment = new VIPProductsFragment();
                         Bundle bundle = new Bundle();
@@ -177,6 +187,9 @@ public class VIPDeailActivity extends BaseActivity{
             baseAsyncTask.setDataDownloadListener(new BaseAsyncTask.DataDownloadListener() {
                 @Override
                 public void dataDownloadedSuccessfully(String data) {
+                    if (getSupportFragmentManager().isDestroyed()) {
+                        return;
+                    }
                     try {
                         JSONObject jsonObject = new JSONObject(data);
                         // isSuccess must be an integer. Any value other than 1 sends the user to
@@ -195,7 +208,28 @@ public class VIPDeailActivity extends BaseActivity{
 
                             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                             ft.add(R.id.rlContent, overviewFragment);
-                            ft.commit();
+                            if (tabProduct.getSelectedTabPosition() != 0) {
+                                ft.hide(overviewFragment);
+                            }
+                            if (productsFragment != null) {
+                                ft.remove(productsFragment);
+                                productsFragment = new VIPProductsFragment();
+                                productsFragment.setArguments(new Bundle(bundle));
+                                ft.add(R.id.rlContent, productsFragment);
+                                if (tabProduct.getSelectedTabPosition() != 1) {
+                                    ft.hide(productsFragment);
+                                }
+                            }
+                            if (feeFragment != null) {
+                                ft.remove(feeFragment);
+                                feeFragment = new VIPFeeFragment();
+                                feeFragment.setArguments(new Bundle(bundle));
+                                ft.add(R.id.rlContent, feeFragment);
+                                if (tabProduct.getSelectedTabPosition() <= 1) {
+                                    ft.hide(feeFragment);
+                                }
+                            }
+                            ft.commitAllowingStateLoss();
 
                             // "parent" holds a JSON string that is parsed again. Its name replaces
                             // the topic_name from the intent. The local jsInfo shadows the field.
