@@ -236,9 +236,8 @@ public class ProductLearningDetailActivity extends LearningBaseActivity {
                             // where a plain commit() would throw IllegalStateException.
                             transaction.commitAllowingStateLoss();
 
-                            // userLearned is required: getString throws JSONException when it is
-                            // absent, and none of the later fields are read.
-                            sUserLearn = mainObject.getString("userLearned");
+                            // userLearned is optional: a missing value leaves it empty.
+                            sUserLearn = mainObject.optString("userLearned", "");
                             if (mainObject.has("currentTime")) {
                                 sCurrentTime = mainObject.getString("currentTime");
                             }
@@ -269,10 +268,10 @@ public class ProductLearningDetailActivity extends LearningBaseActivity {
                                 }
 
                                 // Remind at most once per hour for the same parent product
-                                String sStart = helperFunction.getDataString(ProductLearningDetailActivity.this,parentObject.getString("name"));
+                                String sStart = helperFunction.getDataString(ProductLearningDetailActivity.this,sName);
                                 if(sStart == ""){
                                     iCanReminder = 1;
-                                    helperFunction.storeDataString(ProductLearningDetailActivity.this, parentObject.getString("name"), String.valueOf(System.currentTimeMillis()));
+                                    helperFunction.storeDataString(ProductLearningDetailActivity.this, sName, String.valueOf(System.currentTimeMillis()));
                                 }else {
                                     long timeCurrent = System.currentTimeMillis();
                                     // The stored value is a millisecond timestamp written by this
@@ -288,7 +287,7 @@ public class ProductLearningDetailActivity extends LearningBaseActivity {
                                     // appears.
                                     if(timeCurrent/1000 - timePre/1000 > 3600){
                                         iCanReminder = 1;
-                                        helperFunction.storeDataString(ProductLearningDetailActivity.this, parentObject.getString("name"), String.valueOf(System.currentTimeMillis()));
+                                        helperFunction.storeDataString(ProductLearningDetailActivity.this, sName, String.valueOf(System.currentTimeMillis()));
                                     }
                                 }
 
@@ -319,6 +318,7 @@ public class ProductLearningDetailActivity extends LearningBaseActivity {
                     loadingDialog.hideLoadingScreenDialog(ProductLearningDetailActivity.this);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadingDialog.hideLoadingScreenDialog(ProductLearningDetailActivity.this);
                 }
             }
         });
