@@ -33,6 +33,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -177,6 +178,42 @@ public class ProductNotLearnDetailActivity extends BaseActivity {
         webSettings.setTextZoom(100);
         wvContent.loadUrl("https://www.wordapp.example/" + productLink + "?mobile_info=1&course_new=1&captcha=true&login_dialog=true&store=1&app=1&new=1" + "&user_id=" + userId + "&login_token=" + loginToken);
         wvContent.setWebViewClient(new WebViewClient() {
+            @SuppressWarnings("deprecation")
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, final String url) {
+                return shouldOverrideUrlLoading(view, new WebResourceRequest() {
+                    @Override
+                    public Uri getUrl() {
+                        return Uri.parse(url);
+                    }
+
+                    @Override
+                    public boolean isForMainFrame() {
+                        return true;
+                    }
+
+                    @Override
+                    public boolean isRedirect() {
+                        return false;
+                    }
+
+                    @Override
+                    public boolean hasGesture() {
+                        return false;
+                    }
+
+                    @Override
+                    public String getMethod() {
+                        return "GET";
+                    }
+
+                    @Override
+                    public Map<String, String> getRequestHeaders() {
+                        return new HashMap<String, String>();
+                    }
+                });
+            }
+
             // Handles the custom action schemes sent by the page
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
@@ -317,6 +354,7 @@ public class ProductNotLearnDetailActivity extends BaseActivity {
             @Override
             public void dataDownloadedSuccessfully(String data) {
                 try {
+                    loadingDialog.hideLoadingScreenDialog(ProductNotLearnDetailActivity.this);
                     JSONObject jsonObject = new JSONObject(data);
                     int statusCode = Integer.valueOf(jsonObject.getInt("status_code"));
                     if (statusCode == 1) {
