@@ -148,6 +148,10 @@ public class ExerciseFragment extends PronunciationLearningBaseFragment {
             mPlayerRight.release();
             mPlayerRight = null;
         }
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
     }
 
     private void addControls(View viewRoot) {
@@ -975,6 +979,9 @@ public class ExerciseFragment extends PronunciationLearningBaseFragment {
                 @Override
                 public void onFinish() {
                     // A fresh player is created for each playback of the exercise audio.
+                    if (mPlayer != null) {
+                        mPlayer.release();
+                    }
                     mPlayer = new MediaPlayer();
                     playSound(mPlayer, exerciseModel.getSoundUrl(), null);
                 }
@@ -1033,6 +1040,9 @@ public class ExerciseFragment extends PronunciationLearningBaseFragment {
 
                 @Override
                 public void onFinish() {
+                    if (mPlayer != null) {
+                        mPlayer.release();
+                    }
                     mPlayer = new MediaPlayer();
                     playSound(mPlayer, exerciseModel.getSoundUrl(), null);
                 }
