@@ -61,8 +61,9 @@ public class ExerciseFragmentType12 extends PronunciationLearningBaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.pronunciation_exercise_fragment_type12, container, false);
 
-        // The recognizer is bound to the host activity and lives until onDestroy destroys it. All
-        // mic state changes arrive through SpeechRecognitionListener.
+        // The recognizer is bound to the host activity and lives until the view is recreated or
+        // onDestroy destroys it. All mic state changes arrive through SpeechRecognitionListener.
+        if (mSpeechRecognizer != null) mSpeechRecognizer.destroy();
         mSpeechRecognizer = SpeechRecognizer.createSpeechRecognizer(mActivity);
         mSpeechRecognizer.setRecognitionListener(new SpeechRecognitionListener());
 
@@ -128,7 +129,13 @@ public class ExerciseFragmentType12 extends PronunciationLearningBaseFragment {
                 // A new session starts only when checking is allowed and no session is marked
                 // active. isRecoding becomes true only once onReadyForSpeech fires.
                 if (allowCheck && !isRecoding) {
-                    ActivityCompat.requestPermissions(mActivity, permissions, REQUEST_RECORD_AUDIO_PERMISSION);
+                    if (!permissionToRecordAccepted) {
+                        permissionToRecordAccepted = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
+                    }
+                    if (!permissionToRecordAccepted) {
+                        ActivityCompat.requestPermissions(mActivity, permissions, REQUEST_RECORD_AUDIO_PERMISSION);
+                        return;
+                    }
 
                     Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 
