@@ -37,6 +37,7 @@ public class ExerciseFragmentType15 extends PronunciationLearningBaseFragment {
     int imageRandom = 1;
     LinearLayout lnBoxSelect;
     MediaPlayer mPlayer;
+    CountDownTimer autoPlayTimer;
 
     public ExerciseFragmentType15() {
     }
@@ -52,6 +53,14 @@ public class ExerciseFragmentType15 extends PronunciationLearningBaseFragment {
         addControls(view);
         addEvents();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (autoPlayTimer != null) {
+            autoPlayTimer.cancel();
+        }
+        super.onDestroyView();
     }
 
 
@@ -175,7 +184,7 @@ public class ExerciseFragmentType15 extends PronunciationLearningBaseFragment {
 
         // One 500 ms countdown with an empty tick. onFinish plays the sound once as if tapped,
         // which relies on the click listener set just above.
-        new CountDownTimer(500, 500) {
+        autoPlayTimer = new CountDownTimer(500, 500) {
 
             @Override
             public void onTick(long millisUntilFinished) {
