@@ -43,6 +43,7 @@ public class ExerciseFragmentType2 extends PronunciationLearningBaseFragment {
     RelativeLayout rlQuestion;
     ExerciseFragment exerciseFragment;
     MediaPlayer mPlayer;
+    CountDownTimer autoTimer;
     /**
      * Index of the person_animate_ GIF shown for this screen, from 1 to 8. It is passed to the
      * parent on every answer tap.
@@ -219,17 +220,21 @@ public class ExerciseFragmentType2 extends PronunciationLearningBaseFragment {
                 @Override
                 public void onClick(View v) {
                     // Each tap makes a fresh player, because players are released after use. While
-                    // another sound is playing, playSound ignores the tap.
-                    mPlayer = new MediaPlayer();
-                    playSound(mPlayer, exerciseModel.getListSoundUrl()[userAnswerPosition], listImageSound[userAnswerPosition]);
+                    // another sound is playing, the tap is ignored.
+                    if (((VocaApplication) mActivity.getApplication()).getIsPlaying() == false) {
+                        mPlayer = new MediaPlayer();
+                        playSound(mPlayer, exerciseModel.getListSoundUrl()[userAnswerPosition], listImageSound[userAnswerPosition]);
+                    }
                 }
             });
         }
         // The sequence starts 500 ms after the views are set up, beginning at soundPosition.
-        new CountDownTimer(500, 500) {
+        autoTimer = new CountDownTimer(500, 500) {
             public void onFinish() {
-                mPlayer = new MediaPlayer();
-                playAutoSound(mPlayer);
+                if (((VocaApplication) mActivity.getApplication()).getIsPlaying() == false) {
+                    mPlayer = new MediaPlayer();
+                    playAutoSound(mPlayer);
+                }
             }
 
             public void onTick(long millisUntilFinished) {
@@ -274,6 +279,7 @@ public class ExerciseFragmentType2 extends PronunciationLearningBaseFragment {
                             soundPosition++;
                             if(exerciseModel.getListSoundUrl().length > soundPosition) {
                                 MediaPlayer mediaPlayerAuto = new MediaPlayer();
+                                ExerciseFragmentType2.this.mPlayer = mediaPlayerAuto;
                                 playAutoSound(mediaPlayerAuto);
                             }
                         }
@@ -290,9 +296,15 @@ public class ExerciseFragmentType2 extends PronunciationLearningBaseFragment {
                         if (listImageSound[soundPosition] != null) {
                             listImageSound[soundPosition].setGifResource(R.mipmap.sound_answer);
                         }
-                        // Returning false makes MediaPlayer also call the completion listener
-                        // after the error.
-                        return false;
+                        // The failed sound is skipped and the sequence goes on. Returning true
+                        // keeps MediaPlayer from calling the completion listener as well.
+                        soundPosition++;
+                        if(exerciseModel.getListSoundUrl().length > soundPosition) {
+                            MediaPlayer mediaPlayerAuto = new MediaPlayer();
+                            ExerciseFragmentType2.this.mPlayer = mediaPlayerAuto;
+                            playAutoSound(mediaPlayerAuto);
+                        }
+                        return true;
                     }
                 });
             } catch (IllegalArgumentException e) {
@@ -306,6 +318,18 @@ public class ExerciseFragmentType2 extends PronunciationLearningBaseFragment {
             } catch (RuntimeException e) {
             }
         }
+    }
+    @Override
+    public void onDestroyView() {
+        if (autoTimer != null) {
+            autoTimer.cancel();
+        }
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+            ((VocaApplication) mActivity.getApplication()).setIsPlaying(false);
+        }
+        super.onDestroyView();
     }
     @Override
     protected void playSound(MediaPlayer mPlayer, String soundUrl, final GifView imgSound){
