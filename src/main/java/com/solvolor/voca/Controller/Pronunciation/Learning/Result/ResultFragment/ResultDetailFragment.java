@@ -96,8 +96,8 @@ public class ResultDetailFragment extends PronunciationLearningBaseFragment {
         arrayListResult = new ArrayList<>();
         if (!isJSONValid(jsInfo)) return;
 
-        // Any JSONException ends parsing. Items already added stay in the list; the failing item
-        // and all later ones are dropped.
+        // A JSONException while reading one item's fields is printed and that item keeps the fields
+        // set so far; parsing goes on with the next item. Other JSONExceptions end parsing.
         try {
             JSONObject js = new JSONObject(jsInfo);
 
@@ -112,6 +112,7 @@ public class ResultDetailFragment extends PronunciationLearningBaseFragment {
                         // Fields absent from the item keep the model's defaults.
                         ResultModel resultDetail = new ResultModel();
                         JSONObject js_temp = js_detail_content.getJSONObject(i);
+                        try {
 
                         // get results type 1 -> word, 2 -> sentence
                         if(js_temp.has("result_type")){
@@ -166,8 +167,8 @@ public class ResultDetailFragment extends PronunciationLearningBaseFragment {
 
                             int type_question = js_temp.getInt("type");
 
-                            // A key required by the given type that is missing throws. That stops
-                            // this item and every later one.
+                            // A key required by the given type that is missing throws. The item is
+                            // still added with the fields set before the failure.
                             switch (type_question){
 
                                 // arrange word
@@ -451,6 +452,10 @@ public class ResultDetailFragment extends PronunciationLearningBaseFragment {
 
                         }
 
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
 
                         // Every item is added, including ones without a "type" key.
                         arrayListResult.add(resultDetail);
