@@ -97,7 +97,7 @@ public class ResultOverviewFragment extends PronunciationLearningBaseFragment {
                         tvNotFinish.setText(String.valueOf((int)not_complete));
                         // Counts are shown truncated to int. The percentage has one decimal and
                         // uses the default locale, e.g. 7 and 3 give "70.0%".
-                        tvPercent.setText(String.format("%.1f", (complete * 100)/(complete + not_complete)) + "%");
+                        tvPercent.setText(String.format("%.1f", (complete + not_complete) > 0 ? (complete * 100)/(complete + not_complete) : 0.0) + "%");
 
                         // time answer
                         if(js_testing_info.has("right_answer_time")){
@@ -136,6 +136,7 @@ public class ResultOverviewFragment extends PronunciationLearningBaseFragment {
                                 else {
                                     // With nothing remembered, the bar collapses to zero width.
                                     rlProgress.getLayoutParams().width = 0;
+                                    rlProgress.requestLayout();
                                 }
 
                             }
