@@ -42,6 +42,7 @@ public class TestingFragmentType1 extends PronunciationLearningBaseFragment {
     LinearLayout lnBoxSelect;
 
     MediaPlayer mPlayer;
+    CountDownTimer autoPlayTimer;
 
     int imageRandom = 1;
 
@@ -59,6 +60,14 @@ public class TestingFragmentType1 extends PronunciationLearningBaseFragment {
         updateCountDownTimer();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (autoPlayTimer != null) {
+            autoPlayTimer.cancel();
+        }
+        super.onDestroyView();
     }
 
 
@@ -193,7 +202,7 @@ public class TestingFragmentType1 extends PronunciationLearningBaseFragment {
         });
 
         // Tự động Click vào âm thanh
-        new CountDownTimer(500, 500) {
+        autoPlayTimer = new CountDownTimer(500, 500) {
             @Override
             public void onTick(long millisUntilFinished) {
 
