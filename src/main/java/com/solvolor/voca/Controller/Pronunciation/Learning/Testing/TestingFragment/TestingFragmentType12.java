@@ -158,7 +158,10 @@ public class TestingFragmentType12 extends PronunciationLearningBaseFragment {
                 if(allowCheck){
                     if (!isRecoding){
                         // Recored audio permission
-                        ActivityCompat.requestPermissions(mActivity, permissions, REQUEST_RECORD_AUDIO_PERMISSION);
+                        if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED){
+                            requestPermissions(permissions, REQUEST_RECORD_AUDIO_PERMISSION);
+                            return;
+                        }
 
                         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 
