@@ -241,8 +241,10 @@ public class TestingFragmentType2 extends PronunciationLearningBaseFragment {
             listRlSound[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mPlayer = new MediaPlayer();
-                    playSound(mPlayer, exerciseModel.getListSoundUrl()[userAnswerPosition], listImageSound[userAnswerPosition]);
+                    if (!((VocaApplication) mActivity.getApplication()).getIsPlaying()) {
+                        mPlayer = new MediaPlayer();
+                        playSound(mPlayer, exerciseModel.getListSoundUrl()[userAnswerPosition], listImageSound[userAnswerPosition]);
+                    }
                 }
             });
         }
@@ -314,7 +316,7 @@ public class TestingFragmentType2 extends PronunciationLearningBaseFragment {
                         if (listImageSound[soundPosition] != null) {
                             listImageSound[soundPosition].setGifResource(R.mipmap.sound_answer);
                         }
-                        return false;
+                        return true;
                     }
                 });
             } catch (IllegalArgumentException e) {
@@ -327,6 +329,8 @@ public class TestingFragmentType2 extends PronunciationLearningBaseFragment {
                 e.printStackTrace();
             } catch (RuntimeException e1) {
             }
+        } else {
+            mPlayer.release();
         }
     }
 
@@ -371,19 +375,26 @@ public class TestingFragmentType2 extends PronunciationLearningBaseFragment {
                         if (null != icLibSound) {
                             icLibSound.setGifResource(R.mipmap.sound_answer);
                         }
-                        return false;
+                        return true;
                     }
                 });
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                mPlayer.release();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                mPlayer.release();
             } catch (IOException e) {
                 e.printStackTrace();
+                mPlayer.release();
             } catch (SecurityException e) {
                 e.printStackTrace();
+                mPlayer.release();
             } catch (RuntimeException e1) {
+                mPlayer.release();
             }
+        } else {
+            mPlayer.release();
         }
     }
 
