@@ -228,7 +228,7 @@ public class TheoryActivity extends PronunciationLearningBaseActivity {
                                     // The response may arrive before or after the player is ready.
                                     // Loading now covers "already ready". The extra listener
                                     // covers "ready later".
-                                    if (yPlayer != null) {
+                                    if (yPlayer != null && rlSummaryContent.getVisibility() == View.VISIBLE) {
                                         yPlayer.loadVideo(videoId, 0);
                                     }
 
@@ -238,7 +238,9 @@ public class TheoryActivity extends PronunciationLearningBaseActivity {
                                             super.onReady(youTubePlayer);
                                             Log.d("youtube_view_2", videoId);
                                             yPlayer = youTubePlayer;
-                                            youTubePlayer.loadVideo(videoId, 0);
+                                            if (rlSummaryContent.getVisibility() == View.VISIBLE) {
+                                                youTubePlayer.loadVideo(videoId, 0);
+                                            }
                                         }
                                     });
                                 } else {
