@@ -315,7 +315,6 @@ public class TheoryFragment extends PronunciationLearningBaseFragment
                 }
 
                 if (!arrayListPronounceAnswer.get(position).getSoundUrl().isEmpty()) {
-                    mPlayer = new MediaPlayer();
                     try {
                         mPlayer = new MediaPlayer();
                         mPlayer.setDataSource(arrayListPronounceAnswer.get(position).getSoundUrl());
@@ -323,7 +322,7 @@ public class TheoryFragment extends PronunciationLearningBaseFragment
                         mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer mp) {
-                                mPlayer.start();
+                                mp.start();
                             }
                         });
 
@@ -364,6 +363,7 @@ public class TheoryFragment extends PronunciationLearningBaseFragment
         btnCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (arrayListPronounceAnswer == null) return;
                 boolean isCount = false;
                 for (int i = 0; i < arrayListPronounceAnswer.size(); i++) {
                     if (arrayListPronounceAnswer.get(i).isSelected()) {
@@ -827,6 +827,17 @@ public class TheoryFragment extends PronunciationLearningBaseFragment
         super.onDestroy();
         // The player view is also a lifecycle observer of this fragment, but it is released here
         // explicitly as well.
-        if(youtubePlayerView != null) youtubePlayerView.release();
+        if(youtubePlayerView != null) {
+            if (mActivity instanceof TheoryActivity) ((TheoryActivity) mActivity).getLifecycle().removeObserver(youtubePlayerView);
+            youtubePlayerView.release();
+        }
+        if (mPlayerRight != null) {
+            mPlayerRight.release();
+            mPlayerRight = null;
+        }
+        if (mPlayerWrong != null) {
+            mPlayerWrong.release();
+            mPlayerWrong = null;
+        }
     }
 }
