@@ -62,14 +62,13 @@ public class TheoryIpaActivity extends PronunciationLearningBaseActivity {
 
                     mediaPlayer = new MediaPlayer();
                     try {
-                        mediaPlayer = new MediaPlayer();
                         mediaPlayer.setDataSource(arrayListPronounceIpa.get(position).getSoundUrl());
                         mediaPlayer.prepareAsync();
                         // start() runs only after async preparation reports ready. Starting an
                         // unprepared player is an illegal state.
                         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             public void onPrepared(MediaPlayer mp) {
-                                mediaPlayer.start();
+                                mp.start();
                             }
                         });
 
@@ -95,12 +94,16 @@ public class TheoryIpaActivity extends PronunciationLearningBaseActivity {
                         });
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
+                        mediaPlayer.release();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mediaPlayer.release();
                     } catch (RuntimeException ex) {
                         // IllegalStateException is a RuntimeException, so its catch must stay
-                        // above this one. Any other runtime failure from setup is dropped without
-                        // a trace.
+                        // above this one. Any other runtime failure from setup is logged and
+                        // the player is released.
+                        ex.printStackTrace();
+                        mediaPlayer.release();
                         return;
                     }
                 }
