@@ -84,7 +84,7 @@ public class RankingActivity extends BaseActivity {
             @Override
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Request the next page when the list is scrolled close to its end
-                if ((firstVisibleItem + visibleItemCount) == (totalItemCount - 3) && totalItemCount != 0 && loadMore) {
+                if ((firstVisibleItem + visibleItemCount) >= (totalItemCount - 3) && totalItemCount != 0 && loadMore) {
                     loadMore = false;
                     start += limit;
                     getMoreRanking();
