@@ -25,6 +25,7 @@ import com.solvolor.voca.HelperFunctions.HelperClass.ViewPagerScroller;
 import com.solvolor.voca.R;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Random;
 
 import me.kungfucat.viewpagertransformers.CubeOutTransformer;
@@ -63,6 +64,8 @@ public class ExerciseFragmentType1 extends SentenceLearningBaseFragment {
     int currentPosition = 0;
 
     boolean isPlayed = false;
+
+    ArrayList<CountDownTimer> timers = new ArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -238,11 +241,12 @@ public class ExerciseFragmentType1 extends SentenceLearningBaseFragment {
 
                 // A timer starts on every scroll callback. 1.5 s later, if the last position seen
                 // is 3, the sentence sound plays once.
-                new CountDownTimer(1500, 1000) {
+                timers.add(new CountDownTimer(1500, 1000) {
                     public void onTick(long millisUntilFinished) {
                     }
 
                     public void onFinish() {
+                        timers.remove(this);
                         if (currentPosition == 3 && !isPlayed) {
                             // Cleared so the other timers from the same scroll do not play it
                             // again.
@@ -254,15 +258,16 @@ public class ExerciseFragmentType1 extends SentenceLearningBaseFragment {
 
                         // isPlayed is cleared 4 s later, so a later visit to page 3 can play
                         // again.
-                        new CountDownTimer(4000, 1000) {
+                        timers.add(new CountDownTimer(4000, 1000) {
                             public void onTick(long millisUntilFinished) {
                             }
                             public void onFinish() {
+                                timers.remove(this);
                                 isPlayed = false;
                             }
-                        }.start();
+                        }.start());
                     }
-                }.start();
+                }.start());
             }
 
             @Override
@@ -281,6 +286,15 @@ public class ExerciseFragmentType1 extends SentenceLearningBaseFragment {
             }
         });
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        for (CountDownTimer timer : timers) {
+            timer.cancel();
+        }
+        timers.clear();
+        super.onDestroyView();
     }
 
 }
