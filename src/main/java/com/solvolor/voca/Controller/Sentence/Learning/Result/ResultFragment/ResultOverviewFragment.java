@@ -78,7 +78,7 @@ public class ResultOverviewFragment extends SentenceLearningBaseFragment {
                             tvNotFinish.setText(String.valueOf((int)miss));
                             // E.g. remember 7, miss 3 gives "70.0%"; the default locale decides
                             // the decimal separator.
-                            tvPercent.setText(String.format("%.1f", remember * 100 / (remember + miss)) + "%");
+                            tvPercent.setText(String.format("%.1f", (remember + miss) > 0 ? remember * 100 / (remember + miss) : 0.0) + "%");
                             if (arrTestingInfo.has("right_answer_time")) {
                                 tvTime.setText(arrTestingInfo.getString("right_answer_time"));
 
@@ -107,6 +107,7 @@ public class ResultOverviewFragment extends SentenceLearningBaseFragment {
                                         rlProgress.setLayoutParams(new android.widget.RelativeLayout.LayoutParams(progressWidth,availableHeight));
                                     }else {
                                         rlProgress.getLayoutParams().width = 0;
+                                        rlProgress.requestLayout();
                                     }
                                 }
                             });
