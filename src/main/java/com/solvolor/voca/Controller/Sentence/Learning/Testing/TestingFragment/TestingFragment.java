@@ -569,8 +569,8 @@ public class TestingFragment extends SentenceLearningBaseFragment {
                         JSONObject jsonObject = new JSONObject(result);
 
                         if (jsonObject.has("status_code")) {
-                            // Any other status_code leaves the option views unchanged. The write
-                            // and sort checks call redirectLogin instead.
+                            // Any other status_code sends the user through redirectLogin, as the
+                            // write and sort checks do.
                             if (jsonObject.getInt("status_code") == 1) {
                                 isChecking = false;
 
@@ -686,6 +686,8 @@ public class TestingFragment extends SentenceLearningBaseFragment {
                                         }
                                     }.start();
                                 }
+                            } else {
+                                redirectLogin(mActivity);
                             }
                         }
                     } catch (JSONException e) {
