@@ -45,7 +45,7 @@ public class FlashCardOneFragment extends SentenceLearningBaseFragment {
     ImageView imgSentence;
     TextView tvSentence, tvPronounce;
     /**
-     * Replaced on every sound tap. The polling tasks always read whichever player this field holds
+     * Replaced on each sound tap that sets up a clip. The polling tasks always read whichever player this field holds
      * at the time they run.
      */
     MediaPlayer mPlayer;
@@ -241,10 +241,10 @@ public class FlashCardOneFragment extends SentenceLearningBaseFragment {
 
         rlSoundSentence.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                // A new player is made on every tap. Nothing is set up on it unless the app-wide
+                // A new player is made and set up only when the app-wide
                 // flag is clear.
-                mPlayer = new MediaPlayer();
                 if (!((VocaApplication) mActivity.getApplication()).getIsPlaying()) {
+                    mPlayer = new MediaPlayer();
                     // The specific catches below must stay ahead of RuntimeException, their
                     // superclass, or the code will not compile. Every failure path clears the
                     // app-wide flag so later taps are not blocked.
@@ -257,7 +257,7 @@ public class FlashCardOneFragment extends SentenceLearningBaseFragment {
                         mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer mp) {
-                                mPlayer.start();
+                                mp.start();
                                 ((VocaApplication) mActivity.getApplication()).setIsPlaying(true);
                                 // Restores the plain strings, because an earlier phrase or word
                                 // run may have left highlighted HTML in these views. The whole
@@ -300,14 +300,19 @@ public class FlashCardOneFragment extends SentenceLearningBaseFragment {
                             }
                         });
                     } catch (IllegalArgumentException e) {
+                        mPlayer.release();
                         ((VocaApplication) mActivity.getApplication()).setIsPlaying(false);
                     } catch (IllegalStateException e) {
+                        mPlayer.release();
                         ((VocaApplication) mActivity.getApplication()).setIsPlaying(false);
                     } catch (IOException e) {
+                        mPlayer.release();
                         ((VocaApplication) mActivity.getApplication()).setIsPlaying(false);
                     } catch (SecurityException e) {
+                        mPlayer.release();
                         ((VocaApplication) mActivity.getApplication()).setIsPlaying(false);
                     } catch (RuntimeException r) {
+                        mPlayer.release();
                         ((VocaApplication) mActivity.getApplication()).setIsPlaying(false);
                     }
                 }
@@ -316,8 +321,8 @@ public class FlashCardOneFragment extends SentenceLearningBaseFragment {
 
         rlSoundPhrase.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                mPlayer = new MediaPlayer();
                 if (!((VocaApplication) mActivity.getApplication()).getIsPlaying()) {
+                    mPlayer = new MediaPlayer();
                     try {
                         // Set the audio data source
                         mPlayer.setDataSource(theoryModel.getSoundPhraseUrl());
@@ -326,7 +331,7 @@ public class FlashCardOneFragment extends SentenceLearningBaseFragment {
                         mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer mp) {
-                                mPlayer.start();
+                                mp.start();
                                 ((VocaApplication) mActivity.getApplication()).setIsPlaying(true);
                                 // The first highlight update comes 100 ms after playback starts.
                                 // The task then reschedules itself every 100 ms.
@@ -364,20 +369,25 @@ public class FlashCardOneFragment extends SentenceLearningBaseFragment {
                             }
                         });
                     } catch (IllegalArgumentException e) {
+                        mPlayer.release();
                         ((VocaApplication) mActivity.getApplication()).setIsPlaying(false);
                         // The task may not be posted yet. Removing it still cancels any run left
                         // over from an earlier clip, because the same Runnable instance is shared.
                         phraseHandler.removeCallbacks(phraseUpdateTimeTask);
                     } catch (IllegalStateException e) {
+                        mPlayer.release();
                         ((VocaApplication) mActivity.getApplication()).setIsPlaying(false);
                         phraseHandler.removeCallbacks(phraseUpdateTimeTask);
                     } catch (IOException e) {
+                        mPlayer.release();
                         ((VocaApplication) mActivity.getApplication()).setIsPlaying(false);
                         phraseHandler.removeCallbacks(phraseUpdateTimeTask);
                     } catch (SecurityException e) {
+                        mPlayer.release();
                         ((VocaApplication) mActivity.getApplication()).setIsPlaying(false);
                         phraseHandler.removeCallbacks(phraseUpdateTimeTask);
                     } catch (RuntimeException r) {
+                        mPlayer.release();
                         ((VocaApplication) mActivity.getApplication()).setIsPlaying(false);
                         phraseHandler.removeCallbacks(phraseUpdateTimeTask);
                     }
@@ -387,17 +397,17 @@ public class FlashCardOneFragment extends SentenceLearningBaseFragment {
 
         rlSoundWord.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                mPlayer = new MediaPlayer();
                 // Same flow as the phrase button, but it uses the word clip and the word highlight
                 // task on their own handler. Removing one task therefore never cancels the other.
                 if(!((VocaApplication)mActivity.getApplication()).getIsPlaying()){
+                    mPlayer = new MediaPlayer();
                     try {
                         mPlayer.setDataSource(theoryModel.getSoundWordUrl());
                         mPlayer.prepareAsync();
                         mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer mp) {
-                                mPlayer.start();
+                                mp.start();
                                 ((VocaApplication)mActivity.getApplication()).setIsPlaying(true);
                                 // The first word highlight comes 100 ms after playback starts.
                                 wordHandler.postDelayed(wordUpdateTimeTask, 100);
@@ -432,18 +442,23 @@ public class FlashCardOneFragment extends SentenceLearningBaseFragment {
                             }
                         });
                     } catch (IllegalArgumentException e) {
+                        mPlayer.release();
                         ((VocaApplication)mActivity.getApplication()).setIsPlaying(false);
                         wordHandler.removeCallbacks(wordUpdateTimeTask);
                     } catch (IllegalStateException e) {
+                        mPlayer.release();
                         ((VocaApplication)mActivity.getApplication()).setIsPlaying(false);
                         wordHandler.removeCallbacks(wordUpdateTimeTask);
                     } catch (IOException e) {
+                        mPlayer.release();
                         ((VocaApplication)mActivity.getApplication()).setIsPlaying(false);
                         wordHandler.removeCallbacks(wordUpdateTimeTask);
                     } catch (SecurityException e) {
+                        mPlayer.release();
                         ((VocaApplication)mActivity.getApplication()).setIsPlaying(false);
                         wordHandler.removeCallbacks(wordUpdateTimeTask);
                     } catch (RuntimeException r) {
+                        mPlayer.release();
                         ((VocaApplication)mActivity.getApplication()).setIsPlaying(false);
                         wordHandler.removeCallbacks(wordUpdateTimeTask);
                     }
