@@ -55,7 +55,8 @@ public class TheoryContextActivity extends SentenceLearningBaseActivity {
             try {
                 if (mPlayer != null) {
                     long totalDuration = mPlayer.getCurrentPosition();
-                    arrayListContext.get(0).setCurrentTime((int) totalDuration);
+                    if (!arrayListContext.isEmpty())
+                        arrayListContext.get(0).setCurrentTime((int) totalDuration);
                     if (contextAdapter != null)
                         contextAdapter.notifyDataSetChanged();
                     soundHandler.postDelayed(this, 100);
@@ -84,6 +85,17 @@ public class TheoryContextActivity extends SentenceLearningBaseActivity {
         contextAdapter = new TheoryContextAdapter(this, R.layout.sentence_theory_context_item_1, arrayListContext);
         lvContext.setAdapter(contextAdapter);
         addEvent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        soundHandler.removeCallbacks(soundUpdateTimeTask);
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+            ((VocaApplication) getApplication()).setIsPlaying(false);
+        }
+        super.onDestroy();
     }
 
     private void addControls() {
@@ -116,6 +128,7 @@ public class TheoryContextActivity extends SentenceLearningBaseActivity {
                 //click play if not playing
                 if (!((VocaApplication) TheoryContextActivity.this.getApplication()).getIsPlaying()) {
                     //now click play
+                    ((VocaApplication) TheoryContextActivity.this.getApplication()).setIsPlaying(true);
                     mPlayer = new MediaPlayer();
                     try {
                         mPlayer.setDataSource(theoryModel.getSoundContextUrl());
@@ -164,22 +177,27 @@ public class TheoryContextActivity extends SentenceLearningBaseActivity {
                             }
                         });
                     } catch (IllegalArgumentException e) {
+                        mPlayer.release();
                         ((VocaApplication) TheoryContextActivity.this.getApplication()).setIsPlaying(false);//is paused
                         imgSound.setGifResource(R.mipmap.audio);
                         soundHandler.removeCallbacks(soundUpdateTimeTask);
                     } catch (SecurityException e) {
+                        mPlayer.release();
                         ((VocaApplication) TheoryContextActivity.this.getApplication()).setIsPlaying(false);//is paused
                         imgSound.setGifResource(R.mipmap.audio);
                         soundHandler.removeCallbacks(soundUpdateTimeTask);
                     } catch (IllegalStateException e) {
+                        mPlayer.release();
                         ((VocaApplication) TheoryContextActivity.this.getApplication()).setIsPlaying(false);//is paused
                         imgSound.setGifResource(R.mipmap.audio);
                         soundHandler.removeCallbacks(soundUpdateTimeTask);
                     } catch (IOException e) {
+                        mPlayer.release();
                         ((VocaApplication) TheoryContextActivity.this.getApplication()).setIsPlaying(false);//is paused
                         imgSound.setGifResource(R.mipmap.audio);
                         soundHandler.removeCallbacks(soundUpdateTimeTask);
                     } catch (RuntimeException e) {
+                        mPlayer.release();
                         ((VocaApplication) TheoryContextActivity.this.getApplication()).setIsPlaying(false);//is paused
                         imgSound.setGifResource(R.mipmap.audio);
                         soundHandler.removeCallbacks(soundUpdateTimeTask);
@@ -194,6 +212,7 @@ public class TheoryContextActivity extends SentenceLearningBaseActivity {
                 //click play if not playing
                 if (!((VocaApplication) TheoryContextActivity.this.getApplication()).getIsPlaying()) {
                     //now click play
+                    ((VocaApplication) TheoryContextActivity.this.getApplication()).setIsPlaying(true);
                     mPlayer = new MediaPlayer();
                     try {
                         mPlayer.setDataSource(theoryModel.getSoundContextUrl());
@@ -233,22 +252,27 @@ public class TheoryContextActivity extends SentenceLearningBaseActivity {
                             }
                         });
                     } catch (IllegalArgumentException e) {
+                        mPlayer.release();
                         ((VocaApplication) TheoryContextActivity.this.getApplication()).setIsPlaying(false);//is paused
                         imgSound.setGifResource(R.mipmap.audio);
                         soundHandler.removeCallbacks(soundUpdateTimeTask);
                     } catch (SecurityException e) {
+                        mPlayer.release();
                         ((VocaApplication) TheoryContextActivity.this.getApplication()).setIsPlaying(false);//is paused
                         imgSound.setGifResource(R.mipmap.audio);
                         soundHandler.removeCallbacks(soundUpdateTimeTask);
                     } catch (IllegalStateException e) {
+                        mPlayer.release();
                         ((VocaApplication) TheoryContextActivity.this.getApplication()).setIsPlaying(false);//is paused
                         imgSound.setGifResource(R.mipmap.audio);
                         soundHandler.removeCallbacks(soundUpdateTimeTask);
                     } catch (IOException e) {
+                        mPlayer.release();
                         ((VocaApplication) TheoryContextActivity.this.getApplication()).setIsPlaying(false);//is paused
                         imgSound.setGifResource(R.mipmap.audio);
                         soundHandler.removeCallbacks(soundUpdateTimeTask);
                     } catch (RuntimeException e) {
+                        mPlayer.release();
                         ((VocaApplication) TheoryContextActivity.this.getApplication()).setIsPlaying(false);//is paused
                         imgSound.setGifResource(R.mipmap.audio);
                         soundHandler.removeCallbacks(soundUpdateTimeTask);
