@@ -23,6 +23,7 @@ import com.solvolor.voca.Controller.StoreActivity.StoreDetailActivity;
 import com.solvolor.voca.R;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,6 +56,7 @@ public class ProductIntroductionActivity extends BaseActivity {
 
         // add controls of the activity
         addControls();
+        addEvents();
 
         // get information of product
         getProductData();
@@ -275,7 +277,8 @@ public class ProductIntroductionActivity extends BaseActivity {
                     // Site pages carrying mobile_info, and YouTube, load inside the WebView, while
                     // other http URLs open outside the app. Text without "http" that matched no
                     // marker is dropped.
-                    if ((url.contains("lingoapp.example") && url.contains("mobile_info")) || url.contains("youtube") || !url.contains("http")) {
+                    String host = request.getUrl().getHost();
+                    if ((isHost(host, "lingoapp.example") && url.contains("mobile_info")) || isHost(host, "youtube.com") || !url.contains("http")) {
                         if (url.contains("http")) {
                             view.loadUrl(request.getUrl().toString());
                         }
@@ -291,6 +294,14 @@ public class ProductIntroductionActivity extends BaseActivity {
             }
         });
 
+    }
+
+    private static boolean isHost(String host, String domain) {
+        if (host == null) {
+            return false;
+        }
+        String h = host.toLowerCase(Locale.ROOT);
+        return h.equals(domain) || h.endsWith("." + domain);
     }
 
     // start learning product
