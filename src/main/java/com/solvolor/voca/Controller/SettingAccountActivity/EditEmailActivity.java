@@ -132,10 +132,10 @@ public class EditEmailActivity extends BaseActivity {
                             if (js.has("messages")) {
                                 String messages = js.getString("messages");
                                 JSONObject jsMessages = new JSONObject(messages);
-                                // This expects errors under "email". If that key is absent, the
-                                // throw also skips the generic "message" toast below.
-                                JSONArray jsEmail = jsMessages.getJSONArray("email");
-                                for (int i = 0; i < jsEmail.length(); i++) {
+                                // This expects errors under "email". If that key is absent, no
+                                // field toast is shown and the generic "message" toast below still runs.
+                                JSONArray jsEmail = jsMessages.optJSONArray("email");
+                                for (int i = 0; jsEmail != null && i < jsEmail.length(); i++) {
                                     Toast.makeText(EditEmailActivity.this, jsEmail.get(i).toString(), Toast.LENGTH_SHORT).show();
                                 }
                             }
