@@ -276,6 +276,12 @@ public class SettingAccountActivity extends BaseActivity implements Observer{
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        AvatarActivity.getAvatarObserver().deleteObserver(this);
+        super.onDestroy();
+    }
+
     private void updateAvatar(){
         Intent intent = new Intent(SettingAccountActivity.this, AvatarActivity.class);
         Bundle bndlanimation = ActivityOptions.makeCustomAnimation(getApplicationContext(), R.anim.anim_zoom_in, R.anim.anim_static).toBundle();
