@@ -387,10 +387,12 @@ public class InformationFragment extends BaseFragment {
                                     // selected one.
                                     if (i == 0) {
                                         tvDistrict.setText(jsDistrict.getString("name"));
+                                        districtId = jsDistrict.getString("id");
                                         spDistrict.setSelection(0);
                                     }
                                 }
                             }
+                            ((ArrayAdapter<?>) spDistrict.getAdapter()).notifyDataSetChanged();
                         }
                     }
                 } catch (JSONException e) {
@@ -447,7 +449,7 @@ public class InformationFragment extends BaseFragment {
                         // including displayUserInfo, see the server's version.
                         helperFunction.storeDataUserInfo(mActivity, dataUserInfoJS);
 
-                        Toast.makeText(mActivity, getResources().getString(R.string.update_success), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mActivity, mActivity.getResources().getString(R.string.update_success), Toast.LENGTH_SHORT).show();
                         btnUpdate.setBackgroundResource(R.drawable.btn_disable);
                     }
                 } catch (JSONException e) {
