@@ -52,19 +52,19 @@ public class SuggestIdeaActivity extends BaseActivity {
                 // leading and trailing spaces.
                 if (!edtIdea.getText().toString().trim().isEmpty()) {
                     String content = edtIdea.getText().toString();
-                    // The field is cleared before the request, so nothing restores the text if the
-                    // request is skipped or fails.
-                    edtIdea.setText("");
                     sendIdea(content);
                 }
             }
         });
     }
 
-    private void sendIdea(String content) {
+    private void sendIdea(final String content) {
         if (!checkInternetConnection(this)) {
             return;
         }
+        // The field is cleared once the request is made; the text is put back if the reply
+        // cannot be read.
+        edtIdea.setText("");
 
         /*Call api*/
         HashMap<String, Object> params = new HashMap<>();
@@ -84,7 +84,7 @@ public class SuggestIdeaActivity extends BaseActivity {
                     JSONObject jsonObj = new JSONObject(data);
 
                     // A body that is not JSON or has no status_code throws JSONException. That is
-                    // only logged, and the user stays on the emptied form. Any status_code other
+                    // logged and the typed text is put back into the form. Any status_code other
                     // than 1 sends the user to login.
                     Integer status_code = jsonObj.getInt("status_code");
                     if (status_code == 1) {
@@ -101,6 +101,7 @@ public class SuggestIdeaActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    edtIdea.setText(content);
                 }
             }
         });
