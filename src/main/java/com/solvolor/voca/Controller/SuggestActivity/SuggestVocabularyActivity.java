@@ -55,22 +55,21 @@ public class SuggestVocabularyActivity extends BaseActivity {
                 if (!edtName.getText().toString().isEmpty() && !edtDescription.getText().toString().isEmpty()) {
                     String name = edtName.getText().toString(), description = edtDescription.getText().toString(), document = edtDocument.getText().toString();
 
-                    // All three fields are cleared before the request, and nothing restores them
-                    // if it is skipped or fails.
-                    edtName.setText("");
-                    edtDescription.setText("");
-                    edtDocument.setText("");
-
                     sendSuggest(name, description, document);
                 }
             }
         });
     }
 
-    private void sendSuggest(String name, String description, String document) {
+    private void sendSuggest(final String name, final String description, final String document) {
         if (!checkInternetConnection(this)) {
             return;
         }
+
+        // All three fields are cleared before the request and restored if the reply is unreadable.
+        edtName.setText("");
+        edtDescription.setText("");
+        edtDocument.setText("");
 
         /*Call api*/
         HashMap<String, Object> params = new HashMap<>();
@@ -93,8 +92,8 @@ public class SuggestVocabularyActivity extends BaseActivity {
                 try {
                     JSONObject jsonObj = new JSONObject(data);
 
-                    // Non-JSON or a missing status_code is only logged, leaving the user on the
-                    // emptied form. Any code other than 1 sends the user to login.
+                    // Non-JSON or a missing status_code is logged and the entered values are put
+                    // back on the form. Any code other than 1 sends the user to login.
                     Integer status_code = jsonObj.getInt("status_code");
                     if (status_code == 1) {
                         Intent intent = new Intent(SuggestVocabularyActivity.this, SuggestSuccessActivity.class);
@@ -110,6 +109,9 @@ public class SuggestVocabularyActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    edtName.setText(name);
+                    edtDescription.setText(description);
+                    edtDocument.setText(document);
                 }
             }
         });
