@@ -246,8 +246,8 @@ public class RemindActivity extends BaseActivity {
                     // The state is the text after the last hyphen, so hyphens inside the link are
                     // kept. For example, "basic-words-1" gives link "basic-words" and state "1".
                     int index = productLink.lastIndexOf("-");
-                    String subProductLink = productLink.substring(0, index);
-                    String productState = productLink.substring(index + 1);
+                    String subProductLink = index >= 0 ? productLink.substring(0, index) : productLink;
+                    String productState = index >= 0 ? productLink.substring(index + 1) : "";
                     // State "1" opens the learning screen for the type. Any other state, including
                     // an empty one, opens the introduction or not-learned screen.
                     if (productState.equalsIgnoreCase("1")) {
