@@ -229,9 +229,6 @@ public class RangeSentence {
 
             if(!clickView.isMySelect())
             {
-                //đánh dấu textView đã được chọn
-                listTextViewSelect.add(clickView);
-                clickView.setMySelect(true);
 
                 // Lấy vị trí rảnh sau đó
                 int idTextViewFree = listTextViewEmpty.size()-1;
@@ -268,6 +265,10 @@ public class RangeSentence {
                         {
                             if(listLinnearRow.get(i).getMyWidthMore()>= clickView.getMyWidthHaveMargin())
                             {
+                                //đánh dấu textView đã được chọn
+                                listTextViewSelect.add(clickView);
+                                clickView.setMySelect(true);
+
                                 //lấy vị trí của textView được ấn
                                 int[] positionAboutClicked = new int[2];
                                 clickView.getLocationOnScreen(positionAboutClicked);
@@ -349,6 +350,10 @@ public class RangeSentence {
                 else
                 {
 
+                    //đánh dấu textView đã được chọn
+                    listTextViewSelect.add(clickView);
+                    clickView.setMySelect(true);
+
                     //liên kết id của textView đã chọn vào khung có vị trí idTextViewFree
                     listTextViewEmpty.get(idTextViewFree).setLinkIdTextView(v.getId());
 
@@ -376,7 +381,8 @@ public class RangeSentence {
                         listTextViewEmpty.get(idTextViewFree).getLocationOnScreen(position);
 
                         // Sau đó đổi lại vị trí
-                        if(position[0]+listTextViewEmpty.get(idTextViewFree).getMyWidthHaveMargin()>listLinnearRow.get(0).getWidth()+ HelperFunction.convertDpToPixel(16,mActivity))
+                        if(position[0]+listTextViewEmpty.get(idTextViewFree).getMyWidthHaveMargin()>listLinnearRow.get(0).getWidth()+ HelperFunction.convertDpToPixel(16,mActivity)
+                                && indexRowOfFree+1<listLinnearRow.size())
                         {
 
                             //trừ dung lượng hiện tại
@@ -453,7 +459,7 @@ public class RangeSentence {
 
                                         //cập nhật lại hàng vị trí ở mới
                                         listTextViewEmpty.get(i+1).setIndexRow(
-                                                listTextViewEmpty.get(idTextViewFree).getIndexRow()+1);
+                                                listTextViewEmpty.get(i+1).getIndexRow()+1);
 
                                         //cập nhật lại giao diện
                                         listTextViewEmpty.get(i+1).requestLayout();
