@@ -313,12 +313,18 @@ public class CategoryFragment extends StudyPathLearningBaseFragment {
                 else if (url.contains("grammar-exercise:")) {
                     String[] arrOject = url.split(":");
                     if (arrOject.length >= 2) {
+                        spCourseLink = "";
+                        spPartLink = "";
+                        spSystemType = "";
                         grammarChooseLearning(arrOject[1]);
                     }
                 }
                 else if (url.contains("grammar-exercised:")) {
                     String[] arrOject = url.split(":");
                     if (arrOject.length >= 2) {
+                        spCourseLink = "";
+                        spPartLink = "";
+                        spSystemType = "";
                         grammarChooseTestingLearning(arrOject[1]);
                     }
                 }

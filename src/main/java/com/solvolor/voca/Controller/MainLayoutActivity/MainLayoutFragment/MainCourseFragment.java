@@ -321,6 +321,9 @@ public class MainCourseFragment extends StudyPathLearningBaseFragment {
                     String[] arr_data = link.split(":");
                     if (arr_data.length >= 2) {
                         String lesson_id = arr_data[1];
+                        spCourseLink = "";
+                        spPartLink = "";
+                        spSystemType = "";
                         grammarChooseLearning(lesson_id);
                     }
                 }
@@ -329,6 +332,9 @@ public class MainCourseFragment extends StudyPathLearningBaseFragment {
                     String[] arr_data = link.split(":");
                     if (arr_data.length >= 2) {
                         String lesson_id = arr_data[1];
+                        spCourseLink = "";
+                        spPartLink = "";
+                        spSystemType = "";
                         grammarChooseTestingLearning(lesson_id);
                     }
                 }
@@ -1021,8 +1027,7 @@ public class MainCourseFragment extends StudyPathLearningBaseFragment {
                 intent.putExtra("lesson_link",lesson_link);
                 intent.putExtra("lesson_name","");
                 // The sp fields are passed as they currently stand. The grammar-exercise: branch
-                // does not set them, so they hold whatever the last studypath exercise or learning
-                // link stored.
+                // clears them first, so only a studypath exercise link passes its values on.
                 intent.putExtra("sp_course_link", spCourseLink);
                 intent.putExtra("sp_part_link", spPartLink);
                 intent.putExtra("sp_system_type", spSystemType);

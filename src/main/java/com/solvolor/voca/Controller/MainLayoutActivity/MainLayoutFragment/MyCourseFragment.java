@@ -300,6 +300,9 @@ public class MyCourseFragment extends StudyPathLearningBaseFragment {
                 } else if (url.contains("grammar-exercised:")) {
                     String[] dataUrl = url.split(":");
                     if (dataUrl.length >= 2) {
+                        spCourseLink = "";
+                        spPartLink = "";
+                        spSystemType = "";
                         grammarChooseTestingLearning(dataUrl[1]);
                     }
                 } else if (url.contains("grammar-testing:")) {

@@ -335,7 +335,10 @@ public class NewCourseFragment extends StudyPathLearningBaseFragment {
                     if(separated.length >= 2) {
                         String lessonLink = separated[1];
                         // Opens the theory/exercise chooser for one lesson. The study-path fields
-                        // it forwards still hold whatever the last studypath exercise link stored.
+                        // are cleared first, because this lesson is not part of a study path.
+                        spCourseLink = "";
+                        spPartLink = "";
+                        spSystemType = "";
                         grammarChooseLearning(lessonLink);
                     }
                 }
@@ -346,6 +349,9 @@ public class NewCourseFragment extends StudyPathLearningBaseFragment {
                         String lessonLink = separated[1];
                         // Opens the relearn/test chooser. Its "learning" button leads on to the
                         // theory/exercise chooser.
+                        spCourseLink = "";
+                        spPartLink = "";
+                        spSystemType = "";
                         grammarChooseTestingLearning(lessonLink);
                     }
                 }
