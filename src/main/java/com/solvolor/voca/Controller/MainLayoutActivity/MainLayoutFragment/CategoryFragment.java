@@ -1129,6 +1129,7 @@ public class CategoryFragment extends StudyPathLearningBaseFragment {
                                 loadingDialog.loadingScreenDialog(mActivity, 1);
                                 wvContent.loadUrl(reloadLink);
                             }
+                            wvClone.destroy();
                         }
                     });
                 }

@@ -1036,6 +1036,7 @@ public class MyCourseFragment extends StudyPathLearningBaseFragment {
                                         loadingDialog.loadingScreenDialog(mActivity, 1);
                                         wvContent.loadUrl(reloadLink);
                                     }
+                                    wvClone.destroy();
                                 }
                             });
                 }

@@ -1205,6 +1205,7 @@ public class NewCourseFragment extends StudyPathLearningBaseFragment {
                                 // of the visible page.
                                 wvContent.loadUrl(reloadLink);
                             }
+                            wvClone.destroy();
                         }
                     });
                 }
