@@ -3,6 +3,7 @@ package com.solvolor.voca.Controller.MainLayoutActivity;
 import static com.solvolor.voca.Controller.MainLayoutActivity.MainTestSupport.className;
 import static com.solvolor.voca.Controller.MainLayoutActivity.MainTestSupport.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -33,6 +34,7 @@ import com.solvolor.voca.HelperFunctions.HelperFunction;
 import com.solvolor.voca.R;
 import com.solvolor.voca.TestServer;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import org.junit.Before;
@@ -129,5 +131,15 @@ public class MainLayoutActivityTest {
         assertOpens(activity, R.id.rlLogout, IntroActivity.class);
         assertEquals("", new HelperFunction().getDataString(RuntimeEnvironment.getApplication(), "login_status"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingMoreForAnotherTabHidesTheLastTab() {
+        MainLayoutActivity activity = start();
+        MainLayoutActivity.tabLayout.getTabAt(4).select();
+        assertEquals(ContextCompat.getColor(activity, R.color.colorFooter), activity.tvMainCourse.getCurrentTextColor());
+        MainLayoutActivity.tabLayout.getTabAt(1).select();
+        TestServer.waitFor(() -> shown(activity, QuestFragment.class));
+        assertFalse(shown(activity, MainCourseFragment.class));
     }
 }
