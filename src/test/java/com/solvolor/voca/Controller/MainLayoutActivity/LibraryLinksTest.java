@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** M2: every link the library and quest pages hand over opens its native screen with the code's extras. */
 @RunWith(RobolectricTestRunner.class)
@@ -195,5 +196,21 @@ public class LibraryLinksTest {
         });
         click(wv, "library:");
         assertEquals(0, MainLayoutActivity.tabLayout.getSelectedTabPosition());
+    }
+
+    @Test
+    public void plainGrammarExerciseAfterAStudyPathOneCarriesNoStudyPath() {
+        MainLayoutActivity activity = main();
+        MainLayoutActivity.tabLayout.getTabAt(1).select();
+        TestServer.waitFor(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof QuestFragment && f.getView() != null));
+        WebView wv = page(activity, QuestFragment.class);
+        click(wv, "studypathgrammarlearningexercise:cefr-a1-2");
+        ShadowDialog.getLatestDialog().dismiss();
+        click(wv, "grammar-exercise:present-simple");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnTheory).performClick();
+        Intent theory = next(activity);
+        assertEquals("present-simple", theory.getStringExtra("lesson_link"));
+        assertEquals("", theory.getStringExtra("sp_course_link"));
+        assertEquals("", theory.getStringExtra("sp_system_type"));
     }
 }
