@@ -210,9 +210,9 @@ public class ListeningFragmentType1 extends NaturalLearningBaseFragment {
         }
         // If the question URL cannot be set or prepared, the exception is swallowed and no answer
         // auto-plays.
+        // prepared only to learn the question's duration; answers auto-play after it
+        MediaPlayer player = new MediaPlayer();
         try {
-            // prepared only to learn the question's duration; answers auto-play after it
-            MediaPlayer player = new MediaPlayer();
             player.setDataSource(exerciseModel.getQuestionSoundUrl());
             player.prepareAsync();
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -246,7 +246,7 @@ public class ListeningFragmentType1 extends NaturalLearningBaseFragment {
                 }
             });
         } catch (IOException | RuntimeException e) {
-
+            player.release();
         }
 
         lvConversation.setOnTouchListener(new View.OnTouchListener() {
@@ -410,14 +410,18 @@ public class ListeningFragmentType1 extends NaturalLearningBaseFragment {
                 });
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                mPlayer.release();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                mPlayer.release();
             } catch (IOException e) {
                 e.printStackTrace();
+                mPlayer.release();
             } catch (SecurityException e) {
                 e.printStackTrace();
+                mPlayer.release();
             } catch (RuntimeException e) {
-
+                mPlayer.release();
             }
         }
     }

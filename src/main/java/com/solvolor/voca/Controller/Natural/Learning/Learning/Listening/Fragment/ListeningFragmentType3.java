@@ -431,16 +431,20 @@ public class ListeningFragmentType3 extends NaturalLearningBaseFragment {
                 });
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                mPlayer.release();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                mPlayer.release();
             } catch (IOException e) {
                 e.printStackTrace();
+                mPlayer.release();
             } catch (SecurityException e) {
                 e.printStackTrace();
+                mPlayer.release();
             } catch (RuntimeException e) {
                 // Other runtime exceptions are dropped silently and must be caught after their
                 // subclasses above.
-                ;
+                mPlayer.release();
             }
         }
     }
