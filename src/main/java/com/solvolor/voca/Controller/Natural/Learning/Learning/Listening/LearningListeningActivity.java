@@ -173,11 +173,11 @@ public class LearningListeningActivity extends NaturalLearningBaseActivity {
             public void dataDownloadedSuccessfully(String data) {
                 JSONObject loginObject = null;
                 try {
+                    // The dialog is hidden before parsing and any early return below, so a
+                    // malformed response and the captcha and login paths don't leave it showing.
+                    loadingDialog.hideLoadingScreenDialog(LearningListeningActivity.this);
                     loginObject = new JSONObject(data);
                     jsInfo = data;
-                    // The dialog is hidden before any early return below, so the captcha and login
-                    // paths don't leave it showing.
-                    loadingDialog.hideLoadingScreenDialog(LearningListeningActivity.this);
                     // is_robot 1 stops here with a captcha. A status_code other than 1 sends the
                     // user to login. A response without status_code is otherwise ignored.
                     if (loginObject.has("is_robot")) {
