@@ -14,7 +14,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.solvolor.voca.BaseModel.Natural.ListeningModel;
 import com.solvolor.voca.Controller.Natural.Learning.Learning.Listening.Fragment.ListeningFragmentType1;
+import com.solvolor.voca.Controller.Natural.Learning.Learning.Listening.Fragment.SpeakingFragment;
 import com.solvolor.voca.Controller.Natural.Learning.Learning.Listening.LearningListeningActivity;
 import com.solvolor.voca.Controller.Natural.Learning.Learning.Listening.LearningListeningFinishActivity;
 import com.solvolor.voca.Controller.Natural.Learning.Learning.Listening.LearningSpeakingActivity;
@@ -23,6 +25,7 @@ import com.solvolor.voca.Controller.Natural.Learning.Learning.Vocabulary.StoryAc
 import com.solvolor.voca.Controller.Natural.NaturalTestSupport;
 import com.solvolor.voca.R;
 import com.solvolor.voca.TestServer;
+import com.solvolor.voca.VocaApplication;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -121,6 +124,64 @@ public class ListeningTest {
         for (int card = 2; card <= 5; card++) next(speaking, card);
         speaking.findViewById(R.id.btnNext).performClick();
         assertEquals(LearningSpeakingFinishActivity.class.getName(), NaturalTestSupport.next(speaking).getComponent().getClassName());
+    }
+
+    @Test
+    public void previousCardShowsTheCardBefore() {
+        ActivityController<LearningListeningActivity> controller = Robolectric.buildActivity(LearningListeningActivity.class, lesson(LearningListeningActivity.class)).setup();
+        LearningListeningActivity listening = controller.get();
+        NaturalTestSupport.next(listening);
+        controller.pause().resume();
+        next(listening, 2);
+        next(listening, 3);
+        listening.findViewById(R.id.btnPrev).performClick();
+        TestServer.advance(1000);
+        assertEquals("2", ((TextView) listening.findViewById(R.id.tvCurrent)).getText().toString());
+        assertEquals("ex-202", shown(listening).getToken());
+
+        Intent intent = lesson(LearningSpeakingActivity.class).putExtra("pronunciation_type", 2);
+        LearningSpeakingActivity speaking = Robolectric.buildActivity(LearningSpeakingActivity.class, intent).setup().get();
+        next(speaking, 2);
+        next(speaking, 3);
+        speaking.findViewById(R.id.btnPrev).performClick();
+        TestServer.advance(1000);
+        assertEquals("ex-202", shown(speaking).getToken());
+    }
+
+    @Test
+    public void answerTapLetsTheSoundButtonsPlayAgain() {
+        ActivityController<LearningListeningActivity> controller = Robolectric.buildActivity(LearningListeningActivity.class, lesson(LearningListeningActivity.class)).setup();
+        LearningListeningActivity listening = controller.get();
+        NaturalTestSupport.next(listening);
+        controller.pause().resume();
+        TestServer.waitFor(() -> find(listening, ListeningFragmentType1.class) != null);
+        VocaApplication app = (VocaApplication) listening.getApplication();
+        // the answer sounds play by themselves half a second after the question (1 s) has been heard
+        TestServer.advance(1600);
+        assertEquals(true, app.getIsPlaying());
+        LinearLayout options = find(listening, ListeningFragmentType1.class).getView().findViewById(R.id.lnBoxSelect);
+        firstText(options.getChildAt(1)).performClick();
+        assertEquals(false, app.getIsPlaying());
+    }
+
+    @Test
+    public void spacedDashInTheQuestionDoesNotLowerTheScore() {
+        Intent intent = lesson(LearningSpeakingActivity.class).putExtra("pronunciation_type", 2);
+        LearningSpeakingActivity speaking = Robolectric.buildActivity(LearningSpeakingActivity.class, intent).setup().get();
+        TestServer.waitFor(() -> find(speaking, SpeakingFragment.class) != null);
+        shown(speaking).setQuestion("Tea - please.");
+        speaking.findViewById(R.id.rlMic).performClick();
+        Bundle results = new Bundle();
+        ArrayList<String> heard = new ArrayList<>();
+        heard.add("tea please");
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, heard);
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+        TestServer.advance(1500);
+        assertEquals(speaking.getString(R.string.natural_pronunciation_title_3), ((TextView) speaking.findViewById(R.id.tvMsg)).getText().toString());
+    }
+
+    static ListeningModel shown(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.rlContent).getArguments().getParcelable("exercise_model");
     }
 
     static TextView firstText(View v) {
