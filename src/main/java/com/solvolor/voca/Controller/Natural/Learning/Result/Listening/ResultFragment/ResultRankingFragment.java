@@ -68,6 +68,7 @@ public class ResultRankingFragment extends NaturalLearningBaseFragment {
     private void addControls(View v) {
 
         arrListRanking = new ArrayList<>();
+        rankingAdapter = null;
         tvName = (TextView) v.findViewById(R.id.tvName);
         tvRanking = (TextView) v.findViewById(R.id.tvRanking);
         tvSentence = (TextView) v.findViewById(R.id.tvSentence);
@@ -84,10 +85,9 @@ public class ResultRankingFragment extends NaturalLearningBaseFragment {
      * @param jsonData
      */
     private void updateRankingArrayList(String jsonData) {
-        // Unparseable input goes straight to the catch below and leaves every view as inflated,
-        // including the personal rank section.
+        // Unparseable input is read as an empty object, so only the personal rank fallback is filled.
         try {
-            JSONObject jsInfo = new JSONObject(jsonData);
+            JSONObject jsInfo = new JSONObject(isJSONValid(jsonData) ? jsonData : "{}");
             if (jsInfo.has("ranking_quantity")) {
                 tvUserQuantity.setText(String.format(mActivity.getResources().getString(R.string.user_learning_quantity), String.valueOf(jsInfo.getInt("ranking_quantity"))));
             }
