@@ -431,6 +431,9 @@ public class ResultListeningActivity extends NaturalLearningBaseActivity {
                         rankingFragment.setArguments(bundle);
 
                         transaction.add(R.id.rlContent, rankingFragment);
+                        if (tabResult.getSelectedTabPosition() != 2) {
+                            transaction.hide(rankingFragment);
+                        }
                         transaction.commitAllowingStateLoss();
                     } else {
                         redirectLogin(ResultListeningActivity.this);
