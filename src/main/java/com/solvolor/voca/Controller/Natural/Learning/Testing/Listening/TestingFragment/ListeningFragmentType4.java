@@ -38,6 +38,8 @@ public class ListeningFragmentType4 extends NaturalLearningBaseFragment {
     RelativeLayout[] listRlAnswer;
     TextView[] listTvAnswer;
     MediaPlayer mPlayer;
+    CountDownTimer delayTimer;
+    CountDownTimer ownClockTimer;
 
     ListeningModel exerciseModel;
     TestingListeningFragment exerciseFragment;
@@ -169,7 +171,7 @@ public class ListeningFragmentType4 extends NaturalLearningBaseFragment {
         }
 
         // This waits 200 ms before starting the clock; its onTick does nothing.
-        CountDownTimer delayTimer = new CountDownTimer(200, 1000) {
+        delayTimer = new CountDownTimer(200, 1000) {
 
             public void onTick(long millisUntilFinished) {
 
@@ -240,6 +242,18 @@ public class ListeningFragmentType4 extends NaturalLearningBaseFragment {
             }
         };
         TestingListeningActivity.clockTimer.start();
+        ownClockTimer = TestingListeningActivity.clockTimer;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (delayTimer != null) {
+            delayTimer.cancel();
+        }
+        if (ownClockTimer != null && TestingListeningActivity.clockTimer == ownClockTimer) {
+            ownClockTimer.cancel();
+        }
+        super.onDestroyView();
     }
 
 }
