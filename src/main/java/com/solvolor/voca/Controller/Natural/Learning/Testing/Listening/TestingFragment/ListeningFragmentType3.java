@@ -54,6 +54,7 @@ public class ListeningFragmentType3 extends NaturalLearningBaseFragment {
     int soundPosition = 0;
 
     MediaPlayer mPlayer;
+    CountDownTimer delayTimer;
 
     TestingListeningFragment exerciseFragment;
 
@@ -251,7 +252,7 @@ public class ListeningFragmentType3 extends NaturalLearningBaseFragment {
 
         // Waits one second before the automatic sequence. It clears the shared playing flag first
         // so later taps are not blocked by a stale value.
-        new CountDownTimer(1000, 1000) {
+        delayTimer = new CountDownTimer(1000, 1000) {
             @Override
             public void onTick(long l) {
 
@@ -437,6 +438,18 @@ public class ListeningFragmentType3 extends NaturalLearningBaseFragment {
 
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (delayTimer != null) {
+            delayTimer.cancel();
+        }
+        if (mPlayer != null) {
+            mPlayer.release();
+            ((VocaApplication) mActivity.getApplication()).setIsPlaying(false);
+        }
+        super.onDestroyView();
     }
 
     private void updateCountDownTimer() {
