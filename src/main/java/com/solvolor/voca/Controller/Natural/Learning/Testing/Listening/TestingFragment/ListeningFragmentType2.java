@@ -29,6 +29,7 @@ import java.util.ArrayList;
 public class ListeningFragmentType2 extends NaturalLearningBaseFragment {
 
     MediaPlayer mPlayer;
+    CountDownTimer delayTimer;
     ListeningModel exerciseModel;
     TestingListeningFragment exerciseFragment;
 
@@ -157,9 +158,12 @@ public class ListeningFragmentType2 extends NaturalLearningBaseFragment {
                 public void onPrepared(MediaPlayer player) {
                     int milisecond = player.getDuration();
                     player.release();
+                    if (getView() == null) {
+                        return;
+                    }
                     // The answer clock starts 100 ms after the question sound's length. If the
                     // user has already answered, the clock is not started at all.
-                    new CountDownTimer(milisecond + 100, 1000) {
+                    delayTimer = new CountDownTimer(milisecond + 100, 1000) {
                         public void onTick(long millisUntilFinished) {
                         }
 
@@ -192,6 +196,14 @@ public class ListeningFragmentType2 extends NaturalLearningBaseFragment {
             // Returning true consumes every event after the list has handled it itself.
             return true;
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (delayTimer != null) {
+            delayTimer.cancel();
+        }
+        super.onDestroyView();
     }
 
     private void updateCountDownTimer() {
