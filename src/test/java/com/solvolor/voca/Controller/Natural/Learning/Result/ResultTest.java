@@ -1,8 +1,14 @@
 package com.solvolor.voca.Controller.Natural.Learning.Result;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -30,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubserver.Store;
@@ -99,5 +107,31 @@ public class ResultTest {
 
         NaturalTestSupport.link((WebView) result.findViewById(R.id.wvContent), "testing:");
         assertEquals(TestingListeningActivity.class.getName(), NaturalTestSupport.next(result).getComponent().getClassName());
+    }
+
+    @Test
+    public void rankingThatArrivesAfterTheScreenWentToTheBackgroundIsStillAdded() throws Exception {
+        NaturalTestSupport.passListeningTest(user, 203);
+        ActivityController<ResultListeningActivity> c = Robolectric.buildActivity(ResultListeningActivity.class, lesson(ResultListeningActivity.class)).setup();
+        ResultListeningActivity result = c.get();
+        TestServer.waitFor(() -> shown(result, com.solvolor.voca.Controller.Natural.Learning.Result.Listening.ResultFragment.ResultOverviewFragment.class) != null);
+        ((TabLayout) result.findViewById(R.id.tabResult)).getTabAt(2).select();
+        // the ranking is on its way while the user leaves the app and the screen's state is saved
+        c.pause().stop().saveInstanceState(new Bundle());
+        TestServer.waitFor(() -> shown(result, com.solvolor.voca.Controller.Natural.Learning.Result.Listening.ResultFragment.ResultRankingFragment.class) != null);
+    }
+
+    @Test
+    public void resultOpenedOfflineDoesNotStayBehindTheLoadingScreen() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(ResultListeningActivity.class, lesson(ResultListeningActivity.class).putExtra("is_test", 0)).setup();
+        Robolectric.buildActivity(ResultVocabularyActivity.class, lesson(ResultVocabularyActivity.class).putExtra("is_test", 0)).setup();
+        int loading = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.findViewById(R.id.rlLoading) == null) continue;
+            loading++;
+            assertFalse(d.isShowing());
+        }
+        assertEquals(2, loading);
     }
 }
