@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -150,6 +151,25 @@ public class TestingTest {
 
         Intent result = started(testing, ResultListeningActivity.class);
         assertNotNull(result.getStringExtra("lesson_link"));
+    }
+
+    @Test
+    public void listeningProgressTurnsToPassOnceFourOfFiveAreRight() throws Exception {
+        NaturalTestSupport.passVocabularyTest(user, "at-the-cafe", 4);
+        TestingListeningActivity testing = Robolectric.buildActivity(TestingListeningActivity.class, lesson(TestingListeningActivity.class)).setup().get();
+        TestServer.waitFor(() -> testing.findViewById(R.id.btnReady) != null && testing.findViewById(R.id.lnIndicator) != null);
+        testing.findViewById(R.id.btnReady).performClick();
+        String[] right = {"The menu.", "The waiter.", "A cup of tea.", "The bill."};
+        Fragment q = null;
+        for (int i = 0; i < 4; i++) {
+            q = nextQuestion(testing, TestingListeningFragment.class, q);
+            TextView option = withText(q.getView().findViewById(R.id.lnBoxSelect), right[i]);
+            (option != null ? option : firstClickable(q.getView().findViewById(R.id.lnBoxSelect), i == 0 ? 0 : 1)).performClick();
+        }
+        nextQuestion(testing, TestingListeningFragment.class, q);
+        android.graphics.drawable.Drawable bar = ((ProgressBar) testing.findViewById(R.id.proLearning)).getProgressDrawable();
+        assertNotNull(bar);
+        assertEquals(R.drawable.testing_pass_progress_bar_bg, shadowOf(bar).getCreatedFromResId());
     }
 
     @Test
