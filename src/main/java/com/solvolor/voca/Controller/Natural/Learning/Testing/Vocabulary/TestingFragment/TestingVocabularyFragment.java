@@ -603,9 +603,12 @@ public class TestingVocabularyFragment extends NaturalLearningBaseFragment {
                 public void dataDownloadedSuccessfully(String data) {
                     try {
                         JSONObject jsonObject = new JSONObject(data);
-                        // A response without status_code is ignored and leaves the button and
-                        // close disabled.
+                        // A response without status_code reopens the check, the button and close.
                         if(!jsonObject.has("status_code")){
+                            allowCheck = true;
+                            isChecking = false;
+                            button.setEnabled(true);
+                            rlClose.setEnabled(true);
                             return;
                         }
 
@@ -615,10 +618,13 @@ public class TestingVocabularyFragment extends NaturalLearningBaseFragment {
                             return;
                         }
                         // This runs only after the status passes, so isChecking stays true on the
-                        // early returns above.
+                        // login redirect above.
                         isChecking = false;
 
                         if(!jsonObject.has("is_right")){
+                            allowCheck = true;
+                            button.setEnabled(true);
+                            rlClose.setEnabled(true);
                             return;
                         }
 
