@@ -184,6 +184,37 @@ public class TestingTest {
         assertFalse(testing.isFinishing());
     }
 
+    @Test
+    public void aRefusedChoiceCheckLeavesTheQuestionAndCloseOpen() {
+        TestingVocabularyActivity testing = Robolectric.buildActivity(TestingVocabularyActivity.class, lesson(TestingVocabularyActivity.class)).setup().get();
+        TestServer.waitFor(() -> testing.findViewById(R.id.btnReady) != null && testing.findViewById(R.id.lnIndicator) != null);
+        testing.findViewById(R.id.btnReady).performClick();
+        Fragment q = nextQuestion(testing, TestingVocabularyFragment.class, null);
+        // meanwhile the account signed in on another device: the server refuses the check
+        user.loginToken = "replaced-" + System.nanoTime();
+        String word = ((TextView) q.getView().findViewById(R.id.tvRightWord)).getText().toString();
+        TextView answer = withText(q.getView().findViewById(R.id.lnBoxSelect), word);
+        answer.performClick();
+
+        View close = testing.findViewById(R.id.rlClose);
+        TestServer.waitFor(close::isEnabled);
+        assertTrue(answer.isEnabled());
+    }
+
+    @Test
+    public void leavingTheTestClosesTheExitDialog() {
+        TestingVocabularyActivity testing = Robolectric.buildActivity(TestingVocabularyActivity.class, lesson(TestingVocabularyActivity.class)).setup().get();
+        TestServer.waitFor(() -> testing.findViewById(R.id.btnReady) != null && testing.findViewById(R.id.lnIndicator) != null);
+        testing.findViewById(R.id.btnReady).performClick();
+        nextQuestion(testing, TestingVocabularyFragment.class, null);
+        testing.findViewById(R.id.rlClose).performClick();
+        android.app.Dialog exit = ShadowDialog.getLatestDialog();
+        exit.findViewById(R.id.tvExit).performClick();
+
+        assertTrue(testing.isFinishing());
+        assertFalse(exit.isShowing());
+    }
+
     /** Runs the clocks until the screen starts the one wanted; returns its intent. */
     static Intent started(FragmentActivity activity, Class<?> screen) {
         Intent[] found = new Intent[1];
