@@ -63,6 +63,7 @@ public class OrderActivity extends BaseActivity implements PurchasesUpdatedListe
     private String purchaseToken = "";
 
     String[] arrGoogleProductId = new String[]{};
+    CountDownTimer loadingTimer;
 
     private final AcknowledgePurchaseResponseListener acknowledgePurchaseResponseListener = billingResult -> {
         if (billingResult.getResponseCode() == BillingResponseCode.OK) {
@@ -257,7 +258,7 @@ public class OrderActivity extends BaseActivity implements PurchasesUpdatedListe
             }
         });
 
-        TestingActivity.clockTimer = new CountDownTimer(3000, 1000) {
+        loadingTimer = new CountDownTimer(3000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -447,6 +448,9 @@ public class OrderActivity extends BaseActivity implements PurchasesUpdatedListe
 
     @Override
     protected void onDestroy() {
+        if (loadingTimer != null) {
+            loadingTimer.cancel();
+        }
         super.onDestroy();
         if (billingClient != null && billingClient.isReady()) {
             billingClient.endConnection();

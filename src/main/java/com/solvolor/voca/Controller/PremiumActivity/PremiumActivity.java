@@ -24,6 +24,7 @@ import java.util.HashMap;
 public class PremiumActivity extends BaseActivity {
     WebView wvContent;
     LoadingDialog loadingDialog;
+    CountDownTimer loadingTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -183,7 +184,7 @@ public class PremiumActivity extends BaseActivity {
         });
 
         // Hide the loading screen after three seconds
-        TestingActivity.clockTimer = new CountDownTimer(3000, 1000) {
+        loadingTimer = new CountDownTimer(3000, 1000) {
 
             public void onTick(long millisUntilFinished) {
             }
@@ -209,6 +210,14 @@ public class PremiumActivity extends BaseActivity {
             finish();
             overridePendingTransition(R.anim.anim_static, R.anim.anim_out_right);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadingTimer != null) {
+            loadingTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 }
