@@ -1,6 +1,7 @@
 package com.solvolor.voca.Controller.PaymentActivity;
 
 import android.app.ActivityOptions;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -101,7 +102,10 @@ public class PaymentInfoActivity extends BaseActivity {
                 }
                 else{
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(i);
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException ignored) {
+                    }
                 }
                 return true;
             }

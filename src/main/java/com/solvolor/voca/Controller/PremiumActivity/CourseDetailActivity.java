@@ -1,6 +1,7 @@
 package com.solvolor.voca.Controller.PremiumActivity;
 
 import android.app.ActivityOptions;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -110,7 +111,10 @@ public class CourseDetailActivity extends BaseActivity {
                     view.loadUrl(request.getUrl().toString());
                 }else{
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException ignored) {
+                    }
                 }
 
                 // Returning true means the WebView never loads a request itself; in-site pages

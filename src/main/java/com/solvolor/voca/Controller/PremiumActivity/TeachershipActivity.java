@@ -1,6 +1,7 @@
 package com.solvolor.voca.Controller.PremiumActivity;
 
 import android.app.ActivityOptions;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -114,7 +115,10 @@ public class TeachershipActivity extends BaseActivity {
                     wvContent.loadUrl(url);
                 } else {
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(browserIntent);
+                    try {
+                        startActivity(browserIntent);
+                    } catch (ActivityNotFoundException ignored) {
+                    }
                 }
                 return true;
             }

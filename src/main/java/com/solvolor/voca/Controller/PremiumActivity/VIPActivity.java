@@ -1,6 +1,7 @@
 package com.solvolor.voca.Controller.PremiumActivity;
 
 import android.app.ActivityOptions;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -129,7 +130,10 @@ public class VIPActivity extends BaseActivity {
                     finish();
                 } else {
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(browserIntent);
+                    try {
+                        startActivity(browserIntent);
+                    } catch (ActivityNotFoundException ignored) {
+                    }
                 }
                 return true;
             }
