@@ -158,10 +158,10 @@ public class OrderActivity extends BaseActivity implements PurchasesUpdatedListe
         wvContent.getSettings().setTextZoom(100);
 
         if (courseLink.isEmpty()) {
-            wvContent.loadUrl("https://www.learning.example/buy/" + buyLink + "?app=1&v2=1&mobile_info=1&course_new=1&teachership=true&app=1&new=1&tab_info=full&device=android&user_name=" + name + "&phone_number=" + phoneNumber + "&email=" + email + "&user_id=" + userId + "&login_token=" + loginToken);
+            wvContent.loadUrl("https://www.learning.example/buy/" + buyLink + "?app=1&v2=1&mobile_info=1&course_new=1&teachership=true&app=1&new=1&tab_info=full&device=android&user_name=" + Uri.encode(name) + "&phone_number=" + Uri.encode(phoneNumber) + "&email=" + Uri.encode(email) + "&user_id=" + userId + "&login_token=" + loginToken);
             Log.d("order_link", "https://www.learning.example/buy/" + buyLink + "?app=1&v2=1&mobile_info=1&course_new=1&teachership=true&app=1&new=1&tab_info=full&device=android&user_name=" + name + "&phone_number=" + phoneNumber + "&email=" + email + "&user_id=" + userId);
         } else {
-            wvContent.loadUrl("https://www.learning.example/buy/" + buyLink + "/" + courseLink + "?app=1&v2=1&mobile_info=1&course_new=1&teachership=true&app=1&new=1&tab_info=full&device=android&user_name=" + name + "&phone_number=" + phoneNumber + "&email=" + email + "&user_id=" + userId + "&login_token=" + loginToken);
+            wvContent.loadUrl("https://www.learning.example/buy/" + buyLink + "/" + courseLink + "?app=1&v2=1&mobile_info=1&course_new=1&teachership=true&app=1&new=1&tab_info=full&device=android&user_name=" + Uri.encode(name) + "&phone_number=" + Uri.encode(phoneNumber) + "&email=" + Uri.encode(email) + "&user_id=" + userId + "&login_token=" + loginToken);
         }
 
         loadingDialog = new LoadingDialog();

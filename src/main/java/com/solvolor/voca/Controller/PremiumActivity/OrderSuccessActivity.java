@@ -43,7 +43,7 @@ public class OrderSuccessActivity extends BaseActivity {
         wvContent.getSettings().setJavaScriptEnabled(true);
         wvContent.getSettings().setTextZoom(100);
         if (isStudyAppLink(successLink)) {
-            wvContent.loadUrl(successLink+"&app=1&v2=1&mobile_info=1&course_new=1&teachership=true&app=1&new=1&tab_info=full&device=android&user_name="+userName+"&phone_number="+phone+"&email="+email+"&user_id="+userID+"&login_token="+loginToken);
+            wvContent.loadUrl(successLink+"&app=1&v2=1&mobile_info=1&course_new=1&teachership=true&app=1&new=1&tab_info=full&device=android&user_name="+Uri.encode(userName)+"&phone_number="+Uri.encode(phone)+"&email="+Uri.encode(email)+"&user_id="+userID+"&login_token="+loginToken);
         }
         else {
             wvContent.loadUrl(successLink+"&app=1&v2=1&mobile_info=1&course_new=1&teachership=true&app=1&new=1&tab_info=full&device=android");
