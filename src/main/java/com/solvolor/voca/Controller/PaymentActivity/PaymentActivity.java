@@ -583,7 +583,7 @@ public class PaymentActivity extends BaseActivity {
                             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                             fragmentTransaction.setCustomAnimations(R.anim.anim_in_right, R.anim.anim_out_left);
                             fragmentTransaction.replace(R.id.rlContent, paymentOnlineBankingFragment);
-                            fragmentTransaction.commit();
+                            fragmentTransaction.commitAllowingStateLoss();
                         }
                     }
                 } catch (JSONException e) {

@@ -515,7 +515,7 @@ public class PaymentActivityBK extends BaseActivity {
                                     FragmentTransaction ft = fm.beginTransaction();
                                     ft.setCustomAnimations(R.anim.anim_in_right, R.anim.anim_out_left);
                                     ft.replace(R.id.rlContent, bankTransferFragment);
-                                    ft.commit();
+                                    ft.commitAllowingStateLoss();
                                 }
                             }
                         }
@@ -716,7 +716,7 @@ public class PaymentActivityBK extends BaseActivity {
                                     FragmentTransaction ft = fm.beginTransaction();
                                     ft.setCustomAnimations(R.anim.anim_in_right, R.anim.anim_out_left);
                                     ft.replace(R.id.rlContent, paymentOnlineBankingFragment);
-                                    ft.commit();
+                                    ft.commitAllowingStateLoss();
                                 }
                             }
                         }
