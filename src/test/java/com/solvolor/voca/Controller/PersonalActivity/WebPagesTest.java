@@ -1,6 +1,7 @@
 package com.solvolor.voca.Controller.PersonalActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** A10: the personal, me, XP, streak and events pages; each link opens the screen the code names. */
@@ -87,5 +89,13 @@ public class WebPagesTest {
         PageLink.follow(events, "store-page:");
         assertEquals(3, MainLayoutActivity.tabLayout.getSelectedTabPosition());
         assertTrue(events.isFinishing());
+    }
+
+    @Test
+    public void achievementLinkNoAppOpensKeepsThePage() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        PersonalAchievementActivity achievement = Robolectric.buildActivity(PersonalAchievementActivity.class).setup().get();
+        PageLink.follow(achievement, "zalo://chat?phone=0900000000");
+        assertFalse(achievement.isFinishing());
     }
 }

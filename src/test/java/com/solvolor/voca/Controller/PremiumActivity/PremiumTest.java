@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import com.solvolor.voca.Controller.PaymentActivity.PaymentActivity;
 import com.solvolor.voca.Controller.PaymentActivity.PaymentCourseInfoActivity;
 import com.solvolor.voca.Controller.PremiumPopupActivity.PremiumPopupActivity;
 import com.solvolor.voca.Controller.StoreActivity.StoreDetailActivity;
+import com.solvolor.voca.HelperFunctions.HelperFunction;
 import com.solvolor.voca.R;
 import com.solvolor.voca.TestServer;
 
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -162,5 +165,24 @@ public class PremiumTest {
         PaymentCourseInfoActivity info = open(PaymentCourseInfoActivity.class, new Intent().putExtra("course_type", "grammar").putExtra("course_slug", "grammar-basic"));
         Intent pay = link(info, "order:VC102");
         assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
+    }
+
+    @Test
+    public void pricingPageGetsTheEmailAsStored() {
+        new HelperFunction().storeDataString(RuntimeEnvironment.getApplication(), "email", "anna+voca@mail.example");
+        PremiumActivity premium = open(PremiumActivity.class, new Intent());
+        String url = shadowOf((WebView) premium.findViewById(R.id.wvContent)).getLastLoadedUrl();
+        assertEquals("anna+voca@mail.example", Uri.parse(url).getQueryParameter("email"));
+    }
+
+    @Test
+    public void sidePageLinkNoAppOpensKeepsThePage() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ScholarshipActivity scholarship = open(ScholarshipActivity.class, new Intent().putExtra("before_page", "premium"));
+        assertNull(link(scholarship, "zalo://chat?phone=0900000000"));
+        assertFalse(scholarship.isFinishing());
+        PartnershipActivity partnership = open(PartnershipActivity.class, new Intent().putExtra("before_page", "premium"));
+        assertNull(link(partnership, "zalo://chat?phone=0900000000"));
+        assertFalse(partnership.isFinishing());
     }
 }

@@ -4,6 +4,7 @@ import static com.solvolor.voca.Controller.MainLayoutActivity.MainTestSupport.cl
 import static com.solvolor.voca.Controller.MainLayoutActivity.MainTestSupport.click;
 import static com.solvolor.voca.Controller.MainLayoutActivity.MainTestSupport.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -140,5 +141,20 @@ public class VocabularySetTest {
         ProductLearningDetailActivity activity = Robolectric.buildActivity(ProductLearningDetailActivity.class, set("everyday-english")).setup().get();
         TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(com.solvolor.voca.Controller.IntroActivity.IntroActivity.class.getName(), className(next(activity)));
+    }
+
+    @Test
+    public void trialRefusedForAnExpiredSessionLeavesNoLoadingScreen() throws Exception {
+        MainTestSupport.signIn("2");
+        ProductNotLearnDetailActivity notLearnt = Robolectric.buildActivity(ProductNotLearnDetailActivity.class, set("business-english")).setup().get();
+        TextView tvName = notLearnt.findViewById(R.id.tvName);
+        TestServer.waitFor(() -> "Business English".contentEquals(tvName.getText()));
+        stubserver.ApiServer server = TestServer.start();
+        new com.solvolor.voca.HelperFunctions.HelperFunction().storeDataUserInfo(org.robolectric.RuntimeEnvironment.getApplication(),
+                server.store.userInfo(server.store.byId("2")).put("login_token", "expired-token").toString());
+        click(notLearnt.findViewById(R.id.wvContent), "learning-trial:");
+        TestServer.waitFor(() -> shadowOf(notLearnt).peekNextStartedActivity() != null);
+        assertEquals(com.solvolor.voca.Controller.IntroActivity.IntroActivity.class.getName(), className(next(notLearnt)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
