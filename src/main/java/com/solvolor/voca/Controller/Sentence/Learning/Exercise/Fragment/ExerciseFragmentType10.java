@@ -237,6 +237,8 @@ public class ExerciseFragmentType10 extends SentenceLearningBaseFragment {
                     }
 
                     public void onFinish() {
+                        // Nothing plays once this exercise has left the screen.
+                        if (!isAdded()) return;
                         if (currentPosition == 3 && !isPlayed) {
                             // Cleared so the other timers from the same scroll do not play it
                             // again.

@@ -241,6 +241,8 @@ public class ExerciseFragmentType2 extends SentenceLearningBaseFragment {
                 new CountDownTimer(1500, 1000) {
                     public void onTick(long millisUntilFinished) {}
                     public void onFinish() {
+                        // Nothing plays once this exercise has left the screen.
+                        if (!isAdded()) return;
                         // Plays the sentence audio when the pager has sat on page 3, then zeroes
                         // currentPosition so later timers skip it.
                         if(currentPosition == 3 && !isPlayed)

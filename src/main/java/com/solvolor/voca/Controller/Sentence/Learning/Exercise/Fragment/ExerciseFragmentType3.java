@@ -209,6 +209,8 @@ public class ExerciseFragmentType3 extends SentenceLearningBaseFragment {
 
                     @Override
                     public void onFinish() {
+                        // Nothing plays once this exercise has left the screen.
+                        if (!isAdded()) return;
                         // Plays the sentence audio on page 3, including arrival through wrap page
                         // 0. Setting isPlayed and zeroing currentPosition keep the other pending
                         // timers from the same swipe from replaying it.

@@ -209,6 +209,8 @@ public class ExerciseFragmentType4 extends SentenceLearningBaseFragment {
 
                     @Override
                     public void onFinish() {
+                        // Nothing plays once this exercise has left the screen.
+                        if (!isAdded()) return;
                         // Page 3, reached directly or through wrap page 0, plays the sentence
                         // audio. isPlayed and the reset of currentPosition keep the other timers
                         // from the same swipe from playing it again.

@@ -212,6 +212,8 @@ public class ExerciseFragmentType5  extends SentenceLearningBaseFragment impleme
 
                     }
                     public void onFinish() {
+                        // Nothing plays once this exercise has left the screen.
+                        if (!isAdded()) return;
                         // Clearing currentPosition and setting isPlayed stops the other timers
                         // from the same swipe from playing it again.
                         if(currentPosition == 3 && !isPlayed){

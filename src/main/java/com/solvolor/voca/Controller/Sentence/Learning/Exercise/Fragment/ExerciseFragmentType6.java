@@ -193,6 +193,8 @@ public class ExerciseFragmentType6  extends SentenceLearningBaseFragment impleme
 
                     }
                     public void onFinish() {
+                        // Nothing plays once this exercise has left the screen.
+                        if (!isAdded()) return;
                         // Clearing currentPosition and setting isPlayed stops other timers from
                         // the same swipe from replaying it.
                         if(currentPosition == 3 && !isPlayed){

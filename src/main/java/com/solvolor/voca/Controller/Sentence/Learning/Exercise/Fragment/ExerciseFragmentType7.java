@@ -235,6 +235,8 @@ public class ExerciseFragmentType7 extends SentenceLearningBaseFragment {
 
                     @Override
                     public void onFinish() {
+                        // Nothing plays once this exercise has left the screen.
+                        if (!isAdded()) return;
                         // onPageScrolled fires many times per swipe, and each call starts its own
                         // 1.5 s timer. A timer plays the sentence only if, when it finishes, the
                         // mapped index is 3 and nothing has played since the last reset. Index 0

@@ -248,6 +248,8 @@ public class ExerciseFragmentType9 extends SentenceLearningBaseFragment {
 
                     @Override
                     public void onFinish() {
+                        // Nothing plays once this exercise has left the screen.
+                        if (!isAdded()) return;
                         if (currentPosition == 3 && !isPlayed) {
                             currentPosition = 0;
                             isPlayed = true;

@@ -111,6 +111,8 @@ public class TheoryFragment extends SentenceLearningBaseFragment {
                     }
 
                     public void onFinish() {
+                        // Nothing plays once this card has left the screen.
+                        if (!isAdded()) return;
                         if (currentPosition == 3 && !isPlayed) {
                             currentPosition = 0;
                             isPlayed = true;
