@@ -43,7 +43,8 @@ public class TheoryActivity extends SentenceLearningBaseActivity {
     TheoryModel theoryModel;
     ArrayList<TheoryModel> arrayListTheory;
     int position = 0;
-    int total = 0;
+    // -1 until the server's quantity arrives.
+    int total = -1;
     String currentToken = "";
     TextView tvCurrent, tvTotal;
     int isLearnedExercise = 0;
@@ -68,7 +69,7 @@ public class TheoryActivity extends SentenceLearningBaseActivity {
         arrayListTheory = new ArrayList<>();
         addControls();
         // The request is asynchronous, so the buttons are live before the data arrives. Until then
-        // total is 0, and nextCard takes its finish branch.
+        // total is -1, and nextCard does nothing.
         getLearningData();
         addEvents();
     }
@@ -312,7 +313,7 @@ public class TheoryActivity extends SentenceLearningBaseActivity {
     /**
      * Advances only when both total and the loaded list have a next card. If fewer cards loaded
      * than total, Next does nothing on the last loaded card. On the last card by total, the finish
-     * screen opens instead.
+     * screen opens instead; before the quantity has arrived, nothing happens.
      */
     private void nextCard() {
         if (position < total - 1 && arrayListTheory.size() > position + 1) {
@@ -325,7 +326,7 @@ public class TheoryActivity extends SentenceLearningBaseActivity {
             proAnimation.setDuration(300);
             proLearning.startAnimation(proAnimation);
             tvCurrent.setText(String.valueOf(position + 1));
-        } else if (position >= total - 1) {
+        } else if (total >= 0 && position >= total - 1) {
 
             Intent intent = new Intent(this, TheoryFinishActivity.class);
             intent.putExtra("product_link", productLink);
