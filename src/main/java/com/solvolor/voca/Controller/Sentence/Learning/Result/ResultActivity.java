@@ -260,6 +260,7 @@ public class ResultActivity extends SentenceLearningBaseActivity {
 
         // When offline, no request is sent and the placeholder overview stays.
         if(!checkInternetConnection(ResultActivity.this)){
+            loadingDialog.hideLoadingScreenDialog(ResultActivity.this);
             return;
         }
 
