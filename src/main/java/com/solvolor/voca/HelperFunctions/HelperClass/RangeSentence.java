@@ -442,7 +442,8 @@ public class RangeSentence {
                                     //check xem có vượt quá chiều rộng không
 
                                     if(position3[0]+listTextViewEmpty.get(i+1).getMyWidthHaveMargin()>
-                                            listLinnearRow.get(0).getWidth()+HelperFunction.convertDpToPixel(16,mActivity))
+                                            listLinnearRow.get(0).getWidth()+HelperFunction.convertDpToPixel(16,mActivity)
+                                            && listTextViewEmpty.get(i+1).getIndexRow()+1<listLinnearRow.size())
                                     {
                                         //trừ dung lượng hiện tại
                                         listLinnearRow.get(listTextViewEmpty.get(i+1).getIndexRow()).setMyWidthMoreIncrease(
