@@ -1,14 +1,17 @@
 package com.solvolor.voca.Controller.Sentence;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
@@ -26,9 +29,11 @@ import com.solvolor.voca.Controller.Sentence.Learning.Exercise.Fragment.Exercise
 import com.solvolor.voca.Controller.Sentence.Learning.Exercise.Fragment.ExerciseFragmentType5;
 import com.solvolor.voca.Controller.Sentence.Learning.Feedback.FeedbackActivity;
 import com.solvolor.voca.Controller.Sentence.Learning.Intro.IntroductionActivity;
+import com.solvolor.voca.Controller.Sentence.Learning.Result.ResultActivity;
 import com.solvolor.voca.Controller.Sentence.Learning.Testing.IntroductionFragment.TestingIntroductionFragment;
 import com.solvolor.voca.Controller.Sentence.Learning.Testing.TestingActivity;
 import com.solvolor.voca.Controller.Sentence.Learning.Theory.TheoryActivity;
+import com.solvolor.voca.Controller.Sentence.Product.Introduction.ProductIntroductionActivity;
 import com.solvolor.voca.Controller.Sentence.Product.Learning.Fragment.ProductLearningOverviewFragment;
 import com.solvolor.voca.Controller.Sentence.Product.Learning.ProductLearningActivity;
 import com.solvolor.voca.Controller.TaskActivity.RemindLessonActivity;
@@ -290,5 +295,42 @@ public class SentenceRulesTest {
         JSONObject kept = ((JSONArray) u.data.get("feedback")).getJSONObject(0);
         assertEquals("5", kept.getString("type"));
         assertEquals("Wrong sound", kept.getString("feedback_content"));
+    }
+
+    private static void offline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /** The close control of a product's introduction leaves it. */
+    @Test
+    public void productIntroductionCloses() {
+        SentenceTests.freshUser();
+        ProductIntroductionActivity activity = Robolectric.buildActivity(ProductIntroductionActivity.class,
+                new Intent().putExtra("product_link", "travel-talk").putExtra("product_name", "")).setup().get();
+        activity.findViewById(R.id.rlClose).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Offline, Next on a lesson's theory finds no cards and stays; the lesson is not skipped. */
+    @Test
+    public void offlineTheoryNextStays() {
+        SentenceTests.freshUser();
+        offline();
+        TheoryActivity activity = Robolectric.buildActivity(TheoryActivity.class, lesson("greetings", "")).setup().get();
+        activity.findViewById(R.id.btnNext).performClick();
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        assertFalse(activity.isFinishing());
+    }
+
+    /** Offline, the result screen does not stay behind its loading dialog. */
+    @Test
+    public void offlineResultHidesLoading() {
+        SentenceTests.freshUser();
+        offline();
+        Robolectric.buildActivity(ResultActivity.class, lesson("greetings", "")).setup().get();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d.isShowing() && d.findViewById(R.id.imgVocaLoading) != null);
+        }
     }
 }
