@@ -253,11 +253,11 @@ public class RemindReviewActivity extends BaseActivity {
                     productAndLearned = productAndLearned.replace("product-natural:", "");
                     // Holds the position of the last hyphen, so the product link itself may
                     // contain hyphens. For example, "product-grammar:present-simple-1" gives link
-                    // "present-simple" and flag "1". The text must contain a hyphen: with none,
-                    // the index is -1 and substring(0, -1) throws.
+                    // "present-simple" and flag "1". With no hyphen the whole text is the link
+                    // and the flag is empty.
                     int firstIndexOf = productAndLearned.lastIndexOf("-");
-                    String productLink = productAndLearned.substring(0, firstIndexOf);
-                    String isLearn = productAndLearned.substring(firstIndexOf + 1);
+                    String productLink = firstIndexOf >= 0 ? productAndLearned.substring(0, firstIndexOf) : productAndLearned;
+                    String isLearn = firstIndexOf >= 0 ? productAndLearned.substring(firstIndexOf + 1) : "";
                     // Only "1" counts as learned and opens the learning screens. Any other flag,
                     // including "0" or an empty string, opens the introduction or not-learned
                     // screens.
