@@ -3,6 +3,7 @@ package com.solvolor.voca.Controller.TaskActivity;
 import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.solvolor.voca.BaseActivity.BaseActivity;
 import com.solvolor.voca.BaseAdapter.ImproveVocabularyAdapter;
@@ -86,6 +87,7 @@ public class ImproveActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ImproveActivity.this, "Không tải được dữ liệu, vui lòng thử lại.", Toast.LENGTH_LONG).show();
                 }
             }
         });

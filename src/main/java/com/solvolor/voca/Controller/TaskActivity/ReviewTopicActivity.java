@@ -3,6 +3,7 @@ package com.solvolor.voca.Controller.TaskActivity;
 import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.solvolor.voca.BaseActivity.BaseActivity;
 import com.solvolor.voca.BaseAdapter.ReviewTopicAdapter;
@@ -95,6 +96,7 @@ public class ReviewTopicActivity extends BaseActivity {
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ReviewTopicActivity.this, "Không tải được dữ liệu, vui lòng thử lại.", Toast.LENGTH_LONG).show();
                 }
             }
         });
