@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.solvolor.voca.Controller.AuthActivity.SignedIn;
+import com.solvolor.voca.Controller.AvatarActivity.AvatarActivity;
 import com.solvolor.voca.Controller.IntroActivity.IntroActivity;
 import com.solvolor.voca.HelperFunctions.HelperFunction;
 import com.solvolor.voca.R;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -86,6 +88,15 @@ public class SettingAccountActivityTest {
         TestServer.advance(300);
         assertEquals("123456", user.password);
         assertEquals("0987654321", user.phone);
+    }
+
+    @Test
+    public void closedScreenStopsWatchingTheAvatar() {
+        int before = AvatarActivity.getAvatarObserver().countObservers();
+        ActivityController<SettingAccountActivity> controller = Robolectric.buildActivity(SettingAccountActivity.class).setup();
+        assertEquals(before + 1, AvatarActivity.getAvatarObserver().countObservers());
+        controller.pause().stop().destroy();
+        assertEquals(before, AvatarActivity.getAvatarObserver().countObservers());
     }
 
     @Test

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 
 import com.solvolor.voca.Controller.AuthActivity.SignedIn;
@@ -63,6 +66,36 @@ public class SuggestActivityTest {
         JSONArray kept = (JSONArray) user.data.get("suggestions");
         assertEquals("Thêm chủ đề du lịch", kept.getJSONObject(0).getString("idea"));
         assertEquals("IELTS Travel", kept.getJSONObject(1).getString("vocabulary_name"));
+    }
+
+    @Test
+    public void unsentSuggestionsKeepWhatWasTyped() {
+        SuggestIdeaActivity idea = form(R.id.btnSuggestIdea, SuggestIdeaActivity.class);
+        EditText edtIdea = idea.findViewById(R.id.edtIdea);
+        ConnectivityManager cm = (ConnectivityManager) idea.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        edtIdea.setText("Thêm chủ đề du lịch");
+        idea.findViewById(R.id.btnSend).performClick();
+        assertEquals("Thêm chủ đề du lịch", edtIdea.getText().toString());
+
+        SuggestVocabularyActivity vocabulary = form(R.id.btnSuggestVocabulary, SuggestVocabularyActivity.class);
+        EditText edtName = vocabulary.findViewById(R.id.edtName);
+        edtName.setText("IELTS Travel");
+        ((EditText) vocabulary.findViewById(R.id.edtDescription)).setText("Từ vựng du lịch");
+        vocabulary.findViewById(R.id.btnSend).performClick();
+        assertEquals("IELTS Travel", edtName.getText().toString());
+        shadowOf(cm).setActiveNetworkInfo(online);
+
+        // online, but the server cannot be reached: the reply is empty and the idea comes back
+        System.setProperty("voca.api", "http://127.0.0.1:1/");
+        try {
+            idea.findViewById(R.id.btnSend).performClick();
+            TestServer.waitFor(() -> edtIdea.getText().toString().equals("Thêm chủ đề du lịch"));
+        } finally {
+            TestServer.start();
+        }
+        assertEquals(null, shadowOf(idea).getNextStartedActivity());
     }
 
     @Test

@@ -158,4 +158,12 @@ public class RemindersTest {
         walk(review, REMIND_LINKS);
         walk(review, new String[][]{{"remind:4", "TaskActivity.RemindActivity", "rank", "4"}});
     }
+
+    @Test
+    public void productLinkWithoutStateOpensTheIntroduction() {
+        // a link with no "-<state>" suffix: the whole text is the link, and it is not learned
+        String[][] table = {{"product-grammar:ielts", "Grammar.Product.Introduction.ProductIntroductionActivity", "product_link", "ielts"}};
+        walk(Robolectric.buildActivity(RemindActivity.class, new Intent().putExtra("rank", "2")).setup().get(), table);
+        walk(Robolectric.buildActivity(RemindReviewActivity.class).setup().get(), table);
+    }
 }
