@@ -51,7 +51,7 @@ public class PronunciationLearningBaseActivity extends BaseActivity {
             relativeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if(productLink != "") {
+                    if(!"".equals(productLink)) {
                         if(isHasPopup) {
                             // The timer is cancelled only for tests. Any dismissal of the exit
                             // dialog restarts it.

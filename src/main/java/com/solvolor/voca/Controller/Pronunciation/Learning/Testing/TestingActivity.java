@@ -521,7 +521,7 @@ public class TestingActivity extends PronunciationLearningBaseActivity {
 
         // Back cancels the clock and shows the exit message, and the key is consumed so the
         // default handling does not follow.
-        if (keyCode == KeyEvent.KEYCODE_BACK && productLink != "") {
+        if (keyCode == KeyEvent.KEYCODE_BACK && !"".equals(productLink)) {
             if (clockTimer != null) {
                 clockTimer.cancel();
             }
