@@ -467,6 +467,8 @@ public class ExerciseActivity extends PronunciationLearningBaseActivity {
         mHashMap.put("login_token", userInfo.get("login_token").toString());
         mHashMap.put("lesson_link", lessonLink);
         mHashMap.put("token", currentToken);
+        // A second fetch from the same item (next, back, next) must not add its reply again.
+        final int requestSize = arrayListExercise.size();
 
         mHashMap.put("course_link", spCourseLink);
         mHashMap.put("part_link", spPartLink);
@@ -483,7 +485,7 @@ public class ExerciseActivity extends PronunciationLearningBaseActivity {
                         createCaptchaWebView();
                     }else{
                         if (js.has("status_code") && js.getInt("status_code") == 1) {
-                            if (js.has("learning_data")) {
+                            if (js.has("learning_data") && arrayListExercise.size() == requestSize) {
                                 updateContent(js.getString("learning_data"));
                             }
                         }
