@@ -329,6 +329,20 @@ public class ResultActivity extends PronunciationLearningBaseActivity {
                             params.putString("js_info", data);
                             overviewFragment.setArguments(params);
                             transaction.add(R.id.rlContent, overviewFragment);
+                            // A tab opened before this reply is still empty, so its content is
+                            // made now and the overview stays hidden under it.
+                            if(tabResult.getSelectedTabPosition() != 0){
+                                transaction.hide(overviewFragment);
+                            }
+                            if(tabResult.getSelectedTabPosition() == 1){
+                                detailFragment = new ResultDetailFragment();
+                                Bundle detailParams = new Bundle();
+                                detailParams.putString("js_info", data);
+                                detailFragment.setArguments(detailParams);
+                                transaction.add(R.id.rlContent, detailFragment);
+                            }else if(tabResult.getSelectedTabPosition() == 2){
+                                loadProductRanking();
+                            }
                             transaction.commitAllowingStateLoss();
 
 //                          Get message data
@@ -403,6 +417,10 @@ public class ResultActivity extends PronunciationLearningBaseActivity {
                         params.putString("js_info", data);
                         rankingFragment.setArguments(params);
                         transaction.add(R.id.rlContent,rankingFragment);
+                        // The user may have left the ranking tab while the request ran.
+                        if(tabResult.getSelectedTabPosition() != 2){
+                            transaction.hide(rankingFragment);
+                        }
                         transaction.commitAllowingStateLoss();
                     }else{
                         redirectLogin(ResultActivity.this);
