@@ -35,6 +35,7 @@ public class ExerciseFragmentType1 extends PronunciationLearningBaseFragment {
     ExerciseFragment exerciseFragment;
     int imageRandom = 1;
     MediaPlayer mPlayer;
+    CountDownTimer autoPlayTimer;
 
     ExerciseModel exerciseModel;
 
@@ -48,6 +49,14 @@ public class ExerciseFragmentType1 extends PronunciationLearningBaseFragment {
         addEvents();
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (autoPlayTimer != null) {
+            autoPlayTimer.cancel();
+        }
+        super.onDestroyView();
     }
 
     private void addControls(View rootView) {
@@ -130,7 +139,7 @@ public class ExerciseFragmentType1 extends PronunciationLearningBaseFragment {
         });
 
         // auto play audio
-        new CountDownTimer(500, 500) {
+        autoPlayTimer = new CountDownTimer(500, 500) {
             @Override
             public void onTick(long i) {
             }

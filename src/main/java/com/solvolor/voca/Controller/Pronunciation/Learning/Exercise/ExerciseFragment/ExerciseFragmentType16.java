@@ -36,6 +36,7 @@ public class ExerciseFragmentType16 extends PronunciationLearningBaseFragment {
     int imageRandom = 1;
     LinearLayout lnBoxSelect;
     MediaPlayer mPlayer;
+    CountDownTimer autoPlayTimer;
 
     public ExerciseFragmentType16() {
 
@@ -52,6 +53,14 @@ public class ExerciseFragmentType16 extends PronunciationLearningBaseFragment {
         addControls(view);
         addEvents();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (autoPlayTimer != null) {
+            autoPlayTimer.cancel();
+        }
+        super.onDestroyView();
     }
 
 
@@ -174,7 +183,7 @@ public class ExerciseFragmentType16 extends PronunciationLearningBaseFragment {
 
         // Fires once after 500 ms and does nothing on tick. onFinish simulates a tap, so the click
         // listener above must already be registered.
-        new CountDownTimer(500, 500) {
+        autoPlayTimer = new CountDownTimer(500, 500) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -36,6 +36,7 @@ public class ExerciseFragmentType17 extends PronunciationLearningBaseFragment {
     int imageRandom = 1;
     LinearLayout lnBoxSelect;
     MediaPlayer mPlayer;
+    CountDownTimer autoPlayTimer;
 
     public ExerciseFragmentType17() {
 
@@ -52,6 +53,14 @@ public class ExerciseFragmentType17 extends PronunciationLearningBaseFragment {
         addControls(view);
         addEvents();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (autoPlayTimer != null) {
+            autoPlayTimer.cancel();
+        }
+        super.onDestroyView();
     }
 
 
@@ -168,7 +177,7 @@ public class ExerciseFragmentType17 extends PronunciationLearningBaseFragment {
 
         // A one-shot 500 ms delay with no tick work. onFinish triggers the sound as a simulated
         // tap, which depends on the listener registered just above.
-        new CountDownTimer(500, 500) {
+        autoPlayTimer = new CountDownTimer(500, 500) {
 
             @Override
             public void onTick(long millisUntilFinished) {

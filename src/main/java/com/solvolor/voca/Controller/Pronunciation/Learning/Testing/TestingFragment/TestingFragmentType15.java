@@ -35,6 +35,7 @@ public class TestingFragmentType15 extends PronunciationLearningBaseFragment {
     GifView imgUser;
     GifView imgSound;
     MediaPlayer mPlayer;
+    CountDownTimer autoPlayTimer;
 
     LinearLayout lnBoxSelect;
 
@@ -66,6 +67,14 @@ public class TestingFragmentType15 extends PronunciationLearningBaseFragment {
         addEvents();
         updateCountDownTimer();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (autoPlayTimer != null) {
+            autoPlayTimer.cancel();
+        }
+        super.onDestroyView();
     }
 
     private void addControls(View rootView) {
@@ -183,7 +192,7 @@ public class TestingFragmentType15 extends PronunciationLearningBaseFragment {
         });
 
         // Auto play sound after a short delay
-        new CountDownTimer(500, 500) {
+        autoPlayTimer = new CountDownTimer(500, 500) {
             public void onTick(long millisUntilFinished) {
 
             }

@@ -46,6 +46,7 @@ public class TestingFragmentType16 extends PronunciationLearningBaseFragment {
 
     //Media
     MediaPlayer mPlayer;
+    CountDownTimer autoPlayTimer;
 
     int imageRandom = 1;
     int time = 16, second = 16, soundClock = 1, delaySecond = 1;
@@ -68,6 +69,14 @@ public class TestingFragmentType16 extends PronunciationLearningBaseFragment {
         updateCountDownTimer();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (autoPlayTimer != null) {
+            autoPlayTimer.cancel();
+        }
+        super.onDestroyView();
     }
 
     private void addControls(View view) {
@@ -192,7 +201,7 @@ public class TestingFragmentType16 extends PronunciationLearningBaseFragment {
 
         // Plays the sound half a second after the page is built by reusing the sound button's
         // click handler.
-        new CountDownTimer(500, 500) {
+        autoPlayTimer = new CountDownTimer(500, 500) {
             @Override
             public void onTick(long millisUntilFinished) {
 

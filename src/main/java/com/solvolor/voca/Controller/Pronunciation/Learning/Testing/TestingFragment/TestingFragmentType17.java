@@ -46,6 +46,7 @@ public class TestingFragmentType17 extends PronunciationLearningBaseFragment {
 
     //Media
     MediaPlayer mPlayer;
+    CountDownTimer autoPlayTimer;
 
     int imageRandom = 1;
     int time = 16, second = 16, soundClock = 1, delaySecond = 1;
@@ -67,6 +68,14 @@ public class TestingFragmentType17 extends PronunciationLearningBaseFragment {
         updateCountDownTimer();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (autoPlayTimer != null) {
+            autoPlayTimer.cancel();
+        }
+        super.onDestroyView();
     }
 
     private void addControls(View view) {
@@ -187,7 +196,7 @@ public class TestingFragmentType17 extends PronunciationLearningBaseFragment {
 
         // After 500 ms the sound button is clicked programmatically so the word plays once on
         // opening.
-        new CountDownTimer(500, 500) {
+        autoPlayTimer = new CountDownTimer(500, 500) {
             @Override
             public void onTick(long millisUntilFinished) {
 

@@ -48,6 +48,7 @@ public class TestingFragmentType2 extends PronunciationLearningBaseFragment {
     TextView tvTime;
 
     MediaPlayer mPlayer;
+    CountDownTimer autoPlayTimer;
 
     int imageRandom = 1;
     int time = 16;
@@ -69,6 +70,14 @@ public class TestingFragmentType2 extends PronunciationLearningBaseFragment {
         // Runs after addControls, because time and second are set there from the model.
         updateCountDownTimer();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (autoPlayTimer != null) {
+            autoPlayTimer.cancel();
+        }
+        super.onDestroyView();
     }
 
     private void addControls(View view) {
@@ -250,7 +259,7 @@ public class TestingFragmentType2 extends PronunciationLearningBaseFragment {
         }
 
         // start the automatic playback shortly after the view is created
-        new CountDownTimer(500, 500) {
+        autoPlayTimer = new CountDownTimer(500, 500) {
             @Override
             public void onTick(long millisUntilFinished) {
 
