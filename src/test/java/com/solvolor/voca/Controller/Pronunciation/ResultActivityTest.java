@@ -1,6 +1,8 @@
 package com.solvolor.voca.Controller.Pronunciation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -20,7 +22,9 @@ import com.solvolor.voca.TestServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.Store;
 
@@ -76,5 +80,45 @@ public class ResultActivityTest {
         Intent next = Pron.next(a);
         assertEquals(ProductLearningActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Pron.PRODUCT, next.getStringExtra("product_link"));
+    }
+
+    @Test
+    public void detailTabOpenedBeforeTheResultShowsTheAnswers() {
+        Store.User u = Pron.signIn();
+        Pron.learn(u);
+        Pron.takeTest(u, true, false);
+        ActivityController<ResultActivity> c = Robolectric.buildActivity(ResultActivity.class, Pron.intent(ResultActivity.class,
+                "lesson_link", Pron.LESSON, "lesson_name", "", "product_link", Pron.PRODUCT)).create();
+        // The learner opens the answers while the result is still on its way.
+        ((TabLayout) c.get().findViewById(R.id.tabResult)).getTabAt(1).select();
+        ResultActivity a = c.start().resume().visible().get();
+        TestServer.waitFor(() -> shown(a, ResultDetailFragment.class) != null);
+
+        ListView detail = (ListView) Pron.first(shown(a, ResultDetailFragment.class), ListView.class);
+        assertEquals(4, detail.getAdapter().getCount());
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ResultOverviewFragment) assertTrue(f.isHidden());
+        }
+    }
+
+    @Test
+    public void rankingThatArrivesAfterLeavingItsTabStaysHidden() {
+        Store.User u = Pron.signIn();
+        Pron.learn(u);
+        Pron.takeTest(u, true, true);
+        ResultActivity a = Pron.start(ResultActivity.class, Pron.intent(ResultActivity.class,
+                "lesson_link", Pron.LESSON, "lesson_name", "", "product_link", Pron.PRODUCT));
+        TestServer.waitFor(() -> shown(a, ResultOverviewFragment.class) != null);
+
+        // The ranking is asked for, and the learner goes back to the overview before it comes.
+        TabLayout tabs = a.findViewById(R.id.tabResult);
+        tabs.getTabAt(2).select();
+        tabs.getTabAt(0).select();
+        TestServer.waitFor(() -> shown(a, ResultRankingFragment.class) != null);
+
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ResultRankingFragment) assertTrue(f.isHidden());
+            if (f instanceof ResultOverviewFragment) assertFalse(f.isHidden());
+        }
     }
 }
