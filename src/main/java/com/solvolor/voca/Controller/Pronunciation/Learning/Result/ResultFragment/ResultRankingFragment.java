@@ -62,7 +62,8 @@ public class ResultRankingFragment extends PronunciationLearningBaseFragment {
         updateRankingArrayList(jsInfo);
 
         if(arrListRanking.size() > 0){
-            // The adapter is created once per fragment instance; later calls only notify it.
+            // A rebuilt view's new list view gets a new adapter for the current list; otherwise
+            // the adapter is only notified.
             if(rankingAdapter == null || lvRanking.getAdapter() != rankingAdapter){
                 rankingAdapter = new RankingAdapter(mActivity , R.layout.ranking_item, arrListRanking, 2);
                 lvRanking.setAdapter(rankingAdapter);
