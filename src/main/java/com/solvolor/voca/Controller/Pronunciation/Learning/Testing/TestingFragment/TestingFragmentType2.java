@@ -77,6 +77,11 @@ public class TestingFragmentType2 extends PronunciationLearningBaseFragment {
         if (autoPlayTimer != null) {
             autoPlayTimer.cancel();
         }
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+            ((VocaApplication) mActivity.getApplication()).setIsPlaying(false);
+        }
         super.onDestroyView();
     }
 
@@ -309,6 +314,7 @@ public class TestingFragmentType2 extends PronunciationLearningBaseFragment {
                             soundPosition = soundPosition + 1;
                             if (exerciseModel.getListSoundUrl().length > soundPosition) {
                                 mPlayer = new MediaPlayer();
+                                TestingFragmentType2.this.mPlayer = mPlayer;
                                 playAutoSound(mPlayer);
                             }
                         }
@@ -324,6 +330,13 @@ public class TestingFragmentType2 extends PronunciationLearningBaseFragment {
                         ((VocaApplication)mActivity.getApplication()).setIsPlaying(false);
                         if (listImageSound[soundPosition] != null) {
                             listImageSound[soundPosition].setGifResource(R.mipmap.sound_answer);
+                        }
+                        // The failed clip is skipped and the sequence goes on with the next one.
+                        soundPosition = soundPosition + 1;
+                        if (exerciseModel.getListSoundUrl().length > soundPosition) {
+                            mPlayer = new MediaPlayer();
+                            TestingFragmentType2.this.mPlayer = mPlayer;
+                            playAutoSound(mPlayer);
                         }
                         return true;
                     }
