@@ -33,7 +33,6 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -180,45 +179,18 @@ public class ProductNotLearnDetailActivity extends BaseActivity {
         wvContent.setWebViewClient(new WebViewClient() {
             @SuppressWarnings("deprecation")
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, final String url) {
-                return shouldOverrideUrlLoading(view, new WebResourceRequest() {
-                    @Override
-                    public Uri getUrl() {
-                        return Uri.parse(url);
-                    }
-
-                    @Override
-                    public boolean isForMainFrame() {
-                        return true;
-                    }
-
-                    @Override
-                    public boolean isRedirect() {
-                        return false;
-                    }
-
-                    @Override
-                    public boolean hasGesture() {
-                        return false;
-                    }
-
-                    @Override
-                    public String getMethod() {
-                        return "GET";
-                    }
-
-                    @Override
-                    public Map<String, String> getRequestHeaders() {
-                        return new HashMap<String, String>();
-                    }
-                });
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return handleUrl(view, url);
             }
 
             // Handles the custom action schemes sent by the page
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                String url = request.getUrl().toString();
+                return handleUrl(view, request.getUrl().toString());
+            }
+
+            private boolean handleUrl(WebView view, String url) {
                 if (url.contains("back:") || url.contains("login:")) {
                     finish();
                     overridePendingTransition(R.anim.anim_static, R.anim.anim_out_right);
@@ -303,7 +275,7 @@ public class ProductNotLearnDetailActivity extends BaseActivity {
 
                 } else if (url.contains("wordapp.example") && url.contains("mobile_info") || url.contains("youtube") || !url.contains("http")) {
                     if (url.contains("http")) {
-                        view.loadUrl(request.getUrl().toString());
+                        view.loadUrl(url);
                     }
                 } else {
                     Intent i = new Intent(Intent.ACTION_VIEW);
