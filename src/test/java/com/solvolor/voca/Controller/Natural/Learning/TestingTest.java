@@ -58,6 +58,14 @@ public class TestingTest {
                 .putExtra("lesson_link", "at-the-cafe").putExtra("lesson_name", "");
     }
 
+    /** The test screen opened on the lesson and started with Ready. */
+    private static <T extends FragmentActivity> T started(Class<T> screen) {
+        T testing = Robolectric.buildActivity(screen, lesson(screen)).setup().get();
+        TestServer.waitFor(() -> testing.findViewById(R.id.btnReady) != null && testing.findViewById(R.id.lnIndicator) != null);
+        testing.findViewById(R.id.btnReady).performClick();
+        return testing;
+    }
+
     /** The question on screen: the test fragment's child that has a view. */
     static Fragment question(FragmentActivity activity, Class<? extends Fragment> test) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -156,9 +164,7 @@ public class TestingTest {
     @Test
     public void listeningProgressTurnsToPassOnceFourOfFiveAreRight() throws Exception {
         NaturalTestSupport.passVocabularyTest(user, "at-the-cafe", 4);
-        TestingListeningActivity testing = Robolectric.buildActivity(TestingListeningActivity.class, lesson(TestingListeningActivity.class)).setup().get();
-        TestServer.waitFor(() -> testing.findViewById(R.id.btnReady) != null && testing.findViewById(R.id.lnIndicator) != null);
-        testing.findViewById(R.id.btnReady).performClick();
+        TestingListeningActivity testing = started(TestingListeningActivity.class);
         String[] right = {"The menu.", "The waiter.", "A cup of tea.", "The bill."};
         Fragment q = null;
         for (int i = 0; i < 4; i++) {
@@ -174,9 +180,7 @@ public class TestingTest {
 
     @Test
     public void backDuringTheTestAsksBeforeLeaving() {
-        TestingVocabularyActivity testing = Robolectric.buildActivity(TestingVocabularyActivity.class, lesson(TestingVocabularyActivity.class)).setup().get();
-        TestServer.waitFor(() -> testing.findViewById(R.id.btnReady) != null && testing.findViewById(R.id.lnIndicator) != null);
-        testing.findViewById(R.id.btnReady).performClick();
+        TestingVocabularyActivity testing = started(TestingVocabularyActivity.class);
         testing.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         testing.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 
@@ -186,9 +190,7 @@ public class TestingTest {
 
     @Test
     public void aRefusedChoiceCheckLeavesTheQuestionAndCloseOpen() {
-        TestingVocabularyActivity testing = Robolectric.buildActivity(TestingVocabularyActivity.class, lesson(TestingVocabularyActivity.class)).setup().get();
-        TestServer.waitFor(() -> testing.findViewById(R.id.btnReady) != null && testing.findViewById(R.id.lnIndicator) != null);
-        testing.findViewById(R.id.btnReady).performClick();
+        TestingVocabularyActivity testing = started(TestingVocabularyActivity.class);
         Fragment q = nextQuestion(testing, TestingVocabularyFragment.class, null);
         // meanwhile the account signed in on another device: the server refuses the check
         user.loginToken = "replaced-" + System.nanoTime();
@@ -203,9 +205,7 @@ public class TestingTest {
 
     @Test
     public void leavingTheTestClosesTheExitDialog() {
-        TestingVocabularyActivity testing = Robolectric.buildActivity(TestingVocabularyActivity.class, lesson(TestingVocabularyActivity.class)).setup().get();
-        TestServer.waitFor(() -> testing.findViewById(R.id.btnReady) != null && testing.findViewById(R.id.lnIndicator) != null);
-        testing.findViewById(R.id.btnReady).performClick();
+        TestingVocabularyActivity testing = started(TestingVocabularyActivity.class);
         nextQuestion(testing, TestingVocabularyFragment.class, null);
         testing.findViewById(R.id.rlClose).performClick();
         android.app.Dialog exit = ShadowDialog.getLatestDialog();
