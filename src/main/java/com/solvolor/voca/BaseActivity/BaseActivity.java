@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.text.Spanned;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
@@ -81,11 +82,22 @@ public class BaseActivity extends AppCompatActivity {
 
     protected String productId = "";
 
+    // The page screens' timer that hides the loading dialog; cancelled when the screen goes.
+    protected CountDownTimer loadingTimer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Subclasses replace this with their own layout right after.
         setContentView(R.layout.base_activity);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadingTimer != null) {
+            loadingTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     public static Spanned fromHtml(String html) {

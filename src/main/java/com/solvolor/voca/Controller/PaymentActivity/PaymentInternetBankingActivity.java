@@ -38,7 +38,6 @@ public class PaymentInternetBankingActivity extends BaseActivity{
     String url = "";
     String orderLink = "";
 
-    private CountDownTimer loadingTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,14 +111,6 @@ public class PaymentInternetBankingActivity extends BaseActivity{
             }
         };
         loadingTimer.start();
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (loadingTimer != null) {
-            loadingTimer.cancel();
-        }
-        super.onDestroy();
     }
 
     private void addEvents() {

@@ -63,7 +63,6 @@ public class OrderActivity extends BaseActivity implements PurchasesUpdatedListe
     private String purchaseToken = "";
 
     String[] arrGoogleProductId = new String[]{};
-    CountDownTimer loadingTimer;
 
     private final AcknowledgePurchaseResponseListener acknowledgePurchaseResponseListener = billingResult -> {
         if (billingResult.getResponseCode() == BillingResponseCode.OK) {
@@ -448,9 +447,6 @@ public class OrderActivity extends BaseActivity implements PurchasesUpdatedListe
 
     @Override
     protected void onDestroy() {
-        if (loadingTimer != null) {
-            loadingTimer.cancel();
-        }
         super.onDestroy();
         if (billingClient != null && billingClient.isReady()) {
             billingClient.endConnection();

@@ -19,7 +19,6 @@ public class OrderSuccessActivity extends BaseActivity {
     WebView wvContent;
     LoadingDialog loadingDialog;
     String successLink = "";
-    CountDownTimer loadingTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,13 +102,5 @@ public class OrderSuccessActivity extends BaseActivity {
     }
 
     private void addEvents() {
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (loadingTimer != null) {
-            loadingTimer.cancel();
-        }
-        super.onDestroy();
     }
 }

@@ -24,7 +24,6 @@ import java.util.HashMap;
 public class PremiumActivity extends BaseActivity {
     WebView wvContent;
     LoadingDialog loadingDialog;
-    CountDownTimer loadingTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -210,14 +209,6 @@ public class PremiumActivity extends BaseActivity {
             finish();
             overridePendingTransition(R.anim.anim_static, R.anim.anim_out_right);
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (loadingTimer != null) {
-            loadingTimer.cancel();
-        }
-        super.onDestroy();
     }
 
 }

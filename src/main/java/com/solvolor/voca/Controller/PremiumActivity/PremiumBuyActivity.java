@@ -24,7 +24,6 @@ import java.util.HashMap;
 public class PremiumBuyActivity extends BaseActivity {
     WebView wvContent;
     LoadingDialog loadingDialog;
-    CountDownTimer loadingTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -154,13 +153,5 @@ public class PremiumBuyActivity extends BaseActivity {
         finish();
         // Runs after finish so the zoom-out exit animation replaces the default one.
         overridePendingTransition(R.anim.anim_static,R.anim.anim_zoom_out);
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (loadingTimer != null) {
-            loadingTimer.cancel();
-        }
-        super.onDestroy();
     }
 }

@@ -26,7 +26,6 @@ public class StoreActivity extends BaseActivity {
     RelativeLayout rlClose;
     WebView wvContent;
     LoadingDialog loadingDialog;
-    private CountDownTimer loadingTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -268,14 +267,6 @@ public class StoreActivity extends BaseActivity {
     private void closePage(){
         finish();
         overridePendingTransition(R.anim.anim_static, R.anim.anim_out_right);
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (loadingTimer != null) {
-            loadingTimer.cancel();
-        }
-        super.onDestroy();
     }
 
 }

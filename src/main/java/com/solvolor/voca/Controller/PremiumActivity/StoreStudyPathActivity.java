@@ -21,7 +21,6 @@ import java.util.HashMap;
 public class StoreStudyPathActivity extends BaseActivity {
     WebView wvContent;
     LoadingDialog loadingDialog;
-    CountDownTimer loadingTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -147,14 +146,6 @@ public class StoreStudyPathActivity extends BaseActivity {
     private void closePage() {
         finish();
         overridePendingTransition(R.anim.anim_static, R.anim.anim_zoom_out);
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (loadingTimer != null) {
-            loadingTimer.cancel();
-        }
-        super.onDestroy();
     }
 
 

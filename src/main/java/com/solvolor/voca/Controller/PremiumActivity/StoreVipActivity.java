@@ -26,7 +26,6 @@ public class StoreVipActivity extends BaseActivity {
 
     WebView wvContent;
     LoadingDialog loadingDialog;
-    private CountDownTimer loadingTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -175,14 +174,6 @@ public class StoreVipActivity extends BaseActivity {
             }
         };
         loadingTimer.start();
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (loadingTimer != null) {
-            loadingTimer.cancel();
-        }
-        super.onDestroy();
     }
 
     private void closePage() {
