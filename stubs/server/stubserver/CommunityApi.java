@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The backend's endpoints of the community vocabulary lists (issue 6): the user's own lists kept
+ * The backend's endpoints of the community vocabulary lists: the user's own lists kept
  * in Store.User.data "community_lists" (a JSONArray of {id, name, limit, words:[...]}, made by
  * AccountApi's add-vocabulary-community; a word entry is {synset_id, ...} or a bare synset id),
  * their words from the seed dictionary (seed/community.json, or account.json's for words pinned

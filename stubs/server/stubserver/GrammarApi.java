@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * The backend's endpoints of the grammar course (issue 7), all under grammar/: product-detail,
+ * The backend's endpoints of the grammar course, all under grammar/: product-detail,
  * product-learning, product/ranking, lesson, learning/theory (+ /data), learning/exercise
  * (+ /answer, /theory), learning/feedback, testing (+ /answer, /finish), result, result/ranking.
  * Content comes from seed/grammar.json (a product flagged expired stands for a lapsed package);

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The backend's endpoints of the main screen, course pages and reminders (issue 4): remind,
+ * The backend's endpoints of the main screen, course pages and reminders: remind,
  * remind-lesson, vocabulary/vocabulary-set-details and vocabulary/add-vocabulary. The study-path
  * word picker's vocabulary/choose-learn-words and the library's grammar/product-learning are
  * VocabularyApi's and GrammarApi's.

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The backend's endpoints of the pronunciation course (issue 9): products and their lessons from
+ * The backend's endpoints of the pronunciation course: products and their lessons from
  * seed/pronunciation.json; per user which products are learned, each lesson's status, the answers
  * of a running test and the graded results, kept in User.data under "pronunciation".
  *

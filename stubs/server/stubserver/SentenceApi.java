@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The backend's endpoints of the sentence course (issue 8) under sentence/: product-detail,
+ * The backend's endpoints of the sentence course under sentence/: product-detail,
  * product-learning, product/ranking, lesson, learning/theory, learning/exercise(+/answer),
  * testing(+/answer, /finish), result(+/ranking); and learning-feedback, shared by every course
  * (sentence type 7, pronunciation 5, natural 4): it stores any type's report.

@@ -10,7 +10,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * The backend's endpoints of the vocabulary learning and tests (issue 5): screening
+ * The backend's endpoints of the vocabulary learning and tests: screening
  * (get-screening-data, screening-data, screening-data-result), choose-learn-words, learning,
  * sample-by-word, pin-word, pin-vocabulary-word, add-vocabulary-community, report-fault, and the
  * test: get-testing, check-answer, testing, testing-result and testing-result-ranking.
