@@ -118,7 +118,7 @@ public class LibraryCourseOtherAdapter extends ArrayAdapter<LibraryLearningCours
         viewHolder.tvCourseName.setText(learningCourseModel.getName());
         viewHolder.tvLesson.setText(learningCourseModel.getQuantity()+" bài học ");
         //Show learner count in thousands
-        int badge = (int)Math.round(learningCourseModel.getLearningQuantity()/1000);
+        int badge = Math.round(learningCourseModel.getLearningQuantity()/1000);
         // The thousands figure is followed by "k", so a badge of 12 shows "12k đang học ".
         viewHolder.tvLearningQuantity.setText(badge+"k đang học ");
         //Show level

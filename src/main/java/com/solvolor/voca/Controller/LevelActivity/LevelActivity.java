@@ -307,7 +307,7 @@ public class LevelActivity extends BaseActivity {
         setLayoutWidth(rlBgHighIntermediate, (int) ((widthView - widthTextView) * 0.625));
         setLayoutWidth(rlBgAdvanced, (int) ((widthView - widthTextView) * 0.75));
         setLayoutWidth(rlBgHighAdvanced, (int) ((widthView - widthTextView) * 0.875));
-        setLayoutWidth(rlBgExpert, (int) ((widthView - widthTextView) * 1));
+        setLayoutWidth(rlBgExpert, (widthView - widthTextView) * 1);
     }
 
     /**

@@ -223,7 +223,7 @@ public class MainLayoutActivity extends BaseActivity implements Observer {
         rlEpt.setVisibility(View.GONE);
 
         // Main Course Tab
-        View mainCourseTabView = (View) getLayoutInflater().inflate(R.layout.custome_tab_layout, null);
+        View mainCourseTabView = getLayoutInflater().inflate(R.layout.custome_tab_layout, null);
         // Tab 0 is styled as active here because TabLayout selects the first tab added before
         // addEvents() attaches the listener. onTabSelected therefore never runs for this first
         // selection.
@@ -237,7 +237,7 @@ public class MainLayoutActivity extends BaseActivity implements Observer {
         tabLayout.addTab(tabLayout.newTab().setCustomView(mainCourseTabView));
 
         // New Tab
-        View questTabView = (View) getLayoutInflater().inflate(R.layout.custome_tab_layout, null);
+        View questTabView = getLayoutInflater().inflate(R.layout.custome_tab_layout, null);
         iconNewCourse = (ImageView) questTabView.findViewById(R.id.tabIcon);
         iconNewCourse.setImageResource(R.drawable.footer_quest);
         tvNewCourse = (TextView) questTabView.findViewById(R.id.tvTab);
@@ -246,7 +246,7 @@ public class MainLayoutActivity extends BaseActivity implements Observer {
         tabLayout.addTab(tabLayout.newTab().setCustomView(questTabView));
 
         // Practice Tab
-        View categoryTabView = (View) getLayoutInflater().inflate(R.layout.custome_tab_layout, null);
+        View categoryTabView = getLayoutInflater().inflate(R.layout.custome_tab_layout, null);
         iconCategory = (ImageView) categoryTabView.findViewById(R.id.tabIcon);
         iconCategory.setImageResource(R.drawable.footer_practice);
         tvCategory = (TextView) categoryTabView.findViewById(R.id.tvTab);
@@ -255,7 +255,7 @@ public class MainLayoutActivity extends BaseActivity implements Observer {
         tabLayout.addTab(tabLayout.newTab().setCustomView(categoryTabView));
 
         // My Course Tab
-        View myCourseTabView = (View) getLayoutInflater().inflate(R.layout.custome_tab_layout, null);
+        View myCourseTabView = getLayoutInflater().inflate(R.layout.custome_tab_layout, null);
         iconMyCourse = (ImageView) myCourseTabView.findViewById(R.id.tabIcon);
         iconMyCourse.setImageResource(R.drawable.footer_package);
         tvMyCourse = (TextView) myCourseTabView.findViewById(R.id.tvTab);
@@ -264,7 +264,7 @@ public class MainLayoutActivity extends BaseActivity implements Observer {
         tabLayout.addTab(tabLayout.newTab().setCustomView(myCourseTabView));
 
         // More Tab
-        View moreTabView = (View) getLayoutInflater().inflate(R.layout.custome_tab_layout, null);
+        View moreTabView = getLayoutInflater().inflate(R.layout.custome_tab_layout, null);
         iconMore = (ImageView) moreTabView.findViewById(R.id.tabIcon);
         iconMore.setImageResource(R.drawable.footer_more);
         tvMore = (TextView) moreTabView.findViewById(R.id.tvTab);

@@ -120,8 +120,8 @@ public class NaturalLearningBaseActivity extends BaseActivity {
         // full-screen backdrop.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         final WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-        lp.width = (int)WindowManager.LayoutParams.MATCH_PARENT;
-        lp.height = (int)WindowManager.LayoutParams.MATCH_PARENT;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setLayout(lp.width, lp.height);
 
         RelativeLayout rlExit = (RelativeLayout) dialog.findViewById(R.id.rlExit);
@@ -399,8 +399,8 @@ public class NaturalLearningBaseActivity extends BaseActivity {
         dialog.setContentView(R.layout.natural_learning_listening_dialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         final WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-        lp.width = (int)WindowManager.LayoutParams.MATCH_PARENT;
-        lp.height = (int)WindowManager.LayoutParams.MATCH_PARENT;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setLayout(lp.width, lp.height);
 
         TextView tvName = (TextView) dialog.findViewById(R.id.tvName);
@@ -469,8 +469,8 @@ public class NaturalLearningBaseActivity extends BaseActivity {
         dialog.setContentView(R.layout.natural_learning_speaking_dialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         final WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-        lp.width = (int)WindowManager.LayoutParams.MATCH_PARENT;
-        lp.height = (int)WindowManager.LayoutParams.MATCH_PARENT;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setLayout(lp.width, lp.height);
 
         TextView tvName = (TextView) dialog.findViewById(R.id.tvName);

@@ -112,7 +112,7 @@ public class ResultActivity extends GrammarLearningBaseActivity {
         // getWebviewContent.
         wvContent.getSettings().setJavaScriptEnabled(true);
         // Fixes text zoom at 100% so the system font scale does not resize the page.
-        wvContent.getSettings().setTextZoom((int)100);
+        wvContent.getSettings().setTextZoom(100);
         wvContent.setVisibility(View.GONE);
     }
 

@@ -313,7 +313,7 @@ public class LearningStoryActivity extends LearningBaseActivity {
             long currentDuration = mPlayer.getCurrentPosition();
 
             // Updating progress bar
-            int progress = (int) (utils.getProgressPercentage(currentDuration, totalDuration));
+            int progress = utils.getProgressPercentage(currentDuration, totalDuration);
 
             seekProgress.setProgress(progress);
 

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.cunoraz.gifview.library.GifView;
 import com.solvolor.voca.BaseModel.Grammar.ExerciseModel;
-import com.solvolor.voca.BaseView.TextView.RangeSentenceTextView;
 import com.solvolor.voca.Controller.Grammar.GrammarLearningBaseFragment;
 import com.solvolor.voca.HelperFunctions.HelperClass.RangeSentence;
 import com.solvolor.voca.R;
@@ -166,7 +165,7 @@ public class ExerciseFragmentType9 extends GrammarLearningBaseFragment {
                     // in getListTextView. That view's text is taken, so list follows slot order,
                     // not selection order.
                     for (int i = 0; i < rangeSentence.getArrayListCusTomizeTextViewSelect().size(); i++) {
-                        list.add(((RangeSentenceTextView) rangeSentence.getListTextView().get(((RangeSentenceTextView) rangeSentence.getListTextViewEmpty().get(i)).getLinkIdTextView())).getText().toString());
+                        list.add(rangeSentence.getListTextView().get(rangeSentence.getListTextViewEmpty().get(i).getLinkIdTextView()).getText().toString());
                     }
 
                     // Pieces "I", "am", "here" in that order give "I+am+here". A piece that itself

@@ -139,7 +139,7 @@ public class TestingFragmentType7 extends GrammarLearningBaseFragment {
         // nextInt(8) + 1 gives 1 to 8, matching person_animate_1 to person_animate_8. The same
         // number is passed to the answer check.
         imageRandom = rand.nextInt(8) + 1;
-        int resourceId = (int) mActivity.getResources().getIdentifier("person_animate_" + imageRandom, "mipmap", mActivity.getPackageName());
+        int resourceId = mActivity.getResources().getIdentifier("person_animate_" + imageRandom, "mipmap", mActivity.getPackageName());
         imgUser.setGifResource(resourceId);
 
         imgUser.pause();

@@ -112,7 +112,7 @@ public class TestingFragmentType8 extends GrammarLearningBaseFragment implements
         // This gives a value from 1 to 8, matching person_animate_1 to person_animate_8. It is
         // also passed to the answer check.
         imageRandom = rand.nextInt(8) + 1;
-        int resourceId = (int) mActivity.getResources().getIdentifier("person_animate_" + imageRandom, "mipmap", mActivity.getPackageName());
+        int resourceId = mActivity.getResources().getIdentifier("person_animate_" + imageRandom, "mipmap", mActivity.getPackageName());
         imgUser.setGifResource(resourceId);
 
         imgUser.pause();

@@ -768,7 +768,7 @@ public class LearningGuessFragment extends LearningBaseFragment implements View.
         bundle.putString("story_content_transcript", storyContentTranscript);
         f.setArguments(bundle);
         FragmentManager fragmentManager = getChildFragmentManager();
-        FragmentTransaction ft = (FragmentTransaction) fragmentManager.beginTransaction();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.replace(R.id.rlContent, f);
         ft.commit();
     }

@@ -65,7 +65,7 @@ public class TestingWritingContentTwoFragment extends LearningBaseFragment imple
         // shown is 15, which matches tvTime's initial text.
         time = testingModel.getTestTime() + 1;
         second = testingModel.getTestTime() + 1;
-        delaySecond = (int)1;
+        delaySecond = 1;
         String soundSet = new HelperFunction().getDataString(mActivity, "sound_clock");
         // An empty setting or "1" turns the clock sound on. Any other stored value turns it off.
         if (soundSet == "" || soundSet.isEmpty() || soundSet.equalsIgnoreCase("1")) {

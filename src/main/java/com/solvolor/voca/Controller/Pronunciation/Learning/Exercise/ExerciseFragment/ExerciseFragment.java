@@ -26,7 +26,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.cunoraz.gifview.library.GifView;
 import com.solvolor.voca.BaseModel.Pronunciation.ExerciseModel;
-import com.solvolor.voca.BaseView.TextView.RangeSentenceTextView;
 import com.solvolor.voca.Controller.Pronunciation.Learning.Feedback.FeedbackActivity;
 import com.solvolor.voca.Controller.Pronunciation.PronunciationLearningBaseFragment;
 import com.solvolor.voca.HelperFunctions.Config;
@@ -768,15 +767,15 @@ public class ExerciseFragment extends PronunciationLearningBaseFragment {
         for (int i = 0; i < exerciseModel.getListRightAnswer().length; i++) {
             if (exerciseModel.getListRightAnswer()[i].equalsIgnoreCase(listUserAnswer[i])) {
                 //right
-                ((RangeSentenceTextView) rangeSentence.getListTextView().get(((RangeSentenceTextView) rangeSentence.getListTextViewEmpty().get(i)).getLinkIdTextView()))
+                rangeSentence.getListTextView().get(rangeSentence.getListTextViewEmpty().get(i).getLinkIdTextView())
                         .setBackgroundResource(R.drawable.right_answer_10);
-                ((RangeSentenceTextView) rangeSentence.getListTextView().get(((RangeSentenceTextView) rangeSentence.getListTextViewEmpty().get(i)).getLinkIdTextView()))
+                rangeSentence.getListTextView().get(rangeSentence.getListTextViewEmpty().get(i).getLinkIdTextView())
                         .setTextColor(ContextCompat.getColor(mActivity, R.color.colorAppGreen));
             } else {
                 //wrong
-                ((RangeSentenceTextView) rangeSentence.getListTextView().get(((RangeSentenceTextView) rangeSentence.getListTextViewEmpty().get(i)).getLinkIdTextView()))
+                rangeSentence.getListTextView().get(rangeSentence.getListTextViewEmpty().get(i).getLinkIdTextView())
                         .setBackgroundResource(R.drawable.wrong_answer_10);
-                ((RangeSentenceTextView) rangeSentence.getListTextView().get(((RangeSentenceTextView) rangeSentence.getListTextViewEmpty().get(i)).getLinkIdTextView()))
+                rangeSentence.getListTextView().get(rangeSentence.getListTextViewEmpty().get(i).getLinkIdTextView())
                         .setTextColor(ContextCompat.getColor(mActivity, R.color.colorAppRed));
                 isRight = false;
             }
@@ -852,10 +851,10 @@ public class ExerciseFragment extends PronunciationLearningBaseFragment {
                         // both lists must be the same size. A link id of -1 marks an empty slot,
                         // which has nothing to recolor.
                         for (int i = 0; i < rangeSentence.getListTextView().size(); i++) {
-                            if (((RangeSentenceTextView) rangeSentence.getListTextViewEmpty().get(i)).getLinkIdTextView() > -1) {
-                                ((RangeSentenceTextView) rangeSentence.getListTextView().get(((RangeSentenceTextView) rangeSentence.getListTextViewEmpty().get(i)).getLinkIdTextView()))
+                            if (rangeSentence.getListTextViewEmpty().get(i).getLinkIdTextView() > -1) {
+                                rangeSentence.getListTextView().get(rangeSentence.getListTextViewEmpty().get(i).getLinkIdTextView())
                                         .setBackgroundResource(R.drawable.range_sentence_textview_bg);
-                                ((RangeSentenceTextView) rangeSentence.getListTextView().get(((RangeSentenceTextView) rangeSentence.getListTextViewEmpty().get(i)).getLinkIdTextView()))
+                                rangeSentence.getListTextView().get(rangeSentence.getListTextViewEmpty().get(i).getLinkIdTextView())
                                         .setTextColor(ContextCompat.getColor(mActivity, R.color.colorText));
                             }
                         }

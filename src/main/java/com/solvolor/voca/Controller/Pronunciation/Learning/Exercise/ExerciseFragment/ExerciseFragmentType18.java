@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.cunoraz.gifview.library.GifView;
 import com.solvolor.voca.BaseModel.Pronunciation.ExerciseModel;
-import com.solvolor.voca.BaseView.TextView.RangeSentenceTextView;
 import com.solvolor.voca.Controller.Pronunciation.PronunciationLearningBaseFragment;
 import com.solvolor.voca.HelperFunctions.HelperClass.RangeSentence;
 import com.solvolor.voca.HelperFunctions.HelperFunction;
@@ -121,7 +120,7 @@ public class ExerciseFragmentType18 extends PronunciationLearningBaseFragment {
                     for (int i = 0; i < rangeSentence.getArrayListCusTomizeTextViewSelect().size(); i++) {
                         // Reads slot i's linked text view, so the answer follows slot order rather
                         // than the order of taps.
-                        TextView showTextView = (TextView) rangeSentence.getListTextView().get(((RangeSentenceTextView) rangeSentence.getListTextViewEmpty().get(i)).getLinkIdTextView());
+                        TextView showTextView = (TextView) rangeSentence.getListTextView().get(rangeSentence.getListTextViewEmpty().get(i).getLinkIdTextView());
                         listUserAnswerSave.add(showTextView.getText().toString());
                     }
 

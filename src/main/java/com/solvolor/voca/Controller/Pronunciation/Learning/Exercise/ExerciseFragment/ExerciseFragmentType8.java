@@ -115,7 +115,7 @@ public class ExerciseFragmentType8 extends PronunciationLearningBaseFragment {
         // The same number goes to checkChoiceAnswer later.
         imageRandom = ran.nextInt(8) + 1;
         String res = "person_animate_" + imageRandom;
-        int resId = (int) mActivity.getResources().getIdentifier(res, "mipmap", mActivity.getPackageName());
+        int resId = mActivity.getResources().getIdentifier(res, "mipmap", mActivity.getPackageName());
         imgUser.setGifResource(resId);
         imgUser.pause();
 

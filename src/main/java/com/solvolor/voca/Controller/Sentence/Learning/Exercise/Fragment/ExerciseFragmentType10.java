@@ -19,7 +19,6 @@ import com.cunoraz.gifview.library.GifView;
 import com.solvolor.voca.BaseAdapter.Sentence.TheoryAdapter;
 import com.solvolor.voca.BaseModel.Sentence.ExerciseModel;
 import com.solvolor.voca.BaseModel.Sentence.TheoryModel;
-import com.solvolor.voca.BaseView.TextView.RangeSentenceTextView;
 import com.solvolor.voca.Controller.Sentence.SentenceLearningBaseFragment;
 import com.solvolor.voca.HelperFunctions.HelperClass.RangeSentence;
 import com.solvolor.voca.HelperFunctions.HelperClass.ViewPagerScroller;
@@ -202,7 +201,7 @@ public class ExerciseFragmentType10 extends SentenceLearningBaseFragment {
                     // Walks the slots in order and reads the word linked to each, so the answer
                     // follows placement order, not the given order.
                     for (int i = 0; i < rangeSentence.getArrayListCusTomizeTextViewSelect().size(); i++) {
-                        listString.add(((RangeSentenceTextView) rangeSentence.getListTextView().get(((RangeSentenceTextView) rangeSentence.getListTextViewEmpty().get(i)).getLinkIdTextView())).getText().toString());
+                        listString.add(rangeSentence.getListTextView().get(rangeSentence.getListTextViewEmpty().get(i).getLinkIdTextView()).getText().toString());
                     }
 
                     // For example, slots holding "I", "am", "here" give "I+am+here".

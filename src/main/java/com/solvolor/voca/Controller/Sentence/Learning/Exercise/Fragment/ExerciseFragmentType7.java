@@ -21,7 +21,6 @@ import com.cunoraz.gifview.library.GifView;
 import com.solvolor.voca.BaseAdapter.Sentence.TheoryAdapter;
 import com.solvolor.voca.BaseModel.Sentence.ExerciseModel;
 import com.solvolor.voca.BaseModel.Sentence.TheoryModel;
-import com.solvolor.voca.BaseView.TextView.RangeSentenceTextView;
 import com.solvolor.voca.Controller.Sentence.SentenceLearningBaseFragment;
 import com.solvolor.voca.HelperFunctions.HelperClass.RangeSentence;
 import com.solvolor.voca.HelperFunctions.HelperClass.ViewPagerScroller;
@@ -191,7 +190,7 @@ public class ExerciseFragmentType7 extends SentenceLearningBaseFragment {
                     // list. Example: slots linked to 2, 0, 1 over ["am", "fine", "I"] give "I",
                     // "am", "fine".
                     for (int i = 0; i < rangeSentence.getArrayListCusTomizeTextViewSelect().size(); i++) {
-                        int linkId = ((RangeSentenceTextView) rangeSentence.getListTextViewEmpty().get(i)).getLinkIdTextView();
+                        int linkId = rangeSentence.getListTextViewEmpty().get(i).getLinkIdTextView();
                         TextView tv = (TextView) rangeSentence.getListTextView().get(linkId);
                         String tvString = tv.getText().toString();
 

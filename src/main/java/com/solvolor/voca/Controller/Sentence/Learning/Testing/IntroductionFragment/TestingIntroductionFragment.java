@@ -86,7 +86,7 @@ public class TestingIntroductionFragment extends SentenceLearningBaseFragment {
             LinearLayout lnLinearLayout = (LinearLayout) lnIndicator.getChildAt(i);
             TextView tvChildren = (TextView) lnLinearLayout.getChildAt(0);
             arrayListTvIndicator.add(tvChildren);
-            arrayListLnIndicator.add((LinearLayout) lnLinearLayout);
+            arrayListLnIndicator.add(lnLinearLayout);
         }
     }
 

@@ -17,7 +17,6 @@ import androidx.core.content.ContextCompat;
 
 import com.cunoraz.gifview.library.GifView;
 import com.solvolor.voca.BaseModel.Sentence.ExerciseModel;
-import com.solvolor.voca.BaseView.TextView.RangeSentenceTextView;
 import com.solvolor.voca.Controller.Sentence.Learning.Testing.TestingActivity;
 import com.solvolor.voca.Controller.Sentence.SentenceLearningBaseFragment;
 import com.solvolor.voca.HelperFunctions.HelperClass.RangeSentence;
@@ -133,7 +132,7 @@ public class TestingFragmentType10 extends SentenceLearningBaseFragment {
                     // Walks the slots in order and reads the text of the word each slot links to,
                     // so slot order defines the answer.
                     for (int i = 0; i < rangeSentence.getArrayListCusTomizeTextViewSelect().size(); i++) {
-                        list.add(((RangeSentenceTextView) rangeSentence.getListTextView().get( ((RangeSentenceTextView) rangeSentence.getListTextViewEmpty().get(i)).getLinkIdTextView() )).getText().toString());
+                        list.add(rangeSentence.getListTextView().get( rangeSentence.getListTextViewEmpty().get(i).getLinkIdTextView() ).getText().toString());
                     }
 
                     // Slot words are joined with "+", e.g. "I", "am", "here" gives "I+am+here".

@@ -224,7 +224,7 @@ public class ProductLearningOverviewFragment extends SentenceLearningBaseFragmen
 
                 //---Đổ dữ liệu vào arrayList Lesson
                 if (arrayListProductLesson != null && arrayListProductLesson.size() > 0) {
-                    ProductLearningLessonAdapter adapter = new ProductLearningLessonAdapter(mActivity, (int) R.layout.product_learning_topic_item, arrayListProductLesson, isExpired, productName, productLink, widthDp);
+                    ProductLearningLessonAdapter adapter = new ProductLearningLessonAdapter(mActivity, R.layout.product_learning_topic_item, arrayListProductLesson, isExpired, productName, productLink, widthDp);
                     lvLesson.setAdapter(adapter);
                 }
             } catch (JSONException e) {

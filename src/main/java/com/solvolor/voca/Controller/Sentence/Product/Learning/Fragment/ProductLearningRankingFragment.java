@@ -53,7 +53,7 @@ public class ProductLearningRankingFragment extends SentenceLearningBaseFragment
         // With no entries, no adapter is set, and the list area stays empty.
         if (arrListRanking.size() > 0) {
             if (rankingAdapter == null || lvRanking.getAdapter() != rankingAdapter) {
-                rankingAdapter = new RankingAdapter(mActivity, (int) R.layout.ranking_item, arrListRanking, 1);
+                rankingAdapter = new RankingAdapter(mActivity, R.layout.ranking_item, arrListRanking, 1);
                 lvRanking.setAdapter(rankingAdapter);
             } else {
                 rankingAdapter.notifyDataSetChanged();

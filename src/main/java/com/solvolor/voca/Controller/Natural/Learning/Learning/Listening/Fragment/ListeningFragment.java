@@ -27,7 +27,6 @@ import androidx.fragment.app.FragmentTransaction;
 import com.solvolor.voca.BaseAdapter.Natural.ListeningTypeOneAdapter;
 import com.solvolor.voca.BaseAdapter.Natural.ListeningTypeTwoAdapter;
 import com.solvolor.voca.BaseModel.Natural.ListeningModel;
-import com.solvolor.voca.BaseView.TextView.RangeSentenceTextView;
 import com.solvolor.voca.Controller.Natural.Feedback.FeedbackActivity;
 import com.solvolor.voca.Controller.Natural.Learning.Learning.Listening.LearningListeningActivity;
 import com.solvolor.voca.Controller.Natural.NaturalLearningBaseFragment;
@@ -420,11 +419,11 @@ public class ListeningFragment extends NaturalLearningBaseFragment {
                 // Slot i of the empty target row links to the word view placed in it, and that
                 // word view is the one coloured green or red.
                 if (listeningModel.getRangeAnswer()[i].equalsIgnoreCase(strSplit[i])) {
-                    ((RangeSentenceTextView) rangeSentence.getListTextView().get(((RangeSentenceTextView) rangeSentence.getListTextViewEmpty().get(i)).getLinkIdTextView())).setBackgroundResource(R.drawable.right_answer_10);
-                    ((RangeSentenceTextView) rangeSentence.getListTextView().get(((RangeSentenceTextView) rangeSentence.getListTextViewEmpty().get(i)).getLinkIdTextView())).setTextColor(ContextCompat.getColor(mActivity, R.color.colorAppGreen));
+                    rangeSentence.getListTextView().get(rangeSentence.getListTextViewEmpty().get(i).getLinkIdTextView()).setBackgroundResource(R.drawable.right_answer_10);
+                    rangeSentence.getListTextView().get(rangeSentence.getListTextViewEmpty().get(i).getLinkIdTextView()).setTextColor(ContextCompat.getColor(mActivity, R.color.colorAppGreen));
                 } else {
-                    ((RangeSentenceTextView) rangeSentence.getListTextView().get(((RangeSentenceTextView) rangeSentence.getListTextViewEmpty().get(i)).getLinkIdTextView())).setBackgroundResource(R.drawable.wrong_answer_10);
-                    ((RangeSentenceTextView) rangeSentence.getListTextView().get(((RangeSentenceTextView) rangeSentence.getListTextViewEmpty().get(i)).getLinkIdTextView())).setTextColor(ContextCompat.getColor(mActivity, R.color.colorAppRed));
+                    rangeSentence.getListTextView().get(rangeSentence.getListTextViewEmpty().get(i).getLinkIdTextView()).setBackgroundResource(R.drawable.wrong_answer_10);
+                    rangeSentence.getListTextView().get(rangeSentence.getListTextViewEmpty().get(i).getLinkIdTextView()).setTextColor(ContextCompat.getColor(mActivity, R.color.colorAppRed));
                     isAllRight = false;
                 }
             }

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.cunoraz.gifview.library.GifView;
 import com.solvolor.voca.BaseAdapter.Natural.ListeningTypeTwoAdapter;
 import com.solvolor.voca.BaseModel.Natural.ListeningModel;
-import com.solvolor.voca.BaseView.TextView.RangeSentenceTextView;
 import com.solvolor.voca.Controller.Natural.NaturalLearningBaseFragment;
 import com.solvolor.voca.HelperFunctions.HelperClass.RangeSentence;
 import com.solvolor.voca.R;
@@ -105,7 +104,7 @@ public class ListeningFragmentType5 extends NaturalLearningBaseFragment {
                         // Builds the answer from the slots in their on-screen order: each empty
                         // slot links to the word view placed in it, and that word's text is read.
                         // Slots holding "I", "am", "fine" give "I+am+fine".
-                        listStringAnswer.add(((RangeSentenceTextView) rangeSentence.getListTextView().get(((RangeSentenceTextView) rangeSentence.getListTextViewEmpty().get(i)).getLinkIdTextView())).getText().toString());
+                        listStringAnswer.add(rangeSentence.getListTextView().get(rangeSentence.getListTextViewEmpty().get(i).getLinkIdTextView()).getText().toString());
                     }
                     String userAnswer = TextUtils.join("+", listStringAnswer);
                     exerciseFragment.checkSortAnswer(exerciseModel, userAnswer, rangeSentence, btnCheck, rlCheck, svContent, lvConversation, 5);

@@ -19,7 +19,6 @@ import androidx.core.content.ContextCompat;
 
 import com.solvolor.voca.BaseAdapter.Natural.ListeningTypeTwoAdapter;
 import com.solvolor.voca.BaseModel.Natural.ListeningModel;
-import com.solvolor.voca.BaseView.TextView.RangeSentenceTextView;
 import com.solvolor.voca.Controller.Natural.Learning.Testing.Listening.TestingListeningActivity;
 import com.solvolor.voca.Controller.Natural.NaturalLearningBaseFragment;
 import com.solvolor.voca.HelperFunctions.HelperClass.RangeSentence;
@@ -142,7 +141,7 @@ public class ListeningFragmentType5 extends NaturalLearningBaseFragment {
                 if (rangeSentence.getArrayListCusTomizeTextViewSelect().size() == listStringShuffle.length) {
                     ArrayList<String> list = new ArrayList<>();
                     for (int i = 0; i < rangeSentence.getArrayListCusTomizeTextViewSelect().size(); i++) {
-                        list.add(((RangeSentenceTextView) rangeSentence.getListTextView().get(((RangeSentenceTextView) rangeSentence.getListTextViewEmpty().get(i)).getLinkIdTextView())).getText().toString());
+                        list.add(rangeSentence.getListTextView().get(rangeSentence.getListTextViewEmpty().get(i).getLinkIdTextView()).getText().toString());
                     }
                     // Sort answer
                     String answer = TextUtils.join(" ", list);
