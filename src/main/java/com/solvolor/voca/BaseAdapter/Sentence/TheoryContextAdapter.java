@@ -77,8 +77,7 @@ public class TheoryContextAdapter extends ArrayAdapter<TheoryContextModel> {
         // time is above 0 and within start..end inclusive. For example, start 2000 and end 4500
         // with time 3000 is highlighted.
         if (this.arrListContext.get(0).getCurrentTime() <= 0 || this.arrListContext.get(0).getCurrentTime() < textContext.getStart() || this.arrListContext.get(0).getCurrentTime() > textContext.getEnd()) {
-            // 8 is View.GONE.
-            viewHolder.imgSound.setVisibility(8);
+            viewHolder.imgSound.setVisibility(View.GONE);
             viewHolder.tvSentenceEn.setTextColor(ContextCompat.getColor(this.mActivity, R.color.colorText));
         } else {
             viewHolder.imgSound.setVisibility(View.VISIBLE);

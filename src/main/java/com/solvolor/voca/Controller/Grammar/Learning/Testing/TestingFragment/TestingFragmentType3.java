@@ -128,7 +128,7 @@ public class TestingFragmentType3 extends GrammarLearningBaseFragment {
             listTvAnswer[i].setBackgroundColor(Color.BLUE);
             listTvAnswer[i].setLayoutParams(tvAnswerLayout);
             // Typeface lookup by resource needs API 26; older devices keep the default font.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 listTvAnswer[i].setTypeface(getResources().getFont(R.font.balootamma_regular));
             }
             listTvAnswer[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);

@@ -115,7 +115,7 @@ public class TestingFragmentType4 extends GrammarLearningBaseFragment {
             // These background colours are replaced by the drawable set a few lines below.
             listTvAnswer[i].setBackgroundColor(Color.BLUE);
             listTvAnswer[i].setLayoutParams(tvAnswerLayout);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 listTvAnswer[i].setTypeface(getResources().getFont(R.font.balootamma_regular));
             }
             listTvAnswer[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);

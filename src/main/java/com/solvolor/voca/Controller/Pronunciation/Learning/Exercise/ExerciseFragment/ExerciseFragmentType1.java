@@ -5,6 +5,7 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,7 +94,7 @@ public class ExerciseFragmentType1 extends PronunciationLearningBaseFragment {
                 listTvAnswer[i].setTypeface(getResources().getFont(R.font.balootamma_regular));
             }
             listTvAnswer[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-            listTvAnswer[i].setGravity(17);
+            listTvAnswer[i].setGravity(Gravity.CENTER);
             listTvAnswer[i].setBackgroundColor(Color.BLUE);
             listTvAnswer[i].setPadding(convertDpToPx(10), convertDpToPx(0), convertDpToPx(10), convertDpToPx(0));
             listTvAnswer[i].setBackgroundResource(R.drawable.white_radius_15);

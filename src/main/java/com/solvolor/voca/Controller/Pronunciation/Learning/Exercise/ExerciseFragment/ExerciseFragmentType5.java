@@ -90,7 +90,7 @@ public class ExerciseFragmentType5 extends PronunciationLearningBaseFragment {
             listTvAnswer[i].setBackgroundColor(Color.BLUE);
             listTvAnswer[i].setLayoutParams(params);
             // Resources.getFont exists only from API 26; older devices keep the default typeface.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 listTvAnswer[i].setTypeface(getResources().getFont(R.font.balootamma_regular));
             }
             listTvAnswer[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);

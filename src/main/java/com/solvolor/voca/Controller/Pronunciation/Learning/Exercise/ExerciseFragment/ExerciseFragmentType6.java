@@ -91,7 +91,7 @@ public class ExerciseFragmentType6 extends PronunciationLearningBaseFragment {
             listTvAnswer[i].setBackgroundColor(Color.BLUE);
             listTvAnswer[i].setLayoutParams(params);
             // getFont is available only from API 26; below that the default typeface stays.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 listTvAnswer[i].setTypeface(getResources().getFont(R.font.balootamma_regular));
             }
             listTvAnswer[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);

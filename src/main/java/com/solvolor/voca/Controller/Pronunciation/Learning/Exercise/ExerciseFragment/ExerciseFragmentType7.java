@@ -87,7 +87,7 @@ public class ExerciseFragmentType7 extends PronunciationLearningBaseFragment {
             listTvAnswer[i].setBackgroundColor(Color.BLUE);
             listTvAnswer[i].setLayoutParams(params);
             // getFont needs API 26, so older devices use the default typeface.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 listTvAnswer[i].setTypeface(getResources().getFont(R.font.balootamma_regular));
             }
             listTvAnswer[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);

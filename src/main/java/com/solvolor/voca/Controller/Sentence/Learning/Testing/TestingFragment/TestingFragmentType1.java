@@ -128,7 +128,7 @@ public class TestingFragmentType1 extends SentenceLearningBaseFragment {
 
             // Resources.getFont exists only from API 26, so older devices keep the default
             // typeface.
-            if (Build.VERSION.SDK_INT >= 26) listTvAnswer[i].setTypeface(getResources().getFont(R.font.balootamma_regular));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) listTvAnswer[i].setTypeface(getResources().getFont(R.font.balootamma_regular));
 
             listTvAnswer[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             listTvAnswer[i].setGravity((Gravity.CENTER));
