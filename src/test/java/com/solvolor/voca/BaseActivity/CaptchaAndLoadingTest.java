@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
-/** F4: an answer flagged is_robot opens the captcha page, whose success relaunches the screen; the loading overlay covers a load. */
+/** An answer flagged is_robot opens the captcha page, whose success relaunches the screen; the loading overlay covers a load. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptchaAndLoadingTest {
 

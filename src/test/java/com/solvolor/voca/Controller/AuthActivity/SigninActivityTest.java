@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A2: sign in with email and password; the device and the server each refuse what they check. */
+/** Sign in with email and password; the device and the server each refuse what they check. */
 @RunWith(RobolectricTestRunner.class)
 public class SigninActivityTest {
     HelperFunction helper = new HelperFunction();

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.Store;
 
-/** A1: sign up with email, fill in the profile, pick a level, reach the main screen. */
+/** Sign up with email, fill in the profile, pick a level, reach the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SignupTest {
     @Before

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import org.json.JSONObject;
 
-/** A3: sign in with Google and with Facebook, through AuthActivity's own paths to the server. */
+/** Sign in with Google and with Facebook, through AuthActivity's own paths to the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {GoogleSignInService.ShadowSignInApi.class, FacebookLoginService.ShadowGraphRequest.class})
 public class SocialSigninTest {

@@ -26,7 +26,7 @@ import java.util.Observer;
 
 import stubserver.Store;
 
-/** A6: the avatar screen from the settings screen: three tabs of pictures, the pick saved and announced. */
+/** The avatar screen from the settings screen: three tabs of pictures, the pick saved and announced. */
 @RunWith(RobolectricTestRunner.class)
 public class AvatarActivityTest {
     Store.User user;

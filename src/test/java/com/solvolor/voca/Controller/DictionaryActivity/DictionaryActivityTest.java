@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
-/** A9: the dictionary page's pin-word: link pins a word to one of the user's lists, or a new one. */
+/** The dictionary page's pin-word: link pins a word to one of the user's lists, or a new one. */
 @RunWith(RobolectricTestRunner.class)
 public class DictionaryActivityTest {
     Store.User user;

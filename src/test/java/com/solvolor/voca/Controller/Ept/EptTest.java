@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Store;
 
-/** N13: the English test's pages lead from the introduction through each part to the result; the main screen then counts it. */
+/** The English test's pages lead from the introduction through each part to the result; the main screen then counts it. */
 @RunWith(RobolectricTestRunner.class)
 public class EptTest {
     Store.User user;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubserver.Store;
 
-/** G5: exercises answered one by one and graded by the server, the story card's theory, then the finish screen. */
+/** Exercises answered one by one and graded by the server, the story card's theory, then the finish screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseActivityTest {
     Store.User user;

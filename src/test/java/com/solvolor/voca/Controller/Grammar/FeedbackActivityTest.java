@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubserver.Store;
 
-/** G8: reporting an error on an exercise item from the exercise screen. */
+/** Reporting an error on an exercise item from the exercise screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
     Store.User user;

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** G3: a lesson's introduction names the lesson from the server, pages through, and leads to its theory. */
+/** A lesson's introduction names the lesson from the server, pages through, and leads to its theory. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroductionActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.Store;
 
-/** G1: a product's introduction; its page's learning-now: link starts the product at its first lesson. */
+/** A product's introduction; its page's learning-now: link starts the product at its first lesson. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductIntroductionActivityTest {
     Store.User user;

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.Store;
 
-/** G2: learning a product: its lessons by state (an expired one offers renewal), and its ranking tab. */
+/** Learning a product: its lessons by state (an expired one offers renewal), and its ranking tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductLearningActivityTest {
     Store.User user;

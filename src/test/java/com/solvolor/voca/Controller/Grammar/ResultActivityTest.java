@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubserver.Store;
 
-/** G7: a lesson's result from the last graded test: overview, per-question detail and the lesson ranking. */
+/** A lesson's result from the last graded test: overview, per-question detail and the lesson ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultActivityTest {
     Store.User user;

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubserver.Store;
 
-/** G6: the test: intro pages, items answered against the clock and graded by the server, then the result. */
+/** The test: intro pages, items answered against the clock and graded by the server, then the result. */
 @RunWith(RobolectricTestRunner.class)
 public class TestingActivityTest {
     Store.User user;

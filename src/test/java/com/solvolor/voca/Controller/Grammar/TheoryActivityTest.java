@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.Store;
 
-/** G4: theory cards, fetched one ahead by token, then the finish screen and on to the exercises. */
+/** Theory cards, fetched one ahead by token, then the finish screen and on to the exercises. */
 @RunWith(RobolectricTestRunner.class)
 public class TheoryActivityTest {
 

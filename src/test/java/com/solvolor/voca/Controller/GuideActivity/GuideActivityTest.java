@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** F3: the guide and web pages load, and each link the guide intercepts runs its own handler. */
+/** The guide and web pages load, and each link the guide intercepts runs its own handler. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** F1, F2: the launcher sends a new user to the intro and a saved user on through the server. */
+/** The launcher sends a new user to the intro and a saved user on through the server. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
     HelperFunction helper = new HelperFunction();

@@ -29,7 +29,7 @@ import java.util.Map;
 
 import stubserver.Store;
 
-/** V2: from the screening result, the method picker and the word picker lead to the chosen words. */
+/** From the screening result, the method picker and the word picker lead to the chosen words. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseLearningTest {
     Store.User user;

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** V5: a card's example sentences, found by the word, each with its sound. */
+/** A card's example sentences, found by the word, each with its sound. */
 @RunWith(RobolectricTestRunner.class)
 public class ContextDialogTest {
 

@@ -26,7 +26,7 @@ import java.util.List;
 
 import stubserver.Store;
 
-/** V7: reporting a fault in the card being learnt. */
+/** Reporting a fault in the card being learnt. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
     Store.User user;

@@ -28,7 +28,7 @@ import java.util.Map;
 
 import stubserver.Store;
 
-/** V1: screening a topic card by card, then its result. */
+/** Screening a topic card by card, then its result. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterActivityTest {
     Store.User user;

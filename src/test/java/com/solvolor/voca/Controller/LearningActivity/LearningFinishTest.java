@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** V4: the finish screen and the topic's story lead to learning again or to the test. */
+/** The finish screen and the topic's story lead to learning again or to the test. */
 @RunWith(RobolectricTestRunner.class)
 public class LearningFinishTest {
 

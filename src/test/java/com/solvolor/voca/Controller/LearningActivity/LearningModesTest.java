@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.util.ArrayList;
 
-/** V3: each learning mode checks the answer on the device, and Next past the last card finishes. */
+/** Each learning mode checks the answer on the device, and Next past the last card finishes. */
 @RunWith(RobolectricTestRunner.class)
 public class LearningModesTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubserver.Store;
 
-/** V6: pinning a card's word to one of the user's lists, a new list, and the limit's offer. */
+/** Pinning a card's word to one of the user's lists, a new list, and the limit's offer. */
 @RunWith(RobolectricTestRunner.class)
 public class PinWordTest {
     Store.User user;

@@ -48,7 +48,7 @@ import java.util.Map;
 
 import stubserver.Store;
 
-/** V8 the test and V9 its result and ranking, with the rules and error paths they rest on. */
+/** The test and its result and ranking, with the rules and error paths they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class TestingActivityTest {
     Store.User user;

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** M3: the course pages hand the user on, and the study-path word picker opens learning with the chosen words. */
+/** The course pages hand the user on, and the study-path word picker opens learning with the chosen words. */
 @RunWith(RobolectricTestRunner.class)
 public class CoursePagesTest {
 

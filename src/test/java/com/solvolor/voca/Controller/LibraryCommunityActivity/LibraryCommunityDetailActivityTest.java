@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** C2: a list's words: search the dictionary, add a word, swipe one away. */
+/** A list's words: search the dictionary, add a word, swipe one away. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryCommunityDetailActivityTest {
 

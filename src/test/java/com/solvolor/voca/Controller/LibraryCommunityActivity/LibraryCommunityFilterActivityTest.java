@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** C3: screening a full list card by card, then its result. */
+/** Screening a full list card by card, then its result. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryCommunityFilterActivityTest {
 

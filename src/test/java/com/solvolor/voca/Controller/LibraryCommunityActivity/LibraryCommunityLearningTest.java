@@ -40,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** C4: from a screened list, pick the flashcard mode and the unknown words, learn them, finish. */
+/** From a screened list, pick the flashcard mode and the unknown words, learn them, finish. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryCommunityLearningTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C5: a list's test, card by card, and its result. */
+/** A list's test, card by card, and its result. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryCommunityTestingActivityTest {
 

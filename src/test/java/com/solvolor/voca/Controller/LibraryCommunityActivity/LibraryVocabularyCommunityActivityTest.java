@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C1: the user's lists, their tabs, rename, swipe-delete and opening a list. */
+/** The user's lists, their tabs, rename, swipe-delete and opening a list. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryVocabularyCommunityActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** M2: every link the library and quest pages hand over opens its native screen with the code's extras. */
+/** Every link the library and quest pages hand over opens its native screen with the code's extras. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryLinksTest {
     static final String C = "com.solvolor.voca.Controller.";

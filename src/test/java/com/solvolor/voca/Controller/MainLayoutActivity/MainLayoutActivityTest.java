@@ -44,7 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** M1: the main screen loads personal and every tab and menu entry opens what it names. */
+/** The main screen loads personal and every tab and menu entry opens what it names. */
 @RunWith(RobolectricTestRunner.class)
 public class MainLayoutActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** M6: the rate prompt hands over to Play's in-app review, and the left menu shares on Facebook. */
+/** The rate prompt hands over to Play's in-app review, and the left menu shares on Facebook. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayReviewService.ShadowReviewManagerFactory.class,
         instrumentedPackages = "com.google.android.play.core.review")

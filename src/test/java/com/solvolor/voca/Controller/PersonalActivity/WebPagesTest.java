@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** A10: the personal, me, XP, streak and events pages; each link opens the screen the code names. */
+/** The personal, me, XP, streak and events pages; each link opens the screen the code names. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
     @Before

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** B1–B6: pricing, store, checkout, paying an order, orders/licences/cards and the side pages. */
+/** Pricing, store, checkout, paying an order, orders/licences/cards and the side pages. */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumTest {
 

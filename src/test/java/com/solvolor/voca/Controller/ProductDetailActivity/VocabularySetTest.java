@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** M4: a vocabulary set being learnt (overview, ranking, reminder) and one not yet started. */
+/** A vocabulary set being learnt (overview, ranking, reminder) and one not yet started. */
 @RunWith(RobolectricTestRunner.class)
 public class VocabularySetTest {
 

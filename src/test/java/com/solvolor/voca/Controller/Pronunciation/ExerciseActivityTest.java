@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 import stubserver.Store;
 
-/** P5: practising, checked on the device: the summary, a heard word chosen, a word spoken, then the end. */
+/** Practising, checked on the device: the summary, a heard word chosen, a word spoken, then the end. */
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseActivityTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.Store;
 
-/** P8: reporting an error in a card; the server's learning-feedback takes it (type 5). */
+/** Reporting an error in a card; the server's learning-feedback takes it (type 5). */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.Store;
 
-/** P3: a lesson's introduction, then on to its theory. */
+/** A lesson's introduction, then on to its theory. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroductionActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.Store;
 
-/** P1: a product's introduction; learning-now: starts the product and opens its first lesson. */
+/** A product's introduction; learning-now: starts the product and opens its first lesson. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductIntroductionActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.Store;
 
-/** P2: learning a product: its lessons with their states, and its ranking tab. */
+/** Learning a product: its lessons with their states, and its ranking tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductLearningActivityTest {
 

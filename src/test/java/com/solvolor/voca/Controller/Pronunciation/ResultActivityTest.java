@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubserver.Store;
 
-/** P7: a test's result: the overview, each answer, the lesson's ranking; complete: goes back to the product. */
+/** A test's result: the overview, each answer, the lesson's ranking; complete: goes back to the product. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubserver.Store;
 
-/** P6: the test: intro pages, each answer checked by the server, then the result. */
+/** The test: intro pages, each answer checked by the server, then the result. */
 @RunWith(RobolectricTestRunner.class)
 public class TestingActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubserver.Store;
 
-/** P4: the theory summary, its cards one after another, the sound chart, then the theory's end. */
+/** The theory summary, its cards one after another, the sound chart, then the theory's end. */
 @RunWith(RobolectricTestRunner.class)
 public class TheoryActivityTest {
 

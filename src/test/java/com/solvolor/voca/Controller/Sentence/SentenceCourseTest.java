@@ -60,7 +60,7 @@ import java.util.ArrayList;
 
 import stubserver.Store;
 
-/** S1–S8: the sentence course, from the screen a learner is on, against the server replacement. */
+/** The sentence course, from the screen a learner is on, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class SentenceCourseTest {
 
@@ -88,7 +88,7 @@ public class SentenceCourseTest {
         return started;
     }
 
-    /** S1: a product's introduction page, "learning-now:" → the product's first lesson. */
+    /** A product's introduction page, "learning-now:" → the product's first lesson. */
     @Test
     public void productIntroductionStartsTheFirstLesson() {
         SentenceTests.freshUser();
@@ -103,7 +103,7 @@ public class SentenceCourseTest {
         assertEquals("travel-talk", lesson.getStringExtra("product_link"));
     }
 
-    /** S2: a learned product's lessons with their states, a lesson opened, and the ranking tab. */
+    /** A learned product's lessons with their states, a lesson opened, and the ranking tab. */
     @Test
     public void productLearningListsLessonsAndRanking() {
         TestServer.signIn("1");
@@ -133,7 +133,7 @@ public class SentenceCourseTest {
         assertEquals("greetings", next(activity, IntroductionActivity.class).getStringExtra("lesson_link"));
     }
 
-    /** S3: a lesson's introduction names the lesson and leads to its theory. */
+    /** A lesson's introduction names the lesson and leads to its theory. */
     @Test
     public void lessonIntroductionLeadsToTheory() {
         SentenceTests.freshUser();
@@ -153,7 +153,7 @@ public class SentenceCourseTest {
         return (Fragment) adapter.instantiateItem(pager, pager.getCurrentItem());
     }
 
-    /** S4: the theory cards, the flash card's three sides, the context conversation, then the finish screen → exercises. */
+    /** The theory cards, the flash card's three sides, the context conversation, then the finish screen → exercises. */
     @Test
     public void theoryCardsShowTheContextAndFinish() {
         SentenceTests.freshUser();
@@ -198,7 +198,7 @@ public class SentenceCourseTest {
         });
     }
 
-    /** S5: the exercises — a choice, a typed answer and a spoken one — graded by the server, then the finish screen. */
+    /** The exercises — a choice, a typed answer and a spoken one — graded by the server, then the finish screen. */
     @Test
     public void exercisesAreGradedToTheFinish() {
         SentenceTests.freshUser();
@@ -233,7 +233,7 @@ public class SentenceCourseTest {
         assertEquals("Greetings", finish.getStringExtra("lesson_name"));
     }
 
-    /** S6: the test — rules, a choice and a typed answer against the clock — finished into the result. */
+    /** The test — rules, a choice and a typed answer against the clock — finished into the result. */
     @Test
     public void testingIsAnsweredAndFinished() {
         SentenceTests.freshUser();
@@ -264,7 +264,7 @@ public class SentenceCourseTest {
         assertEquals("greetings", result.getStringExtra("lesson_link"));
     }
 
-    /** S7: the result of a finished test — overview, each question, and the lesson's ranking. */
+    /** The result of a finished test — overview, each question, and the lesson's ranking. */
     @Test
     public void resultShowsOverviewDetailAndRanking() throws Exception {
         Store.User u = SentenceTests.freshUser();
@@ -300,7 +300,7 @@ public class SentenceCourseTest {
         assertTrue(((ListView) ranking.findViewById(R.id.lvRanking)).getAdapter().getCount() >= 3);
     }
 
-    /** S8: an exercise's error report goes to learning-feedback as a sentence (type 7) report. */
+    /** An exercise's error report goes to learning-feedback as a sentence (type 7) report. */
     @Test
     public void errorReportIsSent() throws Exception {
         Store.User u = SentenceTests.freshUser();

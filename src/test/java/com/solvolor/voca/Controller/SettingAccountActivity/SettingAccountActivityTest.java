@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-/** A5: account settings load from user-info, save through edit-user-info, and sign-out. */
+/** Account settings load from user-info, save through edit-user-info, and sign-out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingAccountActivityTest {
     HelperFunction helper = new HelperFunction();

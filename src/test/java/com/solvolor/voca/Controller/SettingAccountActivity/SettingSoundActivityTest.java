@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.Store;
 
-/** A7: sound settings are kept on the device; the difficulty switch goes to the server. */
+/** Sound settings are kept on the device; the difficulty switch goes to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingSoundActivityTest {
     HelperFunction helper = new HelperFunction();

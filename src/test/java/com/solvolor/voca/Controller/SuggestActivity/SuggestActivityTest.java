@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.Store;
 
-/** A8: suggestions, an idea or a word list, reach the server and end on the thank-you screen. */
+/** Suggestions, an idea or a word list, reach the server and end on the thank-you screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SuggestActivityTest {
     Store.User user;

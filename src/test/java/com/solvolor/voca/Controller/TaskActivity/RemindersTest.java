@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** M5: reminders by course and by rank, down to a lesson's test or result; the remind pages' links. */
+/** Reminders by course and by rank, down to a lesson's test or result; the remind pages' links. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest {
     static final String C = "com.solvolor.voca.Controller.";

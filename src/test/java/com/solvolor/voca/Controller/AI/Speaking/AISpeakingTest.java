@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** N12: the AI speaking pages' links open what the code names; library: and store-page: return to the main screen. */
+/** The AI speaking pages' links open what the code names; library: and store-page: return to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AISpeakingTest {
 

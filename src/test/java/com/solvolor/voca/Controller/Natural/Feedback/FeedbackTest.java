@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubserver.Store;
 
-/** N11: a fault found in the story is reported to the server with the lesson's reference. */
+/** A fault found in the story is reported to the server with the lesson's reference. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
     Store.User user;

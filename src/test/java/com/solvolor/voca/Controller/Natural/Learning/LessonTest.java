@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubserver.Store;
 
-/** N3, N4, N5: the lesson's hub opens what its steps allow; the story and its words; the flashcards. */
+/** The lesson's hub opens what its steps allow; the story and its words; the flashcards. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonTest {
     Store.User user;

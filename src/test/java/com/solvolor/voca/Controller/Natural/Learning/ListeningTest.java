@@ -41,7 +41,7 @@ import java.util.ArrayList;
 
 import stubserver.Store;
 
-/** N6, N7: the listening cards, checked on the device, and speaking, scored on the device from the recognised phrase. */
+/** The listening cards, checked on the device, and speaking, scored on the device from the recognised phrase. */
 @RunWith(RobolectricTestRunner.class)
 public class ListeningTest {
     Store.User user;

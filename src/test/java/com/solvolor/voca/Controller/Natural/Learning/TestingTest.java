@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubserver.Store;
 
-/** N8, N9: the vocabulary and listening tests, each answer graded by the server, end on the result screen. */
+/** The vocabulary and listening tests, each answer graded by the server, end on the result screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TestingTest {
     Store.User user;

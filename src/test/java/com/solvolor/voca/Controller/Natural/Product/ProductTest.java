@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubserver.Store;
 
-/** N1, N2: a product's introduction leads into its current lesson; the learning page lists the lessons and ranks the learners. */
+/** A product's introduction leads into its current lesson; the learning page lists the lessons and ranks the learners. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductTest {
     Store.User user;

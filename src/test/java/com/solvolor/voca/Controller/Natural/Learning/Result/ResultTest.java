@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubserver.Store;
 
-/** N10: the vocabulary and listening results: score, each question, the step's ranking, and the result page's links. */
+/** The vocabulary and listening results: score, each question, the step's ranking, and the result page's links. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultTest {
     Store.User user;
