@@ -156,11 +156,11 @@ public class LearningBaseActivity extends BaseActivity {
 
     /**
      * Shows the method picker. The buttons pass type codes 1 guess, 2 writing, 3 speaking and 4
-     * flashcard to the word picker. A totalFlashcard of 0 still opens it; only negative values
+     * flashcard to the word picker. An isUnknow of 0 still opens it; only negative values
      * skip it.
      */
-    protected void chooseLearning(final Activity mActivity, final String topicId, int totalFlashcard, int totalOpt) {
-        if (totalFlashcard > -1) {
+    protected void chooseLearning(final Activity mActivity, final String topicId, int isUnknow, int isLearnContext) {
+        if (isUnknow > -1) {
             final Dialog dialog = new Dialog(mActivity);
             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.learning_choose_method_dialog);

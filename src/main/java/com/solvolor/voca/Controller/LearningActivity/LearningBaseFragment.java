@@ -417,11 +417,11 @@ public class LearningBaseFragment extends BaseFragment {
     }
 
     /**
-     * Nothing is shown when wordIds is below 0. The buttons map to type codes 1 Guess, 2 Writing,
+     * Nothing is shown when isUnknow is below 0. The buttons map to type codes 1 Guess, 2 Writing,
      * 3 Speaking and 4 Flashcard, which are passed on to chooseLearningWord.
      */
-    protected void chooseLearning(final Activity mActivity, final String vocabularyId, int wordIds, int wordCount) {
-        if (wordIds > -1) {
+    protected void chooseLearning(final Activity mActivity, final String vocabularyId, int isUnknow, int isLearnContext) {
+        if (isUnknow > -1) {
             final Dialog dialog = new Dialog(mActivity);
             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.learning_choose_method_dialog);
@@ -916,17 +916,17 @@ public class LearningBaseFragment extends BaseFragment {
     }
 
     /**
-     * Returns seconds by the character length of week_vocas: up to 10 gives 15, up to 20 gives 20,
+     * Returns seconds by the character length of words: up to 10 gives 15, up to 20 gives 20,
      * up to 30 gives 25, and longer gives 30. For example, a length of 25 gives 25. A null
      * argument throws.
      */
-    protected int getTestTime(String week_vocas) {
+    protected int getTestTime(String words) {
         int secondsInt = 0;
-        if (week_vocas.length() <= 10) {
+        if (words.length() <= 10) {
             secondsInt = 15;
-        } else if (week_vocas.length() <= 20) {
+        } else if (words.length() <= 20) {
             secondsInt = 20;
-        } else if (week_vocas.length() <= 30) {
+        } else if (words.length() <= 30) {
             secondsInt = 25;
         } else {
             secondsInt = 30;

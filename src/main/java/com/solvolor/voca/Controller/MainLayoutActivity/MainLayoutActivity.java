@@ -303,10 +303,10 @@ public class MainLayoutActivity extends BaseActivity implements Observer {
                             // selection of this tab shows the same instance instead of adding
                             // another one.
                             mainCourseFragment = new MainCourseFragment();
-                            FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-                            fragmentManager.setCustomAnimations(R.anim.anim_fade_in, R.anim.anim_fade_in);
-                            fragmentManager.add(R.id.rlContent, mainCourseFragment);
-                            fragmentManager.commit();
+                            FragmentTransaction fragmentAdd = getSupportFragmentManager().beginTransaction();
+                            fragmentAdd.setCustomAnimations(R.anim.anim_fade_in, R.anim.anim_fade_in);
+                            fragmentAdd.add(R.id.rlContent, mainCourseFragment);
+                            fragmentAdd.commit();
                         }
                         tvTitle.setText(getResources().getString(R.string.voca_library));
                         lnPersonal.setVisibility(View.VISIBLE);
@@ -326,10 +326,10 @@ public class MainLayoutActivity extends BaseActivity implements Observer {
                             fragmentShow.commit();
                         } else {
                             questFragment = new QuestFragment();
-                            FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-                            fragmentManager.setCustomAnimations(R.anim.anim_fade_in, R.anim.anim_fade_in);
-                            fragmentManager.add(R.id.rlContent, questFragment);
-                            fragmentManager.commit();
+                            FragmentTransaction fragmentAdd = getSupportFragmentManager().beginTransaction();
+                            fragmentAdd.setCustomAnimations(R.anim.anim_fade_in, R.anim.anim_fade_in);
+                            fragmentAdd.add(R.id.rlContent, questFragment);
+                            fragmentAdd.commit();
                         }
 
                         tvTitle.setText(getResources().getString(R.string.voca_library));
@@ -350,10 +350,10 @@ public class MainLayoutActivity extends BaseActivity implements Observer {
                             fragmentShow.commit();
                         } else {
                             aiPracticeFragment = new AIPracticeFragment();
-                            FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-                            fragmentManager.setCustomAnimations(R.anim.anim_fade_in, R.anim.anim_fade_in);
-                            fragmentManager.add(R.id.rlContent, aiPracticeFragment);
-                            fragmentManager.commit();
+                            FragmentTransaction fragmentAdd = getSupportFragmentManager().beginTransaction();
+                            fragmentAdd.setCustomAnimations(R.anim.anim_fade_in, R.anim.anim_fade_in);
+                            fragmentAdd.add(R.id.rlContent, aiPracticeFragment);
+                            fragmentAdd.commit();
                         }
 
                         tvTitle.setText(getResources().getString(R.string.voca_library));
@@ -374,10 +374,10 @@ public class MainLayoutActivity extends BaseActivity implements Observer {
                             fragmentShow.commit();
                         } else {
                             packageFragment = new PackageFragment();
-                            FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-                            fragmentManager.setCustomAnimations(R.anim.anim_fade_in, R.anim.anim_fade_in);
-                            fragmentManager.add(R.id.rlContent, packageFragment);
-                            fragmentManager.commit();
+                            FragmentTransaction fragmentAdd = getSupportFragmentManager().beginTransaction();
+                            fragmentAdd.setCustomAnimations(R.anim.anim_fade_in, R.anim.anim_fade_in);
+                            fragmentAdd.add(R.id.rlContent, packageFragment);
+                            fragmentAdd.commit();
                         }
 
                         tvTitle.setText(getResources().getString(R.string.voca_library));
@@ -885,18 +885,18 @@ public class MainLayoutActivity extends BaseActivity implements Observer {
         fragmentOne.replace(R.id.rlContent, mainCourseFragment);
         fragmentOne.commit();
 
-        HashMap<String, String> customerMap = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         HashMap<String, String> userMap = helperFunction.getDataUserInfo(this);
-        customerMap.put("url", "https://home.app.example/api/personal");
+        params.put("url", "https://home.app.example/api/personal");
         // userInfo must contain user_id and login_token. A missing key throws a
         // NullPointerException on toString().
-        customerMap.put("user_id", userMap.get("user_id").toString());
-        customerMap.put("login_token", userMap.get("login_token").toString());
+        params.put("user_id", userMap.get("user_id").toString());
+        params.put("login_token", userMap.get("login_token").toString());
 
-        customerMap.put("type", "vocabulary");
+        params.put("type", "vocabulary");
         // Asks for every lesson type and for remind_quantity in the same response.
-        customerMap.put("list_type", "vocabulary,grammar,pronunciation,sentence,natural"); //lấy tất cả các dạng bài mới
-        customerMap.put("remind", "true"); // hiển thị remind_quantity
+        params.put("list_type", "vocabulary,grammar,pronunciation,sentence,natural"); //lấy tất cả các dạng bài mới
+        params.put("remind", "true"); // hiển thị remind_quantity
 
         loadingDialog = new LoadingDialog();
         BaseAsyncTask personalBaseAsyncTask = new BaseAsyncTask(MainLayoutActivity.this, false);
@@ -1023,7 +1023,7 @@ public class MainLayoutActivity extends BaseActivity implements Observer {
             }
         });
 
-        personalBaseAsyncTask.execute(customerMap);
+        personalBaseAsyncTask.execute(params);
     }
 
     @Override

@@ -287,7 +287,7 @@ public class TestingResultRankingActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(jsInfo);
                     // status_code 1 means success; any other value sends the user to login. A
                     // missing status_code throws and is only logged, with no redirect.
-                    if (Integer.valueOf(jsonObject.getInt("status_code")) == 1) { // Thành công
+                    if (jsonObject.getInt("status_code") == 1) { // Thành công
                         // The full response text is passed on, and updateRankingArrayList parses
                         // it again.
                         TestingResultRankingActivity.this.updateRankingArrayList(jsInfo);

@@ -925,7 +925,7 @@ public class CategoryFragment extends StudyPathLearningBaseFragment {
                         // Only status_code 1 together with a lesson_link navigates. Any other
                         // answer, or text that is not valid JSON, leaves the user on this page. A
                         // missing status_code throws JSONException, which is caught below.
-                        if (Integer.valueOf(json.getInt("status_code")) == 1) {
+                        if (json.getInt("status_code") == 1) {
                             if (json.has("lesson_link")) {
                                 String lessonLink = json.getString("lesson_link");
 

@@ -969,7 +969,7 @@ public class MainCourseFragment extends StudyPathLearningBaseFragment {
                 loadingDialog.hideLoadingScreenDialog(mActivity);
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    if (Integer.valueOf(jsonObject.getInt("status_code")) == 1) {
+                    if (jsonObject.getInt("status_code") == 1) {
                         //KIỂM TRA NẾU NÓ CÓ LESSON LINK THÌ CHO HỌC LUÔN
                         if (jsonObject.has("lesson_link")) {
                             String lesson_link = jsonObject.getString("lesson_link");

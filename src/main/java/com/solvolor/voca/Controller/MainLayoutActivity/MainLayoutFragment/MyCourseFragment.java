@@ -853,7 +853,7 @@ public class MyCourseFragment extends StudyPathLearningBaseFragment {
                 loadingDialog.hideLoadingScreenDialog(mActivity);
                 try {
                     JSONObject jsonAPI = new JSONObject(data);
-                    int statusCode = Integer.valueOf(jsonAPI.getInt("status_code"));
+                    int statusCode = jsonAPI.getInt("status_code");
                     if (statusCode == 1 && jsonAPI.has("lesson_link")) {
                         String lesson_link = jsonAPI.getString("lesson_link");
                         Intent intent = new Intent(mActivity, IntroductionActivity.class);

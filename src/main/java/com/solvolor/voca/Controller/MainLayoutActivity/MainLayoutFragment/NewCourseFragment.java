@@ -1017,7 +1017,7 @@ public class NewCourseFragment extends StudyPathLearningBaseFragment {
                 try {
                     JSONObject jsonObject = new JSONObject(data);
 
-                    int statusCode = Integer.valueOf(jsonObject.getInt("status_code"));
+                    int statusCode = jsonObject.getInt("status_code");
                     // Only status_code 1 with a lesson_link opens anything. Any other reply, or a
                     // parse error (only printed), leaves the user on the page.
                     if(statusCode == 1){

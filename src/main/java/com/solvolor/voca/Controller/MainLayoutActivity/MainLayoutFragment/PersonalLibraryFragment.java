@@ -532,8 +532,8 @@ public class PersonalLibraryFragment extends BaseFragment implements Observer {
                                             public void onClick(View v) {
                                                 //open link external
                                                 if(btnType == 1){
-                                                    Intent iEptTesting = new Intent(Intent.ACTION_VIEW, Uri.parse(btnLink));
-                                                    startActivity(iEptTesting);
+                                                    Intent iButtonLink = new Intent(Intent.ACTION_VIEW, Uri.parse(btnLink));
+                                                    startActivity(iButtonLink);
                                                 }
                                                 else if(btnType == 2){
                                                     //open topic detail
@@ -545,11 +545,11 @@ public class PersonalLibraryFragment extends BaseFragment implements Observer {
                                                     startActivity(iTopicDetail, bundle);
                                                 }else if(btnType == 3){
                                                     //open vip page
-                                                    Intent xVipPage = new Intent(mActivity, VIPActivity.class);
+                                                    Intent iVipPage = new Intent(mActivity, VIPActivity.class);
                                                     Bundle bundle = ActivityOptions.makeCustomAnimation(mActivity.getApplicationContext(),
                                                             R.anim.anim_zoom_in,
                                                             R.anim.anim_static).toBundle();
-                                                    startActivity(xVipPage, bundle);
+                                                    startActivity(iVipPage, bundle);
                                                 }else{
                                                     //default other
                                                     //goto library tab, main layout activity
@@ -657,9 +657,9 @@ public class PersonalLibraryFragment extends BaseFragment implements Observer {
      * Appends to arrListLearningCourse, which the caller must create first; a malformed item stops
      * the loop and keeps the items added before it.
      */
-    private void updateLearningCourseArrayList(String textJsr){
+    private void updateLearningCourseArrayList(String sLearningProducts){
         try{
-            JSONArray jaLearningCourse = new JSONArray(textJsr);
+            JSONArray jaLearningCourse = new JSONArray(sLearningProducts);
 
             if(jaLearningCourse.length()>0){
                 for(int i=0; i<jaLearningCourse.length(); i++){

@@ -1143,7 +1143,7 @@ public class QuestFragment extends StudyPathLearningBaseFragment {
 
                 try {
                     JSONObject rs = new JSONObject(result);
-                    int status_code = Integer.valueOf(rs.getInt("status_code"));
+                    int status_code = rs.getInt("status_code");
 
                     // Only status_code 1 with a lesson_link opens the lesson introduction. Any
                     // other status or a missing key shows nothing, and malformed JSON is only

@@ -148,7 +148,7 @@ public class RankingFragment extends BaseFragment {
 
                     // Only status_code 1 updates the screen. Any other value leaves the layout as
                     // inflated.
-                    if(Integer.valueOf(jsonObjectMain.getInt("status_code")) == 1)
+                    if(jsonObjectMain.getInt("status_code") == 1)
                     {
                         if(jsonObjectMain.has("user_info"))
                         {

@@ -98,7 +98,7 @@ public class SupportFragment extends BaseFragment{
                 try {
                     JSONObject objectJsonObject = new JSONObject(data);
 
-                    int status = Integer.valueOf(objectJsonObject.getInt("status_code"));
+                    int status = objectJsonObject.getInt("status_code");
                     // Only status_code 1 is handled. Any other value leaves the list untouched.
                     if(status == 1){
                         if(objectJsonObject.has("list_support")){

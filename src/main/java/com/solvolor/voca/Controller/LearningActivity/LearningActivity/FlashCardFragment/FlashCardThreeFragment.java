@@ -90,7 +90,7 @@ public class FlashCardThreeFragment extends LearningBaseFragment {
 
         // Mode 0 is the legacy HTML parsing mode. The spannable buffer keeps the parsed spans
         // editable.
-        tvSampleEn.setText(Html.fromHtml(wordModel.getSampleHtml(), 0), TextView.BufferType.SPANNABLE);
+        tvSampleEn.setText(Html.fromHtml(wordModel.getSampleHtml(), Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
         tvSampleVi.setText(wordModel.getSampleVi());
         loadImage(mActivity, imgWord, wordModel.getImgUrl(), 0, 0, false, 10);
 

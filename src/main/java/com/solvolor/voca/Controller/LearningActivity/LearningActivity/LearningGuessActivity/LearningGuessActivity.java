@@ -436,9 +436,9 @@ public class LearningGuessActivity extends LearningBaseActivity {
 
             // Animates from the bar's previous value to the new percentage over 300 ms, instead of
             // jumping straight to it.
-            ProgressLearningAnimation hpAnim10 = new ProgressLearningAnimation(proLearning, oldProgress, ((position + 1) * 100) / totalCard);
-            hpAnim10.setDuration(300);
-            proLearning.startAnimation(hpAnim10);
+            ProgressLearningAnimation anim = new ProgressLearningAnimation(proLearning, oldProgress, ((position + 1) * 100) / totalCard);
+            anim.setDuration(300);
+            proLearning.startAnimation(anim);
 
             tvCurrent.setText(String.valueOf(position + 1));
         } else {
@@ -476,9 +476,9 @@ public class LearningGuessActivity extends LearningBaseActivity {
             int oldProgress = proLearning.getProgress();
             addLearningContentFragment(2);
 
-            ProgressLearningAnimation hpAnim10 = new ProgressLearningAnimation(proLearning, oldProgress, ((position + 1) * 100) / totalCard);
-            hpAnim10.setDuration(300);
-            proLearning.startAnimation(hpAnim10);
+            ProgressLearningAnimation anim = new ProgressLearningAnimation(proLearning, oldProgress, ((position + 1) * 100) / totalCard);
+            anim.setDuration(300);
+            proLearning.startAnimation(anim);
 
             tvCurrent.setText(String.valueOf(position + 1));
         }

@@ -282,10 +282,10 @@ public class TestingFragment extends LearningBaseFragment {
         TestingModel testingModel = this.arrayListTesting.get(this.position);
         try {
             FragmentManager fm = getChildFragmentManager();
-            FragmentTransaction ftDayHeight = fm.beginTransaction();
+            FragmentTransaction ft = fm.beginTransaction();
             // Each new card slides in from the right while the previous one slides out to the
             // left.
-            ftDayHeight.setCustomAnimations(R.anim.testing_in_right, R.anim.testing_out_left);
+            ft.setCustomAnimations(R.anim.testing_in_right, R.anim.testing_out_left);
             Bundle bundle = new Bundle();
             // The content fragment receives the model itself, so TestingModel must stay
             // Serializable.
@@ -297,52 +297,52 @@ public class TestingFragment extends LearningBaseFragment {
                     case 1:
                         testingGuessOne = new TestingGuessContentOneFragment();
                         testingGuessOne.setArguments(bundle);
-                        ftDayHeight.replace(R.id.rlContent, testingGuessOne);
+                        ft.replace(R.id.rlContent, testingGuessOne);
                         break;
                     case 2:
                         testingGuessTwo = new TestingGuessContentTwoFragment();
                         testingGuessTwo.setArguments(bundle);
-                        ftDayHeight.replace(R.id.rlContent, testingGuessTwo);
+                        ft.replace(R.id.rlContent, testingGuessTwo);
                         break;
                     case 3:
                         testingGuessThree = new TestingGuessContentThreeFragment();
                         testingGuessThree.setArguments(bundle);
-                        ftDayHeight.replace(R.id.rlContent, testingGuessThree);
+                        ft.replace(R.id.rlContent, testingGuessThree);
                         break;
                     case 4:
                         testingGuessFour = new TestingGuessContentFourFragment();
                         testingGuessFour.setArguments(bundle);
-                        ftDayHeight.replace(R.id.rlContent, testingGuessFour);
+                        ft.replace(R.id.rlContent, testingGuessFour);
                         break;
                     case 5:
                         testingGuessFive = new TestingGuessContentFiveFragment();
                         testingGuessFive.setArguments(bundle);
-                        ftDayHeight.replace(R.id.rlContent, testingGuessFive);
+                        ft.replace(R.id.rlContent, testingGuessFive);
                         break;
                     case 6:
                         testingGuessSix = new TestingGuessContentSixFragment();
                         testingGuessSix.setArguments(bundle);
-                        ftDayHeight.replace(R.id.rlContent, testingGuessSix);
+                        ft.replace(R.id.rlContent, testingGuessSix);
                         break;
                     case 7:
                         testingGuessSeven = new TestingGuessContentSevenFragment();
                         testingGuessSeven.setArguments(bundle);
-                        ftDayHeight.replace(R.id.rlContent, testingGuessSeven);
+                        ft.replace(R.id.rlContent, testingGuessSeven);
                         break;
                     case 8:
                         testingGuessEight = new TestingGuessContentEightFragment();
                         testingGuessEight.setArguments(bundle);
-                        ftDayHeight.replace(R.id.rlContent, testingGuessEight);
+                        ft.replace(R.id.rlContent, testingGuessEight);
                         break;
                     case 9:
                         testingGuessNine = new TestingGuessContentNineFragment();
                         testingGuessNine.setArguments(bundle);
-                        ftDayHeight.replace(R.id.rlContent, testingGuessNine);
+                        ft.replace(R.id.rlContent, testingGuessNine);
                         break;
                     case 10:
                         testingGuessTen = new TestingGuessContentTenFragment();
                         testingGuessTen.setArguments(bundle);
-                        ftDayHeight.replace(R.id.rlContent, testingGuessTen);
+                        ft.replace(R.id.rlContent, testingGuessTen);
                         break;
                     default:
                         break;
@@ -353,27 +353,27 @@ public class TestingFragment extends LearningBaseFragment {
                     case 1:
                         testingWritingOne = new TestingWritingContentOneFragment();
                         testingWritingOne.setArguments(bundle);
-                        ftDayHeight.replace(R.id.rlContent, testingWritingOne);
+                        ft.replace(R.id.rlContent, testingWritingOne);
                         break;
                     case 2:
                         testingWritingTwo = new TestingWritingContentTwoFragment();
                         testingWritingTwo.setArguments(bundle);
-                        ftDayHeight.replace(R.id.rlContent, testingWritingTwo);
+                        ft.replace(R.id.rlContent, testingWritingTwo);
                         break;
                     case 3:
                         testingWritingThree = new TestingWritingContentThreeFragment();
                         testingWritingThree.setArguments(bundle);
-                        ftDayHeight.replace(R.id.rlContent, testingWritingThree);
+                        ft.replace(R.id.rlContent, testingWritingThree);
                         break;
                     case 4:
                         testingWritingFour = new TestingWritingContentFourFragment();
                         testingWritingFour.setArguments(bundle);
-                        ftDayHeight.replace(R.id.rlContent, testingWritingFour);
+                        ft.replace(R.id.rlContent, testingWritingFour);
                         break;
                     case 5:
                         testWritingFive = new TestingWritingContentFiveFragment();
                         testWritingFive.setArguments(bundle);
-                        ftDayHeight.replace(R.id.rlContent, testWritingFive);
+                        ft.replace(R.id.rlContent, testWritingFive);
                         break;
                     default:
                         break;
@@ -381,7 +381,7 @@ public class TestingFragment extends LearningBaseFragment {
             }
             // Allows the commit even after the state has been saved, e.g. when a timer fires while
             // the app is in the background.
-            ftDayHeight.commitAllowingStateLoss();
+            ft.commitAllowingStateLoss();
             // Advanced only after a successful commit. If the transaction throws
             // IllegalStateException, the card is not counted as shown.
             this.position = this.position + 1;
@@ -502,9 +502,9 @@ public class TestingFragment extends LearningBaseFragment {
     public void checkAnswer(
             TestingModel testingModel,
             int answerValue,
-            final TextView tvTrue,
+            final TextView tvChosen,
             TextView tvAnswerOne, TextView tvAnswerTwo, TextView tvAnswerThree, TextView tvAnswerFour,
-            final RelativeLayout rlTrue,
+            final RelativeLayout rlChosen,
             RelativeLayout rlAnswerOne, RelativeLayout rlAnswerTwo, RelativeLayout rlAnswerThree, RelativeLayout rlAnswerFour,
             final RelativeLayout rlPause, int totalTime, int testTime, final GifView imgResult, int imageRandom,
             final ViewFlipper flippedView, final GifView imgRightSound
@@ -575,12 +575,12 @@ public class TestingFragment extends LearningBaseFragment {
                                     // Counted only on a right answer; this count feeds the 80
                                     // percent pass check in transferCardContent.
                                     rightAnswerQuantity = rightAnswerQuantity + 1;
-                                    // When tvTrue is null, only the result animation and sound
+                                    // When tvChosen is null, only the result animation and sound
                                     // show.
-                                    if (tvTrue != null) {
-                                        rlTrue.setBackgroundResource(R.drawable.green_light_radius_15);
-                                        tvTrue.setBackgroundResource(R.drawable.green_lighter_radius_15);
-                                        tvTrue.setTextColor(ContextCompat.getColor(mActivity, R.color.colorAppGreen));
+                                    if (tvChosen != null) {
+                                        rlChosen.setBackgroundResource(R.drawable.green_light_radius_15);
+                                        tvChosen.setBackgroundResource(R.drawable.green_lighter_radius_15);
+                                        tvChosen.setTextColor(ContextCompat.getColor(mActivity, R.color.colorAppGreen));
                                     }
 
                                     imgResult.play();
@@ -592,10 +592,10 @@ public class TestingFragment extends LearningBaseFragment {
                                     final int gifResTwo = mActivity.getResources().getIdentifier("fail_animate_" + imageRandom, "mipmap", mActivity.getPackageName());
                                     imgResult.setGifResource(gifResTwo);
                                     imgResult.play();
-                                    if (tvTrue != null) {
-                                        rlTrue.setBackgroundResource(R.drawable.red_light_radius_15);
-                                        tvTrue.setBackgroundResource(R.drawable.red_lighter_radius_15);
-                                        tvTrue.setTextColor(ContextCompat.getColor(mActivity, R.color.colorAppRed));
+                                    if (tvChosen != null) {
+                                        rlChosen.setBackgroundResource(R.drawable.red_light_radius_15);
+                                        tvChosen.setBackgroundResource(R.drawable.red_lighter_radius_15);
+                                        tvChosen.setTextColor(ContextCompat.getColor(mActivity, R.color.colorAppRed));
                                     }
 
                                     if (soundAnswer == 1) ((TestingActivity) mActivity).displayWrongMsg();

@@ -100,7 +100,6 @@ public class FilterResultOverviewFragment extends LearningBaseFragment {
                         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             @Override
                             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                                int width = rlProgressBg.getMeasuredWidth();
                                 int hight = rlProgressBg.getMeasuredHeight();
                                 // With no known words the bar collapses to 0, and the badge
                                 // position and first result image stay as set.
@@ -133,7 +132,7 @@ public class FilterResultOverviewFragment extends LearningBaseFragment {
 
                             }
                         });
-                        anim.setDuration((long)1000);
+                        anim.setDuration(1000);
                         anim.start();
                     }
                 }

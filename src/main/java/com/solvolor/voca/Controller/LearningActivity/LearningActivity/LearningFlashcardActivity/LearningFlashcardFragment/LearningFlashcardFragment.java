@@ -509,8 +509,8 @@ public class LearningFlashcardFragment extends LearningBaseFragment implements K
     public void rotateFlashcard(){
         // Moves one page forward. Past the last index the target becomes 2 instead. For example,
         // from 4 the target 5 becomes 2, which skips the edge copy and lands on the face after 1.
-        int nextPosition = viewPager.getCurrentItem();
-        int jumpPosition = nextPosition+1;
+        int currentPage = viewPager.getCurrentItem();
+        int jumpPosition = currentPage+1;
 
         int currentItemPosition = viewPager.getCurrentItem();
         if(jumpPosition >= 5){

@@ -391,10 +391,10 @@ public class LearningGuessFragment extends LearningBaseFragment implements View.
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // A scroll state of 0 is the idle state, so the pager jumps, unanimated, to the
-                // pending position and the jump is cleared once the pager settles.
+                // Once the pager is idle, it jumps, unanimated, to the pending position and the
+                // jump is cleared.
                 if(jumpPosition >= 0) {
-                    if(state == 0) {
+                    if(state == ViewPager.SCROLL_STATE_IDLE) {
                         viewPager.setCurrentItem(jumpPosition, false);
                         jumpPosition = -1;
                     }
@@ -565,16 +565,12 @@ public class LearningGuessFragment extends LearningBaseFragment implements View.
         else {
             int current = viewPager.getCurrentItem();
             int page = current + 1;
-            int current1 = viewPager.getCurrentItem();
             // Once the question is answered, the hint button steps the flashcard pager forward one
             // page. From page 4 onwards it wraps to page 2. Example: page 3 goes to 4, and page 4
             // goes to 2.
             if(page >= 5) {
                 page = 2;
                 current = 1;
-            }
-            else {
-                current = current1;
             }
             setPagerFragment(current, page);
         }
@@ -610,7 +606,7 @@ public class LearningGuessFragment extends LearningBaseFragment implements View.
             imgUser.setGifResource(imgId);
             imgUser.play();
             // Restores the idle character image after two seconds.
-            CountDownTimer preventClickBackTimer = new CountDownTimer(2000, 1000) {
+            CountDownTimer idleImageTimer = new CountDownTimer(2000, 1000) {
                 public void onTick(long millisUntilFinished) {
                 }
 
@@ -619,7 +615,7 @@ public class LearningGuessFragment extends LearningBaseFragment implements View.
                     imgUser.setGifResource(imgId);
                 }
             }.start();
-            pendingTimers.add(preventClickBackTimer);
+            pendingTimers.add(idleImageTimer);
             // Waits two seconds before switching to the flashcard, so the right-answer animation
             // and sound can finish.
             CountDownTimer countDownTimer = new CountDownTimer(2000, 1000) {
@@ -1191,7 +1187,6 @@ public class LearningGuessFragment extends LearningBaseFragment implements View.
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (edtName.getText().toString().trim().length() >= 3) {
-                    int iLength = edtName.getText().toString().trim().length();
                 }
             }
 

@@ -728,10 +728,10 @@ public class LearningSpeakingFragment extends LearningBaseFragment {
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.learning_speaking_error_dialog);
         TextView tvMsg = (TextView) dialog.findViewById(R.id.tvMsg);
-        Button buttonLogin = (Button) dialog.findViewById(R.id.btnClose);
+        Button btnClose = (Button) dialog.findViewById(R.id.btnClose);
 
         tvMsg.setText(msg);
-        buttonLogin.setOnClickListener(new View.OnClickListener() {
+        btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -1068,7 +1068,7 @@ public class LearningSpeakingFragment extends LearningBaseFragment {
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
-    private void displayAddVocabularyDialog(final String cateId){
+    private void displayAddVocabularyDialog(final String cates){
         final Dialog dialog = new Dialog(mActivity, R.style.NoMarginsDialog);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.library_community_create_vocabulary_dialog);

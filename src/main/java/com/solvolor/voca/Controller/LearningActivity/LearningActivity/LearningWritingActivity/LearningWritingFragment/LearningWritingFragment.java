@@ -48,7 +48,6 @@ import com.solvolor.voca.Controller.LearningActivity.LearningActivity.LearningFi
 import com.solvolor.voca.Controller.LearningActivity.LearningBaseFragment;
 import com.solvolor.voca.Controller.LearningActivity.TestingActivity.TestingActivity;
 import com.solvolor.voca.Controller.PremiumActivity.VIPActivity;
-import com.solvolor.voca.HelperFunctions.Config;
 import com.solvolor.voca.HelperFunctions.HelperClass.KeyboardHeightObserver;
 import com.solvolor.voca.HelperFunctions.HelperClass.KeyboardHeightProvider;
 import com.solvolor.voca.HelperFunctions.HelperClass.OnSwipeTouchListener;
@@ -62,7 +61,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Objects;
 import java.util.Random;
 
 import me.kungfucat.viewpagertransformers.CubeOutTransformer;
@@ -380,12 +378,12 @@ public class LearningWritingFragment extends LearningBaseFragment implements Key
         lnContext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent zoomIn = new Intent(mActivity, ContextDialogActivity.class);
-                zoomIn.putExtra("word", wordModel.getWord());
-                zoomIn.putExtra("sample", wordModel.getSampleEn());
+                Intent intent = new Intent(mActivity, ContextDialogActivity.class);
+                intent.putExtra("word", wordModel.getWord());
+                intent.putExtra("sample", wordModel.getSampleEn());
                 Bundle options = ActivityOptions.makeCustomAnimation(mActivity.getApplicationContext(),
                         R.anim.anim_zoom_in, R.anim.anim_static).toBundle();
-                startActivity(zoomIn, options);
+                startActivity(intent, options);
             }
         });
 
@@ -731,10 +729,7 @@ public class LearningWritingFragment extends LearningBaseFragment implements Key
              imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
          }
 
-         //get word user input
-         String userInput = content;
-
-         if(userInput.equalsIgnoreCase(wordModel.getWord().replaceAll("[^a-zA-Z0-9]", "").trim())){
+         if(content.equalsIgnoreCase(wordModel.getWord().replaceAll("[^a-zA-Z0-9]", "").trim())){
              edtAnswer.setTextColor(ContextCompat.getColor(mActivity, R.color.colorAppGreen));
              edtAnswer.setBackgroundResource(R.drawable.edt_right_answer_2);
              displayRightMsg();
@@ -1118,9 +1113,7 @@ public class LearningWritingFragment extends LearningBaseFragment implements Key
 
         HashMap<String, String> dataPost = new HashMap<String, String>();
         HelperFunction helperFunction = new HelperFunction();
-        Config instance = new Config();
         HashMap<String, String> userInfo = helperFunction.getDataUserInfo(mActivity);
-        Objects.requireNonNull(instance);
         dataPost.put("url", "https://learning.example/api/vocabulary/pin-vocabulary-word");
         dataPost.put("user_id", userInfo.get("user_id").toString());
         dataPost.put("login_token", userInfo.get("login_token").toString());
@@ -1281,9 +1274,7 @@ public class LearningWritingFragment extends LearningBaseFragment implements Key
 
         HashMap<String, String> dataPost = new HashMap<String, String>();
         HelperFunction helperFunction = new HelperFunction();
-        Config instance = new Config();
         HashMap<String, String> userInfo = helperFunction.getDataUserInfo(mActivity);
-        Objects.requireNonNull(instance);
         dataPost.put("url", "https://learning.example/api/vocabulary/add-vocabulary-community");
         dataPost.put("user_id", userInfo.get("user_id").toString());
         dataPost.put("login_token", userInfo.get("login_token").toString());
@@ -1405,9 +1396,7 @@ public class LearningWritingFragment extends LearningBaseFragment implements Key
 
         HashMap<String, String> dataPost = new HashMap<String, String>();
         HelperFunction helperFunction = new HelperFunction();
-        Config instance = new Config();
         HashMap<String, String> userInfo = helperFunction.getDataUserInfo(mActivity);
-        Objects.requireNonNull(instance);
         dataPost.put("url", "https://learning.example/api/vocabulary/pin-word");
         dataPost.put("user_id", userInfo.get("user_id").toString());
         dataPost.put("login_token", userInfo.get("login_token").toString());
@@ -1457,12 +1446,12 @@ public class LearningWritingFragment extends LearningBaseFragment implements Key
      * Appends to arrayListProducts, which must already exist. Missing keys leave the model's
      * defaults, and a JSON error stops parsing but keeps the entries added so far.
      */
-    private void updateArrayListProducts(String jsonCreateUser){
+    private void updateArrayListProducts(String sTopic){
         try {
-            JSONArray creates= new JSONArray(jsonCreateUser);
-            if (creates.length() > 0) {
-                for (int i = 0; i < creates.length(); i++) {
-                    JSONObject object = creates.getJSONObject(i);
+            JSONArray jArray= new JSONArray(sTopic);
+            if (jArray.length() > 0) {
+                for (int i = 0; i < jArray.length(); i++) {
+                    JSONObject object = jArray.getJSONObject(i);
                     CommunityProductModel model = new CommunityProductModel();
 
                     if(object.has("m_topic_id")) model.setProductId(object.getString("m_topic_id"));

@@ -54,10 +54,10 @@ public class TestingGuessContentFourFragment extends LearningBaseFragment {
         second = testingModel.getTestTime() + 1;
         delaySecond = 1;
         HelperFunction hf = new HelperFunction();
-        String soundClockArrayString = hf.getDataString(mActivity, "sound_clock");
+        String soundClockSetting = hf.getDataString(mActivity, "sound_clock");
         // The clock sound is on when the "sound_clock" value is empty or "1"; any other stored
         // value turns it off.
-        if (soundClockArrayString == "" || soundClockArrayString.isEmpty() || soundClockArrayString.equalsIgnoreCase("1")) {
+        if (soundClockSetting == "" || soundClockSetting.isEmpty() || soundClockSetting.equalsIgnoreCase("1")) {
             soundClock = 1;
         } else {
             soundClock = 0;

@@ -67,10 +67,10 @@ public class TestingGuessContentNineFragment extends LearningBaseFragment {
         delaySecond = 1;
 
         HelperFunction helperFunction = new HelperFunction();
-        String soundClockUrl = helperFunction.getDataString(mActivity,"sound_clock");
+        String soundClockSetting = helperFunction.getDataString(mActivity,"sound_clock");
         // An unset or empty setting counts as clock sound on. Any value other than "1" turns the
         // sounds off.
-        if(soundClockUrl == "" ||soundClockUrl.isEmpty() ||soundClockUrl.equalsIgnoreCase("1"))
+        if(soundClockSetting == "" ||soundClockSetting.isEmpty() ||soundClockSetting.equalsIgnoreCase("1"))
             soundClock = 1;
         else
             soundClock = 0;
