@@ -158,7 +158,6 @@ public class ProductsAdapter extends ArrayAdapter<ProductsModel> {
         final RelativeLayout rlShare= (RelativeLayout)dialog_share.findViewById(R.id.rlShare);
         final ImageView imgAdd  = (ImageView)dialog_share.findViewById(R.id.imgAdd);
         final ImageView imgShare  = (ImageView)dialog_share.findViewById(R.id.imgShare);
-        final Dialog dialog=dialog_share;
         rlAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -184,7 +183,7 @@ public class ProductsAdapter extends ArrayAdapter<ProductsModel> {
                             // Any response that parses as JSON closes the dialog. A toast appears
                             // only when "isSuccess" is present, and 1 means added.
                             JSONObject object=new JSONObject(data);
-                            dialog.dismiss();
+                            dialog_share.dismiss();
                             if(object.has("isSuccess")) {
                                 if (object.getInt("isSuccess") == 1) {
                                     Toast.makeText(mActivity, mActivity.getResources().getString(R.string.added_success),
@@ -200,7 +199,7 @@ public class ProductsAdapter extends ArrayAdapter<ProductsModel> {
                             // A response that is not JSON is logged, the dialog closes and the
                             // user is told the add did not succeed.
                             e.printStackTrace();
-                            dialog.dismiss();
+                            dialog_share.dismiss();
                             Toast.makeText(mActivity, mActivity.getResources().getString(R.string.add_not_success),
                                     Toast.LENGTH_LONG).show();
                         }
@@ -226,7 +225,7 @@ public class ProductsAdapter extends ArrayAdapter<ProductsModel> {
                                 .build();
                         ShareDialog shareDialog=new ShareDialog(mActivity);
                         shareDialog.show(linkContent);
-                        dialog.dismiss();
+                        dialog_share.dismiss();
                     }
                 }.start();
             }

@@ -233,12 +233,12 @@ public class VocabularySetAdapter extends ArrayAdapter<VocabularySetModel> {
      */
     public String convertDate(String strDate) {
         String sResult = "";
-        SimpleDateFormat component1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        SimpleDateFormat component2 = new SimpleDateFormat("dd/MM/yyy");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyy");
         Date date;
         try {
-            date = component1.parse(strDate);
-            sResult = component2.format(date);
+            date = formatter.parse(strDate);
+            sResult = format.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -225,7 +225,7 @@ public class ProductLearningLessonAdapter extends ArrayAdapter<ProductLessonMode
                 } else {
                     final String lessonLink = productLessonModel.getLessonLink();
                     final String lessonName = productLessonModel.getNameEn();
-                    int definedQuantity = productLessonModel.getLessonType();
+                    int lessonType = productLessonModel.getLessonType();
                     int statusLesson = productLessonModel.getStatus();
 
                     // Statuses 7, 9, 8 and 1 are tested before the lesson type. The lesson type
@@ -256,7 +256,7 @@ public class ProductLearningLessonAdapter extends ArrayAdapter<ProductLessonMode
                         mActivity.finish();
                     } else if (statusLesson == 1) {
                         // locked lesson: no action
-                    } else if (definedQuantity > 1) {
+                    } else if (lessonType > 1) {
                         Intent testingIntent = new Intent(mActivity, TestingActivity.class);
                         testingIntent.putExtra("product_link", productLink);
                         testingIntent.putExtra("lesson_link", lessonLink);

@@ -48,21 +48,21 @@ public class RankingAdapter extends ArrayAdapter<RankingModel> {
      * reaches the superclass.
      */
     public View getView(int i, View view, ViewGroup viewGroup) {
-        View viewView;
+        View rowView;
         ViewHolder viewHolder;
         if (view == null) {
-            viewView = LayoutInflater.from(this.mActivity).inflate(R.layout.sentence_product_ranking_item, viewGroup, false);
+            rowView = LayoutInflater.from(this.mActivity).inflate(R.layout.sentence_product_ranking_item, viewGroup, false);
             viewHolder = new ViewHolder();
-            viewHolder.imgAvatar = viewView.findViewById(R.id.imgAvatar);
-            viewHolder.tvRanking = viewView.findViewById(R.id.tvRanking);
-            viewHolder.tvName = viewView.findViewById(R.id.tvName);
-            viewHolder.tvLesson = viewView.findViewById(R.id.tvLesson);
-            viewHolder.rlUser = viewView.findViewById(R.id.rlUser);
-            viewHolder.rlAvatar = viewView.findViewById(R.id.rlAvatar);
-            viewView.setTag(viewHolder);
+            viewHolder.imgAvatar = rowView.findViewById(R.id.imgAvatar);
+            viewHolder.tvRanking = rowView.findViewById(R.id.tvRanking);
+            viewHolder.tvName = rowView.findViewById(R.id.tvName);
+            viewHolder.tvLesson = rowView.findViewById(R.id.tvLesson);
+            viewHolder.rlUser = rowView.findViewById(R.id.rlUser);
+            viewHolder.rlAvatar = rowView.findViewById(R.id.rlAvatar);
+            rowView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();
-            viewView = view;
+            rowView = view;
         }
         // Styling runs on every bind, including on recycled views. This way a row reused from a
         // top-three position loses its colored background and badge.
@@ -78,7 +78,7 @@ public class RankingAdapter extends ArrayAdapter<RankingModel> {
             viewHolder.tvLesson.setText(String.format(this.mActivity.getResources().getString(R.string.sentence_right), new Object[]{String.valueOf(rankingModel.getRememberQuantity())}));
         }
         helperFunction.loadImage(this.mActivity, viewHolder.imgAvatar, rankingModel.getUserAvatar(), 0, 0, true, 0);
-        return viewView;
+        return rowView;
     }
 
     /**

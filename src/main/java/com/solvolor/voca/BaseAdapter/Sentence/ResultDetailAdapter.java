@@ -51,29 +51,29 @@ public class ResultDetailAdapter extends ArrayAdapter<ResultModel> {
     }
 
     public View getView(int i, View view, ViewGroup viewGroup) {
-        View viewView;
+        View rowView;
         ViewHolder viewHolder;
-        String str;
-        int i2 = 0;
+        String rightAnswer;
+        int j = 0;
         if (view == null) {
             // The row layout is the one passed to the constructor, so it must contain every id
             // looked up below.
-            viewView = LayoutInflater.from(this.mActivity).inflate(this.resource, viewGroup, false);
+            rowView = LayoutInflater.from(this.mActivity).inflate(this.resource, viewGroup, false);
             viewHolder = new ViewHolder();
-            viewHolder.tvQuestionTitle = viewView.findViewById(R.id.tvQuestionTitle);
-            viewHolder.tvContent = viewView.findViewById(R.id.tvContent);
-            viewHolder.tvRightAnswerText = viewView.findViewById(R.id.tvRightAnswerText);
-            viewHolder.tvRightAnswer = viewView.findViewById(R.id.tvRightAnswer);
-            viewHolder.tvWrongAnswerText = viewView.findViewById(R.id.tvWrongAnswerText);
-            viewHolder.tvWrongAnswer = viewView.findViewById(R.id.tvWrongAnswer);
-            viewHolder.rlDetail = viewView.findViewById(R.id.rlDetail);
-            viewHolder.rlTitle = viewView.findViewById(R.id.rlTitle);
-            viewHolder.tvQuantity = viewView.findViewById(R.id.tvQuantity);
-            viewHolder.tvTitle = viewView.findViewById(R.id.tvTitle);
-            viewView.setTag(viewHolder);
+            viewHolder.tvQuestionTitle = rowView.findViewById(R.id.tvQuestionTitle);
+            viewHolder.tvContent = rowView.findViewById(R.id.tvContent);
+            viewHolder.tvRightAnswerText = rowView.findViewById(R.id.tvRightAnswerText);
+            viewHolder.tvRightAnswer = rowView.findViewById(R.id.tvRightAnswer);
+            viewHolder.tvWrongAnswerText = rowView.findViewById(R.id.tvWrongAnswerText);
+            viewHolder.tvWrongAnswer = rowView.findViewById(R.id.tvWrongAnswer);
+            viewHolder.rlDetail = rowView.findViewById(R.id.rlDetail);
+            viewHolder.rlTitle = rowView.findViewById(R.id.rlTitle);
+            viewHolder.tvQuantity = rowView.findViewById(R.id.tvQuantity);
+            viewHolder.tvTitle = rowView.findViewById(R.id.tvTitle);
+            rowView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();
-            viewView = view;
+            rowView = view;
         }
         ResultModel resultModel = this.arrayListResult.get(i);
         // These three views start hidden on every bind, so a recycled view from a type 3 row does
@@ -118,18 +118,18 @@ public class ResultDetailAdapter extends ArrayAdapter<ResultModel> {
                 viewHolder.tvWrongAnswer.setText(HelperFunction.fromHtml(resultModel.getUserAnswer().replace("+", " + ")));
             } else {
                 try {
-                    JSONArray jSONArray = new JSONArray(resultModel.getRightAnswer());
-                    String[] strArr = new String[jSONArray.length()];
-                    str = "";
-                    for (i = 0; i < jSONArray.length(); i++) {
-                        strArr[i] = jSONArray.getString(i);
-                        if (i < jSONArray.length() - 1) {
-                            str = str + jSONArray.getString(i) + " <span style='color: #4C4C4C;'>+</span> ";
+                    JSONArray jsRightAnswers = new JSONArray(resultModel.getRightAnswer());
+                    String[] rightParts = new String[jsRightAnswers.length()];
+                    rightAnswer = "";
+                    for (i = 0; i < jsRightAnswers.length(); i++) {
+                        rightParts[i] = jsRightAnswers.getString(i);
+                        if (i < jsRightAnswers.length() - 1) {
+                            rightAnswer = rightAnswer + jsRightAnswers.getString(i) + " <span style='color: #4C4C4C;'>+</span> ";
                         } else {
-                            str = str + jSONArray.getString(i);
+                            rightAnswer = rightAnswer + jsRightAnswers.getString(i);
                         }
                     }
-                    viewHolder.tvRightAnswer.setText(HelperFunction.fromHtml(str));
+                    viewHolder.tvRightAnswer.setText(HelperFunction.fromHtml(rightAnswer));
                     // For typeId 3, each user part is marked green when it equals some
                     // right-answer part exactly, with no trimming or case folding. For example,
                     // user "I+is" against ["I","am"] colors only "I".
@@ -138,7 +138,7 @@ public class ResultDetailAdapter extends ArrayAdapter<ResultModel> {
                         String[] userParts = resultModel.getUserAnswer().split("\\+");
                         String userStr = "";
                         for (i = 0; i < userParts.length; i++) {
-                            boolean isRight = strArr.length > 0 && Arrays.asList(strArr).contains(userParts[i]);
+                            boolean isRight = rightParts.length > 0 && Arrays.asList(rightParts).contains(userParts[i]);
                             if (i < userParts.length - 1) {
                                 if (isRight) {
                                     userStr = userStr + "<span style='color: #58CC02;'>" + userParts[i] + "</span> <span style='color: #4C4C4C;'>+</span> ";
@@ -173,24 +173,24 @@ public class ResultDetailAdapter extends ArrayAdapter<ResultModel> {
                 viewHolder.tvRightAnswer.setText(HelperFunction.fromHtml(resultModel.getRightAnswer()));
             } else {
                 try {
-                    JSONArray jSONArray2 = new JSONArray(resultModel.getRightAnswer());
-                    String[] strArr2 = new String[jSONArray2.length()];
-                    str = "";
-                    while (i2 < jSONArray2.length()) {
-                        strArr2[i2] = jSONArray2.getString(i2);
-                        if (i2 < jSONArray2.length() - 1) {
-                            str = str + jSONArray2.getString(i2) + " <span style='color: #4C4C4C;'>+</span> ";
+                    JSONArray jsRightAnswers = new JSONArray(resultModel.getRightAnswer());
+                    String[] rightParts = new String[jsRightAnswers.length()];
+                    rightAnswer = "";
+                    while (j < jsRightAnswers.length()) {
+                        rightParts[j] = jsRightAnswers.getString(j);
+                        if (j < jsRightAnswers.length() - 1) {
+                            rightAnswer = rightAnswer + jsRightAnswers.getString(j) + " <span style='color: #4C4C4C;'>+</span> ";
                         } else {
-                            str = str + jSONArray2.getString(i2);
+                            rightAnswer = rightAnswer + jsRightAnswers.getString(j);
                         }
-                        i2++;
+                        j++;
                     }
-                    viewHolder.tvRightAnswer.setText(HelperFunction.fromHtml(str));
-                } catch (JSONException e2) {
+                    viewHolder.tvRightAnswer.setText(HelperFunction.fromHtml(rightAnswer));
+                } catch (JSONException e) {
                 }
             }
         }
-        return viewView;
+        return rowView;
     }
 
     public static class ViewHolder {

@@ -99,9 +99,9 @@ public class TheoryContextAdapter extends ArrayAdapter<TheoryContextModel> {
      * Reads a static int field by name, and getInt ignores its argument for static fields. Any
      * failure prints the stack trace and returns -1.
      */
-    public static int getResId(String str, Class<?> cls) {
+    public static int getResId(String variableName, Class<?> cls) {
         try {
-            Field field = cls.getDeclaredField(str);
+            Field field = cls.getDeclaredField(variableName);
             return field.getInt(field);
         } catch (Exception e) {
             e.printStackTrace();

@@ -210,9 +210,9 @@ public class LibraryCommunityLearningBaseActivity extends BaseActivity {
      * Shows the learning method picker. Each button closes the picker and loads the word list for
      * its type.
      */
-    protected void chooseLearning(final Activity mActivity, final String productId, final int count, final int words) {
-        // A count below zero opens no dialog.
-        if (count > -1) {
+    protected void chooseLearning(final Activity mActivity, final String productId, final int isUnknow, final int isLearnContext) {
+        // An isUnknow below zero opens no dialog.
+        if (isUnknow > -1) {
             final Dialog dialog = new Dialog(mActivity);
             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.learning_choose_method_dialog);
@@ -408,8 +408,8 @@ public class LibraryCommunityLearningBaseActivity extends BaseActivity {
                         // An isSuccess of 1 shows the word dialog. Any other value sends the user
                         // to login. A reply without isSuccess, or one that fails to parse, does
                         // nothing.
-                        Integer login_token = reader.getInt("isSuccess");
-                        if (login_token == 1) {
+                        Integer isSuccess = reader.getInt("isSuccess");
+                        if (isSuccess == 1) {
                             if (reader.has("list_word")) {
                                 // Only list_word is checked with has(). A missing list_unknow
                                 // throws here, is caught below, and no dialog opens.
@@ -610,21 +610,21 @@ public class LibraryCommunityLearningBaseActivity extends BaseActivity {
         ArrayList<WordModel> arrayWords = new ArrayList<>();
         if (isJSONValid(webResponse)) {
             try {
-                JSONArray serverPackages = new JSONArray(webResponse);
-                if (serverPackages.length() > 0) {
-                    for (int i = 0; i < serverPackages.length(); i++) {
-                        JSONObject product = serverPackages.getJSONObject(i);
+                JSONArray jArr = new JSONArray(webResponse);
+                if (jArr.length() > 0) {
+                    for (int i = 0; i < jArr.length(); i++) {
+                        JSONObject objTopicWord = jArr.getJSONObject(i);
                         WordModel model = new WordModel();
                         // Fields missing from an entry are left unset on its model. The entry is
                         // still added.
-                        if (product.has("lemma")) {
-                            model.setWord(product.getString("lemma"));
+                        if (objTopicWord.has("lemma")) {
+                            model.setWord(objTopicWord.getString("lemma"));
                         }
-                        if (product.has("synset_id")) {
-                            model.setDefinitionId(product.getString("synset_id"));
+                        if (objTopicWord.has("synset_id")) {
+                            model.setDefinitionId(objTopicWord.getString("synset_id"));
                         }
-                        if (product.has("sound_url")) {
-                            model.setSoundUrl(product.getString("sound_url"));
+                        if (objTopicWord.has("sound_url")) {
+                            model.setSoundUrl(objTopicWord.getString("sound_url"));
                         }
                         // Add Object to Objects Array
                         arrayWords.add(model);

@@ -66,9 +66,9 @@ public class LibraryCommunityLearningBaseFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the view to the container
         // itself.
-        View fragment = inflater.inflate(R.layout.library_community_learning_base_fragment, container, false);
+        View view = inflater.inflate(R.layout.library_community_learning_base_fragment, container, false);
 
-        return fragment;
+        return view;
     }
 
     /**
@@ -93,8 +93,8 @@ public class LibraryCommunityLearningBaseFragment extends BaseFragment {
                     intent.putExtra("status", status);
                     intent.putExtra("product_id", vocabularyId);
 
-                    Bundle startIntent = ActivityOptions.makeCustomAnimation(mActivity.getApplicationContext(), R.anim.anim_in_left, R.anim.anim_out_right).toBundle();
-                    mActivity.startActivity(intent, startIntent);
+                    Bundle bndlanimation = ActivityOptions.makeCustomAnimation(mActivity.getApplicationContext(), R.anim.anim_in_left, R.anim.anim_out_right).toBundle();
+                    mActivity.startActivity(intent, bndlanimation);
                     mActivity.finish();
                 }
             });
@@ -126,8 +126,8 @@ public class LibraryCommunityLearningBaseFragment extends BaseFragment {
                         intent.putExtra("status", status);
                         intent.putExtra("product_id", vocabularyId);
 
-                        Bundle startIntent = ActivityOptions.makeCustomAnimation(mActivity.getApplicationContext(), R.anim.anim_in_left, R.anim.anim_out_right).toBundle();
-                        mActivity.startActivity(intent, startIntent);
+                        Bundle bndlanimation = ActivityOptions.makeCustomAnimation(mActivity.getApplicationContext(), R.anim.anim_in_left, R.anim.anim_out_right).toBundle();
+                        mActivity.startActivity(intent, bndlanimation);
                         mActivity.finish();
                     }
                 }
@@ -172,8 +172,8 @@ public class LibraryCommunityLearningBaseFragment extends BaseFragment {
                 intent.putExtra("status", status);
                 intent.putExtra("product_id", vocabularyId);
 
-                Bundle startIntent = ActivityOptions.makeCustomAnimation(mActivity.getApplicationContext(), R.anim.anim_in_left, R.anim.anim_out_right).toBundle();
-                mActivity.startActivity(intent, startIntent);
+                Bundle bndlanimation = ActivityOptions.makeCustomAnimation(mActivity.getApplicationContext(), R.anim.anim_in_left, R.anim.anim_out_right).toBundle();
+                mActivity.startActivity(intent, bndlanimation);
                 dialog.dismiss();
                 mActivity.finish();
             }
@@ -593,24 +593,24 @@ public class LibraryCommunityLearningBaseFragment extends BaseFragment {
                     // the whole topic rather than a chosen word list.
                     intent.putExtra("is_unknow", 1);
 
-                    Bundle startIntent = ActivityOptions.makeCustomAnimation(mActivity.getApplicationContext(), R.anim.anim_in_right, R.anim.anim_out_left).toBundle();
-                    mActivity.startActivity(intent, startIntent);
+                    Bundle bndlanimation = ActivityOptions.makeCustomAnimation(mActivity.getApplicationContext(), R.anim.anim_in_right, R.anim.anim_out_left).toBundle();
+                    mActivity.startActivity(intent, bndlanimation);
                     mActivity.finish();
                 } else if (type == 2) {
                     Intent intent = new Intent(mActivity, LearningWritingActivity.class);
                     intent.putExtra("topic_id", topicId);
                     intent.putExtra("is_unknow", 1);
 
-                    Bundle startIntent = ActivityOptions.makeCustomAnimation(mActivity.getApplicationContext(), R.anim.anim_in_right, R.anim.anim_out_left).toBundle();
-                    mActivity.startActivity(intent, startIntent);
+                    Bundle bndlanimation = ActivityOptions.makeCustomAnimation(mActivity.getApplicationContext(), R.anim.anim_in_right, R.anim.anim_out_left).toBundle();
+                    mActivity.startActivity(intent, bndlanimation);
                     mActivity.finish();
                 } else {
                     Intent intent = new Intent(mActivity, LearningSpeakingActivity.class);
                     intent.putExtra("topic_id", topicId);
                     intent.putExtra("is_unknow", 1);
 
-                    Bundle startIntent = ActivityOptions.makeCustomAnimation(mActivity.getApplicationContext(), R.anim.anim_in_right, R.anim.anim_out_left).toBundle();
-                    mActivity.startActivity(intent, startIntent);
+                    Bundle bndlanimation = ActivityOptions.makeCustomAnimation(mActivity.getApplicationContext(), R.anim.anim_in_right, R.anim.anim_out_left).toBundle();
+                    mActivity.startActivity(intent, bndlanimation);
                     mActivity.finish();
                 }
             }
@@ -626,24 +626,24 @@ public class LibraryCommunityLearningBaseFragment extends BaseFragment {
                     intent.putExtra("topic_id", topicId);
                     intent.putExtra("is_unknow", 0);
 
-                    Bundle startIntent = ActivityOptions.makeCustomAnimation(mActivity.getApplicationContext(), R.anim.anim_in_right, R.anim.anim_out_left).toBundle();
-                    mActivity.startActivity(intent, startIntent);
+                    Bundle bndlanimation = ActivityOptions.makeCustomAnimation(mActivity.getApplicationContext(), R.anim.anim_in_right, R.anim.anim_out_left).toBundle();
+                    mActivity.startActivity(intent, bndlanimation);
                     mActivity.finish();
                 } else if(type == 2) {
                     Intent intent = new Intent(mActivity, LearningWritingActivity.class);
                     intent.putExtra("topic_id", topicId);
                     intent.putExtra("is_unknow", 0);
 
-                    Bundle startIntent = ActivityOptions.makeCustomAnimation(mActivity.getApplicationContext(), R.anim.anim_in_right, R.anim.anim_out_left).toBundle();
-                    mActivity.startActivity(intent, startIntent);
+                    Bundle bndlanimation = ActivityOptions.makeCustomAnimation(mActivity.getApplicationContext(), R.anim.anim_in_right, R.anim.anim_out_left).toBundle();
+                    mActivity.startActivity(intent, bndlanimation);
                     mActivity.finish();
                 } else {
                     Intent intent = new Intent(mActivity, LearningSpeakingActivity.class);
                     intent.putExtra("topic_id", topicId);
                     intent.putExtra("is_unknow", 0);
 
-                    Bundle startIntent = ActivityOptions.makeCustomAnimation(mActivity.getApplicationContext(), R.anim.anim_in_right, R.anim.anim_out_left).toBundle();
-                    mActivity.startActivity(intent, startIntent);
+                    Bundle bndlanimation = ActivityOptions.makeCustomAnimation(mActivity.getApplicationContext(), R.anim.anim_in_right, R.anim.anim_out_left).toBundle();
+                    mActivity.startActivity(intent, bndlanimation);
                     mActivity.finish();
                 }
             }
@@ -747,24 +747,24 @@ public class LibraryCommunityLearningBaseFragment extends BaseFragment {
                     intent.putExtra("topic_id", topicId);
                     intent.putExtra("list_word", sListWords);
 
-                    Bundle startIntent = ActivityOptions.makeCustomAnimation(cActivity.getApplicationContext(), R.anim.anim_in_right, R.anim.anim_out_left).toBundle();
-                    cActivity.startActivity(intent, startIntent);
+                    Bundle bndlanimation = ActivityOptions.makeCustomAnimation(cActivity.getApplicationContext(), R.anim.anim_in_right, R.anim.anim_out_left).toBundle();
+                    cActivity.startActivity(intent, bndlanimation);
                     cActivity.finish();
                 } else if (type == 2) {
                     Intent intent = new Intent(cActivity, LearningWritingActivity.class);
                     intent.putExtra("topic_id", topicId);
                     intent.putExtra("list_word", sListWords);
 
-                    Bundle startIntent = ActivityOptions.makeCustomAnimation(cActivity.getApplicationContext(), R.anim.anim_in_right, R.anim.anim_out_left).toBundle();
-                    cActivity.startActivity(intent, startIntent);
+                    Bundle bndlanimation = ActivityOptions.makeCustomAnimation(cActivity.getApplicationContext(), R.anim.anim_in_right, R.anim.anim_out_left).toBundle();
+                    cActivity.startActivity(intent, bndlanimation);
                     cActivity.finish();
                 } else {
                     Intent intent = new Intent(cActivity, LearningSpeakingActivity.class);
                     intent.putExtra("topic_id", topicId);
                     intent.putExtra("list_word", sListWords);
 
-                    Bundle startIntent = ActivityOptions.makeCustomAnimation(cActivity.getApplicationContext(), R.anim.anim_in_right, R.anim.anim_out_left).toBundle();
-                    cActivity.startActivity(intent, startIntent);
+                    Bundle bndlanimation = ActivityOptions.makeCustomAnimation(cActivity.getApplicationContext(), R.anim.anim_in_right, R.anim.anim_out_left).toBundle();
+                    cActivity.startActivity(intent, bndlanimation);
                     cActivity.finish();
                 }
             }
@@ -838,8 +838,8 @@ public class LibraryCommunityLearningBaseFragment extends BaseFragment {
         Intent intent = new Intent(mActivity, TestingActivity.class);
         intent.putExtra("topic_id", topicId);
 
-        Bundle startIntent = ActivityOptions.makeCustomAnimation(mActivity.getApplicationContext(), R.anim.anim_in_right, R.anim.anim_out_left).toBundle();
-        mActivity.startActivity(intent, startIntent);
+        Bundle bndlanimation = ActivityOptions.makeCustomAnimation(mActivity.getApplicationContext(), R.anim.anim_in_right, R.anim.anim_out_left).toBundle();
+        mActivity.startActivity(intent, bndlanimation);
         mActivity.finish();
     }
 

@@ -218,7 +218,7 @@ public class LibraryCommunityIntroActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(data);
                     // Any isSuccess value other than 1 is treated as a session problem and
                     // redirects to login.
-                    if (Integer.valueOf(jsonObject.getInt("isSuccess")) == 1) {
+                    if (jsonObject.getInt("isSuccess") == 1) {
                         //Lấy dữ liệu chung
                         jsInfo = data;
                         overviewFragment = new LibraryCommunityIntroOverviewFragment();

@@ -215,12 +215,10 @@ public class LibraryCommunityTestingActivity extends LibraryCommunityLearningBas
                                 // guess and write stay null when absent, and readyTesting passes
                                 // them on as they are.
                                 if ( jsonObjInfo.has("guess")) {
-                                    String guess = jsonObjInfo.getString ( "guess" );
-                                    sGuess = guess;
+                                    sGuess = jsonObjInfo.getString ( "guess" );
                                 }
                                 if ( jsonObjInfo.has("write")) {
-                                    String write = jsonObjInfo.getString ( "write" );
-                                    sWrite = write;
+                                    sWrite = jsonObjInfo.getString ( "write" );
                                 }
 
                                 testingIntroFragment = new LibraryCommunityTestingIntroFragment ();

@@ -182,14 +182,14 @@ public class LibraryCommunityLearningFlashcardFragment extends LibraryCommunityL
     public void rotateFlashcard() {
         // Moves one page forward. Any move past index 4 lands on 2 instead: from 3 it goes to 4,
         // from 4 it goes to 2.
-        int fragmentIndex = viewPager.getCurrentItem() + 1;
-        int pageItem = viewPager.getCurrentItem();
-        if (fragmentIndex >= 5) {
-            pageItem = 1;
-            fragmentIndex = 2;
+        int pageItem = viewPager.getCurrentItem() + 1;
+        int fragmentIndex = viewPager.getCurrentItem();
+        if (pageItem >= 5) {
+            fragmentIndex = 1;
+            pageItem = 2;
         }
         // setPagerFragment uses only its second argument, which here is the target index.
-        setPagerFragment(pageItem, fragmentIndex);
+        setPagerFragment(fragmentIndex, pageItem);
     }
 
     private void addEvents() {
@@ -482,9 +482,9 @@ public class LibraryCommunityLearningFlashcardFragment extends LibraryCommunityL
             btnCheck.setTextColor(ContextCompat.getColor(mActivity, R.color.colorTextLighter));
             rlCheck.setBackgroundResource(R.drawable.gray_dark_radius_15);
 
-            String sMeaning = wordModel.getWord().replaceAll("[^a-zA-Z0-9]", "").trim();
+            String sWord = wordModel.getWord().replaceAll("[^a-zA-Z0-9]", "").trim();
 
-            if (sOriginal.equalsIgnoreCase(sMeaning)) {
+            if (sOriginal.equalsIgnoreCase(sWord)) {
                 edtAnswer.setTextColor(ContextCompat.getColor(mActivity, R.color.colorAppGreen));
                 edtAnswer.setBackgroundResource(R.drawable.edt_right_answer_2);
                 displayRightMsg();

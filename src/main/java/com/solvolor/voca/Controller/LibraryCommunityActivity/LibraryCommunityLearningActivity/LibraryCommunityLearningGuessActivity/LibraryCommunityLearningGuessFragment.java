@@ -204,10 +204,10 @@ public class LibraryCommunityLearningGuessFragment extends LibraryCommunityLearn
     }
 
     /**
-     * Only fragment2 is used; it becomes the current item with smooth scrolling.
+     * Only nextPage is used; it becomes the current item with smooth scrolling.
      */
-    public void setPagerFragment(int fragment1,int fragment2) {
-        viewPager.setCurrentItem(fragment2,true);
+    public void setPagerFragment(int currentPage,int nextPage) {
+        viewPager.setCurrentItem(nextPage,true);
     }
 
     private void addEvents() {

@@ -185,7 +185,7 @@ public class LibraryCommunityLearningWritingActivity extends LibraryCommunityLea
      * sets totalCard and resets tvCurrent to "1" on every call.
      */
     private WordModel updateContent(String data) {
-        WordModel w = new WordModel();
+        WordModel wordModel = new WordModel();
         if (isJSONValid(data)) {
             try {
                 JSONObject jsonObject = new JSONObject(data);
@@ -196,20 +196,20 @@ public class LibraryCommunityLearningWritingActivity extends LibraryCommunityLea
                         tvCurrent.setText("1");
                         tvTotal.setText("/" + totalCard);
                         if (jsonArray.length() > position) {
-                            JSONObject thing = jsonArray.getJSONObject(position);
-                            if (thing.has("lemma")) w.setWord(thing.getString("lemma"));
-                            if (thing.has("pos")) w.setWordType(thing.getString("pos"));
-                            if (thing.has("pronounce")) w.setPronounce(thing.getString("pronounce"));
-                            if (thing.has("url_sound")) w.setSoundUrl(thing.getString("url_sound"));
-                            if (thing.has("url_image")) w.setImgUrl(thing.getString("url_image"));
-                            if (thing.has("definition")) w.setDefinitionEn(thing.getString("definition"));
-                            if (thing.has("definition_vi")) w.setDefinitionVi(thing.getString("definition_vi"));
-                            if (thing.has("synonyms")) w.setSynonyms(thing.getString("synonyms"));
-                            if (thing.has("sample")) w.setSampleEn(thing.getString("sample"));
-                            if (thing.has("sample_vi")) w.setSampleVi(thing.getString("sample_vi"));
-                            if (thing.has("sample_html")) w.setSampleHtml(thing.getString("sample_html"));
-                            if (thing.has("sample_sound_url"))
-                                w.setSampleSoundUrl(thing.getString("sample_sound_url"));
+                            JSONObject jsWord = jsonArray.getJSONObject(position);
+                            if (jsWord.has("lemma")) wordModel.setWord(jsWord.getString("lemma"));
+                            if (jsWord.has("pos")) wordModel.setWordType(jsWord.getString("pos"));
+                            if (jsWord.has("pronounce")) wordModel.setPronounce(jsWord.getString("pronounce"));
+                            if (jsWord.has("url_sound")) wordModel.setSoundUrl(jsWord.getString("url_sound"));
+                            if (jsWord.has("url_image")) wordModel.setImgUrl(jsWord.getString("url_image"));
+                            if (jsWord.has("definition")) wordModel.setDefinitionEn(jsWord.getString("definition"));
+                            if (jsWord.has("definition_vi")) wordModel.setDefinitionVi(jsWord.getString("definition_vi"));
+                            if (jsWord.has("synonyms")) wordModel.setSynonyms(jsWord.getString("synonyms"));
+                            if (jsWord.has("sample")) wordModel.setSampleEn(jsWord.getString("sample"));
+                            if (jsWord.has("sample_vi")) wordModel.setSampleVi(jsWord.getString("sample_vi"));
+                            if (jsWord.has("sample_html")) wordModel.setSampleHtml(jsWord.getString("sample_html"));
+                            if (jsWord.has("sample_sound_url"))
+                                wordModel.setSampleSoundUrl(jsWord.getString("sample_sound_url"));
                         }
                         // Integer percentage, for example card 3 of 8 gives 3 * 100 / 8 = 37.
                         proLearning.setProgress((position + 1) * 100 / totalCard);
@@ -219,7 +219,7 @@ public class LibraryCommunityLearningWritingActivity extends LibraryCommunityLea
                 ex.printStackTrace();
             }
         }
-        return w;
+        return wordModel;
     }
 
     /**

@@ -319,8 +319,8 @@ public class LibraryCommunityTestingFragment extends LibraryCommunityLearningBas
         TestingModel testingModel = arrayListTesting.get(position);
 
         FragmentManager fragmentManager = getChildFragmentManager();
-        FragmentTransaction fragment = fragmentManager.beginTransaction();
-        fragment.setCustomAnimations(R.anim.testing_in_right, R.anim.testing_out_left);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.setCustomAnimations(R.anim.testing_in_right, R.anim.testing_out_left);
 
         Bundle args = new Bundle();
         args.putSerializable("testing_data", arrayListTesting.get(position));
@@ -332,52 +332,52 @@ public class LibraryCommunityTestingFragment extends LibraryCommunityLearningBas
                 case 1:
                     LibraryCommunityTestingGuessOneFragment guessOneFragment = new LibraryCommunityTestingGuessOneFragment();
                     guessOneFragment.setArguments(args);
-                    fragment.replace(R.id.rlContent, guessOneFragment);
+                    fragmentTransaction.replace(R.id.rlContent, guessOneFragment);
                     break;
                 case 2:
                     LibraryCommunityTestingGuessTwoFragment guessTwoFragment = new LibraryCommunityTestingGuessTwoFragment();
                     guessTwoFragment.setArguments(args);
-                    fragment.replace(R.id.rlContent, guessTwoFragment);
+                    fragmentTransaction.replace(R.id.rlContent, guessTwoFragment);
                     break;
                 case 3:
                     LibraryCommunityTestingGuessThreeFragment guessThreeFragment = new LibraryCommunityTestingGuessThreeFragment();
                     guessThreeFragment.setArguments(args);
-                    fragment.replace(R.id.rlContent, guessThreeFragment);
+                    fragmentTransaction.replace(R.id.rlContent, guessThreeFragment);
                     break;
                 case 4:
                     LibraryCommunityTestingGuessFourFragment guessFourFragment = new LibraryCommunityTestingGuessFourFragment();
                     guessFourFragment.setArguments(args);
-                    fragment.replace(R.id.rlContent, guessFourFragment);
+                    fragmentTransaction.replace(R.id.rlContent, guessFourFragment);
                     break;
                 case 5:
                     LibraryCommunityTestingGuessFiveFragment guessFiveFragment = new LibraryCommunityTestingGuessFiveFragment();
                     guessFiveFragment.setArguments(args);
-                    fragment.replace(R.id.rlContent, guessFiveFragment);
+                    fragmentTransaction.replace(R.id.rlContent, guessFiveFragment);
                     break;
                 case 6:
                     LibraryCommunityTestingGuessSixFragment guessSixFragment = new LibraryCommunityTestingGuessSixFragment();
                     guessSixFragment.setArguments(args);
-                    fragment.replace(R.id.rlContent, guessSixFragment);
+                    fragmentTransaction.replace(R.id.rlContent, guessSixFragment);
                     break;
                 case 7:
                     LibraryCommunityTestingGuessSevenFragment guessSevenFragment = new LibraryCommunityTestingGuessSevenFragment();
                     guessSevenFragment.setArguments(args);
-                    fragment.replace(R.id.rlContent, guessSevenFragment);
+                    fragmentTransaction.replace(R.id.rlContent, guessSevenFragment);
                     break;
                 case 8:
                     LibraryCommunityTestingGuessEightFragment guessEightFragment = new LibraryCommunityTestingGuessEightFragment();
                     guessEightFragment.setArguments(args);
-                    fragment.replace(R.id.rlContent, guessEightFragment);
+                    fragmentTransaction.replace(R.id.rlContent, guessEightFragment);
                     break;
                 case 9:
                     LibraryCommunityTestingGuessNineFragment guessNineFragment = new LibraryCommunityTestingGuessNineFragment();
                     guessNineFragment.setArguments(args);
-                    fragment.replace(R.id.rlContent, guessNineFragment);
+                    fragmentTransaction.replace(R.id.rlContent, guessNineFragment);
                     break;
                 case 10:
                     LibraryCommunityTestingGuessTenFragment guessTenFragment = new LibraryCommunityTestingGuessTenFragment();
                     guessTenFragment.setArguments(args);
-                    fragment.replace(R.id.rlContent, guessTenFragment);
+                    fragmentTransaction.replace(R.id.rlContent, guessTenFragment);
                     break;
             }
         } else {
@@ -385,27 +385,27 @@ public class LibraryCommunityTestingFragment extends LibraryCommunityLearningBas
                 case 1:
                     LibraryCommunityTestingWritingOneFragment writingOneFragment = new LibraryCommunityTestingWritingOneFragment();
                     writingOneFragment.setArguments(args);
-                    fragment.replace(R.id.rlContent, writingOneFragment);
+                    fragmentTransaction.replace(R.id.rlContent, writingOneFragment);
                     break;
                 case 2:
                     LibraryCommunityTestingWritingTwoFragment writingTwoFragment = new LibraryCommunityTestingWritingTwoFragment();
                     writingTwoFragment.setArguments(args);
-                    fragment.replace(R.id.rlContent, writingTwoFragment);
+                    fragmentTransaction.replace(R.id.rlContent, writingTwoFragment);
                     break;
                 case 3:
                     LibraryCommunityTestingWritingThreeFragment writingThreeFragment = new LibraryCommunityTestingWritingThreeFragment();
                     writingThreeFragment.setArguments(args);
-                    fragment.replace(R.id.rlContent, writingThreeFragment);
+                    fragmentTransaction.replace(R.id.rlContent, writingThreeFragment);
                     break;
                 case 4:
                     LibraryCommunityTestingWritingFourFragment writingFourFragment = new LibraryCommunityTestingWritingFourFragment();
                     writingFourFragment.setArguments(args);
-                    fragment.replace(R.id.rlContent, writingFourFragment);
+                    fragmentTransaction.replace(R.id.rlContent, writingFourFragment);
                     break;
                 case 5:
                     LibraryCommunityTestingWritingFiveFragment writingFiveFragment = new LibraryCommunityTestingWritingFiveFragment();
                     writingFiveFragment.setArguments(args);
-                    fragment.replace(R.id.rlContent, writingFiveFragment);
+                    fragmentTransaction.replace(R.id.rlContent, writingFiveFragment);
                     break;
             }
         }
@@ -413,7 +413,7 @@ public class LibraryCommunityTestingFragment extends LibraryCommunityLearningBas
         // Timers call this method after delays and may fire after the host has saved its state.
         // commitAllowingStateLoss avoids the exception a plain commit would throw then, but the
         // transaction is not kept if the state is restored.
-        fragment.commitAllowingStateLoss();
+        fragmentTransaction.commitAllowingStateLoss();
         // position advances even when the card type matched no case above. The transaction is then
         // committed without a replace, so the previous card stays on screen.
         position++;

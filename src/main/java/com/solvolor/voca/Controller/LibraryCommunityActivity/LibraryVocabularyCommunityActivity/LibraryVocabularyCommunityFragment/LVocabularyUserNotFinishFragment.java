@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -155,9 +156,9 @@ public class LVocabularyUserNotFinishFragment extends BaseFragment {
                         dialogRemove.setContentView(R.layout.library_community_remove_word_dialog);
                         dialogRemove.getWindow().setBackgroundDrawable(new ColorDrawable(
                                 android.graphics.Color.TRANSPARENT));
-                        // -1 is MATCH_PARENT for both sides, so the transparent rlRemove layer
+                        // Both sides are MATCH_PARENT, so the transparent rlRemove layer
                         // covers the whole screen and a tap outside the content closes the dialog.
-                        dialogRemove.getWindow().setLayout(-1, -1);
+                        dialogRemove.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
                         RelativeLayout rlRemove = dialogRemove.findViewById(R.id.rlRemove);
                         RelativeLayout rlRemoveContent = dialogRemove.findViewById(R.id.rlRemoveContent);

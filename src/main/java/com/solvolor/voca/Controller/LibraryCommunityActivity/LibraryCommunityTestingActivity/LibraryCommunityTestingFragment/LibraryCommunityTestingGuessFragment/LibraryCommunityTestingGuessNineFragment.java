@@ -70,10 +70,10 @@ public class LibraryCommunityTestingGuessNineFragment extends LibraryCommunityLe
         delaySecond = 1;
 
         HelperFunction helperFunction = new HelperFunction();
-        String soundClockUrl = helperFunction.getDataString(mActivity,"sound_clock");
+        String soundClockStr = helperFunction.getDataString(mActivity,"sound_clock");
         // An unset or empty setting counts as clock sound on. Any value other than "1" turns the
         // sounds off.
-        if(soundClockUrl == "" ||soundClockUrl.isEmpty() ||soundClockUrl.equalsIgnoreCase("1"))
+        if(soundClockStr == "" ||soundClockStr.isEmpty() ||soundClockStr.equalsIgnoreCase("1"))
             soundClock = 1;
         else
             soundClock = 0;

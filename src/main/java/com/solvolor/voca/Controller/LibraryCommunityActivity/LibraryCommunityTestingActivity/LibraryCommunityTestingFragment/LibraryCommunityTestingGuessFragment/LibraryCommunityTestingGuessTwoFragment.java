@@ -47,7 +47,7 @@ public class LibraryCommunityTestingGuessTwoFragment extends LibraryCommunityLea
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View objectBaseFragment = inflater.inflate(R.layout.testing_guess_content_two_fragment, container, false);
+        View view = inflater.inflate(R.layout.testing_guess_content_two_fragment, container, false);
         testingModel = (TestingModel) getArguments().getSerializable("testing_data");
         testingFragment = (LibraryCommunityTestingFragment) getParentFragment();
 
@@ -71,12 +71,12 @@ public class LibraryCommunityTestingGuessTwoFragment extends LibraryCommunityLea
             soundClock = 1;
         }
 
-        addControls(objectBaseFragment);
+        addControls(view);
         updateContent();
         addEvents();
         updateCountDownTimer();
 
-        return objectBaseFragment;
+        return view;
     }
 
     private void updateContent() {
@@ -152,29 +152,29 @@ public class LibraryCommunityTestingGuessTwoFragment extends LibraryCommunityLea
         }.start();
     }
 
-    private void addControls(View objectBaseFragment) {
-        rlQuestion = objectBaseFragment.findViewById(R.id.rlQuestion);
-        rlAnswer = objectBaseFragment.findViewById(R.id.rlAnswer);
-        tvWord = objectBaseFragment.findViewById(R.id.tvWord);
-        tvWordType = objectBaseFragment.findViewById(R.id.tvWordType);
-        tvRightWord = objectBaseFragment.findViewById(R.id.tvRightWord);
-        tvRightWordType = objectBaseFragment.findViewById(R.id.tvRightWordType);
-        tvRightDefinition = objectBaseFragment.findViewById(R.id.tvRightDefinition);
-        tvRightPronounce = objectBaseFragment.findViewById(R.id.tvRightPronounce);
-        imgRightWord = objectBaseFragment.findViewById(R.id.imgRightWord);
+    private void addControls(View view) {
+        rlQuestion = view.findViewById(R.id.rlQuestion);
+        rlAnswer = view.findViewById(R.id.rlAnswer);
+        tvWord = view.findViewById(R.id.tvWord);
+        tvWordType = view.findViewById(R.id.tvWordType);
+        tvRightWord = view.findViewById(R.id.tvRightWord);
+        tvRightWordType = view.findViewById(R.id.tvRightWordType);
+        tvRightDefinition = view.findViewById(R.id.tvRightDefinition);
+        tvRightPronounce = view.findViewById(R.id.tvRightPronounce);
+        imgRightWord = view.findViewById(R.id.imgRightWord);
 
-        tvA = objectBaseFragment.findViewById(R.id.tvA);
-        tvB = objectBaseFragment.findViewById(R.id.tvB);
-        tvC = objectBaseFragment.findViewById(R.id.tvC);
-        tvD = objectBaseFragment.findViewById(R.id.tvD);
-        rlA = objectBaseFragment.findViewById(R.id.rlA);
-        rlB = objectBaseFragment.findViewById(R.id.rlB);
-        rlC = objectBaseFragment.findViewById(R.id.rlC);
-        rlD = objectBaseFragment.findViewById(R.id.rlD);
+        tvA = view.findViewById(R.id.tvA);
+        tvB = view.findViewById(R.id.tvB);
+        tvC = view.findViewById(R.id.tvC);
+        tvD = view.findViewById(R.id.tvD);
+        rlA = view.findViewById(R.id.rlA);
+        rlB = view.findViewById(R.id.rlB);
+        rlC = view.findViewById(R.id.rlC);
+        rlD = view.findViewById(R.id.rlD);
 
-        imgUser = objectBaseFragment.findViewById(R.id.imgUser);
-        viewFlipper = objectBaseFragment.findViewById(R.id.viewFlipper);
-        imgRightSound = objectBaseFragment.findViewById(R.id.imgRightSound);
+        imgUser = view.findViewById(R.id.imgUser);
+        viewFlipper = view.findViewById(R.id.viewFlipper);
+        imgRightSound = view.findViewById(R.id.imgRightSound);
         imgRightSound.setGifResource(R.mipmap.audio);
 
         // tvTime lives in the hosting activity's layout, not this fragment's view, so every

@@ -133,8 +133,8 @@ public class LibraryCommunityTestingWritingFourFragment extends LibraryCommunity
         // figure is paused here, and checkAnswer receives it along with the same index.
         imageRandom = r.nextInt(8) + 1;
 
-        int imgRhinoViewId = mActivity.getResources().getIdentifier("person_animate_"+ imageRandom, "mipmap", mActivity.getPackageName());
-        imgUser.setGifResource(imgRhinoViewId);
+        int resID = mActivity.getResources().getIdentifier("person_animate_"+ imageRandom, "mipmap", mActivity.getPackageName());
+        imgUser.setGifResource(resID);
         imgUser.pause();
 
     }

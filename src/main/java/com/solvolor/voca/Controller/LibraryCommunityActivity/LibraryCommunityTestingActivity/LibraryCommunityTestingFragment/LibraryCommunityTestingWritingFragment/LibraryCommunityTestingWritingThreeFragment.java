@@ -75,12 +75,12 @@ public class LibraryCommunityTestingWritingThreeFragment extends LibraryCommunit
 
         /* Get sound clock */
         HelperFunction helperFunction = new HelperFunction();
-        String soundParams = helperFunction.getDataString(mActivity, "sound_clock");
+        String soundClockStr = helperFunction.getDataString(mActivity, "sound_clock");
 
         // A missing or empty setting leaves the clock sound on. Only "1", in any case, keeps it
         // on; any other value turns it off.
-        if(soundParams != "" && !soundParams.isEmpty()) {
-            if(soundParams.equalsIgnoreCase("1")) {
+        if(soundClockStr != "" && !soundClockStr.isEmpty()) {
+            if(soundClockStr.equalsIgnoreCase("1")) {
                 soundClock = 1;
             } else {
                 soundClock = 0;
