@@ -125,10 +125,8 @@ public class NaturalLearningBaseActivity extends BaseActivity {
         dialog.getWindow().setLayout(lp.width, lp.height);
 
         RelativeLayout rlExit = (RelativeLayout) dialog.findViewById(R.id.rlExit);
-        // The names and ids are crossed. tvOk is R.id.tvBack and keeps the user in the lesson,
-        // while tvCancel is R.id.tvExit and leaves it.
-        TextView tvOk = (TextView) dialog.findViewById(R.id.tvBack);
-        TextView tvCancel = (TextView) dialog.findViewById(R.id.tvExit);
+        TextView tvBack = (TextView) dialog.findViewById(R.id.tvBack);
+        TextView tvExit = (TextView) dialog.findViewById(R.id.tvExit);
 
         // Every dismissal, including the back key, tvBack and rlExit, restarts the test timer.
         // CountDownTimer.start() counts from the full duration again, not from where cancel()
@@ -144,7 +142,7 @@ public class NaturalLearningBaseActivity extends BaseActivity {
             }
         });
 
-        tvOk.setOnClickListener(new View.OnClickListener() {
+        tvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -158,7 +156,7 @@ public class NaturalLearningBaseActivity extends BaseActivity {
             }
         });
 
-        tvCancel.setOnClickListener(new View.OnClickListener() {
+        tvExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.setOnDismissListener(null);

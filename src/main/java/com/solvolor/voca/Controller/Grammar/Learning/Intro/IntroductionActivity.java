@@ -186,12 +186,12 @@ public class IntroductionActivity extends GrammarLearningBaseActivity {
         BaseAsyncTask baseAsyncTask = new BaseAsyncTask(this, false);
         baseAsyncTask.setDataDownloadListener(new BaseAsyncTask.DataDownloadListener() {
             @Override
-            public void dataDownloadedSuccessfully(String status) {
+            public void dataDownloadedSuccessfully(String response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(status);
+                    JSONObject jsonObject = new JSONObject(response);
                     // Only status_code 1 is treated as success. Any other code leaves all fields
                     // as they were.
-                    if (Integer.valueOf(jsonObject.getInt("status_code")) == 1) {
+                    if (jsonObject.getInt("status_code") == 1) {
                         if (jsonObject.has("lesson")) {
                             // getString also returns a nested object as JSON text, so "lesson"
                             // parses whether it arrives as an object or as a string.

@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -392,7 +393,7 @@ public class ResultActivity extends GrammarLearningBaseActivity {
 
                     // Throws JSONException when status_code is missing. The catch below only logs
                     // it, and no fragment is added.
-                    Integer statusCode = Integer.valueOf(jsObjectAll.getInt("status_code"));
+                    Integer statusCode = jsObjectAll.getInt("status_code");
 
                     if (statusCode == 1) {
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -426,9 +427,7 @@ public class ResultActivity extends GrammarLearningBaseActivity {
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.test_result_msg_dialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        // -1 is MATCH_PARENT for both width and height, so the transparent dialog covers the
-        // screen.
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         RelativeLayout rlMsgResult = (RelativeLayout) dialog.findViewById(R.id.rlMsgResult);
 
@@ -441,15 +440,15 @@ public class ResultActivity extends GrammarLearningBaseActivity {
         tvContent.setText(msgContent);
         tvMsg.setText(msgTitle);
 
-        Button button = (Button) dialog.findViewById(R.id.btnLearn);
-        Button button2 = (Button) dialog.findViewById(R.id.btnTest);
+        Button dialogBtnLearn = (Button) dialog.findViewById(R.id.btnLearn);
+        Button dialogBtnTest = (Button) dialog.findViewById(R.id.btnTest);
         RelativeLayout rlTest = (RelativeLayout) dialog.findViewById(R.id.rlTest);
         RelativeLayout rlLearn = (RelativeLayout) dialog.findViewById(R.id.rlLearn);
 
         rlTest.setVisibility(View.VISIBLE);
         rlLearn.setVisibility(View.VISIBLE);
 
-        button.setOnClickListener(new View.OnClickListener() {
+        dialogBtnLearn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -457,7 +456,7 @@ public class ResultActivity extends GrammarLearningBaseActivity {
             }
         });
 
-        button2.setOnClickListener(new View.OnClickListener() {
+        dialogBtnTest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();

@@ -149,12 +149,12 @@ public class ProductLearningActivity extends GrammarLearningBaseActivity {
         loadingDialog.loadingScreenDialog(ProductLearningActivity.this, 2);
         paymentProductLink = productLink;
         paymentProductType = "grammar";
-        HashMap<String, String> videos = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         HashMap<String, String> dataUserInfo = helperFunction.getDataUserInfo(ProductLearningActivity.this);
-        videos.put("url", "https://home.learn.example/api/grammar/product-detail");
-        videos.put("user_id", dataUserInfo.get("user_id").toString());
-        videos.put("login_token", dataUserInfo.get("login_token").toString());
-        videos.put("product_link", productLink);
+        params.put("url", "https://home.learn.example/api/grammar/product-detail");
+        params.put("user_id", dataUserInfo.get("user_id").toString());
+        params.put("login_token", dataUserInfo.get("login_token").toString());
+        params.put("product_link", productLink);
         BaseAsyncTask syncGetOverallInfo = new BaseAsyncTask(ProductLearningActivity.this, false);
         syncGetOverallInfo.setDataDownloadListener(new BaseAsyncTask.DataDownloadListener() {
             @Override
@@ -267,7 +267,7 @@ public class ProductLearningActivity extends GrammarLearningBaseActivity {
                 }
             }
         });
-        syncGetOverallInfo.execute(videos);
+        syncGetOverallInfo.execute(params);
         String user_id = dataUserInfo.get("user_id").toString();
         String login_token = dataUserInfo.get("login_token").toString();
         wvContent.getSettings().setJavaScriptEnabled(true);
@@ -295,11 +295,10 @@ public class ProductLearningActivity extends GrammarLearningBaseActivity {
                 } else if (url.contains("status-color:")) {
                     // Bỏ qua
                 } else if (url.contains("store-detail:")) {
-                    String storeDetail = url;
                     // split(":") keeps only the text between the first and second colon, so a
                     // payload that itself contains ':' is cut short. A URL with nothing after the
                     // marker yields one element and is ignored.
-                    String[] storeDetailArray = storeDetail.split(":");
+                    String[] storeDetailArray = url.split(":");
                     if (storeDetailArray.length >= 2) {
                         Intent intent = new Intent(ProductLearningActivity.this, StoreDetailActivity.class);
                         intent.putExtra("link", storeDetailArray[1]);
@@ -310,8 +309,7 @@ public class ProductLearningActivity extends GrammarLearningBaseActivity {
                 }
                 //Mở trang giới thiệu!
                 else if (url.contains("introduction:")) {
-                    String introduction = url;
-                    String[] introductionArray = introduction.split(":");
+                    String[] introductionArray = url.split(":");
                     if (introductionArray.length >= 2) {
                         Intent intent = new Intent(ProductLearningActivity.this, IntroductionActivity.class);
                         intent.putExtra("product_link", productLink);
@@ -325,20 +323,17 @@ public class ProductLearningActivity extends GrammarLearningBaseActivity {
                 }
                 //Bài luyện tập!
                 else if (url.contains("exercise:")) {
-                    String exercise = url;
-                    String[] exerciseArray = exercise.split(":");
+                    String[] exerciseArray = url.split(":");
                     if (exerciseArray.length >= 2) {
                         chooseLearning(ProductLearningActivity.this, productLink, exerciseArray[1], "");
                     }
                 } else if (url.contains("exercised:")) {
-                    String exercise = url;
-                    String[] exerciseArray = exercise.split(":");
+                    String[] exerciseArray = url.split(":");
                     if (exerciseArray.length >= 2) {
                         chooseTestingLearning(ProductLearningActivity.this, productLink, exerciseArray[1], "");
                     }
                 } else if (url.contains("testing:")) {
-                    String test = url;
-                    String[] testArray = test.split(":");
+                    String[] testArray = url.split(":");
                     if (testArray.length >= 2) {
                         Intent intent = new Intent(ProductLearningActivity.this, TestingActivity.class);
                         intent.putExtra("product_link", productLink);
@@ -350,8 +345,7 @@ public class ProductLearningActivity extends GrammarLearningBaseActivity {
                         finish();
                     }
                 } else if (url.contains("result:")) {
-                    String result = url;
-                    String[] resultArray = result.split(":");
+                    String[] resultArray = url.split(":");
                     if (resultArray.length >= 2) {
                         Intent intent = new Intent(ProductLearningActivity.this, ResultActivity.class);
                         intent.putExtra("product_link", productLink);
@@ -456,12 +450,12 @@ public class ProductLearningActivity extends GrammarLearningBaseActivity {
 
     private void loadProductRanking() {
         isLoadRanking = true;
-        HashMap<String, String> videos = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         HashMap<String, String> dataUserInfo = helperFunction.getDataUserInfo(ProductLearningActivity.this);
-        videos.put("url", "https://home.learn.example/api/grammar/product/ranking");
-        videos.put("user_id", dataUserInfo.get("user_id").toString());
-        videos.put("login_token", dataUserInfo.get("login_token").toString());
-        videos.put("product_link", productLink);
+        params.put("url", "https://home.learn.example/api/grammar/product/ranking");
+        params.put("user_id", dataUserInfo.get("user_id").toString());
+        params.put("login_token", dataUserInfo.get("login_token").toString());
+        params.put("product_link", productLink);
         // This replaces the field, so the overview's dialog reference is lost. The overview
         // request is expected to have finished by the time the ranking tab can be chosen.
         loadingDialog = new LoadingDialog();
@@ -494,7 +488,7 @@ public class ProductLearningActivity extends GrammarLearningBaseActivity {
                 }
             }
         });
-        syncGetProductInfo.execute(videos);
+        syncGetProductInfo.execute(params);
     }
 
     private void customTabProduct(TabLayout tabProduct) {

@@ -317,7 +317,7 @@ public class IntroductionActivity extends NaturalLearningBaseActivity {
             public void dataDownloadedSuccessfully(String data) {
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    Integer statusCode = Integer.valueOf(jsonObject.getInt("status_code"));
+                    Integer statusCode = jsonObject.getInt("status_code");
 
                     // Only status code 1 is processed. Any other code leaves the screen as
                     // addControls set it up.

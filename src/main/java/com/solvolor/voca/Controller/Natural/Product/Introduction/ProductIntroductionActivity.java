@@ -131,7 +131,7 @@ public class ProductIntroductionActivity extends BaseActivity {
                     JSONObject json = new JSONObject(data);
 
                     //check status code
-                    Integer statusCode = Integer.valueOf(json.getInt("status_code"));
+                    Integer statusCode = json.getInt("status_code");
 
                     // Any status other than 1 is treated as an invalid login.
                     if (statusCode == 1) {
@@ -333,7 +333,7 @@ public class ProductIntroductionActivity extends BaseActivity {
                     JSONObject json = new JSONObject(data);
 
                     //check status code
-                    Integer statusCode = Integer.valueOf(json.getInt("status_code"));
+                    Integer statusCode = json.getInt("status_code");
 
                     if (statusCode == 1) {
                         // Without lesson_link nothing happens and this screen stays open.

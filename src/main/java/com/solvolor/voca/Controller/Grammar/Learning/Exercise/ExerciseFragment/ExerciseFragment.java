@@ -119,8 +119,8 @@ public class ExerciseFragment extends GrammarLearningBaseFragment {
         rlContent = mView.findViewById(R.id.rlContent);
         proLearning = mActivity.findViewById(R.id.proLearning);
         rlClose = mActivity.findViewById(R.id.rlClose);
-        VocaApplication gba = (VocaApplication) mActivity.getApplication();
-        gba.setIsPlaying(false);
+        VocaApplication app = (VocaApplication) mActivity.getApplication();
+        app.setIsPlaying(false);
         rlFault = mActivity.findViewById(R.id.rlFault);
         rlStory = mActivity.findViewById(R.id.rlStory);
         tvMsg = mActivity.findViewById(R.id.tvMsg);

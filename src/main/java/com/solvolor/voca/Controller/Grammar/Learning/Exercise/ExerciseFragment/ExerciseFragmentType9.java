@@ -1,5 +1,6 @@
 package com.solvolor.voca.Controller.Grammar.Learning.Exercise.ExerciseFragment;
 
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -84,7 +85,7 @@ public class ExerciseFragmentType9 extends GrammarLearningBaseFragment {
         tvTitle = rootView.findViewById(R.id.tvTitle);
         imgUser = rootView.findViewById(R.id.imgUser);
         wvContent = rootView.findViewById(R.id.wvContent);
-        wvContent.setBackgroundColor(0);
+        wvContent.setBackgroundColor(Color.TRANSPARENT);
         lnBoxSelect = rootView.findViewById(R.id.lnBoxSelect);
         lnRow = rootView.findViewById(R.id.lnRow);
         lnBoxListTextView = rootView.findViewById(R.id.lnBoxListTextView);

@@ -285,8 +285,8 @@ public class TestingFragment extends GrammarLearningBaseFragment {
         proLearning.startAnimation(anim);
         // The pass colour switches on at 80 percent correct. For example, 8 right of 10 gives
         // 80.0.
-        float cll = ((float) rightAnswerQuantity / total) * 100;
-        if (cll >= 80)
+        float percent = ((float) rightAnswerQuantity / total) * 100;
+        if (percent >= 80)
             proLearning.setProgressDrawable(ContextCompat.getDrawable(mActivity, R.drawable.testing_pass_progress_bar_bg));
         //endregion
         try {

@@ -1,5 +1,6 @@
 package com.solvolor.voca.Controller.Grammar.Learning.Testing.TestingFragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
@@ -111,7 +112,7 @@ public class TestingFragmentType10 extends GrammarLearningBaseFragment implement
         imgUser = view.findViewById(R.id.imgUser);
         wvContent = view.findViewById(R.id.wvContent);
         // set background WebView trong suốt
-        wvContent.setBackgroundColor(0);
+        wvContent.setBackgroundColor(Color.TRANSPARENT);
         rlQuestion = view.findViewById(R.id.rlQuestion);
         btnCheck = view.findViewById(R.id.btnCheck);
         rlCheck = view.findViewById(R.id.rlCheck);

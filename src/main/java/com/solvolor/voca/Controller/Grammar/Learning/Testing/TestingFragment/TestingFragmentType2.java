@@ -92,7 +92,7 @@ public class TestingFragmentType2 extends GrammarLearningBaseFragment {
         imgUser = view.findViewById(R.id.imgUser);
         wvContent = view.findViewById(R.id.wvContent);
         // set background WebView trong suốt
-        wvContent.setBackgroundColor(0);
+        wvContent.setBackgroundColor(Color.TRANSPARENT);
         lnBoxSelect = view.findViewById(R.id.lnBoxSelect);
 
         //! ---- Khởi tạo các thành phần dùng xử lý thời gian
@@ -114,10 +114,10 @@ public class TestingFragmentType2 extends GrammarLearningBaseFragment {
             rlAnswer[i].setLayoutParams(rlParams);
             lnBoxSelect.addView(rlAnswer[i]);
 
-            RelativeLayout.LayoutParams ringcamParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, convertDpToPx(58));
+            RelativeLayout.LayoutParams rlAnswerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, convertDpToPx(58));
             listRlAnswer[i] = new RelativeLayout(mActivity);
             listRlAnswer[i].setPadding(convertDpToPx(1), convertDpToPx(1), convertDpToPx(1), convertDpToPx(4));
-            listRlAnswer[i].setLayoutParams(ringcamParams);
+            listRlAnswer[i].setLayoutParams(rlAnswerParams);
             listRlAnswer[i].setBackgroundResource(R.drawable.gray_radius_15);
             rlAnswer[i].addView(listRlAnswer[i]);
 

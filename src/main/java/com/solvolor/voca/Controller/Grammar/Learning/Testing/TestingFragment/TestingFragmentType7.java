@@ -1,5 +1,6 @@
 package com.solvolor.voca.Controller.Grammar.Learning.Testing.TestingFragment;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -42,8 +43,8 @@ public class TestingFragmentType7 extends GrammarLearningBaseFragment {
 
     GifView imgUser;
     int imageRandom = 1;
-    int time = 15 + 1;
-    int second = 15 + 1;
+    int time = 16;
+    int second = 16;
     int delaySecond = 1;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -77,7 +78,7 @@ public class TestingFragmentType7 extends GrammarLearningBaseFragment {
         imgUser = v.findViewById(R.id.imgUser);
         wvContent = v.findViewById(R.id.wvContent);
         // A transparent background lets the layout behind the question show through.
-        wvContent.setBackgroundColor(0);
+        wvContent.setBackgroundColor(Color.TRANSPARENT);
         lnBoxSelect = v.findViewById(R.id.lnBoxSelect);
 
         // The clock view belongs to the activity, not to this fragment's view, so every question
@@ -93,7 +94,7 @@ public class TestingFragmentType7 extends GrammarLearningBaseFragment {
             // The outer 58dp wrapper exists only to give each box a 10dp gap above it.
             RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
-                    convertDpToPx(12 + 46)
+                    convertDpToPx(58)
             );
             l.topMargin = convertDpToPx(10);
             listRlMagins[i] = new RelativeLayout(mActivity);
@@ -102,7 +103,7 @@ public class TestingFragmentType7 extends GrammarLearningBaseFragment {
 
             l = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
-                    convertDpToPx(12 + 46)
+                    convertDpToPx(58)
             );
             listRlAnswer[i] = new RelativeLayout(mActivity);
             // The 1dp padding on three sides and 4dp at the bottom make the gray background show
@@ -114,12 +115,12 @@ public class TestingFragmentType7 extends GrammarLearningBaseFragment {
 
             l = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
-                    convertDpToPx(12 + 42)
+                    convertDpToPx(54)
             );
             listTvAnswer[i] = new TextView(mActivity);
             listTvAnswer[i].setText(exerciseModel.getAnswerContent()[i]);
-            listTvAnswer[i].setTextSize(15 + 2);
-            listTvAnswer[i].setBackgroundColor(0xff0000ff);
+            listTvAnswer[i].setTextSize(17);
+            listTvAnswer[i].setBackgroundColor(Color.BLUE);
             listTvAnswer[i].setLayoutParams(l);
             // getFont needs API 26. Older devices keep the default typeface.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -127,7 +128,7 @@ public class TestingFragmentType7 extends GrammarLearningBaseFragment {
             }
             listTvAnswer[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             listTvAnswer[i].setGravity(Gravity.CENTER);
-            listTvAnswer[i].setBackgroundColor(0xff0000ff);
+            listTvAnswer[i].setBackgroundColor(Color.BLUE);
             listTvAnswer[i].setPadding(convertDpToPx(10), convertDpToPx(0), convertDpToPx(10), convertDpToPx(0));
             listTvAnswer[i].setBackgroundResource(R.drawable.white_radius_15);
             listRlAnswer[i].addView(listTvAnswer[i]);
@@ -175,7 +176,7 @@ public class TestingFragmentType7 extends GrammarLearningBaseFragment {
                     exerciseFragment.checkChoiceAnswer(exerciseModel, textAnswer, tvAnswer, listTvAnswer, listRlAnswer, rlQuestion, null, imgUser, imageRandom, second);
                 }
             });
-            textViewPressedAnimation(listTvAnswer[i], listRlAnswer[i], "gray", "white", 12 + 46);
+            textViewPressedAnimation(listTvAnswer[i], listRlAnswer[i], "gray", "white", 58);
         }
     }
 

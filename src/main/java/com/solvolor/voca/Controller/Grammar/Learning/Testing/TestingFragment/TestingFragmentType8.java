@@ -1,5 +1,6 @@
 package com.solvolor.voca.Controller.Grammar.Learning.Testing.TestingFragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
@@ -41,8 +42,8 @@ public class TestingFragmentType8 extends GrammarLearningBaseFragment implements
 
     GifView imgUser;
     int imageRandom = 1;
-    int time = 15 + 1;
-    int second = 15 + 1;
+    int time = 16;
+    int second = 16;
     int soundClock = 1;
     int delaySecond = 1;
     HelperFunction helperFunction;
@@ -97,7 +98,7 @@ public class TestingFragmentType8 extends GrammarLearningBaseFragment implements
         tvTitle = v.findViewById(R.id.tvTitle);
         imgUser = v.findViewById(R.id.imgUser);
         wvContent = v.findViewById(R.id.wvContent);
-        wvContent.setBackgroundColor(0);
+        wvContent.setBackgroundColor(Color.TRANSPARENT);
         rlQuestion = v.findViewById(R.id.rlQuestion);
         btnCheck = v.findViewById(R.id.btnCheck);
         rlCheck = v.findViewById(R.id.rlCheck);
@@ -204,7 +205,7 @@ public class TestingFragmentType8 extends GrammarLearningBaseFragment implements
         // A height above 100 is treated as the keyboard being open. The header is shifted up by
         // 88dp and hidden to make room, and restored otherwise.
         if(height > 100) {
-            rlHeader.setTop((int) HelperFunction.convertDpToPixel(-44 * 2, mActivity));
+            rlHeader.setTop((int) HelperFunction.convertDpToPixel(-88, mActivity));
             rlHeader.setVisibility(View.GONE);
         } else {
             rlHeader.setTop((int) HelperFunction.convertDpToPixel(0, mActivity));

@@ -1,5 +1,6 @@
 package com.solvolor.voca.Controller.Grammar.Learning.Testing.TestingFragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -86,7 +87,7 @@ public class TestingFragmentType9 extends GrammarLearningBaseFragment {
         imgUser = rootView.findViewById(R.id.imgUser);
         wvContent = rootView.findViewById(R.id.wvContent);
         // A fully transparent background lets the layout behind the WebView show through.
-        wvContent.setBackgroundColor(0x00000000);
+        wvContent.setBackgroundColor(Color.TRANSPARENT);
         lnBoxSelect = rootView.findViewById(R.id.lnBoxSelect);
         lnRow = rootView.findViewById(R.id.lnRow);
         lnBoxListTextView = rootView.findViewById(R.id.lnBoxListTextView);

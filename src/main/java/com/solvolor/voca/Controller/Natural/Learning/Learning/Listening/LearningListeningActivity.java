@@ -171,37 +171,37 @@ public class LearningListeningActivity extends NaturalLearningBaseActivity {
         asyncTask.setDataDownloadListener(new BaseAsyncTask.DataDownloadListener() {
             @Override
             public void dataDownloadedSuccessfully(String data) {
-                JSONObject loginObject = null;
+                JSONObject jsonObject = null;
                 try {
                     // The dialog is hidden before parsing and any early return below, so a
                     // malformed response and the captcha and login paths don't leave it showing.
                     loadingDialog.hideLoadingScreenDialog(LearningListeningActivity.this);
-                    loginObject = new JSONObject(data);
+                    jsonObject = new JSONObject(data);
                     jsInfo = data;
                     // is_robot 1 stops here with a captcha. A status_code other than 1 sends the
                     // user to login. A response without status_code is otherwise ignored.
-                    if (loginObject.has("is_robot")) {
-                        if (loginObject.getInt("is_robot") == 1){
+                    if (jsonObject.has("is_robot")) {
+                        if (jsonObject.getInt("is_robot") == 1){
                             createCaptchaWebView();
                             return;
                         }
                     }
-                    if (loginObject.has("status_code")) {
-                        if (loginObject.getInt("status_code") != 1) {
+                    if (jsonObject.has("status_code")) {
+                        if (jsonObject.getInt("status_code") != 1) {
                             redirectLogin(LearningListeningActivity.this);
                             return;
                         }
                         // lesson is read before story_content because displayStoryDialog passes
                         // refToken and refId along.
-                        if (loginObject.has("lesson")) {
+                        if (jsonObject.has("lesson")) {
                             // Reading with getString and parsing again accepts both a nested
                             // object and a JSON-encoded string.
-                            JSONObject lesson = new JSONObject(loginObject.getString("lesson"));
+                            JSONObject lesson = new JSONObject(jsonObject.getString("lesson"));
                             if (lesson.has("ref_token")) refToken = lesson.getString("ref_token");
                             if (lesson.has("ref_id")) refId = lesson.getInt("ref_id");
                         }
-                        if (loginObject.has("story_content")) {
-                            JSONObject storyContent = new JSONObject(loginObject.getString("story_content"));
+                        if (jsonObject.has("story_content")) {
+                            JSONObject storyContent = new JSONObject(jsonObject.getString("story_content"));
                             if (storyContent.has("story")) {
                                 story = storyContent.getString("story");
                             }
@@ -215,18 +215,18 @@ public class LearningListeningActivity extends NaturalLearningBaseActivity {
                             // onResume, which shows the first card.
                             displayStoryDialog();
                         }
-                        if (loginObject.has("learning_data")) {
-                            updateContent(loginObject.getString("learning_data"));
+                        if (jsonObject.has("learning_data")) {
+                            updateContent(jsonObject.getString("learning_data"));
                         }
-                        if (loginObject.has("learning_quantity")) {
+                        if (jsonObject.has("learning_quantity")) {
                             // learning_quantity must be above zero. Progress is (position + 1) *
                             // 100 / total in integer math, e.g. 1 * 100 / 3 = 33.
-                            total = loginObject.getInt("learning_quantity");
+                            total = jsonObject.getInt("learning_quantity");
                             tvCurrent.setText( "1");
                             tvTotal.setText("/" + total);
                             proLearning.setProgress(((position + 1) * 100 / total));
                         }
-                        if (!loginObject.has("story_content")) {
+                        if (!jsonObject.has("story_content")) {
                             showFirstCard();
                         }
                     }
@@ -418,13 +418,13 @@ public class LearningListeningActivity extends NaturalLearningBaseActivity {
         asyncTask.setDataDownloadListener(new BaseAsyncTask.DataDownloadListener() {
             @Override
             public void dataDownloadedSuccessfully(String data) {
-                JSONObject loginObject = null;
+                JSONObject jsonObject = null;
                 try {
-                    loginObject = new JSONObject(data);
-                    if (loginObject.has("status_code")) {
-                        if (loginObject.getInt("status_code") == 1) {
-                            if (loginObject.has("learning_data")) {
-                                updateContent(loginObject.getString("learning_data"));
+                    jsonObject = new JSONObject(data);
+                    if (jsonObject.has("status_code")) {
+                        if (jsonObject.getInt("status_code") == 1) {
+                            if (jsonObject.has("learning_data")) {
+                                updateContent(jsonObject.getString("learning_data"));
                             }
                         }
                     }

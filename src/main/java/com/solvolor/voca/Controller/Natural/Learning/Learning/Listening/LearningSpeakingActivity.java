@@ -149,8 +149,7 @@ public class LearningSpeakingActivity extends NaturalLearningBaseActivity {
     private void getLearningData() {
         // With no connection nothing is requested, no loading dialog is shown, and the card area
         // stays empty.
-        boolean result = checkInternetConnection(this);
-        if (result == false) {
+        if (!checkInternetConnection(this)) {
             return;
         }
         // Init object

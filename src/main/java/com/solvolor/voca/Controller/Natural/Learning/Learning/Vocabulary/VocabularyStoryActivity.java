@@ -237,7 +237,7 @@ public class VocabularyStoryActivity extends NaturalLearningBaseActivity {
                     // turns out to be malformed.
                     loadingDialog.hideLoadingScreenDialog(VocabularyStoryActivity.this);
                     JSONObject json = new JSONObject(data);
-                    Integer statusCode = Integer.valueOf(json.getInt("status_code"));
+                    Integer statusCode = json.getInt("status_code");
                     // Only status code 1 updates the screen. Any other code leaves the views as
                     // addControls set them.
                     if (statusCode == 1) {

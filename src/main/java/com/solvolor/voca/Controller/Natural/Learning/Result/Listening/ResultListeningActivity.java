@@ -418,7 +418,7 @@ public class ResultListeningActivity extends NaturalLearningBaseActivity {
 
                     // A missing status_code throws JSONException, which is caught below, so no
                     // ranking is shown and the loading dialog has already been hidden.
-                    int statusCode = Integer.valueOf(jsonData.getInt("status_code"));
+                    int statusCode = jsonData.getInt("status_code");
 
                     if (statusCode == 1) {
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

@@ -260,25 +260,25 @@ public class ResultVocabularyActivity extends NaturalLearningBaseActivity {
                     // The dialog is hidden before parsing, so it closes even if the JSON is
                     // malformed and a JSONException is thrown below.
                     loadingDialog.hideLoadingScreenDialog(ResultVocabularyActivity.this);
-                    JSONObject dataJsonArr = new JSONObject(data);
+                    JSONObject jsonData = new JSONObject(data);
                     // The raw response is kept before any check, so the tab fragments get it even
                     // when the response is a robot or error reply.
                     jsInfo = data;
                     // A robot check takes priority. When is_robot is 1, the captcha view is
                     // created and no other field of the response is read.
-                    if (dataJsonArr.has("is_robot") && dataJsonArr.getInt("is_robot") == 1) {
+                    if (jsonData.has("is_robot") && jsonData.getInt("is_robot") == 1) {
                         createCaptchaWebView();
                     } else {
                         // A missing status_code leaves the screen as it is. Any value other than 1
                         // redirects to login.
-                        if (dataJsonArr.has("status_code")) {
-                            Integer success = dataJsonArr.getInt("status_code");
+                        if (jsonData.has("status_code")) {
+                            Integer success = jsonData.getInt("status_code");
                             if (success == 1) {
-                                if (dataJsonArr.has("lesson")) {
+                                if (jsonData.has("lesson")) {
                                     // getString on a nested object returns its JSON text, so
                                     // re-parsing it works whether "lesson" is an object or a
                                     // JSON-encoded string.
-                                    JSONObject lessonData = new JSONObject(dataJsonArr.getString("lesson"));
+                                    JSONObject lessonData = new JSONObject(jsonData.getString("lesson"));
                                     if (lessonData.has("lesson_name")) {
                                         tvName.setText(lessonData.getString("lesson_name"));
                                         // The server values replace the ones received in the
@@ -309,17 +309,17 @@ public class ResultVocabularyActivity extends NaturalLearningBaseActivity {
                                 transactionOverview.commitAllowingStateLoss();
                                 // These values feed displayMsg. msgResult is shown with a percent
                                 // sign, e.g. "80" becomes "80%".
-                                if (dataJsonArr.has("remember_quantity")) {
-                                    msgResult = dataJsonArr.getString("remember_quantity");
+                                if (jsonData.has("remember_quantity")) {
+                                    msgResult = jsonData.getString("remember_quantity");
                                 }
-                                if (dataJsonArr.has("msg_content")) {
-                                    msgContent = dataJsonArr.getString("msg_content");
+                                if (jsonData.has("msg_content")) {
+                                    msgContent = jsonData.getString("msg_content");
                                 }
-                                if (dataJsonArr.has("msg_title")) {
-                                    msgTitle = dataJsonArr.getString("msg_title");
+                                if (jsonData.has("msg_title")) {
+                                    msgTitle = jsonData.getString("msg_title");
                                 }
-                                if (dataJsonArr.has("msg_type")) {
-                                    msgCase = dataJsonArr.getInt("msg_type");
+                                if (jsonData.has("msg_type")) {
+                                    msgCase = jsonData.getInt("msg_type");
                                 }
                             } else {
                                 redirectLogin(ResultVocabularyActivity.this);
@@ -363,8 +363,8 @@ public class ResultVocabularyActivity extends NaturalLearningBaseActivity {
             public void dataDownloadedSuccessfully(String data) {
                 try {
                     loadingDialog.hideLoadingScreenDialog(ResultVocabularyActivity.this);
-                    JSONObject dataJsonArr = new JSONObject(data);
-                    Integer success = Integer.valueOf(dataJsonArr.getInt("status_code"));
+                    JSONObject jsonData = new JSONObject(data);
+                    Integer success = jsonData.getInt("status_code");
                     if (success == 1) {
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         rankingFragment = new ResultRankingFragment();

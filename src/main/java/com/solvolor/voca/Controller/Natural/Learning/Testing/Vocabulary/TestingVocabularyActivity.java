@@ -314,12 +314,12 @@ public class TestingVocabularyActivity extends NaturalLearningBaseActivity {
     }
 
     /**
-     * Builds a new player from the raw resource id in type on every call. Each player releases
+     * Builds a new player from the raw resource id in sound on every call. Each player releases
      * itself when playback completes or fails, so repeated answers do not keep players open.
      */
-    public void playLocalSound(MediaPlayer mp, int type) {
+    public void playLocalSound(MediaPlayer mp, int sound) {
         try {
-            mp = MediaPlayer.create(TestingVocabularyActivity.this, type);
+            mp = MediaPlayer.create(TestingVocabularyActivity.this, sound);
             mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
             mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

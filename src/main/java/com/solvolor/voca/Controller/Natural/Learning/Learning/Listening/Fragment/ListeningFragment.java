@@ -149,13 +149,13 @@ public class ListeningFragment extends NaturalLearningBaseFragment {
         // The result panel stays hidden until a round ends.
         rlBottom.setVisibility(View.GONE);
 
-        mPlayerWrong = (MediaPlayer.create(mActivity, R.raw.wrong_answer));
+        mPlayerWrong = MediaPlayer.create(mActivity, R.raw.wrong_answer);
         mPlayerWrong.setAudioAttributes(
                 new AudioAttributes.Builder()
                         .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                         .build());
 
-        mPlayerRight = (MediaPlayer.create(mActivity, R.raw.right_answer));
+        mPlayerRight = MediaPlayer.create(mActivity, R.raw.right_answer);
         mPlayerRight.setAudioAttributes(
                 new AudioAttributes.Builder()
                         .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)

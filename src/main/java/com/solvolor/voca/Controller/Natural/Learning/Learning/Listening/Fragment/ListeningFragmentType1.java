@@ -1,5 +1,6 @@
 package com.solvolor.voca.Controller.Natural.Learning.Learning.Listening.Fragment;
 
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
@@ -127,7 +128,7 @@ public class ListeningFragmentType1 extends NaturalLearningBaseFragment {
             // This type identifies answers only by their sound, so the boxes start without text.
             listTvAnswer[i].setText("");
             listTvAnswer[i].setTextSize(17);
-            listTvAnswer[i].setBackgroundColor(0xff0000ff);
+            listTvAnswer[i].setBackgroundColor(Color.BLUE);
             listTvAnswer[i].setLayoutParams(tvAnswerParams);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // if api >= 26
@@ -135,7 +136,7 @@ public class ListeningFragmentType1 extends NaturalLearningBaseFragment {
             }
             listTvAnswer[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             listTvAnswer[i].setGravity(Gravity.CENTER);
-            listTvAnswer[i].setBackgroundColor(0xff0000ff);
+            listTvAnswer[i].setBackgroundColor(Color.BLUE);
             listTvAnswer[i].setPadding(convertDpToPx(10), convertDpToPx(0), convertDpToPx(10), convertDpToPx(0));
 
             listTvAnswer[i].setBackgroundResource(R.drawable.white_radius_15);

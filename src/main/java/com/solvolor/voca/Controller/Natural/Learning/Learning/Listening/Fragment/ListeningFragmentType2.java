@@ -1,5 +1,6 @@
 package com.solvolor.voca.Controller.Natural.Learning.Learning.Listening.Fragment;
 
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
@@ -82,7 +83,7 @@ public class ListeningFragmentType2 extends NaturalLearningBaseFragment {
             listTvAnswer[i] = new TextView(mActivity);
             listTvAnswer[i].setText(exerciseModel.getListAnswer()[i]);
             listTvAnswer[i].setTextSize(17);
-            listTvAnswer[i].setBackgroundColor(0xff0000ff);
+            listTvAnswer[i].setBackgroundColor(Color.BLUE);
             listTvAnswer[i].setLayoutParams(tvAnswerParams);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // if api >= 26
@@ -90,7 +91,7 @@ public class ListeningFragmentType2 extends NaturalLearningBaseFragment {
             }
             listTvAnswer[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             listTvAnswer[i].setGravity(Gravity.CENTER);
-            listTvAnswer[i].setBackgroundColor(0xff0000ff);
+            listTvAnswer[i].setBackgroundColor(Color.BLUE);
             listTvAnswer[i].setPadding(convertDpToPx(10), convertDpToPx(0), convertDpToPx(10), convertDpToPx(0));
 
             listTvAnswer[i].setBackgroundResource(R.drawable.white_radius_15);

@@ -139,7 +139,7 @@ public class ListeningFragmentType3 extends NaturalLearningBaseFragment {
 
             RelativeLayout.LayoutParams imageSoundParams = new RelativeLayout.LayoutParams(convertDpToPx(28),
                     convertDpToPx(26));
-            imageSoundParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            imageSoundParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             listImageSound[i] = new GifView(mActivity);
             listImageSound[i].setLayoutParams(imageSoundParams);
             listImageSound[i].setGifResource(R.mipmap.sound_answer);

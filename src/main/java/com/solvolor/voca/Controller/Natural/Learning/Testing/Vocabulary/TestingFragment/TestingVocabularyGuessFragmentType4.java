@@ -52,8 +52,8 @@ public class TestingVocabularyGuessFragmentType4 extends NaturalLearningBaseFrag
     /**
      * Defaults only. onCreateView replaces them with the model's answer time plus delaySecond.
      */
-    int time = 15 + 1;
-    int second = 15 + 1;
+    int time = 16;
+    int second = 16;
     int delaySecond = 1;
     int soundClock = 1;
 

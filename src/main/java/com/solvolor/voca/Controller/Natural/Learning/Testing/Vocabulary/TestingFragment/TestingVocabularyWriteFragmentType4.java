@@ -45,8 +45,8 @@ public class TestingVocabularyWriteFragmentType4 extends NaturalLearningBaseFrag
 
     TestingVocabularyFragment testingFragment;
     int imageRandom = 1;
-    int time = 15 + 1;
-    int second = 15 + 1;
+    int time = 16;
+    int second = 16;
     int delaySecond = 1;
     int soundClock = 1;
 

@@ -44,8 +44,8 @@ public class TestingVocabularyWriteFragmentType7 extends NaturalLearningBaseFrag
     int imageRandom = 1;
     TextView tvTime;
     MediaPlayer mPlayer;
-    int time = 15 + 1;
-    int second = 15 + 1;
+    int time = 16;
+    int second = 16;
     int delaySecond = 1;
     int soundClock = 1;
     private KeyboardHeightProvider keyboardHeightProvider;
