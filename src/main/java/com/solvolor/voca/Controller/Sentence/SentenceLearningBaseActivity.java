@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -412,6 +413,6 @@ public class SentenceLearningBaseActivity extends BaseActivity {
      */
     @Override
     protected int convertPxToDp(int sizeInPixel) {
-        return Math.round(sizeInPixel / (Resources.getSystem().getDisplayMetrics().xdpi / 160.0f));
+        return Math.round(sizeInPixel / (Resources.getSystem().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 }

@@ -162,8 +162,8 @@ public class ExerciseActivity extends PronunciationLearningBaseActivity {
         }
         mHashMap.put("sound_type", type);
 
-        BaseAsyncTask getIntentData = new BaseAsyncTask(this, false);
-        getIntentData.setDataDownloadListener(new BaseAsyncTask.DataDownloadListener() {
+        BaseAsyncTask exerciseTask = new BaseAsyncTask(this, false);
+        exerciseTask.setDataDownloadListener(new BaseAsyncTask.DataDownloadListener() {
             @Override
             public void dataDownloadedSuccessfully(String data) {
                 try {
@@ -238,7 +238,7 @@ public class ExerciseActivity extends PronunciationLearningBaseActivity {
                 }
             }
         });
-        getIntentData.execute(mHashMap);
+        exerciseTask.execute(mHashMap);
     }
 
     /**
@@ -474,8 +474,8 @@ public class ExerciseActivity extends PronunciationLearningBaseActivity {
         mHashMap.put("part_link", spPartLink);
         mHashMap.put("system_type", spSystemType);
 
-        BaseAsyncTask getIntentData = new BaseAsyncTask(this, false);
-        getIntentData.setDataDownloadListener(new BaseAsyncTask.DataDownloadListener() {
+        BaseAsyncTask exerciseTask = new BaseAsyncTask(this, false);
+        exerciseTask.setDataDownloadListener(new BaseAsyncTask.DataDownloadListener() {
             @Override
             public void dataDownloadedSuccessfully(String data) {
                 try {
@@ -495,7 +495,7 @@ public class ExerciseActivity extends PronunciationLearningBaseActivity {
                 }
             }
         });
-        getIntentData.execute(mHashMap);
+        exerciseTask.execute(mHashMap);
     }
 
     @Override

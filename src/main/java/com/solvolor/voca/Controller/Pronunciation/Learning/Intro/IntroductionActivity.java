@@ -195,7 +195,7 @@ public class IntroductionActivity extends PronunciationLearningBaseActivity {
                     // Only status_code 1 with a "lesson" entry is applied, and each field changes
                     // only when present. Parse errors are just logged, and the screen keeps the
                     // intent values.
-                    if (Integer.valueOf(jsonObject.getInt("status_code")) == 1 && jsonObject.has("lesson")) {
+                    if (jsonObject.getInt("status_code") == 1 && jsonObject.has("lesson")) {
                         // getString returns the text of a nested object too, so "lesson" works
                         // whether it is a nested object or a JSON-encoded string.
                         JSONObject mainJsonObject = new JSONObject(jsonObject.getString("lesson"));

@@ -555,10 +555,10 @@ public class ResultActivity extends PronunciationLearningBaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 
-                String getUrl = request.getUrl().toString();
+                String url = request.getUrl().toString();
                 // Study-path launches just finish and return to the caller. Others open product
                 // learning with productLink, which the response may have updated.
-                if(getUrl.equalsIgnoreCase("back:")) {
+                if(url.equalsIgnoreCase("back:")) {
                     if(!spSystemType.isEmpty()){
                         finish();
                         overridePendingTransition(R.anim.anim_static, R.anim.anim_out_right);
@@ -573,26 +573,26 @@ public class ResultActivity extends PronunciationLearningBaseActivity {
 
                     return true;
                 }
-                else if(getUrl.equalsIgnoreCase("logout:")) {
+                else if(url.equalsIgnoreCase("logout:")) {
                     logout();
                     return true;
                 }
-                else if(getUrl.contains("login-message:")){
+                else if(url.contains("login-message:")){
                     loginDialog();
                     return true;
                 }
-                else if(getUrl.equalsIgnoreCase("captcha-success:")){
+                else if(url.equalsIgnoreCase("captcha-success:")){
                     checkCaptchaRight();
                     return true;
-                }else if(getUrl.equalsIgnoreCase("premium:")){
+                }else if(url.equalsIgnoreCase("premium:")){
                     Intent intent = new Intent(ResultActivity.this, PremiumActivity.class);
                     Bundle bundle = ActivityOptions.makeCustomAnimation(getApplicationContext(), R.anim.anim_zoom_in, R.anim.anim_static).toBundle();
                     startActivity(intent, bundle);
                     return true;
-                }else if(getUrl.equalsIgnoreCase("learning:")){
+                }else if(url.equalsIgnoreCase("learning:")){
                     chooseLearning(ResultActivity.this, productLink, lessonLink, lessonName);
                     return true;
-                }else if(getUrl.equalsIgnoreCase("testing:")){
+                }else if(url.equalsIgnoreCase("testing:")){
                     Intent intent = new Intent(ResultActivity.this, TestingActivity.class);
                     intent.putExtra("product_link", productLink);
                     intent.putExtra("lesson_link", lessonLink);
@@ -606,7 +606,7 @@ public class ResultActivity extends PronunciationLearningBaseActivity {
                     startActivity(intent, bundle);
                     finish();
                     return true;
-                }else if(getUrl.equalsIgnoreCase("complete:")){
+                }else if(url.equalsIgnoreCase("complete:")){
                     if(!spSystemType.isEmpty()){
                         finish();
                         overridePendingTransition(R.anim.anim_static, R.anim.anim_out_right);

@@ -169,8 +169,7 @@ public class TestingActivity extends PronunciationLearningBaseActivity {
         dataHash.put("mobile_app", String.valueOf(true));
         String soundType = helperFunction.getDataString(this, "sound_type");
         // An empty stored sound type falls back to "1".
-        String st = soundType == "" || soundType.isEmpty() ? "1" : soundType;
-        dataHash.put("sound_type", st);
+        dataHash.put("sound_type", soundType == "" || soundType.isEmpty() ? "1" : soundType);
         dataHash.put("course_link", spCourseLink);
         dataHash.put("part_link", spPartLink);
         dataHash.put("system_type", spSystemType);

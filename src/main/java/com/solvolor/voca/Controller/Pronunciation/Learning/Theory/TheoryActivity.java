@@ -285,8 +285,8 @@ public class TheoryActivity extends PronunciationLearningBaseActivity {
                                 // Integer percent of cards reached, e.g. position 0 of 8 gives 1 *
                                 // 100 / 8 = 12.
                                 if (total > 0) {
-                                    int newPos = ((position + 1) * 100) / total;
-                                    proLearning.setProgress(newPos);
+                                    int percent = ((position + 1) * 100) / total;
+                                    proLearning.setProgress(percent);
                                 }
                             }
                         }
@@ -469,8 +469,8 @@ public class TheoryActivity extends PronunciationLearningBaseActivity {
 
                 currentToken = arrayListTheory.get(position).getToken();
 
-                int newPos = ((position + 1) * 100) / total;
-                ProgressLearningAnimation anim = new ProgressLearningAnimation(proLearning, proLearning.getProgress(), newPos);
+                int percent = ((position + 1) * 100) / total;
+                ProgressLearningAnimation anim = new ProgressLearningAnimation(proLearning, proLearning.getProgress(), percent);
                 anim.setDuration(300);
                 proLearning.startAnimation(anim);
 
@@ -509,8 +509,8 @@ public class TheoryActivity extends PronunciationLearningBaseActivity {
             addLearningContentFragment(2);
 
             // e.g. back to position 2 of 8 gives 3 * 100 / 8 = 37.
-            int newPos = ((position + 1) * 100) / total;
-            ProgressLearningAnimation anim = new ProgressLearningAnimation(proLearning, proLearning.getProgress(), newPos);
+            int percent = ((position + 1) * 100) / total;
+            ProgressLearningAnimation anim = new ProgressLearningAnimation(proLearning, proLearning.getProgress(), percent);
             anim.setDuration(300);
             proLearning.startAnimation(anim);
 

@@ -199,9 +199,9 @@ public class ProductIntroductionActivity extends BaseActivity {
                     // lastIndexOf lets the link contain hyphens. For example,
                     // "product:basic-sounds-1" gives link "basic-sounds" and flag "1". A slug with
                     // no hyphen gives -1, and substring throws.
-                    int first = slug.lastIndexOf("-");
-                    String link = slug.substring(0 ,first);
-                    String isLearning = slug.substring(first+1);
+                    int indexDash = slug.lastIndexOf("-");
+                    String link = slug.substring(0 ,indexDash);
+                    String isLearning = slug.substring(indexDash+1);
                     // Any flag other than "1" reopens this screen for the linked product.
                     if(isLearning.equalsIgnoreCase("1")){
                         Intent intent = new Intent(ProductIntroductionActivity.this, ProductLearningActivity.class);

@@ -144,7 +144,7 @@ public class ProductLearningActivity extends PronunciationLearningBaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     // A status_code of 1 means success. Any other value sends the user to login.
-                    int statusCode = Integer.valueOf(jsonObject.getInt("status_code"));
+                    int statusCode = jsonObject.getInt("status_code");
                     if (statusCode == 1) {
                         jsInfo = json;
                         if (jsonObject.has("is_learned")) {
@@ -444,7 +444,7 @@ public class ProductLearningActivity extends PronunciationLearningBaseActivity {
                 try {
                     loadingDialog.hideLoadingScreenDialog(ProductLearningActivity.this);
                     JSONObject jsonObject = new JSONObject(json);
-                    int statusCode = Integer.valueOf(jsonObject.getInt("status_code"));
+                    int statusCode = jsonObject.getInt("status_code");
                     if (statusCode == 1) {
                         FragmentTransaction ft = getSupportFragmentManager()
                                 .beginTransaction();

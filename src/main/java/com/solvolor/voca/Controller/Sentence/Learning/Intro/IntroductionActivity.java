@@ -156,9 +156,8 @@ public class IntroductionActivity extends SentenceLearningBaseActivity {
                     rlBtnLearn.setLayoutParams(params);
                 }
 
-                // 3 is MotionEvent.ACTION_CANCEL, so a cancelled gesture also restores the 46dp
-                // state.
-                if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == 3) {
+                // A cancelled gesture also restores the 46dp state.
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     rlBtnLearn.setBackgroundResource(R.drawable.green_dark_radius_9);
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rlBtnLearn.getLayoutParams();
                     params.height = (int) (46 * Resources.getSystem().getDisplayMetrics().density);
@@ -203,7 +202,7 @@ public class IntroductionActivity extends SentenceLearningBaseActivity {
                     JSONObject jsonObject = new JSONObject(data);
                     // Only status 1 is handled; any other code leaves the intent-supplied values
                     // untouched.
-                    int statusCode = Integer.valueOf(jsonObject.getInt("status_code"));
+                    int statusCode = jsonObject.getInt("status_code");
 
                     //Có kết quả trả về rồi thì mới xử lý tiếp
                     if (statusCode == 1) {

@@ -130,7 +130,7 @@ public class ProductIntroductionActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(data);
                     // Any status other than 1 sends the user to login. is_learned is only read
                     // when the status is 1.
-                    Integer status = Integer.valueOf(jsonObject.getInt("status_code"));
+                    Integer status = jsonObject.getInt("status_code");
                     if (status == 1) {
                         jsInfo = data;
                         if (jsonObject.has("product_info")) {
@@ -248,13 +248,13 @@ public class ProductIntroductionActivity extends BaseActivity {
                     // Expects "product:<link>-<flag>". For example, "product:daily-talk-1" gives
                     // link "daily-talk" and flag "1". The last dash splits them, so a link may
                     // itself contain dashes.
-                    String replace = url.replace("product:", "");
+                    String slug = url.replace("product:", "");
 
-                    int indexDash = replace.lastIndexOf("-");
+                    int indexDash = slug.lastIndexOf("-");
 
-                    String productLink = replace.substring(0, indexDash);
+                    String productLink = slug.substring(0, indexDash);
 
-                    String isLearned = replace.substring(indexDash + 1);
+                    String isLearned = slug.substring(indexDash + 1);
                     // Flag "1" opens the learning screen, and any other flag reopens this
                     // introduction screen for the linked product. Both paths finish this page and
                     // pass an empty name.
@@ -340,7 +340,7 @@ public class ProductIntroductionActivity extends BaseActivity {
                 try {
                     // get information of lesson
                     JSONObject jsonObject = new JSONObject(data);
-                    Integer status = Integer.valueOf(jsonObject.getInt("status_code"));
+                    Integer status = jsonObject.getInt("status_code");
                     // Only a status of 1 with a lesson_link moves on, to that lesson's
                     // introduction, and closes this page. Otherwise the user stays here.
                     if (status == 1) {

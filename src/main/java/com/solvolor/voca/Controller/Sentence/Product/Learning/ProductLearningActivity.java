@@ -167,7 +167,7 @@ public class ProductLearningActivity extends SentenceLearningBaseActivity {
             public void dataDownloadedSuccessfully(String data) {
                 try {
                     JSONObject jsData = new JSONObject(data);
-                    int statusCode = Integer.valueOf(jsData.getInt("status_code"));
+                    int statusCode = jsData.getInt("status_code");
                     // Any status other than 1 is treated as an invalid session and sends the user
                     // to login.
                     if (statusCode == 1) {
@@ -218,8 +218,8 @@ public class ProductLearningActivity extends SentenceLearningBaseActivity {
                                         name = jsProductInfo.getString("name");
                                     }
                                     // The reminder is shown at most once per hour for each product
-                                    String nameProduct = helperFunction.getDataString(ProductLearningActivity.this, jsProductInfo.getString("name"));
-                                    if (nameProduct == "") {
+                                    String timeAwardNotify = helperFunction.getDataString(ProductLearningActivity.this, jsProductInfo.getString("name"));
+                                    if (timeAwardNotify == "") {
                                         // The first visit for a product name only records the time
                                         // and then falls through, so the reminder can still
                                         // appear.
@@ -230,7 +230,7 @@ public class ProductLearningActivity extends SentenceLearningBaseActivity {
                                         // Saved at 10:00:00.900 and now 10:59:59.100 gives 3599,
                                         // which is within the hour, so the reminder is skipped.
                                         long now = System.currentTimeMillis();
-                                        long dateSaved = Long.parseLong(nameProduct);
+                                        long dateSaved = Long.parseLong(timeAwardNotify);
                                         if (now / 1000 - dateSaved / 1000 <= 3600) {
                                             // This early return bypasses the hide call at the end
                                             // of the success path, so the loading dialog must be
@@ -274,7 +274,7 @@ public class ProductLearningActivity extends SentenceLearningBaseActivity {
         baseAsyncTask.execute(hsDataPost);
 
         String userId = hsDataUserInfo.get("user_id").toString();
-        String lognToken = hsDataUserInfo.get("login_token").toString();
+        String loginToken = hsDataUserInfo.get("login_token").toString();
 
         // The page signals actions back to the app through custom-scheme links, handled in
         // shouldOverrideUrlLoading below.
@@ -282,7 +282,7 @@ public class ProductLearningActivity extends SentenceLearningBaseActivity {
         // A fixed 100% text zoom keeps the page layout independent of the system font-size
         // setting.
         wvContent.getSettings().setTextZoom(100);
-        wvContent.loadUrl("https://www.lingoapp.example/sentence/" + productLink + "?mobile_info=1&course_new=1&captcha=true&login_dialog=true&store=1&app=1&new=1&user_id=" + userId + "&login_token=" + lognToken);
+        wvContent.loadUrl("https://www.lingoapp.example/sentence/" + productLink + "?mobile_info=1&course_new=1&captcha=true&login_dialog=true&store=1&app=1&new=1&user_id=" + userId + "&login_token=" + loginToken);
         wvContent.setWebViewClient(new WebViewClient() {
             // Every branch ends at the single return true, so the WebView never navigates by
             // itself. Pages load here only through the explicit view.loadUrl call. Markers are
@@ -458,7 +458,7 @@ public class ProductLearningActivity extends SentenceLearningBaseActivity {
                 try {
                     loadingDialog.hideLoadingScreenDialog(ProductLearningActivity.this);
                     JSONObject jsData = new JSONObject(data);
-                    int statusCode = Integer.valueOf(jsData.getInt("status_code"));
+                    int statusCode = jsData.getInt("status_code");
                     if (statusCode == 1) {
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         productLearningRankingFragment = new ProductLearningRankingFragment();

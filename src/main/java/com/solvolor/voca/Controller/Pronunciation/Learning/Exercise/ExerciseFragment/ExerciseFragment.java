@@ -687,9 +687,9 @@ public class ExerciseFragment extends PronunciationLearningBaseFragment {
         // Both sides keep only ASCII letters and digits before a case-insensitive compare.
         // "Don't!" and "dont" match, and so do "café" and "caf", because accented letters are
         // stripped too.
-        String tmp = exerciseModel.getRightAnswer().replaceAll("[^a-zA-Z0-9]", "").trim();
-        String tmp2 = userAnswer.replaceAll("[^a-zA-Z0-9]", "").trim();
-        if (tmp.equalsIgnoreCase(tmp2)) {
+        String normalizedRightAnswer = exerciseModel.getRightAnswer().replaceAll("[^a-zA-Z0-9]", "").trim();
+        String normalizedUserAnswer = userAnswer.replaceAll("[^a-zA-Z0-9]", "").trim();
+        if (normalizedRightAnswer.equalsIgnoreCase(normalizedUserAnswer)) {
             //right
             isNext = true;
             int id = mActivity.getResources().getIdentifier("person_animate_" + userNum, "mipmap", mActivity.getPackageName());

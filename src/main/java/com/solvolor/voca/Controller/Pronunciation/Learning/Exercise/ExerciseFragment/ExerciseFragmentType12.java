@@ -252,9 +252,9 @@ public class ExerciseFragmentType12 extends PronunciationLearningBaseFragment {
 
         @Override
         public void onError(int error) {
-            // Code 9 is SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS and gets its own message.
+            // A missing permission gets its own message.
             // Every other code shares one generic message.
-            if (error == 9) {
+            if (error == SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS) {
                 errorMsg(mActivity.getString(R.string.learning_speaking_error_2));
             } else {
                 errorMsg(mActivity.getString(R.string.learning_speaking_error_1));

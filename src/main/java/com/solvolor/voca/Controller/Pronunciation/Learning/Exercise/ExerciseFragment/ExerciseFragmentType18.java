@@ -79,10 +79,10 @@ public class ExerciseFragmentType18 extends PronunciationLearningBaseFragment {
         rlCheck = view.findViewById(R.id.rlCheck);
         btnCheck = view.findViewById(R.id.btnCheck);
 
-        Random number = new Random();
+        Random random = new Random();
         // nextInt(8) gives 0..7, so this picks one of person_animate_1..person_animate_8. The same
         // index is passed on to checkSortAnswer.
-        imageRandom = number.nextInt(8) + 1;
+        imageRandom = random.nextInt(8) + 1;
         int id = mActivity.getResources().getIdentifier("person_animate_" + imageRandom, "mipmap", mActivity.getPackageName());
         imgUser.setGifResource(id);
         // The avatar starts paused instead of animating as soon as it is shown.
@@ -120,7 +120,7 @@ public class ExerciseFragmentType18 extends PronunciationLearningBaseFragment {
                     for (int i = 0; i < rangeSentence.getArrayListCusTomizeTextViewSelect().size(); i++) {
                         // Reads slot i's linked text view, so the answer follows slot order rather
                         // than the order of taps.
-                        TextView showTextView = (TextView) rangeSentence.getListTextView().get(rangeSentence.getListTextViewEmpty().get(i).getLinkIdTextView());
+                        TextView showTextView = rangeSentence.getListTextView().get(rangeSentence.getListTextViewEmpty().get(i).getLinkIdTextView());
                         listUserAnswerSave.add(showTextView.getText().toString());
                     }
 

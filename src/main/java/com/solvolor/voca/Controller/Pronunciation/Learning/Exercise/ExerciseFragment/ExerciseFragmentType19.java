@@ -105,10 +105,10 @@ public class ExerciseFragmentType19 extends PronunciationLearningBaseFragment {
         rlQuestion = view.findViewById(R.id.rlQuestion);
         rlAnswer = view.findViewById(R.id.rlAnswer);
 
-        Random number = new Random();
+        Random random = new Random();
         // One of person_animate_1..8. The index is passed to checkChoiceAnswer along with the
         // avatar view.
-        imageRandom = number.nextInt(8) + 1;
+        imageRandom = random.nextInt(8) + 1;
         int id = mActivity.getResources().getIdentifier("person_animate_" + imageRandom, "mipmap", mActivity.getPackageName());
         imgUser.setGifResource(id);
         imgUser.pause();

@@ -183,8 +183,8 @@ public class ExerciseFragmentType2 extends PronunciationLearningBaseFragment {
         // nextInt(8) gives 0..7, so this yields 1..8. For example, 4 selects the mipmap resource
         // person_animate_4.
         imageRandom = new Random().nextInt((8 - 1) + 1) + 1;
-        int compressedIconId = mActivity.getResources().getIdentifier("person_animate_" + imageRandom, "mipmap", mActivity.getPackageName());
-        imgUser.setGifResource(compressedIconId);
+        int imageResource = mActivity.getResources().getIdentifier("person_animate_" + imageRandom, "mipmap", mActivity.getPackageName());
+        imgUser.setGifResource(imageResource);
         imgUser.pause();
         // If the question contains one of these three phrases, that phrase becomes the title and
         // the rest of the question is shown as the sound. Otherwise the title is hidden and the

@@ -648,7 +648,7 @@ public class TestingFragment extends PronunciationLearningBaseFragment {
     }
 
     // Kiem tra cau tra loi cho cau chon dap an
-    public void checkChoiceAnswer(final ExerciseModel exerciseModel, String rightAnswer, TextView tvAnswer, final TextView[] tvContentAnswer, final RelativeLayout[] rlDashed, final RelativeLayout rlSound, final RelativeLayout rlWriteSound, final GifView gifPerson, final int personRandom, int timeSpent) {
+    public void checkChoiceAnswer(final ExerciseModel exerciseModel, String textAnswer, TextView tvAnswer, final TextView[] tvContentAnswer, final RelativeLayout[] rlDashed, final RelativeLayout rlSound, final RelativeLayout rlWriteSound, final GifView gifPerson, final int personRandom, int timeSpent) {
         // Only one check can run per card. Further taps are ignored until transferCardContent or a
         // wrong written or spoken answer sets allowCheck again.
         if (allowCheck) {
@@ -861,13 +861,13 @@ public class TestingFragment extends PronunciationLearningBaseFragment {
     }
 
     // Kiem tra cau tra loi cho cau chon am thanh
-    public void checkChoiceSoundAnswer(final ExerciseModel exerciseModel, int rightAnswer, TextView tvAnswer, final TextView[] tvContentAnswer, final RelativeLayout[] rlDashed, final RelativeLayout[] rlNext, final GifView gifPerson, final int personRandom, int timeSpent) {
+    public void checkChoiceSoundAnswer(final ExerciseModel exerciseModel, int userAnswerPosition, TextView tvAnswer, final TextView[] tvContentAnswer, final RelativeLayout[] rlDashed, final RelativeLayout[] rlNext, final GifView gifPerson, final int personRandom, int timeSpent) {
         if (allowCheck) {
             allowCheck = false;
             isChecking = true;
 
             // Gan user_answer
-            int userAnswer = rightAnswer + 1;
+            int userAnswer = userAnswerPosition + 1;
 
             for (int i = 0; i < tvContentAnswer.length; i++) {
                 if (tvAnswer == tvContentAnswer[i]) {

@@ -151,9 +151,7 @@ public class TestingFragmentType2 extends PronunciationLearningBaseFragment {
             listRlSound[i].addView(listImageRlSound[i]);
 
             RelativeLayout.LayoutParams lpListImageSound = new RelativeLayout.LayoutParams(convertDpToPx(28), convertDpToPx(26));
-            // -1 is RelativeLayout.TRUE, so this centres the icon in its parent with no anchor
-            // view.
-            lpListImageSound.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            lpListImageSound.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             listImageSound[i] = new GifView(mActivity);
             listImageSound[i].setLayoutParams(lpListImageSound);
             listImageSound[i].setGifResource(R.mipmap.sound_answer);

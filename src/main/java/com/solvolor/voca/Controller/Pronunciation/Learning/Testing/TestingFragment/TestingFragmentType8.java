@@ -138,7 +138,7 @@ public class TestingFragmentType8 extends PronunciationLearningBaseFragment {
             tvAnswerPronounce2.setText("/" + exerciseModel.getListPronounce()[1] + "/");
         }
 
-        tvQuestionContent.setText(Html.fromHtml(exerciseModel.getQuestion(), 63));
+        tvQuestionContent.setText(Html.fromHtml(exerciseModel.getQuestion(), Html.FROM_HTML_MODE_COMPACT));
 
     }
 

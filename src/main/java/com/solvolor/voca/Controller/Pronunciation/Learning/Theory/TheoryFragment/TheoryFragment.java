@@ -364,16 +364,16 @@ public class TheoryFragment extends PronunciationLearningBaseFragment
             @Override
             public void onClick(View v) {
                 if (arrayListPronounceAnswer == null) return;
-                boolean isCount = false;
+                boolean hasSelected = false;
                 for (int i = 0; i < arrayListPronounceAnswer.size(); i++) {
                     if (arrayListPronounceAnswer.get(i).isSelected()) {
-                        isCount = true;
+                        hasSelected = true;
                         break;
                     }
                 }
                 // With nothing selected the tap is ignored, so an empty selection can never be
                 // graded.
-                if(isCount) checkPronunciationAnswer();
+                if(hasSelected) checkPronunciationAnswer();
             }
         });
 

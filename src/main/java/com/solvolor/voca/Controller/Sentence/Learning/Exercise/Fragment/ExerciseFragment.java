@@ -509,7 +509,7 @@ public class ExerciseFragment extends SentenceLearningBaseFragment  {
      * joined by "+" in slot order, and it must have at least as many parts as right_answer has
      * entries.
      */
-    public void checkSortAnswer(final ExerciseModel exerciseModel, String user_answer, final RangeSentence loadSentence, final Button btnNext
+    public void checkSortAnswer(final ExerciseModel exerciseModel, String user_answer, final RangeSentence rangeSentence, final Button btnNext
             , final RelativeLayout rlBtnNext, final RelativeLayout rlLeft, final RelativeLayout rlExercise, final GifView imgPerson, final int rand, final ScrollView svContent){
         if(allowCheck) {
             allowCheck = false;
@@ -544,7 +544,7 @@ public class ExerciseFragment extends SentenceLearningBaseFragment  {
                                     if (mainObj.has("is_next") && mainObj.getBoolean("is_next")) {
                                         isNext = true;
                                         // Words can no longer be moved once the exercise moves on.
-                                        loadSentence.setAllowMove(false);
+                                        rangeSentence.setAllowMove(false);
                                         if(mainObj.has("exercise_data") && isJSONValid(mainObj.getString("exercise_data"))){
                                             ExerciseActivity exerciseActivity = (ExerciseActivity)mActivity;
                                             exerciseActivity.updateContent(mainObj.getString("exercise_data"));
@@ -565,11 +565,11 @@ public class ExerciseFragment extends SentenceLearningBaseFragment  {
                                                 // Slot i points through getLinkIdTextView to the
                                                 // word view placed in it, and that view gets the
                                                 // colour.
-                                                RangeSentenceTextView rangeSentenceTextView = loadSentence.getListTextView().get(loadSentence.getListTextViewEmpty().get(i).getLinkIdTextView());
+                                                RangeSentenceTextView rangeSentenceTextView = rangeSentence.getListTextView().get(rangeSentence.getListTextViewEmpty().get(i).getLinkIdTextView());
                                                 rangeSentenceTextView.setBackgroundResource(R.drawable.right_answer_10);
                                                 rangeSentenceTextView.setTextColor(ContextCompat.getColor(mActivity, R.color.colorAppGreen));
                                             }else{
-                                                RangeSentenceTextView rangeSentenceTextView = loadSentence.getListTextView().get(loadSentence.getListTextViewEmpty().get(i).getLinkIdTextView());
+                                                RangeSentenceTextView rangeSentenceTextView = rangeSentence.getListTextView().get(rangeSentence.getListTextViewEmpty().get(i).getLinkIdTextView());
                                                 rangeSentenceTextView.setBackgroundResource(R.drawable.wrong_answer_10);
                                                 rangeSentenceTextView.setTextColor(ContextCompat.getColor(mActivity, R.color.colorAppRed));
                                             }
@@ -619,9 +619,9 @@ public class ExerciseFragment extends SentenceLearningBaseFragment  {
 
                                                 @Override
                                                 public void onFinish() {
-                                                    for (int i = 0; i < loadSentence.getListTextView().size(); i++) {
-                                                        if(loadSentence.getListTextViewEmpty().get(i).getLinkIdTextView()>-1) {
-                                                            RangeSentenceTextView rangeSentenceTextView = loadSentence.getListTextView().get(loadSentence.getListTextViewEmpty().get(i).getLinkIdTextView());
+                                                    for (int i = 0; i < rangeSentence.getListTextView().size(); i++) {
+                                                        if(rangeSentence.getListTextViewEmpty().get(i).getLinkIdTextView()>-1) {
+                                                            RangeSentenceTextView rangeSentenceTextView = rangeSentence.getListTextView().get(rangeSentence.getListTextViewEmpty().get(i).getLinkIdTextView());
                                                             rangeSentenceTextView.setBackgroundResource(R.drawable.range_sentence_textview_bg);
                                                             rangeSentenceTextView.setTextColor(ContextCompat.getColor(mActivity, R.color.colorText));
                                                         }

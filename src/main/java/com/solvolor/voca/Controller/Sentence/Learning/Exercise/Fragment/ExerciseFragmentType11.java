@@ -121,9 +121,9 @@ public class ExerciseFragmentType11 extends SentenceLearningBaseFragment {
         @Override
         public void onError(int error)
         {
-            // 9 is SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS, which gets its own message;
+            // A missing permission gets its own message;
             // every other error code shares the generic one.
-            if(error == 9)
+            if(error == SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS)
             {
                 errorMsg(mActivity.getString(R.string.learning_speaking_error_2));
             }

@@ -76,7 +76,7 @@ public class ExerciseFragmentType2 extends SentenceLearningBaseFragment {
         // All three arrays are sized by the answer count, so index i refers to the same answer in
         // each.
         listTvAnswer = new TextView[exerciseModel.getListAnswer().length];
-        RelativeLayout[] string_select_box = new RelativeLayout[exerciseModel.getListAnswer().length];
+        RelativeLayout[] listRlBoxSelect = new RelativeLayout[exerciseModel.getListAnswer().length];
         listRlAnswer = new RelativeLayout[exerciseModel.getListAnswer().length];
 
         for(int i = 0; i < exerciseModel.getListAnswer().length; i++)
@@ -85,9 +85,9 @@ public class ExerciseFragmentType2 extends SentenceLearningBaseFragment {
             // in lnBoxSelect.
             LayoutParams rlParam = new LayoutParams(LayoutParams.MATCH_PARENT, convertDpToPx(58));
             rlParam.topMargin = convertDpToPx(10);
-            string_select_box[i] = new RelativeLayout(mActivity);
-            string_select_box[i].setLayoutParams(rlParam);
-            lnBoxSelect.addView(string_select_box[i]);
+            listRlBoxSelect[i] = new RelativeLayout(mActivity);
+            listRlBoxSelect[i].setLayoutParams(rlParam);
+            lnBoxSelect.addView(listRlBoxSelect[i]);
 
             LayoutParams rlParam2 = new LayoutParams(LayoutParams.MATCH_PARENT, convertDpToPx(58));
             listRlAnswer[i] = new RelativeLayout(mActivity);
@@ -95,7 +95,7 @@ public class ExerciseFragmentType2 extends SentenceLearningBaseFragment {
             listRlAnswer[i].setPadding(convertDpToPx(1), convertDpToPx(1), convertDpToPx(1), convertDpToPx(4));
             listRlAnswer[i].setLayoutParams(rlParam2);
             listRlAnswer[i].setBackgroundResource(R.drawable.gray_radius_15);
-            string_select_box[i].addView(listRlAnswer[i]);
+            listRlBoxSelect[i].addView(listRlAnswer[i]);
 
             LayoutParams tvParam = new LayoutParams(LayoutParams.MATCH_PARENT, convertDpToPx(54));
             listTvAnswer[i] = new TextView(mActivity);
@@ -265,14 +265,11 @@ public class ExerciseFragmentType2 extends SentenceLearningBaseFragment {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-//                State
-//                0 : if viewpager is idle.
-//                1 : if viewpager is currently scrolling.
 
                 if (jumpPosition >= 0) {
                     // The jump waits for the idle state and runs without animation, so the swap to
                     // the mirrored page is not seen.
-                    if(state == 0)
+                    if(state == ViewPager.SCROLL_STATE_IDLE)
                     {
                         viewPager.setCurrentItem(jumpPosition, false);
                         // -1 means no jump is pending.

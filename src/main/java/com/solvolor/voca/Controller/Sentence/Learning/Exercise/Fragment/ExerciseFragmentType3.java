@@ -244,11 +244,11 @@ public class ExerciseFragmentType3 extends SentenceLearningBaseFragment {
             @Override
             public void onPageScrollStateChanged(int state) {
 
-                // The queued jump runs only once scrolling is idle (state 0), and without
+                // The queued jump runs only once scrolling is idle, and without
                 // animation so the swap is not seen. Resetting to -1 stops later idle events from
                 // jumping again until the next scroll.
                 if (jumpPosition >= 0) {
-                    if (state == 0) {
+                    if (state == ViewPager.SCROLL_STATE_IDLE) {
                         viewPager.setCurrentItem(jumpPosition, false);
                         jumpPosition = -1;
                     }

@@ -245,11 +245,11 @@ public class ExerciseFragmentType4 extends SentenceLearningBaseFragment {
             @Override
             public void onPageScrollStateChanged(int state) {
 
-                // The jump waits until scrolling is idle (state 0) and is not animated, so the
+                // The jump waits until scrolling is idle and is not animated, so the
                 // swap goes unseen. Resetting to -1 prevents further idle events from jumping
                 // until the next scroll.
                 if (jumpPosition >= 0) {
-                    if (state == 0) {
+                    if (state == ViewPager.SCROLL_STATE_IDLE) {
                         viewPager.setCurrentItem(jumpPosition, false);
                         jumpPosition = -1;
                     }

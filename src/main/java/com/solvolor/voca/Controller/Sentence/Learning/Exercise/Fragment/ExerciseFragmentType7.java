@@ -191,10 +191,7 @@ public class ExerciseFragmentType7 extends SentenceLearningBaseFragment {
                     // "am", "fine".
                     for (int i = 0; i < rangeSentence.getArrayListCusTomizeTextViewSelect().size(); i++) {
                         int linkId = rangeSentence.getListTextViewEmpty().get(i).getLinkIdTextView();
-                        TextView tv = (TextView) rangeSentence.getListTextView().get(linkId);
-                        String tvString = tv.getText().toString();
-
-                        stringList.add(tvString);
+                        stringList.add(rangeSentence.getListTextView().get(linkId).getText().toString());
                     }
 
                     // The answer is the placed words joined by "+", so the example above becomes

@@ -62,16 +62,16 @@ public class ResultOverviewFragment extends SentenceLearningBaseFragment {
 
                     // getString also returns a nested object as JSON text, so "testing_info" may
                     // be an object or a string holding one.
-                    JSONObject arrTestingInfo = new JSONObject(jsObject.getString("testing_info"));
+                    JSONObject jsTestingInfo = new JSONObject(jsObject.getString("testing_info"));
 
-                    if (arrTestingInfo.has("remember_quantity")){
+                    if (jsTestingInfo.has("remember_quantity")){
 
-                        double remember = arrTestingInfo.getDouble("remember_quantity");
+                        double remember = jsTestingInfo.getDouble("remember_quantity");
                         // Counts, percentage, time, coins and the bar are all set only when both
                         // quantities exist; otherwise every view keeps its layout default.
-                        if (arrTestingInfo.has("miss_quantity")) {
+                        if (jsTestingInfo.has("miss_quantity")) {
 
-                            double miss = arrTestingInfo.getDouble("miss_quantity");
+                            double miss = jsTestingInfo.getDouble("miss_quantity");
 
                             // The cast truncates, e.g. 7.9 is shown as "7".
                             tvFinish.setText(String.valueOf((int)remember));
@@ -79,8 +79,8 @@ public class ResultOverviewFragment extends SentenceLearningBaseFragment {
                             // E.g. remember 7, miss 3 gives "70.0%"; the default locale decides
                             // the decimal separator.
                             tvPercent.setText(String.format("%.1f", (remember + miss) > 0 ? remember * 100 / (remember + miss) : 0.0) + "%");
-                            if (arrTestingInfo.has("right_answer_time")) {
-                                tvTime.setText(arrTestingInfo.getString("right_answer_time"));
+                            if (jsTestingInfo.has("right_answer_time")) {
+                                tvTime.setText(jsTestingInfo.getString("right_answer_time"));
 
                             }
                             // coin that user receive after finsh testing sentence

@@ -462,12 +462,12 @@ public class TestingFragment extends SentenceLearningBaseFragment {
             } else {
                 // Every appended exercise has been shown, so the test is complete.
                 HashMap<String, String> map = new HashMap<>();
-                HashMap<String, String> taskData = helperFunction.getDataUserInfo(mActivity);
+                HashMap<String, String> userInfo = helperFunction.getDataUserInfo(mActivity);
                 String urlData = "https://api.lessons.example/api/sentence/testing/finish";
 
                 map.put("url", urlData);
-                map.put("user_id", taskData.get("user_id").toString());
-                map.put("login_token", taskData.get("login_token").toString());
+                map.put("user_id", userInfo.get("user_id").toString());
+                map.put("login_token", userInfo.get("login_token").toString());
                 map.put("lesson_link", lessonLink);
                 map.put("course_link", spCourseLink);
                 map.put("part_link", spPartLink);

@@ -151,16 +151,16 @@ public class TestingFragmentType9 extends SentenceLearningBaseFragment {
             arrayListContext = new ArrayList<>();
             if (exerciseModel.getArrayListContextConversation() != null && exerciseModel.getArrayListContextConversation().length() > 0) {
                 for (int j = 0; j < exerciseModel.getArrayListContextConversation().length(); j++) {
-                    JSONObject listContext = exerciseModel.getArrayListContextConversation().getJSONObject(j);
+                    JSONObject contextObject = exerciseModel.getArrayListContextConversation().getJSONObject(j);
                     TheoryContextModel theoryContextModel = new TheoryContextModel();
 
-                    if (listContext.has("speaker")) {theoryContextModel.setSpeaker(listContext.getInt("speaker"));}
-                    if (listContext.has("name")) {theoryContextModel.setName(listContext.getString("name"));}
-                    if (listContext.has("text_en")) {theoryContextModel.setSentenceEn(listContext.getString("text_en"));}
-                    if (listContext.has("text_vi")) {theoryContextModel.setSentenceVi(listContext.getString("text_vi"));}
-                    if (listContext.has("start")) {theoryContextModel.setStart(listContext.getInt("start"));}
-                    if (listContext.has("end")) {theoryContextModel.setEnd(listContext.getInt("end"));}
-                    if (listContext.has("gender")) {theoryContextModel.setGender(listContext.getInt("gender"));}
+                    if (contextObject.has("speaker")) {theoryContextModel.setSpeaker(contextObject.getInt("speaker"));}
+                    if (contextObject.has("name")) {theoryContextModel.setName(contextObject.getString("name"));}
+                    if (contextObject.has("text_en")) {theoryContextModel.setSentenceEn(contextObject.getString("text_en"));}
+                    if (contextObject.has("text_vi")) {theoryContextModel.setSentenceVi(contextObject.getString("text_vi"));}
+                    if (contextObject.has("start")) {theoryContextModel.setStart(contextObject.getInt("start"));}
+                    if (contextObject.has("end")) {theoryContextModel.setEnd(contextObject.getInt("end"));}
+                    if (contextObject.has("gender")) {theoryContextModel.setGender(contextObject.getInt("gender"));}
 
                     arrayListContext.add(theoryContextModel);
                 }

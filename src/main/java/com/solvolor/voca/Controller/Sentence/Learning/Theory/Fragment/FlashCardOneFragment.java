@@ -65,7 +65,7 @@ public class FlashCardOneFragment extends SentenceLearningBaseFragment {
                     // below, and the polling loop ends.
                     int mCurrentPosition = mPlayer.getCurrentPosition();
                     try {
-                        long millis = (long) mCurrentPosition;
+                        long millis = mCurrentPosition;
                         if (theoryModel.getArrayListPhrase().length() > 0) {
                             // At position 0 nothing is rebuilt, so the text from addControls or
                             // the last tick stays. An empty phrase array also leaves the text
@@ -124,7 +124,7 @@ public class FlashCardOneFragment extends SentenceLearningBaseFragment {
                     int mCurrentPosition = mPlayer.getCurrentPosition();
 
                     try {
-                        long millis = (long) mCurrentPosition;
+                        long millis = mCurrentPosition;
                         if (theoryModel.getArrayListWord().length() > 0) {
                             if (millis > 0) {
                                 String span = "";
