@@ -252,26 +252,26 @@ public class BaseActivity extends AppCompatActivity {
      * a few dp; on release it gets the borderColor drawable and its full height back.
      */
     protected void buttonPressedAnimation(Button btn, final RelativeLayout rlLayout, String borderColor, String backgroundColor, final int height) {
-        int buttonPressedColor = R.drawable.red_dark_radius_9;
-        int buttonNotPressedColor = R.drawable.red_radius_9;
+        int buttonNotPressedColor = R.drawable.red_dark_radius_9;
+        int buttonPressedColor = R.drawable.red_radius_9;
         if (borderColor == "red") {
-            buttonPressedColor = R.drawable.red_dark_radius_9;
+            buttonNotPressedColor = R.drawable.red_dark_radius_9;
         } else if (borderColor == "green") {
-            buttonPressedColor = R.drawable.green_dark_radius_9;
+            buttonNotPressedColor = R.drawable.green_dark_radius_9;
         } else if (borderColor == "blue") {
-            buttonPressedColor = R.drawable.blue_dark_radius_10;
+            buttonNotPressedColor = R.drawable.blue_dark_radius_10;
         }
         if (backgroundColor == "red") {
-            buttonNotPressedColor = R.drawable.red_radius_9;
+            buttonPressedColor = R.drawable.red_radius_9;
         } else if (backgroundColor == "green") {
-            buttonNotPressedColor = R.drawable.green_radius_9;
+            buttonPressedColor = R.drawable.green_radius_9;
         } else if (backgroundColor == "blue") {
-            buttonNotPressedColor = R.drawable.blue_radius_10;
+            buttonPressedColor = R.drawable.blue_radius_10;
         } else if (backgroundColor == "white" && borderColor == "green") {
-            buttonNotPressedColor = R.drawable.green_dark_radius_9;
+            buttonPressedColor = R.drawable.green_dark_radius_9;
         }
-        int finalButtonPressedColor = buttonPressedColor;
         int finalButtonNotPressedColor = buttonNotPressedColor;
+        int finalButtonPressedColor = buttonPressedColor;
         btn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -281,13 +281,13 @@ public class BaseActivity extends AppCompatActivity {
                     offset = 3;
                 }
                 if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
-                    rlLayout.setBackgroundResource(finalButtonNotPressedColor);
+                    rlLayout.setBackgroundResource(finalButtonPressedColor);
                     RelativeLayout.LayoutParams rlBottom = (RelativeLayout.LayoutParams) rlLayout.getLayoutParams();
                     rlBottom.height = (int) ((height - offset) * Resources.getSystem().getDisplayMetrics().density);
                     rlLayout.setLayoutParams(rlBottom);
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                    rlLayout.setBackgroundResource(finalButtonPressedColor);
+                    rlLayout.setBackgroundResource(finalButtonNotPressedColor);
                     RelativeLayout.LayoutParams rlBottom = (RelativeLayout.LayoutParams) rlLayout.getLayoutParams();
                     rlBottom.height = (int) (height * Resources.getSystem().getDisplayMetrics().density);
                     rlLayout.setLayoutParams(rlBottom);

@@ -312,7 +312,7 @@ public class BaseFragment extends Fragment {
                     public void dataDownloadedSuccessfully(String data) {
                         try {
                             JSONObject resultCheckcaptchaJSONObject = new JSONObject(data);
-                            Integer is_success = Integer.valueOf(resultCheckcaptchaJSONObject.getInt("is_success"));
+                            Integer is_success = resultCheckcaptchaJSONObject.getInt("is_success");
                             // is_success 1 closes the dialog and reloads the host activity.
                             // is_suspended 1 replaces the captcha with the suspended dialog. Any
                             // other answer fetches a fresh pair of images under a new rand and
@@ -423,14 +423,14 @@ public class BaseFragment extends Fragment {
      * The title goes into tvContent. The layout offers no close handler here and the dialog is not
      * cancelable, so it stays up until the activity ends.
      */
-    protected void displayBannedDialog(Activity mActivity,String title,String suspendedMessage){
+    protected void displayBannedDialog(Activity mActivity,String title,String bannedMessage){
         final Dialog dialog = new Dialog(mActivity);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.banned_dialog);
         dialog.setCancelable(false);
         TextView tvMsg=(TextView)dialog.findViewById(R.id.tvMsg);
         TextView tvTitle=(TextView)dialog.findViewById(R.id.tvContent);
-        tvMsg.setText(suspendedMessage);
+        tvMsg.setText(bannedMessage);
         tvTitle.setText(title);
         if (!mActivity.isFinishing()) {
             dialog.getWindow().getAttributes().windowAnimations = R.style.dialogGeneralAnimation;
@@ -439,26 +439,26 @@ public class BaseFragment extends Fragment {
     }
 
     protected void buttonPressedAnimation(Button btn,final RelativeLayout rlLayout,String borderColor, String backgroundColor,final int height){
-        int buttonPressedColor=R.drawable.red_dark_radius_9;
-        int buttonNotPressedColor=R.drawable.red_radius_9;
+        int buttonNotPressedColor=R.drawable.red_dark_radius_9;
+        int buttonPressedColor=R.drawable.red_radius_9;
         if(borderColor=="red"){
-            buttonPressedColor=R.drawable.red_dark_radius_9;
+            buttonNotPressedColor=R.drawable.red_dark_radius_9;
         }else if(borderColor=="green"){
-            buttonPressedColor=R.drawable.green_dark_radius_9;
+            buttonNotPressedColor=R.drawable.green_dark_radius_9;
         }else if(borderColor=="blue"){
-            buttonPressedColor=R.drawable.blue_dark_radius_10;
+            buttonNotPressedColor=R.drawable.blue_dark_radius_10;
         }
         if(backgroundColor=="red"){
-            buttonNotPressedColor=R.drawable.red_radius_9;
+            buttonPressedColor=R.drawable.red_radius_9;
         }else if(backgroundColor=="green"){
-            buttonNotPressedColor=R.drawable.green_radius_9;
+            buttonPressedColor=R.drawable.green_radius_9;
         }else if(backgroundColor=="blue"){
-            buttonNotPressedColor=R.drawable.blue_radius_10;
+            buttonPressedColor=R.drawable.blue_radius_10;
         }else if(backgroundColor=="white" && borderColor=="green"){
-            buttonNotPressedColor=R.drawable.green_dark_radius_9;
+            buttonPressedColor=R.drawable.green_dark_radius_9;
         }
-        int finalButtonPressedColor = buttonPressedColor;
         int finalButtonNotPressedColor = buttonNotPressedColor;
+        int finalButtonPressedColor = buttonPressedColor;
         btn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -471,13 +471,13 @@ public class BaseFragment extends Fragment {
                 // dp. UP and CANCEL restore the borderColor drawable at full height. With height
                 // 50, offset 4 and density 3, that is 138 px while held and 150 px after release.
                 if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction()==MotionEvent.ACTION_MOVE) {
-                    rlLayout.setBackgroundResource(finalButtonNotPressedColor);
+                    rlLayout.setBackgroundResource(finalButtonPressedColor);
                     RelativeLayout.LayoutParams rlBottom = (RelativeLayout.LayoutParams) rlLayout.getLayoutParams();
                     rlBottom.height = (int)((height - offset) * Resources.getSystem().getDisplayMetrics().density);
                     rlLayout.setLayoutParams(rlBottom);
                 }
                 if(event.getAction()==MotionEvent.ACTION_UP || event.getAction()==MotionEvent.ACTION_CANCEL){
-                    rlLayout.setBackgroundResource(finalButtonPressedColor);
+                    rlLayout.setBackgroundResource(finalButtonNotPressedColor);
                     RelativeLayout.LayoutParams rlBottom = (RelativeLayout.LayoutParams) rlLayout.getLayoutParams();
                     rlBottom.height = (int)(height * Resources.getSystem().getDisplayMetrics().density);
                     rlLayout.setLayoutParams(rlBottom);
@@ -490,30 +490,30 @@ public class BaseFragment extends Fragment {
     }
 
     protected void textViewPressedAnimation(TextView btn,final RelativeLayout rlLayout,String borderColor, String backgroundColor,final int height){
-        int buttonPressedColor=R.drawable.red_dark_radius_9;
-        int buttonNotPressedColor=R.drawable.red_radius_9;
+        int buttonNotPressedColor=R.drawable.red_dark_radius_9;
+        int buttonPressedColor=R.drawable.red_radius_9;
         if(borderColor=="red"){
-            buttonPressedColor=R.drawable.red_dark_radius_9;
+            buttonNotPressedColor=R.drawable.red_dark_radius_9;
         }else if(borderColor=="green"){
-            buttonPressedColor=R.drawable.green_dark_radius_9;
-        }else if(borderColor=="blue"){
-            buttonPressedColor=R.drawable.blue_dark_radius_10;
-        }else if(borderColor=="gray"){
-            buttonPressedColor=R.drawable.gray_radius_15;
-        }
-        if(backgroundColor=="red"){
-            buttonNotPressedColor=R.drawable.red_radius_9;
-        }else if(backgroundColor=="green"){
-            buttonNotPressedColor=R.drawable.green_radius_9;
-        }else if(backgroundColor=="blue"){
-            buttonNotPressedColor=R.drawable.blue_radius_10;
-        }else if(backgroundColor=="white" && borderColor=="green"){
             buttonNotPressedColor=R.drawable.green_dark_radius_9;
-        }else if(backgroundColor=="white" && borderColor=="gray"){
+        }else if(borderColor=="blue"){
+            buttonNotPressedColor=R.drawable.blue_dark_radius_10;
+        }else if(borderColor=="gray"){
             buttonNotPressedColor=R.drawable.gray_radius_15;
         }
-        int finalButtonPressedColor = buttonPressedColor;
+        if(backgroundColor=="red"){
+            buttonPressedColor=R.drawable.red_radius_9;
+        }else if(backgroundColor=="green"){
+            buttonPressedColor=R.drawable.green_radius_9;
+        }else if(backgroundColor=="blue"){
+            buttonPressedColor=R.drawable.blue_radius_10;
+        }else if(backgroundColor=="white" && borderColor=="green"){
+            buttonPressedColor=R.drawable.green_dark_radius_9;
+        }else if(backgroundColor=="white" && borderColor=="gray"){
+            buttonPressedColor=R.drawable.gray_radius_15;
+        }
         int finalButtonNotPressedColor = buttonNotPressedColor;
+        int finalButtonPressedColor = buttonPressedColor;
         btn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -523,13 +523,13 @@ public class BaseFragment extends Fragment {
                     offset=3;
                 }
                 if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction()==MotionEvent.ACTION_MOVE) {
-                    rlLayout.setBackgroundResource(finalButtonNotPressedColor);
+                    rlLayout.setBackgroundResource(finalButtonPressedColor);
                     RelativeLayout.LayoutParams rlBottom = (RelativeLayout.LayoutParams) rlLayout.getLayoutParams();
                     rlBottom.height = (int)((height - offset) * Resources.getSystem().getDisplayMetrics().density);
                     rlLayout.setLayoutParams(rlBottom);
                 }
                 if(event.getAction()==MotionEvent.ACTION_UP || event.getAction()==MotionEvent.ACTION_CANCEL){
-                    rlLayout.setBackgroundResource(finalButtonPressedColor);
+                    rlLayout.setBackgroundResource(finalButtonNotPressedColor);
                     RelativeLayout.LayoutParams rlBottom = (RelativeLayout.LayoutParams) rlLayout.getLayoutParams();
                     rlBottom.height = (int)(height * Resources.getSystem().getDisplayMetrics().density);
                     rlLayout.setLayoutParams(rlBottom);

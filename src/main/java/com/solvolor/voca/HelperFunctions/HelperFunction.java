@@ -135,7 +135,7 @@ public class HelperFunction {
     public void storeDataUserInfo(Context _context, String _response){
         try {
             JSONObject jData = new JSONObject(_response);
-            SharedPreferences pSData = _context.getSharedPreferences("user_info", 0);
+            SharedPreferences pSData = _context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
             // Clearing before writing drops every field the new response omits, so no value from
             // an earlier login survives. The JSON is parsed first, so malformed input throws
             // before this point and leaves the stored data as it was. If popup_status is present
@@ -172,7 +172,7 @@ public class HelperFunction {
     }
 
     public HashMap getDataUserInfo(Context _context){
-        SharedPreferences pSData = _context.getSharedPreferences("user_info", 0);
+        SharedPreferences pSData = _context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
         // raw map, so callers may hold it as HashMap<String, String> or HashMap<String, Object>
         HashMap userInfo = new HashMap();
         // Every missing key defaults to "", so no String entry in this map is null.
@@ -208,27 +208,27 @@ public class HelperFunction {
         // Each key gets its own preferences file named after the key, and the entry inside has the
         // same name. Passing "user_info" here would write into the file that storeDataUserInfo
         // clears.
-        SharedPreferences pSData = _context.getSharedPreferences(_key, 0);
+        SharedPreferences pSData = _context.getSharedPreferences(_key, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pSData.edit();
         editor.putString(_key, _value);
         editor.commit();
     }
 
     public String getDataString(Context _context, String _key){
-        SharedPreferences pSData = _context.getSharedPreferences(_key, 0);
+        SharedPreferences pSData = _context.getSharedPreferences(_key, Context.MODE_PRIVATE);
         // Returns "" when nothing was stored under the key.
         return pSData.getString(_key, "");
     }
 
     public void storeDataBoolean(Context _context, String _key, boolean _value){
-        SharedPreferences pSData = _context.getSharedPreferences(_key, 0);
+        SharedPreferences pSData = _context.getSharedPreferences(_key, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pSData.edit();
         editor.putBoolean(_key, _value);
         editor.commit();
     }
 
     public Boolean getDataBoolean(Context _context, String _key){
-        SharedPreferences pSData = _context.getSharedPreferences(_key, 0);
+        SharedPreferences pSData = _context.getSharedPreferences(_key, Context.MODE_PRIVATE);
         // Returns false when nothing was stored under the key.
         return pSData.getBoolean(_key, false);
     }
@@ -361,9 +361,8 @@ public class HelperFunction {
 
     // show html in textview
     public static Spanned fromHtml(String html){
-        // The two-argument Html.fromHtml overload exists from API level 24, and its second
-        // argument is a flags value.
-        return Html.fromHtml(html, 256);
+        // The two-argument Html.fromHtml overload exists from API level 24.
+        return Html.fromHtml(html, Html.FROM_HTML_OPTION_USE_CSS_COLORS);
     }
 
     /**

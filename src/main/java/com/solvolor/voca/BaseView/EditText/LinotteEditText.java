@@ -19,8 +19,8 @@ public class LinotteEditText extends AppCompatEditText {
     /**
      * With no attributes setFont does nothing, so the default typeface stays.
      */
-    public LinotteEditText(Context comtext){
-        super(comtext);
+    public LinotteEditText(Context context){
+        super(context);
 
         this.setFont(null);
     }

@@ -95,8 +95,6 @@ public class RangeSentenceTextView extends AppCompatTextView {
     }
 
     public void customizeTextViewNotSelect(Context context){
-        HelperFunction helperFunction = new HelperFunction();
-
         // Keeps even one-letter text at least 45dp wide. At density 2 that is 90px.
         int viewMinWidth = (int) HelperFunction.convertDpToPixel(45F, context);
 

@@ -312,7 +312,7 @@ public class AuthActivity extends BaseActivity implements GoogleApiClient.OnConn
                 try {
                     JSONObject object = new JSONObject(data);
 
-                    int isSuccess = Integer.valueOf(object.getInt("status_code"));
+                    int isSuccess = object.getInt("status_code");
                     if (isSuccess == 1) {
                         String userInfo = object.getString("user_info");
                         helperFunction.storeDataUserInfo(activity, userInfo);
@@ -434,7 +434,7 @@ public class AuthActivity extends BaseActivity implements GoogleApiClient.OnConn
             public void dataDownloadedSuccessfully(String data) {
                 try {
                     JSONObject object = new JSONObject(data);
-                    int isSuccess = Integer.valueOf(object.getInt("status_code"));
+                    int isSuccess = object.getInt("status_code");
                     if (isSuccess == 1) {
                         ((VocaApplication) getApplication()).removeArrayLearningTopic();
                         String userInfo = object.getString("userInfo");

@@ -124,7 +124,7 @@ public class ForgotPasswordActivity extends BaseActivity {
                     public void dataDownloadedSuccessfully(String data) {
                         try {
                             JSONObject object = new JSONObject(data);
-                            int isSuccess = Integer.valueOf(object.getInt("isSuccess"));
+                            int isSuccess = object.getInt("isSuccess");
                             if (isSuccess == 1) {
                                 // Locks the field after success so the address cannot be changed
                                 // once the reset is sent.

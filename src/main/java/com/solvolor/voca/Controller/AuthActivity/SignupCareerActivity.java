@@ -34,7 +34,7 @@ public class SignupCareerActivity extends BaseActivity{
     Button btnUpdate;
     TextView tvTitle;
     String jsonInfo = "";
-    String id_2 = "";
+    String careerId = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +75,7 @@ public class SignupCareerActivity extends BaseActivity{
 
                     if (i == position) {
                         careerModel.setSelected(true);
-                        id_2 = careerModel.getId();
+                        careerId = careerModel.getId();
                     }
                 }
                 careerAdapter.notifyDataSetChanged();
@@ -86,7 +86,7 @@ public class SignupCareerActivity extends BaseActivity{
         btnUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!id_2.isEmpty()) {
+                if (!careerId.isEmpty()) {
                     updateCareer();
 
                 }
@@ -109,7 +109,7 @@ public class SignupCareerActivity extends BaseActivity{
         postData.put("url", "https://service.example/api/edit-career");
         postData.put("user_id", hmUserInfo.get("user_id").toString());
         postData.put("login_token", hmUserInfo.get("login_token").toString());
-        postData.put("career", id_2);
+        postData.put("career", careerId);
 
         BaseAsyncTask loadDataTask = new BaseAsyncTask(SignupCareerActivity.this, false);
         loadDataTask.setDataDownloadListener(new BaseAsyncTask.DataDownloadListener() {

@@ -167,7 +167,7 @@ public class SignupInformationActivity extends BaseActivity {
                     // Hidden before parsing, so the dialog closes even when the JSON is malformed.
                     loadingDialog.hideLoadingScreenDialog(SignupInformationActivity.this);
                     JSONObject jsonObject = new JSONObject(data);
-                    Integer status_code = Integer.valueOf(jsonObject.getInt("status_code"));
+                    Integer status_code = jsonObject.getInt("status_code");
                     // Status 1 means success. The new user info is stored, but the screen only
                     // moves on when list_levels is also present.
                     if (status_code == 1) {

@@ -43,7 +43,7 @@ public class SignupLevelActivity extends BaseActivity {
     /**
      * -2 marks that no level has been picked yet; any chosen id above -2 enables the update.
      */
-    int id_2 = -2;
+    int levelId = -2;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +85,7 @@ public class SignupLevelActivity extends BaseActivity {
                     levelModel.setSelected(false);
                     if (i == position){
                         levelModel.setSelected(true);
-                        id_2 = levelModel.getId();
+                        levelId = levelModel.getId();
                     }
                 }
                 // A full refresh is needed because the previously selected item also changed.
@@ -96,7 +96,7 @@ public class SignupLevelActivity extends BaseActivity {
         btnUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (id_2 > -2){
+                if (levelId > -2){
                     updateLevel();
                 }else {
                     Toast.makeText(SignupLevelActivity.this, "Bạn vui lòng chọn một cấp độ", Toast.LENGTH_LONG).show();
@@ -113,7 +113,7 @@ public class SignupLevelActivity extends BaseActivity {
         mapData.put("url", "https://home.lexicon-app.example/api/choose-level");
         mapData.put("user_id", userInfo.get("user_id").toString());
         mapData.put("login_token", userInfo.get("login_token").toString());
-        mapData.put("level", String.valueOf(id_2));
+        mapData.put("level", String.valueOf(levelId));
 
         BaseAsyncTask baseAsyncTask = new BaseAsyncTask(SignupLevelActivity.this, false);
         baseAsyncTask.setDataDownloadListener(new BaseAsyncTask.DataDownloadListener() {
@@ -121,7 +121,7 @@ public class SignupLevelActivity extends BaseActivity {
             public void dataDownloadedSuccessfully(String data) {
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    Integer status_code = Integer.valueOf(jsonObject.getInt("status_code"));
+                    Integer status_code = jsonObject.getInt("status_code");
                     // Any other status code leaves the user on this screen with no message.
                     if (status_code == 1){
                         Intent intent = new Intent(SignupLevelActivity.this, MainLayoutActivity.class);

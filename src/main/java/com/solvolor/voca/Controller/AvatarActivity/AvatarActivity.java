@@ -58,7 +58,7 @@ public class AvatarActivity extends BaseActivity {
         // listeners all use these fields.
         addControls();
         customTabLayout(tabAvatar);
-        getTaskData();
+        getAvatarData();
         addEvents();
     }
 
@@ -207,7 +207,7 @@ public class AvatarActivity extends BaseActivity {
                     }else {
                         // Any status_code other than 1 shows a retry message and keeps the screen
                         // open.
-                        if(Integer.valueOf(jo.getInt("status_code")) == 1){
+                        if(jo.getInt("status_code") == 1){
                             avatarObserver.setValue(imageUrl);
                             finish();
                             overridePendingTransition(R.anim.anim_static, R.anim.anim_zoom_out);
@@ -235,7 +235,7 @@ public class AvatarActivity extends BaseActivity {
     /**
      * Loads the current avatar and the avatar catalogue for the three grids.
      */
-    private void getTaskData(){
+    private void getAvatarData(){
         HashMap<String, String> params = new HashMap<>();
         HashMap<String, Object> dataUserInfo = helperFunction.getDataUserInfo(AvatarActivity.this);
         params.put("url", "https://home.app.example/api/avatar");

@@ -865,7 +865,7 @@ public class CourseActivity extends StudyPathLearningBaseActivity {
 
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    Integer statusCode = Integer.valueOf(jsonObject.getInt("status_code"));
+                    Integer statusCode = jsonObject.getInt("status_code");
                     // Only status_code 1 with a lesson_link opens a screen. Any other reply does
                     // nothing visible, and JSON errors are only printed.
                     if(statusCode == 1) {

@@ -70,7 +70,7 @@ public class CourseManageFragment extends BaseFragment {
                     JSONObject jsonObject = new JSONObject(data);
                     // Only status_code 1 with list_licenses present updates the screen; any other
                     // reply is ignored without a message.
-                    if(Integer.valueOf(jsonObject.getInt("status_code")) == 1){
+                    if(jsonObject.getInt("status_code") == 1){
                         if(jsonObject.has("list_licenses")){
                             updateArrayListCourses(jsonObject.getString("list_licenses"));
 

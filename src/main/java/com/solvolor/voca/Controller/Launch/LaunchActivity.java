@@ -104,7 +104,7 @@ public class LaunchActivity extends BaseActivity {
 
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    Integer status_code = Integer.valueOf(jsonObject.getInt("status_code"));
+                    Integer status_code = jsonObject.getInt("status_code");
 
                     if (status_code == 1) {
                         String user_info = jsonObject.getString("user_info");

@@ -149,10 +149,10 @@ public class LearningSetActivity extends BaseActivity {
             JSONArray jsonArray = new JSONArray(listParent);
             if (jsonArray.length() > 0) {
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject getObject = jsonArray.getJSONObject(i);
+                    JSONObject jsonObject = jsonArray.getJSONObject(i);
                     //only keep lessons that are not vip
-                    if (getObject.has("is_vip") && getObject.getInt("is_vip") == 0) {
-                        LearningSetModel learningSetModel = new LearningSetModel(getObject);
+                    if (jsonObject.has("is_vip") && jsonObject.getInt("is_vip") == 0) {
+                        LearningSetModel learningSetModel = new LearningSetModel(jsonObject);
                         arrListLearningSet.add(learningSetModel);
                     }
                 }

@@ -130,8 +130,8 @@ public class LevelActivity extends BaseActivity {
                         // above.
                         updateLayout(widthView, widthTextView);
                         try {
-                            JSONObject jsArr = new JSONObject(data);
-                            Integer intSuccess = Integer.valueOf(jsArr.getInt("isSuccess"));
+                            JSONObject jsData = new JSONObject(data);
+                            Integer intSuccess = jsData.getInt("isSuccess");
 
                             if (intSuccess == 1) {
                                 int rememberRatio = 0;
@@ -139,16 +139,16 @@ public class LevelActivity extends BaseActivity {
                                 // userResult arrives as a string holding JSON, so it is parsed a
                                 // second time. If it or remember_ratio is missing, the ratio stays
                                 // 0 and the first band is shown.
-                                if (jsArr.has("userResult") && isJSONValid(jsArr.getString("userResult"))) {
-                                    jsUserResult = new JSONObject(jsArr.getString("userResult"));
+                                if (jsData.has("userResult") && isJSONValid(jsData.getString("userResult"))) {
+                                    jsUserResult = new JSONObject(jsData.getString("userResult"));
                                     if (jsUserResult.has("remember_ratio")) {
                                         rememberRatio = jsUserResult.getInt("remember_ratio");
                                     }
                                 }
-                                if (jsArr.has("levelName"))
-                                    tvLevel.setText(jsArr.getString("levelName"));
-                                if (jsArr.has("msg"))
-                                    tvMsg.setText(jsArr.getString("msg"));
+                                if (jsData.has("levelName"))
+                                    tvLevel.setText(jsData.getString("levelName"));
+                                if (jsData.has("msg"))
+                                    tvMsg.setText(jsData.getString("msg"));
 
                                 tvWords.setText("(" + rememberRatio + " " + getResources().getString(R.string.word) + ")");
                                 displayLevel(rememberRatio);

@@ -134,11 +134,11 @@ public class StudyPathCourseActivity extends StudyPathLearningBaseActivity {
                     int index = contentUrl.lastIndexOf("-");
 
                     String productLink = contentUrl.substring(0, index);
-                    String notActive = contentUrl.substring(index + 1);
+                    String isLearned = contentUrl.substring(index + 1);
 
                     // The flag value "1" opens the learning screens. Any other value, including an
                     // empty string, opens the introduction or not-learned screens.
-                    if(notActive.equalsIgnoreCase("1")) {
+                    if(isLearned.equalsIgnoreCase("1")) {
                         if (vocaProduct.equalsIgnoreCase("vocabulary")) {
                             Intent in = new Intent(StudyPathCourseActivity.this, ProductLearningDetailActivity.class);
                             in.putExtra("product_link", productLink);

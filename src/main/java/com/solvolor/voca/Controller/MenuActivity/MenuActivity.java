@@ -231,7 +231,6 @@ public class MenuActivity extends BaseActivity {
         String fullName = (String) dataUserInfo.get("first_name") + " " + (String) dataUserInfo.get("last_name");
 
         String userAvatar = (String) dataUserInfo.get("avatar");
-        String userLevel = (String) dataUserInfo.get("user_level_name");
 
         tvName.setText(fullName);
 

@@ -359,7 +359,7 @@ public class PaymentActivity extends BaseActivity {
                         String[] str = url.split(":");
                         if (str.length >= 2) {
                             Uri parse = Uri.parse("tel:" + str[1]);
-                            Intent intent = new Intent("android.intent.action.DIAL", parse);
+                            Intent intent = new Intent(Intent.ACTION_DIAL, parse);
                             startActivity(intent);
                         }
 
@@ -527,7 +527,7 @@ public class PaymentActivity extends BaseActivity {
         hashMap.put("url", "https://home.lingoapp.example/api/payment-by-id");
         hashMap.put("user_id", dataUser.get("user_id").toString());
         hashMap.put("login_token", dataUser.get("login_token").toString());
-        hashMap.put("link", String.valueOf(listProductId));
+        hashMap.put("link", listProductId);
         hashMap.put("product_link", productLink);
         hashMap.put("phone_number", phoneNumber);
         hashMap.put("full_name", fullName);
@@ -604,7 +604,7 @@ public class PaymentActivity extends BaseActivity {
         hashMap.put("url", "https://home.lingoapp.example/api/payment-by-id");
         hashMap.put("user_id", dataUser.get("user_id").toString());
         hashMap.put("login_token", dataUser.get("login_token").toString());
-        hashMap.put("link", String.valueOf(listProductId));
+        hashMap.put("link", listProductId);
         hashMap.put("product_link", productLink);
         hashMap.put("phone_number", phoneNumber);
         hashMap.put("full_name", fullName);
@@ -649,7 +649,7 @@ public class PaymentActivity extends BaseActivity {
         hashMap.put("url", "https://home.lingoapp.example/api/payment-by-id");
         hashMap.put("user_id", dataUser.get("user_id").toString());
         hashMap.put("login_token", dataUser.get("login_token").toString());
-        hashMap.put("link", String.valueOf(listProductId));
+        hashMap.put("link", listProductId);
         hashMap.put("product_link", productLink);
         hashMap.put("phone_number", phoneNumber);
         hashMap.put("full_name", fullName);

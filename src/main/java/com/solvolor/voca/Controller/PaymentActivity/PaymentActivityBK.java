@@ -503,10 +503,10 @@ public class PaymentActivityBK extends BaseActivity {
                                 // transfer_code is optional, and the fragment receives no "code"
                                 // when it is absent.
                                 if(jsonObject.has("transfer_content")) {
-                                    String url = jsonObject.getString("transfer_content");
+                                    String transferContentHtml = jsonObject.getString("transfer_content");
                                     Bundle bundle = new Bundle();
                                     bankTransferFragment = new BankTransferFragment();
-                                    bundle.putString("content", url);
+                                    bundle.putString("content", transferContentHtml);
                                     if(jsonObject.has("transfer_code")) {
                                         bundle.putString("code", jsonObject.getString("transfer_code"));
                                     }

@@ -502,7 +502,7 @@ public class PremiumIntroActivity extends BaseActivity {
                     // Reading with getString and parsing again accepts the value either as a JSON
                     // array or as a string containing one. The three intro arrays are parsed
                     // separately and may differ in length.
-                    JSONArray jsonArray1 = new JSONArray(jsonObject.getString("intro_img").toString());
+                    JSONArray jsonArray1 = new JSONArray(jsonObject.getString("intro_img"));
                     String[] array1 = new String[(jsonArray1.length())];
                     for (int j=0; j<jsonArray1.length(); j++){
                         array1[j] = jsonArray1.getString(j);
@@ -511,7 +511,7 @@ public class PremiumIntroActivity extends BaseActivity {
                 }
 
                 if (jsonObject.has("intro_title")){
-                    JSONArray jsonArray1 = new JSONArray(jsonObject.getString("intro_title").toString());
+                    JSONArray jsonArray1 = new JSONArray(jsonObject.getString("intro_title"));
                     String[] array1 = new String[(jsonArray1.length())];
                     for (int j=0; j<jsonArray1.length(); j++){
                         array1[j] = jsonArray1.getString(j);
@@ -520,7 +520,7 @@ public class PremiumIntroActivity extends BaseActivity {
                 }
 
                 if (jsonObject.has("intro_content")){
-                    JSONArray jsonArray1 = new JSONArray(jsonObject.getString("intro_content").toString());
+                    JSONArray jsonArray1 = new JSONArray(jsonObject.getString("intro_content"));
                     String[] array1 = new String[(jsonArray1.length())];
                     for (int j=0; j<jsonArray1.length(); j++){
                         array1[j] = jsonArray1.getString(j);

@@ -36,7 +36,7 @@ public class RankingActivity extends BaseActivity {
      * start is the offset of the last requested page, and the ranks shown are derived from it.
      */
     int limit = 20, start = 0;
-    boolean loadMore = false, isScrollIdle = false;
+    boolean loadMore = false, isTouchScrolling = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,9 +75,9 @@ public class RankingActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
-                    isScrollIdle = true;
+                    isTouchScrolling = true;
                 } else {
-                    isScrollIdle = false;
+                    isTouchScrolling = false;
                 }
             }
 

@@ -116,7 +116,7 @@ public class EditEmailActivity extends BaseActivity {
                         JSONObject js = new JSONObject(data);
                         // A reply without "isSuccess" throws, is caught, and leaves the form
                         // unchanged with no toast.
-                        Integer isSuccess = Integer.valueOf(js.getInt("isSuccess"));
+                        Integer isSuccess = js.getInt("isSuccess");
 
                         // Any value other than 1 is treated as failure.
                         if (isSuccess == 1) {
@@ -142,7 +142,7 @@ public class EditEmailActivity extends BaseActivity {
 
                             if (js.has("message")) {
                                 String message = js.getString("message");
-                                Toast.makeText(EditEmailActivity.this, message.toString(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(EditEmailActivity.this, message, Toast.LENGTH_SHORT).show();
                             }
                         }
                     } catch (JSONException e) {

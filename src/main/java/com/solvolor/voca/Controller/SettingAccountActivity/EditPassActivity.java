@@ -136,7 +136,7 @@ public class EditPassActivity extends BaseActivity {
                     try {
                         JSONObject js = new JSONObject(data);
                         // A reply without "isSuccess" throws, is caught, and shows nothing.
-                        Integer isSuccess = Integer.valueOf(js.getInt("isSuccess"));
+                        Integer isSuccess = js.getInt("isSuccess");
 
                         if (isSuccess == 1) {
 
@@ -174,7 +174,7 @@ public class EditPassActivity extends BaseActivity {
                             // exception occurred, both appear.
                             if (js.has("message")) {
                                 String message = js.getString("message");
-                                Toast.makeText(EditPassActivity.this, message.toString(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(EditPassActivity.this, message, Toast.LENGTH_SHORT).show();
                             }
                         }
                     } catch (JSONException e) {

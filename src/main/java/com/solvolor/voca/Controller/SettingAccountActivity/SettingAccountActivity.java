@@ -308,7 +308,7 @@ public class SettingAccountActivity extends BaseActivity implements Observer{
             public void dataDownloadedSuccessfully(String data) {
                 try {
                     JSONObject jsStatus = new JSONObject(data);
-                    int statusCode = Integer.valueOf(jsStatus.getInt("status_code"));
+                    int statusCode = jsStatus.getInt("status_code");
 
                     // Any status other than 1 is treated as an invalid session and sends the user
                     // to login, leaving the lists and fields unfilled.
@@ -554,7 +554,7 @@ public class SettingAccountActivity extends BaseActivity implements Observer{
             public void dataDownloadedSuccessfully(String data) {
                 try {
                     JSONObject jsStatus = new JSONObject(data);
-                    int status_code = Integer.valueOf(jsStatus.getInt("status_code"));
+                    int status_code = jsStatus.getInt("status_code");
                     // Only status 1 gets feedback; any other status code ends here without a
                     // message.
                     if(status_code == 1){

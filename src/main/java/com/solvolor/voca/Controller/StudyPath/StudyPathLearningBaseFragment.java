@@ -67,9 +67,8 @@ public class StudyPathLearningBaseFragment extends BaseFragment {
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView (R.layout.sentence_learning_dialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        // -1 is MATCH_PARENT for width and height, so the transparent window covers the whole
-        // screen.
-        dialog.getWindow().setLayout(-1, -1);
+        // The transparent window covers the whole screen.
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         RelativeLayout closeLayout = (RelativeLayout)dialog.findViewById(R.id.rlClose);
         RelativeLayout dialogLayout = (RelativeLayout)dialog.findViewById(R.id.rlDialog);
         Button btnTheory = (Button)dialog.findViewById(R.id.btnTheory);
@@ -127,7 +126,7 @@ public class StudyPathLearningBaseFragment extends BaseFragment {
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView (R.layout.sentence_exercise_dialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         RelativeLayout closeLayout = (RelativeLayout)dialog.findViewById(R.id.rlClose);
         RelativeLayout dialogLayout = (RelativeLayout)dialog.findViewById(R.id.rlDialog);
         Button btnExercise1 = (Button)dialog.findViewById(R.id.btnExercise1);
@@ -207,7 +206,7 @@ public class StudyPathLearningBaseFragment extends BaseFragment {
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView (R.layout.grammar_learning_dialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         RelativeLayout closeLayout = (RelativeLayout)dialog.findViewById(R.id.rlClose);
         RelativeLayout dialogLayout = (RelativeLayout)dialog.findViewById(R.id.rlDialog);
         Button btnTheory = (Button)dialog.findViewById(R.id.btnTheory);
@@ -266,7 +265,7 @@ public class StudyPathLearningBaseFragment extends BaseFragment {
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView (R.layout.pronunciation_learning_dialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         RelativeLayout closeLayout = (RelativeLayout)dialog.findViewById(R.id.rlClose);
         RelativeLayout dialogLayout = (RelativeLayout)dialog.findViewById(R.id.rlDialog);
         Button btnTheory = (Button)dialog.findViewById(R.id.btnTheory);
@@ -325,7 +324,7 @@ public class StudyPathLearningBaseFragment extends BaseFragment {
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView (R.layout.learning_choose_method_dialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         RelativeLayout closeLayout = (RelativeLayout)dialog.findViewById(R.id.rlClose);
         RelativeLayout dialogLayout = (RelativeLayout)dialog.findViewById(R.id.rlDialog);
         Button btnFlashcard = (Button)dialog.findViewById(R.id.btnFlashcard);

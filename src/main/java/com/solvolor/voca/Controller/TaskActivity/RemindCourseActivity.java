@@ -141,8 +141,7 @@ public class RemindCourseActivity extends BaseActivity {
                         guideLink = jsonObject.getString("guide_link");
                     if(jsonObject.has("list_ranks")) {
                         updateArrayListRank(jsonObject.getString("list_ranks"));
-                        ArrayList<RemindRankModel> arrBoy = arrayListRank;
-                        RemindRankAdapter remindRankAdapter = new RemindRankAdapter(RemindCourseActivity.this, arrBoy);
+                        RemindRankAdapter remindRankAdapter = new RemindRankAdapter(RemindCourseActivity.this, arrayListRank);
                         // Horizontal strip of ranks; the layout manager is set before the adapter.
                         LinearLayoutManager layoutManager = new LinearLayoutManager(RemindCourseActivity.this, RecyclerView.HORIZONTAL, false);
                         rcStatus.setLayoutManager(layoutManager);

@@ -123,9 +123,6 @@ public class RangeSentence {
         paramLinearLayout.setMargins(0, 0, (int) HelperFunction.convertDpToPixel(5, mActivity),
                 (int) HelperFunction.convertDpToPixel(10, mActivity));
 
-        int whereCheck = (int) HelperFunction.convertDpToPixel(5, mActivity) +
-                (int) HelperFunction.convertDpToPixel(10, mActivity);
-
         //Tạo các frameLayout chứa các textView lúc sau
         for (int i = 0; i < listStringShuffle.length; i++) {
             // The background holds the word's original spot in the flex box, with the same id as

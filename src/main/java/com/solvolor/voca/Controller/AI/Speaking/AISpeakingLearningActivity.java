@@ -82,8 +82,8 @@ public class AISpeakingLearningActivity extends BaseActivity {
         webSettings.setDomStorageEnabled(true);
         webSettings.setDatabaseEnabled(true);
 
-        String login = "https://www.learning-app.example" + "/smart-ai/speaking/practice/" + lessonLink +"?app=1&v3=1&mobile_info=1&course_new=1&captcha=true&login_dialog=true&app=1&user_id="+user_id+"&login_token="+login_token;
-        wvContent.loadUrl(login);
+        String speakingUrl = "https://www.learning-app.example" + "/smart-ai/speaking/practice/" + lessonLink +"?app=1&v3=1&mobile_info=1&course_new=1&captcha=true&login_dialog=true&app=1&user_id="+user_id+"&login_token="+login_token;
+        wvContent.loadUrl(speakingUrl);
         Log.d("calling_link", lessonLink);
         wvContent.setWebChromeClient(new WebChromeClient() {
             @Override

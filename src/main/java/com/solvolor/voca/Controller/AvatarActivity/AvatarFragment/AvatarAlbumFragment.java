@@ -91,7 +91,7 @@ public class AvatarAlbumFragment extends LearningBaseFragment {
 
                     // Any isSuccess value other than 1 sends the user to login. A missing
                     // isSuccess key throws and is only logged.
-                    if(Integer.valueOf(jo.getInt("isSuccess")) == 1){
+                    if(jo.getInt("isSuccess") == 1){
                         // The returned user info is stored before the observer is notified and the
                         // screen closes.
                         helperFunction.storeDataUserInfo(mActivity, jo.getString("userInfo"));

@@ -171,7 +171,7 @@ public class AvatarUploadFragment extends BaseFragment {
                 try {
                     JSONObject jo = new JSONObject(data);
 
-                    if(Integer.valueOf(jo.getInt("isSuccess")) == 1){
+                    if(jo.getInt("isSuccess") == 1){
                         helperFunction.storeDataUserInfo(mActivity, jo.getString("userInfo"));
 
                         JSONObject joUserInfo = new JSONObject(jo.getString("userInfo"));

@@ -51,43 +51,43 @@ public class EptReadingFinishActivity extends BaseActivity
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request)
             {
-                String requestMql = request.getUrl().toString();
-                if(requestMql.startsWith("https://www.learnapp.example/order:"))
+                String requestUrl = request.getUrl().toString();
+                if(requestUrl.startsWith("https://www.learnapp.example/order:"))
                 {
-                    String orderId = requestMql.replace("https://www.learnapp.example/order:", "");
+                    String orderId = requestUrl.replace("https://www.learnapp.example/order:", "");
                     Intent intent = new Intent(EptReadingFinishActivity.this, PaymentActivity.class);
                     intent.putExtra("order_id", orderId);
                     Bundle bundle = ActivityOptions.makeCustomAnimation(getApplicationContext(), R.anim.anim_in_right, R.anim.anim_out_left).toBundle();
                     startActivity(intent, bundle);
                     finish();
                 }
-                else if (requestMql.equalsIgnoreCase("logout:"))
+                else if (requestUrl.equalsIgnoreCase("logout:"))
                 {
                     logout();
                 }
-                else if(requestMql.contains("login-message:"))
+                else if(requestUrl.contains("login-message:"))
                 {
                     loginDialog();
                 }
-                else if(requestMql.equalsIgnoreCase("captcha-success:"))
+                else if(requestUrl.equalsIgnoreCase("captcha-success:"))
                 {
                     checkCaptchaRight();
                 }
-                else if(requestMql.contains("vip:"))
+                else if(requestUrl.contains("vip:"))
                 {
                     Intent intent = new Intent(EptReadingFinishActivity.this, VIPActivity.class);
                     Bundle bundle = ActivityOptions.makeCustomAnimation(getApplicationContext(), R.anim.anim_in_right, R.anim.anim_out_left).toBundle();
                     startActivity(intent, bundle);
                     finish();
                 }
-                else if(requestMql.contains("premium:"))
+                else if(requestUrl.contains("premium:"))
                 {
                     Intent intent = new Intent(EptReadingFinishActivity.this, VIPActivity.class);
                     Bundle bundle = ActivityOptions.makeCustomAnimation(getApplicationContext(), R.anim.anim_in_right, R.anim.anim_out_left).toBundle();
                     startActivity(intent, bundle);
                     finish();
                 }
-                else if(requestMql.contains("listening:"))
+                else if(requestUrl.contains("listening:"))
                 {
                     Intent intent = new Intent(EptReadingFinishActivity.this, EptListeningActivity.class);
                     Bundle bundle = ActivityOptions.makeCustomAnimation(getApplicationContext(), R.anim.anim_in_right, R.anim.anim_out_left).toBundle();
@@ -96,7 +96,7 @@ public class EptReadingFinishActivity extends BaseActivity
                 }
                 else
                 {
-                    Intent exIntent = new Intent("android.intent.action.VIEW", Uri.parse(requestMql));
+                    Intent exIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(requestUrl));
                     exIntent.addCategory(Intent.CATEGORY_BROWSABLE);
                     exIntent.setComponent(null);
                     exIntent.setSelector(null);

@@ -204,7 +204,7 @@ public class ProductLearningDetailActivity extends LearningBaseActivity {
                     JSONObject mainObject = new JSONObject(data);
                     // Only status_code 1 counts as success; any other value sends the user to
                     // login.
-                    if(Integer.valueOf(mainObject.getInt("status_code"))==1){
+                    if(mainObject.getInt("status_code")==1){
                         jsInfo = data;
                         int iIsLearned = 0;
                         if (mainObject.has("isLearned")) {
@@ -325,15 +325,15 @@ public class ProductLearningDetailActivity extends LearningBaseActivity {
         basePostAsyncTask.execute(mapParam);
 
 
-        String sUserInfo = hsMapUserInfo.get("user_id").toString();
+        String sUserId = hsMapUserInfo.get("user_id").toString();
         String sLoginToken = hsMapUserInfo.get("login_token").toString();
         // JavaScript is on because the page signals the app by navigating to marker URLs. Text
         // zoom is pinned at 100 so the system font scale does not resize the page.
         wvContent.getSettings().setJavaScriptEnabled(true);
         wvContent.getSettings().setTextZoom(100);
-        wvContent.loadUrl("https://www.learnapp.example/" + courseSlug + "?mobile_info=1&course_new=1&captcha=true&login_dialog=true&store=1&app=1&new=1&user_id="+sUserInfo+"&login_token="+sLoginToken);
+        wvContent.loadUrl("https://www.learnapp.example/" + courseSlug + "?mobile_info=1&course_new=1&captcha=true&login_dialog=true&store=1&app=1&new=1&user_id="+sUserId+"&login_token="+sLoginToken);
         // Repeats the loaded URL with the token masked.
-        Log.d("product_detail", "https://www.learnapp.example/" + courseSlug + "?mobile_info=1&course_new=1&captcha=true&login_dialog=true&store=1&app=1&new=1&user_id="+sUserInfo+"&login_token=***");
+        Log.d("product_detail", "https://www.learnapp.example/" + courseSlug + "?mobile_info=1&course_new=1&captcha=true&login_dialog=true&store=1&app=1&new=1&user_id="+sUserId+"&login_token=***");
 
         wvContent.setWebViewClient(new WebViewClient() {
             // Always returns true, so the WebView never navigates on its own; only in-app URLs are

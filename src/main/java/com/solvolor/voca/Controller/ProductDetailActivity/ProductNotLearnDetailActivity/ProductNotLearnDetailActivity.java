@@ -45,7 +45,7 @@ public class ProductNotLearnDetailActivity extends BaseActivity {
     WebView wvContent;
     LoadingDialog loadingDialog;
     Button btnLearn;
-    String productLink, id_2, name;
+    String productLink, topicId, name;
     CountDownTimer timerProduct;
     int isLearningFree = 0, isLearningNow = 0;
     ArrayList<ProductTypeModel> arrayListProductType;
@@ -57,7 +57,7 @@ public class ProductNotLearnDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.product_not_learn_detail_activity);
         productLink = getIntent().getExtras().getString("product_link", "");
-        id_2 = getIntent().getExtras().getString("topic_id", "");
+        topicId = getIntent().getExtras().getString("topic_id", "");
         name = getIntent().getExtras().getString("topic_name", "");
         addControls();
         addEvents();
@@ -106,7 +106,7 @@ public class ProductNotLearnDetailActivity extends BaseActivity {
         hsmDataPost.put("url", "https://home.wordapp.example/api/vocabulary/vocabulary-set-details");
         hsmDataPost.put("user_id", hmUserInfo.get("user_id").toString());
         hsmDataPost.put("login_token", hmUserInfo.get("login_token").toString());
-        hsmDataPost.put("topic_id", id_2);
+        hsmDataPost.put("topic_id", topicId);
         hsmDataPost.put("product_link", productLink);
         loadingDialog = new LoadingDialog();
         loadingDialog.loadingScreenDialog(ProductNotLearnDetailActivity.this, 1);
@@ -117,14 +117,14 @@ public class ProductNotLearnDetailActivity extends BaseActivity {
                 try {
                     loadingDialog.hideLoadingScreenDialog(ProductNotLearnDetailActivity.this);
                     JSONObject jsonObject = new JSONObject(data);
-                    int statusCode = Integer.valueOf(jsonObject.getInt("status_code"));
+                    int statusCode = jsonObject.getInt("status_code");
                     if (statusCode == 1) {
                         jsInfo = data;
                         if (jsonObject.has("userLearned")) {
                             if (isJSONValid(jsonObject.getString("userLearned"))) {
                                 if (!jsonObject.getString("userLearned").equalsIgnoreCase("[]")) {
                                     Intent intent = new Intent(ProductNotLearnDetailActivity.this, ProductLearningDetailActivity.class);
-                                    intent.putExtra("topic_id", id_2);
+                                    intent.putExtra("topic_id", topicId);
                                     intent.putExtra("product_link", productLink);
                                     intent.putExtra("topic_name", name);
                                     ActivityOptions options = null;
@@ -147,7 +147,7 @@ public class ProductNotLearnDetailActivity extends BaseActivity {
                                 tvName.setText(jsParent.getString("name"));
                             }
                             if (jsParent.has("topicid")) {
-                                id_2 = jsParent.getString("topicid");
+                                topicId = jsParent.getString("topicid");
                             }
                             if (jsParent.has("product_package")) {
                                 updateArrayListProductType(jsParent.getString("product_package"));
@@ -319,7 +319,7 @@ public class ProductNotLearnDetailActivity extends BaseActivity {
         hsmDataPost.put("url", "https://home.wordapp.example/api/vocabulary/add-vocabulary");
         hsmDataPost.put("user_id", hmUserInfo.get("user_id").toString());
         hsmDataPost.put("login_token", hmUserInfo.get("login_token").toString());
-        hsmDataPost.put("topic_id", id_2);
+        hsmDataPost.put("topic_id", topicId);
         loadingDialog.loadingScreenDialog(ProductNotLearnDetailActivity.this, 1);
         BaseAsyncTask task = new BaseAsyncTask(ProductNotLearnDetailActivity.this, false);
         task.setDataDownloadListener(new BaseAsyncTask.DataDownloadListener() {
@@ -328,7 +328,7 @@ public class ProductNotLearnDetailActivity extends BaseActivity {
                 try {
                     loadingDialog.hideLoadingScreenDialog(ProductNotLearnDetailActivity.this);
                     JSONObject jsonObject = new JSONObject(data);
-                    int statusCode = Integer.valueOf(jsonObject.getInt("status_code"));
+                    int statusCode = jsonObject.getInt("status_code");
                     if (statusCode == 1) {
                         if (jsonObject.has("firstTopicId")) {
                             String firstTopicId = jsonObject.getString("firstTopicId");
@@ -342,7 +342,7 @@ public class ProductNotLearnDetailActivity extends BaseActivity {
                             finish();
                         } else {
                             Intent intent = new Intent(ProductNotLearnDetailActivity.this, ProductLearningDetailActivity.class);
-                            intent.putExtra("topic_id", id_2);
+                            intent.putExtra("topic_id", topicId);
                             ActivityOptions options = null;
                             options = ActivityOptions.makeCustomAnimation(getApplicationContext(), R.anim.anim_in_right, R.anim.anim_static);
                             Bundle bndlanimation =
@@ -371,7 +371,7 @@ public class ProductNotLearnDetailActivity extends BaseActivity {
         hsmDataPost.put("url", "https://home.wordapp.example/api/vocabulary/add-vocabulary");
         hsmDataPost.put("user_id", hmUserInfo.get("user_id").toString());
         hsmDataPost.put("login_token", hmUserInfo.get("login_token").toString());
-        hsmDataPost.put("topic_id", id_2);
+        hsmDataPost.put("topic_id", topicId);
         BaseAsyncTask task = new BaseAsyncTask(ProductNotLearnDetailActivity.this, false);
         task.setDataDownloadListener(new BaseAsyncTask.DataDownloadListener() {
             @Override
@@ -387,13 +387,13 @@ public class ProductNotLearnDetailActivity extends BaseActivity {
                             return;
                         }
                     }
-                    int isSuccess = Integer.valueOf(jsonObject.getInt("isSuccess"));
+                    int isSuccess = jsonObject.getInt("isSuccess");
                     if (isSuccess == 1) {
-                        if (!((VocaApplication) getApplication()).getArrLearningTopic().contains(id_2)) {
-                            ((VocaApplication) getApplication()).setArrayLearningTopic(id_2);
+                        if (!((VocaApplication) getApplication()).getArrLearningTopic().contains(topicId)) {
+                            ((VocaApplication) getApplication()).setArrayLearningTopic(topicId);
                         }
                         Intent intent = new Intent(ProductNotLearnDetailActivity.this, ProductLearningDetailActivity.class);
-                        intent.putExtra("topic_id", id_2);
+                        intent.putExtra("topic_id", topicId);
                         ActivityOptions options = null;
                         options = ActivityOptions.makeCustomAnimation(getApplicationContext(), R.anim.anim_in_right, R.anim.anim_static);
                         Bundle bndlanimation =

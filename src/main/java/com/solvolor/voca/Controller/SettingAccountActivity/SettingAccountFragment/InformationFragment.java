@@ -362,7 +362,7 @@ public class InformationFragment extends BaseFragment {
                     JSONObject jsInfoObj = new JSONObject(data);
                     // This endpoint reports success under "isSuccess", while edit-user-info uses
                     // "is_success".
-                    int isSuccess = Integer.valueOf(jsInfoObj.getInt("isSuccess"));
+                    int isSuccess = jsInfoObj.getInt("isSuccess");
 
                     if ((isSuccess == 1) && jsInfoObj.has("districts")) {
                         JSONArray jsListDistrict = new JSONArray(jsInfoObj.getString("districts"));
@@ -440,7 +440,7 @@ public class InformationFragment extends BaseFragment {
             public void dataDownloadedSuccessfully(String data) {
                 try {
                     JSONObject jsInfoObj = new JSONObject(data);
-                    int isSuccess = Integer.valueOf(jsInfoObj.getInt("is_success"));
+                    int isSuccess = jsInfoObj.getInt("is_success");
 
                     if ((isSuccess == 1) && jsInfoObj.has("user_info")) {
                         // set user info to local storage
