@@ -110,7 +110,7 @@ public class ResultDetailAdapter extends ArrayAdapter<ResultModel> {
         viewHolder.imgSound.setVisibility(View.GONE);
 
         // HTML built up for the answer line. It starts empty on every bind.
-        String rightAnnouncements = "";
+        String rightAnswerHtml = "";
         // 1 shows a red count and 2 a green count. 3 shows the right answer and the user's answer,
         // and 4 shows only the right answer. Any other type keeps whatever the recycled row showed
         // apart from the resets above.
@@ -155,9 +155,9 @@ public class ResultDetailAdapter extends ArrayAdapter<ResultModel> {
                             rightAnswers[i] = rightAnswer.getString(i);
 
                             if (i < rightAnswer.length() - 1) {
-                                rightAnnouncements += rightAnswer.getString(i) + " <span style='color: #4C4C4C;'>+</span> ";
+                                rightAnswerHtml += rightAnswer.getString(i) + " <span style='color: #4C4C4C;'>+</span> ";
                             } else {
-                                rightAnnouncements += rightAnswer.getString(i);
+                                rightAnswerHtml += rightAnswer.getString(i);
                             }
                         }
 
@@ -170,29 +170,29 @@ public class ResultDetailAdapter extends ArrayAdapter<ResultModel> {
                             // and the match is case-sensitive, so in "a + c" the parts "a " and "
                             // c" match nothing.
                             String[] answerUser = resultModel.getUserAnswer().split("\\+");
-                            rightAnnouncements = "";
+                            rightAnswerHtml = "";
                             for (int i = 0; i < answerUser.length; i++) {
                                 //check right
                                 if (i < answerUser.length - 1) {
                                     if (rightAnswers.length > 0 && Arrays.asList(rightAnswers).contains(answerUser[i])) {
-                                        rightAnnouncements += "<span style='color: #58CC02;'>" + answerUser[i] + "</span>" + " <span style='color: #4C4C4C;'>+</span> ";
+                                        rightAnswerHtml += "<span style='color: #58CC02;'>" + answerUser[i] + "</span>" + " <span style='color: #4C4C4C;'>+</span> ";
                                     } else {
-                                        rightAnnouncements += answerUser[i] + " <span style='color: #4C4C4C;'>+</span> ";
+                                        rightAnswerHtml += answerUser[i] + " <span style='color: #4C4C4C;'>+</span> ";
                                     }
 
                                 } else {
                                     if (rightAnswers.length > 0 && Arrays.asList(rightAnswers).contains(answerUser[i])) {
-                                        rightAnnouncements += "<span style='color: #58CC02;'>" + answerUser[i] + "</span>";
+                                        rightAnswerHtml += "<span style='color: #58CC02;'>" + answerUser[i] + "</span>";
                                     } else {
-                                        rightAnnouncements += answerUser[i];
+                                        rightAnswerHtml += answerUser[i];
                                     }
                                 }
                             }
 
-                            viewHolder.tvRightAnswer.setText(HelperFunction.fromHtml(rightAnnouncements));
+                            viewHolder.tvRightAnswer.setText(HelperFunction.fromHtml(rightAnswerHtml));
                             viewHolder.tvWrongAnswer.setText(HelperFunction.fromHtml(resultModel.getUserAnswer().replace("+", " + ")));
                         } else {
-                            viewHolder.tvRightAnswer.setText(HelperFunction.fromHtml(rightAnnouncements));
+                            viewHolder.tvRightAnswer.setText(HelperFunction.fromHtml(rightAnswerHtml));
                             // Spaces the user's raw '+' separators for display.
                             viewHolder.tvWrongAnswer.setText(HelperFunction.fromHtml(resultModel.getUserAnswer().replace("+", " + ")));
                         }
@@ -221,12 +221,12 @@ public class ResultDetailAdapter extends ArrayAdapter<ResultModel> {
                         JSONArray rightAnswer = new JSONArray(resultModel.getRightAnswer());
                         for (int i = 0; i < rightAnswer.length(); i++) {
                             if (i < rightAnswer.length() - 1) {
-                                rightAnnouncements += rightAnswer.getString(i) + " <span style='color: #4C4C4C;'>+</span> ";
+                                rightAnswerHtml += rightAnswer.getString(i) + " <span style='color: #4C4C4C;'>+</span> ";
                             } else {
-                                rightAnnouncements += rightAnswer.getString(i);
+                                rightAnswerHtml += rightAnswer.getString(i);
                             }
                         }
-                        viewHolder.tvRightAnswer.setText(HelperFunction.fromHtml(rightAnnouncements));
+                        viewHolder.tvRightAnswer.setText(HelperFunction.fromHtml(rightAnswerHtml));
                     } catch (JSONException ex) {
                     }
                 } else {

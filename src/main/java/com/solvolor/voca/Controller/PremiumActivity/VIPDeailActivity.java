@@ -232,11 +232,11 @@ public class VIPDeailActivity extends BaseActivity{
                             ft.commitAllowingStateLoss();
 
                             // "parent" holds a JSON string that is parsed again. Its name replaces
-                            // the topic_name from the intent. The local jsInfo shadows the field.
+                            // the topic_name from the intent.
                             if (jsonObject.has("parent")){
-                                JSONObject jsInfo = new JSONObject(jsonObject.getString("parent"));
-                                if (jsInfo.has("name")){
-                                    tvName.setText(jsInfo.getString("name"));
+                                JSONObject parentInfo = new JSONObject(jsonObject.getString("parent"));
+                                if (parentInfo.has("name")){
+                                    tvName.setText(parentInfo.getString("name"));
                                 }
                             }
                             // Buying is offered only after a successful response.

@@ -195,21 +195,19 @@ public class TestingActivity extends GrammarLearningBaseActivity {
                             } else {
 
                                 if (json.has("lesson")) {
-                                    // This local shadows the field jsInfo: the field keeps the
-                                    // whole response, and this one holds only the lesson object.
-                                    JSONObject jsInfo = new JSONObject(json.getString("lesson"));
+                                    JSONObject lessonInfo = new JSONObject(json.getString("lesson"));
 
-                                    if (jsInfo.has("name_en")) {
-                                        lessonName = jsInfo.getString("name_en");
+                                    if (lessonInfo.has("name_en")) {
+                                        lessonName = lessonInfo.getString("name_en");
                                     }
 
                                     // Link san pham
-                                    if (jsInfo.has("product_name")) {
-                                        productName = jsInfo.getString("product_name");
+                                    if (lessonInfo.has("product_name")) {
+                                        productName = lessonInfo.getString("product_name");
                                     }
 
-                                    if(jsInfo.has("product_link")){
-                                        productLink = jsInfo.getString("product_link");
+                                    if(lessonInfo.has("product_link")){
+                                        productLink = lessonInfo.getString("product_link");
                                     }
                                 }
 

@@ -172,12 +172,12 @@ public class ProductLearningActivity extends NaturalLearningBaseActivity {
         loadingDialog = new LoadingDialog();
         loadingDialog.loadingScreenDialog(this, 2);
 
-        HashMap<String, String> mapJsInfo = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         HashMap<String, String> userInfo = helperFunction.getDataUserInfo(this);
-        mapJsInfo.put("url", "https://home.app.example/api/natural-english/product-detail");
-        mapJsInfo.put("user_id", userInfo.get("user_id").toString());
-        mapJsInfo.put("login_token", userInfo.get("login_token").toString());
-        mapJsInfo.put("product_link", productLink);
+        params.put("url", "https://home.app.example/api/natural-english/product-detail");
+        params.put("user_id", userInfo.get("user_id").toString());
+        params.put("login_token", userInfo.get("login_token").toString());
+        params.put("product_link", productLink);
 
         // Getting data
         BaseAsyncTask responseTask = new BaseAsyncTask(ProductLearningActivity.this, false);
@@ -306,7 +306,7 @@ public class ProductLearningActivity extends NaturalLearningBaseActivity {
             }
         });
 
-        responseTask.execute(mapJsInfo);
+        responseTask.execute(params);
 
         //load web
         String userId = userInfo.get("user_id").toString();
@@ -400,12 +400,12 @@ public class ProductLearningActivity extends NaturalLearningBaseActivity {
                     // Example: "product:basic-course-1" gives link "basic-course" and flag "1",
                     // which reopens this activity; any other flag opens the introduction. The
                     // payload must contain a hyphen, or substring(0, -1) throws.
-                    String linkProductNotRegister = url.replace("product:", "");
+                    String productPayload = url.replace("product:", "");
 
-                    int slashIndex = linkProductNotRegister.lastIndexOf("-");
-                    String link = linkProductNotRegister.substring(0, slashIndex);
+                    int dashIndex = productPayload.lastIndexOf("-");
+                    String link = productPayload.substring(0, dashIndex);
 
-                    String isLearned = linkProductNotRegister.substring(slashIndex + 1);
+                    String isLearned = productPayload.substring(dashIndex + 1);
 
                     if(isLearned.equalsIgnoreCase("1")) {
                         Intent intentProduct = new Intent(ProductLearningActivity.this, ProductLearningActivity.class);
@@ -445,12 +445,12 @@ public class ProductLearningActivity extends NaturalLearningBaseActivity {
         // request. A failed load is not retried.
         isLoadRanking = true;
 
-        HashMap<String, String> mapJsInfo = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         HashMap<String, String> userInfo = helperFunction.getDataUserInfo(this);
-        mapJsInfo.put("url", "https://home.app.example/api/natural-english/product-ranking");
-        mapJsInfo.put("user_id", userInfo.get("user_id").toString());
-        mapJsInfo.put("login_token", userInfo.get("login_token").toString());
-        mapJsInfo.put("product_link", productLink);
+        params.put("url", "https://home.app.example/api/natural-english/product-ranking");
+        params.put("user_id", userInfo.get("user_id").toString());
+        params.put("login_token", userInfo.get("login_token").toString());
+        params.put("product_link", productLink);
 
         loadingDialog = new LoadingDialog();
         loadingDialog.loadingScreenDialog(this, 1);
@@ -483,7 +483,7 @@ public class ProductLearningActivity extends NaturalLearningBaseActivity {
             }
         });
 
-        responseTask.execute(mapJsInfo);
+        responseTask.execute(params);
     }
 
     /**

@@ -362,10 +362,10 @@ public class ProductLearningActivity extends PronunciationLearningBaseActivity {
                     // contain hyphens. For example, "product:abc-def-1" gives link "abc-def" and
                     // flag "1". The payload must contain at least one hyphen for the split to
                     // work. The local productLink shadows the field.
-                    String productTitle = url.replace("product:", "");
-                    int postion = productTitle.lastIndexOf("-");
-                    String productLink = productTitle.substring(0, postion);
-                    String isFinished = productTitle.substring(postion + 1);
+                    String productPayload = url.replace("product:", "");
+                    int postion = productPayload.lastIndexOf("-");
+                    String productLink = productPayload.substring(0, postion);
+                    String isFinished = productPayload.substring(postion + 1);
                     // Flag "1" reopens this activity for the other product. Any other flag opens
                     // that product's introduction. Both paths finish this screen.
                     if (isFinished.equalsIgnoreCase("1")) {

@@ -441,7 +441,7 @@ public class TestingFragment extends GrammarLearningBaseFragment {
      * Submits a single-choice answer. tvChoice must be one of listTvAnswer, compared by reference.
      * Otherwise tvCheckAnswer and rlCheckAnswer keep their values from an earlier answer.
      */
-    public void checkChoiceAnswer(ExerciseModel exerciseModel, String text, TextView tvChoice, TextView[] listTvAnswer, RelativeLayout[] listRl, RelativeLayout rlResult, RelativeLayout rlContent, GifView imgPerson, int rangeImage, int trueAnswerTime) {
+    public void checkChoiceAnswer(ExerciseModel exerciseModel, String text, TextView tvChoice, TextView[] listTvAnswer, RelativeLayout[] listRl, RelativeLayout rlQuestion, RelativeLayout rlAnswer, GifView imgPerson, int imageRandom, int trueAnswerTime) {
         if (allowCheck) {
             allowCheck = false;
             isChecking = true;
@@ -496,10 +496,10 @@ public class TestingFragment extends GrammarLearningBaseFragment {
                                     tvCheckAnswer.setBackgroundResource(R.drawable.green_lighter_radius_15);
                                     tvCheckAnswer.setTextColor(ContextCompat.getColor(mActivity, R.color.colorAppGreen));
                                 } else {
-                                    // Looks up the fail animation by name. For example, rangeImage
+                                    // Looks up the fail animation by name. For example, imageRandom
                                     // 3 resolves "fail_animate_3" in mipmap, and "person_3" is
                                     // restored two seconds later.
-                                    int imageFail = mActivity.getResources().getIdentifier("fail_animate_" + rangeImage, "mipmap", mActivity.getPackageName());
+                                    int imageFail = mActivity.getResources().getIdentifier("fail_animate_" + imageRandom, "mipmap", mActivity.getPackageName());
                                     imgPerson.setGifResource(imageFail);
                                     imgPerson.play();
                                     if (mPlayerWrong != null && soundAnswer == 1) {
@@ -513,7 +513,7 @@ public class TestingFragment extends GrammarLearningBaseFragment {
 
                                         @Override
                                         public void onFinish() {
-                                            int image = mActivity.getResources().getIdentifier("person_" + rangeImage, "mipmap", mActivity.getPackageName());
+                                            int image = mActivity.getResources().getIdentifier("person_" + imageRandom, "mipmap", mActivity.getPackageName());
                                             imgPerson.setGifResource(image);
                                         }
                                     }.start();
@@ -560,7 +560,7 @@ public class TestingFragment extends GrammarLearningBaseFragment {
      * Submits a multiple-choice answer. The selected texts are joined with "+", so ["a","b"] is
      * sent as "a+b". Every option is disabled for the check.
      */
-    public void checkMultipleChoiceAnswer(ExerciseModel exerciseModel, ArrayList listAnswer, RelativeLayout[] listRl, TextView[] listTvAnswer, ImageView[] imgAnswer, Button btnResult, RelativeLayout rlResult, RelativeLayout rlContent, GifView imgPerson, int rangeImage, int trueAnswerTime) {
+    public void checkMultipleChoiceAnswer(ExerciseModel exerciseModel, ArrayList listAnswer, RelativeLayout[] listRl, TextView[] listTvAnswer, ImageView[] imgAnswer, Button btnResult, RelativeLayout rlResult, RelativeLayout rlQuestion, GifView imgPerson, int imageRandom, int trueAnswerTime) {
         if (allowCheck) {
             allowCheck = false;
             isChecking = true;
@@ -630,7 +630,7 @@ public class TestingFragment extends GrammarLearningBaseFragment {
                                     }
                                     //endregion
                                 } else {
-                                    int imageFail = mActivity.getResources().getIdentifier("fail_animate_" + rangeImage, "mipmap", mActivity.getPackageName());
+                                    int imageFail = mActivity.getResources().getIdentifier("fail_animate_" + imageRandom, "mipmap", mActivity.getPackageName());
                                     imgPerson.setGifResource(imageFail);
                                     imgPerson.play();
                                     if (mPlayerWrong != null && soundAnswer == 1) {
@@ -644,7 +644,7 @@ public class TestingFragment extends GrammarLearningBaseFragment {
 
                                         @Override
                                         public void onFinish() {
-                                            int image = mActivity.getResources().getIdentifier("person_" + rangeImage, "mipmap", mActivity.getPackageName());
+                                            int image = mActivity.getResources().getIdentifier("person_" + imageRandom, "mipmap", mActivity.getPackageName());
                                             imgPerson.setGifResource(image);
                                         }
                                     }.start();
@@ -718,7 +718,7 @@ public class TestingFragment extends GrammarLearningBaseFragment {
      * Submits a typed answer. The keyboard is hidden first so it does not cover the coloured
      * result.
      */
-    public void checkWriteAnswer(ExerciseModel exerciseModel, String text, EditText edtAnswer, Button btnResult, RelativeLayout rlResult, RelativeLayout rlContent, RelativeLayout rlWrite, GifView imgPerson, int rangeImage, int trueAnswerTime) {
+    public void checkWriteAnswer(ExerciseModel exerciseModel, String text, EditText edtAnswer, Button btnResult, RelativeLayout rlResult, RelativeLayout rlQuestion, RelativeLayout rlWrite, GifView imgPerson, int imageRandom, int trueAnswerTime) {
         if (allowCheck) {
             allowCheck = false;
             isChecking = true;
@@ -782,7 +782,7 @@ public class TestingFragment extends GrammarLearningBaseFragment {
                                         edtAnswer.setTextColor(ContextCompat.getColor(mActivity, R.color.colorAppGreen));
                                         edtAnswer.setBackgroundResource(R.drawable.edt_right_answer);
                                     } else {
-                                        int imageFail = mActivity.getResources().getIdentifier("fail_animate_" + rangeImage, "mipmap", mActivity.getPackageName());
+                                        int imageFail = mActivity.getResources().getIdentifier("fail_animate_" + imageRandom, "mipmap", mActivity.getPackageName());
                                         imgPerson.setGifResource(imageFail);
                                         imgPerson.play();
                                         if (mPlayerWrong != null && soundAnswer == 1) {
@@ -796,7 +796,7 @@ public class TestingFragment extends GrammarLearningBaseFragment {
 
                                             @Override
                                             public void onFinish() {
-                                                int image = mActivity.getResources().getIdentifier("person_" + rangeImage, "mipmap", mActivity.getPackageName());
+                                                int image = mActivity.getResources().getIdentifier("person_" + imageRandom, "mipmap", mActivity.getPackageName());
                                                 imgPerson.setGifResource(image);
                                             }
                                         }.start();
@@ -836,7 +836,7 @@ public class TestingFragment extends GrammarLearningBaseFragment {
      * Submits a sentence-ordering answer. The words are joined with "+", and the reply colours
      * each placed word.
      */
-    public void checkSortAnswer(ExerciseModel exerciseModel, String text, RangeSentence rangeSentence, Button btnResult, RelativeLayout rlResult, RelativeLayout rlContent, RelativeLayout rlSortAnswer, GifView imgPerson, int rangeImage, ScrollView scrollView, int trueAnswerTime) {
+    public void checkSortAnswer(ExerciseModel exerciseModel, String text, RangeSentence rangeSentence, Button btnResult, RelativeLayout rlResult, RelativeLayout rlQuestion, RelativeLayout rlSortAnswer, GifView imgPerson, int imageRandom, ScrollView scrollView, int trueAnswerTime) {
         if (allowCheck) {
             allowCheck = false;
             isChecking = true;
@@ -919,7 +919,7 @@ public class TestingFragment extends GrammarLearningBaseFragment {
                                             }
                                         });
                                     } else {
-                                        int imageFail = mActivity.getResources().getIdentifier("fail_animate_" + rangeImage, "mipmap", mActivity.getPackageName());
+                                        int imageFail = mActivity.getResources().getIdentifier("fail_animate_" + imageRandom, "mipmap", mActivity.getPackageName());
                                         imgPerson.setGifResource(imageFail);
                                         imgPerson.play();
                                         if (mPlayerWrong != null && soundAnswer == 1) {
@@ -933,7 +933,7 @@ public class TestingFragment extends GrammarLearningBaseFragment {
 
                                             @Override
                                             public void onFinish() {
-                                                int image = mActivity.getResources().getIdentifier("person_" + rangeImage, "mipmap", mActivity.getPackageName());
+                                                int image = mActivity.getResources().getIdentifier("person_" + imageRandom, "mipmap", mActivity.getPackageName());
                                                 imgPerson.setGifResource(image);
                                             }
                                         }.start();

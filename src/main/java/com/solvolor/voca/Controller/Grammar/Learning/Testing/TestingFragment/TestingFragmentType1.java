@@ -106,10 +106,10 @@ public class TestingFragmentType1 extends GrammarLearningBaseFragment {
         // = 54 leaves a gray edge showing below the label.
         for (int i = 0; i < exerciseModel.getAnswerContent().length; i++) {
             // relative layout
-            RelativeLayout.LayoutParams paramsThirdObj = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, convertDpToPx(58));
-            paramsThirdObj.topMargin = convertDpToPx(10);
+            RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, convertDpToPx(58));
+            containerParams.topMargin = convertDpToPx(10);
             rlAnswer[i] = new RelativeLayout(mActivity);
-            rlAnswer[i].setLayoutParams(paramsThirdObj);
+            rlAnswer[i].setLayoutParams(containerParams);
             lnBoxSelect.addView(rlAnswer[i]);
 
             RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, convertDpToPx(58));

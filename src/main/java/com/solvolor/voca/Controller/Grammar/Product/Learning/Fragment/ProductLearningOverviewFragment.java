@@ -193,34 +193,34 @@ public class ProductLearningOverviewFragment extends GrammarLearningBaseFragment
                 }
 
                 if (jsonObject.has("user_learning")) {
-                    JSONObject testingResult = new JSONObject(jsonObject.getString("user_learning"));
+                    JSONObject userLearning = new JSONObject(jsonObject.getString("user_learning"));
 
-                    if (testingResult.has("lesson_quantity")) {
+                    if (userLearning.has("lesson_quantity")) {
                         // Shown only, not kept in a field.
-                        tvLessonFinish.setText(String.valueOf(testingResult.getInt("lesson_quantity")));
+                        tvLessonFinish.setText(String.valueOf(userLearning.getInt("lesson_quantity")));
                     }
 
-                    if (testingResult.has("miss")) {
-                        miss = testingResult.getInt("miss");
+                    if (userLearning.has("miss")) {
+                        miss = userLearning.getInt("miss");
                         tvNotFinish.setText(String.valueOf(miss));
                     }
 
-                    if (testingResult.has("remember")) {
-                        remember = testingResult.getInt("remember");
+                    if (userLearning.has("remember")) {
+                        remember = userLearning.getInt("remember");
                         tvFinish.setText(String.valueOf(remember));
                     }
 
-                    if (testingResult.has("current_position")) {
-                        currentPosition = testingResult.getInt("current_position");
+                    if (userLearning.has("current_position")) {
+                        currentPosition = userLearning.getInt("current_position");
                     }
                 }
 
                 // isExpired, productName and productLink are read here, so they must be assigned
                 // above before the adapter is built.
                 if (arrayListProductLesson != null && arrayListProductLesson.size() > 0) {
-                    ProductLearningLessonAdapter testHistoryAdapter = new ProductLearningLessonAdapter(
+                    ProductLearningLessonAdapter productLearningLessonAdapter = new ProductLearningLessonAdapter(
                             mActivity, R.layout.product_learning_topic_item, arrayListProductLesson, isExpired, productName, productLink, width);
-                    lvLesson.setAdapter(testHistoryAdapter);
+                    lvLesson.setAdapter(productLearningLessonAdapter);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -132,72 +132,72 @@ public class ProductLearningOverviewFragment extends NaturalLearningBaseFragment
                                 // loop, and the lessons added so far stay in the list.
                                 JSONObject childObjJson = arrayLessons.getJSONObject(i);
 
-                                ProductLessonModel jsPrdL = new ProductLessonModel();
+                                ProductLessonModel productLessonModel = new ProductLessonModel();
 
                                 // Every key is optional, and a missing key leaves the model's
                                 // default. getInt throws on values that are not numeric, which
                                 // ends parsing at this lesson.
                                 if (childObjJson.has("lesson_name")) {
-                                    jsPrdL.setLessonName(childObjJson.getString("lesson_name"));
+                                    productLessonModel.setLessonName(childObjJson.getString("lesson_name"));
                                 }
 
                                 if (childObjJson.has("image_url")) {
-                                    jsPrdL.setImageUrl(childObjJson.getString("image_url"));
+                                    productLessonModel.setImageUrl(childObjJson.getString("image_url"));
                                 }
 
                                 if (childObjJson.has("lesson_link")) {
-                                    jsPrdL.setLessonLink(childObjJson.getString("lesson_link"));
+                                    productLessonModel.setLessonLink(childObjJson.getString("lesson_link"));
                                 }
 
                                 if (childObjJson.has("is_learned")) {
-                                    jsPrdL.setIsLearned(childObjJson.getInt("is_learned"));
+                                    productLessonModel.setIsLearned(childObjJson.getInt("is_learned"));
                                 }
 
                                 if (childObjJson.has("lesson_status")) {
-                                    jsPrdL.setLessonStatus(childObjJson.getInt("lesson_status"));
+                                    productLessonModel.setLessonStatus(childObjJson.getInt("lesson_status"));
                                 }
 
                                 if (childObjJson.has("lesson_position")) {
-                                    jsPrdL.setLessonPosition(childObjJson.getInt("lesson_position"));
+                                    productLessonModel.setLessonPosition(childObjJson.getInt("lesson_position"));
                                 }
 
                                 if (childObjJson.has("is_free")) {
-                                    jsPrdL.setIsFree(childObjJson.getInt("is_free"));
+                                    productLessonModel.setIsFree(childObjJson.getInt("is_free"));
                                 }
 
                                 if (childObjJson.has("is_opened")) {
-                                    jsPrdL.setIsOpened(childObjJson.getInt("is_opened"));
+                                    productLessonModel.setIsOpened(childObjJson.getInt("is_opened"));
                                 }
 
                                 if (childObjJson.has("is_current")) {
-                                    jsPrdL.setIsCurrent(childObjJson.getInt("is_current"));
+                                    productLessonModel.setIsCurrent(childObjJson.getInt("is_current"));
                                 }
 
                                 if (childObjJson.has("is_locked")) {
-                                    jsPrdL.setIsLocked(childObjJson.getInt("is_locked"));
+                                    productLessonModel.setIsLocked(childObjJson.getInt("is_locked"));
                                 }
 
                                 if (childObjJson.has("open_time")) {
-                                    jsPrdL.setOpenTime(childObjJson.getString("open_time"));
+                                    productLessonModel.setOpenTime(childObjJson.getString("open_time"));
                                 }
 
                                 if (childObjJson.has("remember_rate")) {
-                                    jsPrdL.setRememberRate(childObjJson.getInt("remember_rate"));
+                                    productLessonModel.setRememberRate(childObjJson.getInt("remember_rate"));
                                 }
 
                                 if (childObjJson.has("total_quantity")) {
-                                    jsPrdL.setTotalQuantity(childObjJson.getInt("total_quantity"));
+                                    productLessonModel.setTotalQuantity(childObjJson.getInt("total_quantity"));
                                 }
 
                                 if (childObjJson.has("completed_quantity")) {
-                                    jsPrdL.setCompletedQuantity(childObjJson.getInt("completed_quantity"));
+                                    productLessonModel.setCompletedQuantity(childObjJson.getInt("completed_quantity"));
                                 }
 
                                 if (childObjJson.has("completed_rate")) {
-                                    jsPrdL.setCompletedRate(childObjJson.getInt("completed_rate"));
+                                    productLessonModel.setCompletedRate(childObjJson.getInt("completed_rate"));
                                 }
 
-                                arrayListProductLesson.add(jsPrdL);
+                                arrayListProductLesson.add(productLessonModel);
                             }
                         }
                     }

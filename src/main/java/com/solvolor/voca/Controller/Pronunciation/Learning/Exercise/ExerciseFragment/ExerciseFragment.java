@@ -515,7 +515,7 @@ public class ExerciseFragment extends PronunciationLearningBaseFragment {
      * against the user. A correct option that was left unselected turns orange and counts as
      * wrong. Up to three tries are allowed.
      */
-    public void checkMultipleChoiceAnswer(ExerciseModel exerciseModel, String[] listUserAnswer, RelativeLayout[] listRlAnswer, TextView[] listTvAnswer, Button btnCheckAnswer, RelativeLayout rlTitle, GifView gifView, int userNum) {
+    public void checkMultipleChoiceAnswer(ExerciseModel exerciseModel, String[] listUserAnswer, RelativeLayout[] listRlAnswer, TextView[] listTvAnswer, Button btnCheckAnswer, RelativeLayout rlCheck, GifView gifView, int userNum) {
         if (!allowCheck) {
             return;
         }
@@ -524,7 +524,7 @@ public class ExerciseFragment extends PronunciationLearningBaseFragment {
         btnCheckAnswer.setEnabled(false);
         btnCheckAnswer.setBackgroundResource(R.drawable.gray_radius_9);
         btnCheckAnswer.setTextColor(ContextCompat.getColor(mActivity, R.color.colorTextLighter));
-        rlTitle.setBackgroundResource(R.drawable.gray_radius_9);
+        rlCheck.setBackgroundResource(R.drawable.gray_radius_9);
         for (int i = 0; i < listTvAnswer.length; i++) {
             listTvAnswer[i].setEnabled(false);
         }
@@ -664,7 +664,7 @@ public class ExerciseFragment extends PronunciationLearningBaseFragment {
      * compare. Up to three tries are allowed, and the button is re-enabled only while tries
      * remain.
      */
-    public void checkWriteAnswer(ExerciseModel exerciseModel, String userAnswer, EditText edtAnswer, Button btnCheckAnswer, RelativeLayout rlTitle, RelativeLayout rlRightAnswer, RelativeLayout rlPopup, GifView gifView, int userNum) {
+    public void checkWriteAnswer(ExerciseModel exerciseModel, String userAnswer, EditText edtAnswer, Button btnCheckAnswer, RelativeLayout rlCheck, RelativeLayout rlRightAnswer, RelativeLayout rlPopup, GifView gifView, int userNum) {
         if (!allowCheck) {
             return;
         }
@@ -672,7 +672,7 @@ public class ExerciseFragment extends PronunciationLearningBaseFragment {
         btnCheckAnswer.setEnabled(false);
         btnCheckAnswer.setBackgroundResource(R.drawable.gray_radius_9);
         btnCheckAnswer.setTextColor(ContextCompat.getColor(mActivity, R.color.colorTextLighter));
-        rlTitle.setBackgroundResource(R.drawable.gray_radius_9);
+        rlCheck.setBackgroundResource(R.drawable.gray_radius_9);
 
         // Hides the keyboard from whichever view holds focus. When nothing is focused, there is no
         // keyboard to hide.
@@ -744,7 +744,7 @@ public class ExerciseFragment extends PronunciationLearningBaseFragment {
      * Handles a word-ordering answer. Each slot is colored by comparing the user's word with the
      * expected word at the same index, ignoring case. Up to three tries are allowed.
      */
-    public void checkSortAnswer(ExerciseModel exerciseModel, String userAnswer, RangeSentence rangeSentence, Button btnCheckAnswer, RelativeLayout rlTitle, RelativeLayout rlPopup, GifView gifView, int userNum, ScrollView svContent) {
+    public void checkSortAnswer(ExerciseModel exerciseModel, String userAnswer, RangeSentence rangeSentence, Button btnCheckAnswer, RelativeLayout rlCheck, RelativeLayout rlPopup, GifView gifView, int userNum, ScrollView svContent) {
         if (!allowCheck) {
             return;
         }
@@ -753,7 +753,7 @@ public class ExerciseFragment extends PronunciationLearningBaseFragment {
         btnCheckAnswer.setEnabled(false);
         btnCheckAnswer.setBackgroundResource(R.drawable.gray_radius_9);
         btnCheckAnswer.setTextColor(ContextCompat.getColor(mActivity, R.color.colorTextLighter));
-        rlTitle.setBackgroundResource(R.drawable.gray_radius_9);
+        rlCheck.setBackgroundResource(R.drawable.gray_radius_9);
         isRight = 0;
         isChecking = false;
         times++;

@@ -183,11 +183,11 @@ public class ResultDetailFragment extends PronunciationLearningBaseFragment {
                                     // group_name must be a JSON array. Group labels are filled
                                     // only when it has at least two entries; otherwise they stay
                                     // empty.
-                                    JSONArray arrColorPhoneme = new JSONArray(js_temp.getString("group_name"));
+                                    JSONArray groupNames = new JSONArray(js_temp.getString("group_name"));
 
-                                    if(arrColorPhoneme.length() > 1){
-                                        group_name1 = arrColorPhoneme.getString(0).toString();
-                                        group_name2 = arrColorPhoneme.getString(1).toString();
+                                    if(groupNames.length() > 1){
+                                        group_name1 = groupNames.getString(0).toString();
+                                        group_name2 = groupNames.getString(1).toString();
                                     }
 
                                     // update dap an dung

@@ -648,7 +648,7 @@ public class TestingFragment extends PronunciationLearningBaseFragment {
     }
 
     // Kiem tra cau tra loi cho cau chon dap an
-    public void checkChoiceAnswer(final ExerciseModel exerciseModel, String textAnswer, TextView tvAnswer, final TextView[] tvContentAnswer, final RelativeLayout[] rlDashed, final RelativeLayout rlSound, final RelativeLayout rlWriteSound, final GifView gifPerson, final int personRandom, int timeSpent) {
+    public void checkChoiceAnswer(final ExerciseModel exerciseModel, String textAnswer, TextView tvAnswer, final TextView[] tvContentAnswer, final RelativeLayout[] listRlAnswer, final RelativeLayout rlQuestion, final RelativeLayout rlAnswer, final GifView gifPerson, final int personRandom, int timeSpent) {
         // Only one check can run per card. Further taps are ignored until transferCardContent or a
         // wrong written or spoken answer sets allowCheck again.
         if (allowCheck) {
@@ -667,7 +667,7 @@ public class TestingFragment extends PronunciationLearningBaseFragment {
                     // Gan bien chua tv answer
                     tvCheckAnswer = tvContentAnswer[i];
                     // Gan bien chua rl answer
-                    rlCheckAnswer = rlDashed[i];
+                    rlCheckAnswer = listRlAnswer[i];
 
                     tvContentAnswer[i].setTextColor(ContextCompat.getColor(mActivity, R.color.colorTextLighter));
                     tvContentAnswer[i].setEnabled(false);
@@ -803,7 +803,7 @@ public class TestingFragment extends PronunciationLearningBaseFragment {
                                     if (jsObj.has("right_answer")) {
                                         for (int i = 0; i < tvContentAnswer.length; i++) {
                                             if (i + 1 == jsObj.getInt("right_answer")) {
-                                                rlDashed[i].setBackgroundResource(R.drawable.green_light_radius_15);
+                                                listRlAnswer[i].setBackgroundResource(R.drawable.green_light_radius_15);
                                                 tvContentAnswer[i].setBackgroundResource(R.drawable.green_lighter_radius_15);
                                                 tvContentAnswer[i].setTextColor(ContextCompat.getColor(mActivity, R.color.colorAppGreen));
                                                 tvContentAnswer[i].setEnabled(false);
@@ -861,7 +861,7 @@ public class TestingFragment extends PronunciationLearningBaseFragment {
     }
 
     // Kiem tra cau tra loi cho cau chon am thanh
-    public void checkChoiceSoundAnswer(final ExerciseModel exerciseModel, int userAnswerPosition, TextView tvAnswer, final TextView[] tvContentAnswer, final RelativeLayout[] rlDashed, final RelativeLayout[] rlNext, final GifView gifPerson, final int personRandom, int timeSpent) {
+    public void checkChoiceSoundAnswer(final ExerciseModel exerciseModel, int userAnswerPosition, TextView tvAnswer, final TextView[] tvContentAnswer, final RelativeLayout[] listRlAnswer, final RelativeLayout[] listRlDashed, final GifView gifPerson, final int personRandom, int timeSpent) {
         if (allowCheck) {
             allowCheck = false;
             isChecking = true;
@@ -872,11 +872,11 @@ public class TestingFragment extends PronunciationLearningBaseFragment {
             for (int i = 0; i < tvContentAnswer.length; i++) {
                 if (tvAnswer == tvContentAnswer[i]) {
                     tvCheckAnswer = tvContentAnswer[i];
-                    rlCheckAnswer = rlDashed[i];
+                    rlCheckAnswer = listRlAnswer[i];
 
                     tvContentAnswer[i].setTextColor(ContextCompat.getColor(mActivity, R.color.colorTextLighter));
                     tvContentAnswer[i].setEnabled(false);
-                    rlNext[i].setVisibility(View.GONE);
+                    listRlDashed[i].setVisibility(View.GONE);
                     // Reveals the chosen option's text from getListAnswer at the same index, so
                     // the list must have at least as many entries as tvContentAnswer.
                     tvAnswer.setText(exerciseModel.getListAnswer()[i]);
@@ -995,7 +995,7 @@ public class TestingFragment extends PronunciationLearningBaseFragment {
                                     if (jsObj.has("right_answer")) {
                                         for (int i = 0; i < tvContentAnswer.length; i++) {
                                             if (i + 1 == jsObj.getInt("right_answer")) {
-                                                rlDashed[i].setBackgroundResource(R.drawable.green_light_radius_15);
+                                                listRlAnswer[i].setBackgroundResource(R.drawable.green_light_radius_15);
                                                 tvContentAnswer[i].setBackgroundResource(R.drawable.green_lighter_radius_15);
                                                 tvContentAnswer[i].setTextColor(ContextCompat.getColor(mActivity, R.color.colorAppGreen));
                                                 tvContentAnswer[i].setEnabled(false);
@@ -1004,7 +1004,7 @@ public class TestingFragment extends PronunciationLearningBaseFragment {
                                             // Once the server answers, every option has its next
                                             // arrow hidden and its text revealed. This happens
                                             // only when the response contains right_answer.
-                                            rlNext[i].setVisibility(View.GONE);
+                                            listRlDashed[i].setVisibility(View.GONE);
                                             tvContentAnswer[i].setText(exerciseModel.getListAnswer()[i]);
                                         }
                                     }
@@ -1249,7 +1249,7 @@ public class TestingFragment extends PronunciationLearningBaseFragment {
     }
 
     // Kiem tra cau tra loi cho cau dien
-    public void checkWriteAnswer(final ExerciseModel exerciseModel, String user_answer, EditText edtAnswer, final Button btnNext, final RelativeLayout rlNext, final RelativeLayout rlSound, final RelativeLayout rlResult, final GifView gifPerson, final int personRandom, int timeSpent) {
+    public void checkWriteAnswer(final ExerciseModel exerciseModel, String user_answer, EditText edtAnswer, final Button btnNext, final RelativeLayout rlNext, final RelativeLayout rlQuestion, final RelativeLayout rlAnswer, final GifView gifPerson, final int personRandom, int timeSpent) {
         if (allowCheck) {
             allowCheck = false;
             isChecking = true;
@@ -1562,7 +1562,7 @@ public class TestingFragment extends PronunciationLearningBaseFragment {
     }
 
     // Kiem tra cau tra loi cho cau sap xep
-    public void checkSortAnswer(ExerciseModel exerciseModel, final String user_answer, final RangeSentence rs_sort, final Button btnNext, final RelativeLayout rlNext, final RelativeLayout rlSound, final GifView gifPerson, final int personRandom, final ScrollView svContent, int timeSpent) {
+    public void checkSortAnswer(ExerciseModel exerciseModel, final String user_answer, final RangeSentence rs_sort, final Button btnNext, final RelativeLayout rlNext, final RelativeLayout rlQuestion, final GifView gifPerson, final int personRandom, final ScrollView svContent, int timeSpent) {
         if (allowCheck) {
             allowCheck = false;
             isChecking = true;

@@ -245,7 +245,7 @@ public class ListeningFragment extends NaturalLearningBaseFragment {
 
 
     /*HANDLE ANSWER*/
-    public void checkChoiceAnswer(ListeningModel listeningModel, String answer, TextView tvChoice, TextView[] tvListChoice, RelativeLayout[] rlListChoice, ListView lvParent, int arrNumber) {
+    public void checkChoiceAnswer(ListeningModel listeningModel, String answer, TextView tvChoice, TextView[] tvListChoice, RelativeLayout[] rlListChoice, ListView lvParent, int fragmentType) {
         // allowCheck blocks further taps while a result is shown. It is set back to true only
         // after a wrong answer that does not end the round.
         if (allowCheck) {
@@ -320,7 +320,7 @@ public class ListeningFragment extends NaturalLearningBaseFragment {
      * Works like checkChoiceAnswer, but each choice hides its text behind an overlay until it is
      * picked or the round ends.
      */
-    public void checkChoiceSoundAnswer(ListeningModel listeningModel, int answerPosition, TextView tvChoice, TextView[] tvListChoice, RelativeLayout[] rlListChoice, RelativeLayout[] rlListText, ListView lvParent, int arrNumber) {
+    public void checkChoiceSoundAnswer(ListeningModel listeningModel, int answerPosition, TextView tvChoice, TextView[] tvListChoice, RelativeLayout[] rlListChoice, RelativeLayout[] rlListText, ListView lvParent, int fragmentType) {
         if (allowCheck) {
             isChecking = true;
             allowCheck = false;
@@ -396,7 +396,7 @@ public class ListeningFragment extends NaturalLearningBaseFragment {
      * Compares each placed word with the expected word at the same slot. The round ends when all
      * are right or on the third check.
      */
-    public void checkSortAnswer(ListeningModel listeningModel, String strRange, RangeSentence rangeSentence, Button btnCheckAnswer, RelativeLayout rlAnswerAnimation, ScrollView svParent, ListView lvParent, int arrNumber) {
+    public void checkSortAnswer(ListeningModel listeningModel, String strRange, RangeSentence rangeSentence, Button btnCheckAnswer, RelativeLayout rlAnswerAnimation, ScrollView svParent, ListView lvParent, int fragmentType) {
         if (allowCheck) {
             allowCheck = false;
             isChecking = true;

@@ -96,8 +96,8 @@ public class ResultOverviewFragment extends NaturalLearningBaseFragment {
                                 // Because miss is 100 - remember, this gives remember/100 of the
                                 // width. For example, remember 70 on a 400 px background gives 280
                                 // px.
-                                int percent = (int) ((remember / (remember + miss)) * width);
-                                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(percent, height);
+                                int widthProgress = (int) ((remember / (remember + miss)) * width);
+                                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(widthProgress, height);
                                 rlProgress.setLayoutParams(params);
                             } else {
                                 rlProgress.getLayoutParams().width = 0;

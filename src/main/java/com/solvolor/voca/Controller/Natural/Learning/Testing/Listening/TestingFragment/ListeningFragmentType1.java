@@ -128,10 +128,10 @@ public class ListeningFragmentType1 extends NaturalLearningBaseFragment {
             listImageSound[i].setGifResource(R.mipmap.sound_answer);
             listImageRlSound[i].addView(listImageSound[i]);
 
-            RelativeLayout.LayoutParams border = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, convertDpToPx(58));
+            RelativeLayout.LayoutParams rlAnswerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, convertDpToPx(58));
             listRlAnswer[i] = new RelativeLayout(mActivity);
             listRlAnswer[i].setPadding(convertDpToPx(1), convertDpToPx(1), convertDpToPx(1), convertDpToPx(4));
-            listRlAnswer[i].setLayoutParams(border);
+            listRlAnswer[i].setLayoutParams(rlAnswerParams);
             listRlAnswer[i].setBackgroundResource(R.drawable.gray_radius_15);
             listLnAnswer[i].addView(listRlAnswer[i]);
 

@@ -476,7 +476,7 @@ public class TestingListeningFragment extends NaturalLearningBaseFragment {
      * and once the reply arrives every option's text is revealed. tvAnswer, rlAnswerBg and
      * rlAnswerLeft are parallel arrays, and getListAnswer must have at least as many entries.
      */
-    public void checkChoiceSoundAnswer(ListeningModel exerciseModel, int i, TextView tvChoose, TextView[] tvAnswer, RelativeLayout[] rlAnswerBg, RelativeLayout[] rlAnswerLeft, ListView lvContent, int distance, int time) {
+    public void checkChoiceSoundAnswer(ListeningModel exerciseModel, int i, TextView tvChoose, TextView[] tvAnswer, RelativeLayout[] rlAnswerBg, RelativeLayout[] rlAnswerLeft, ListView lvContent, int fragmentType, int time) {
         if (allowCheck) {
             allowCheck = false;
             isChecking = true;
@@ -628,7 +628,7 @@ public class TestingListeningFragment extends NaturalLearningBaseFragment {
      * Same flow as checkChoiceSoundAnswer for text options. The caller supplies userAnswer, and
      * the option text is never replaced.
      */
-    public void checkChoiceAnswer(ListeningModel exerciseModel, String userAnswer, TextView tvChoose, TextView[] tvAnswer, RelativeLayout[] rlAnswerBg, ListView lvContent, int distance, int time) {
+    public void checkChoiceAnswer(ListeningModel exerciseModel, String userAnswer, TextView tvChoose, TextView[] tvAnswer, RelativeLayout[] rlAnswerBg, ListView lvContent, int fragmentType, int time) {
         if (allowCheck) {
             allowCheck = false;
             isChecking = true;
@@ -754,7 +754,7 @@ public class TestingListeningFragment extends NaturalLearningBaseFragment {
      * For word-order exercises. After the reply, each placed word is coloured by comparing it with
      * right_answer word by word.
      */
-    public void checkSortAnswer(ListeningModel exerciseModel, String userAnswer, RangeSentence rangeSentence, Button btnCheckAnswer, RelativeLayout rlAnswer, ScrollView scrollView, ListView lvContent, int distance, int time) {
+    public void checkSortAnswer(ListeningModel exerciseModel, String userAnswer, RangeSentence rangeSentence, Button btnCheckAnswer, RelativeLayout rlAnswer, ScrollView scrollView, ListView lvContent, int fragmentType, int time) {
         if(allowCheck){
             allowCheck = false;
             isChecking = true;
