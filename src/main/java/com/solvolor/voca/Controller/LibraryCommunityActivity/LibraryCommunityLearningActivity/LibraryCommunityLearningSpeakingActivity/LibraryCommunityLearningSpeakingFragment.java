@@ -541,9 +541,9 @@ public class LibraryCommunityLearningSpeakingFragment extends LibraryCommunityLe
 
         @Override
         public void onError(int i) {
-            // 9 is SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS and gets its own message. Every
-            // other error code shares the generic one.
-            if(i == 9) {
+            // A missing permission gets its own message. Every other error code shares the
+            // generic one.
+            if(i == SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS) {
                 errorMsg(mActivity.getString(R.string.learning_speaking_error_2));
             }
             else {

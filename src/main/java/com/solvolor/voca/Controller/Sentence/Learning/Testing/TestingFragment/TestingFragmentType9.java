@@ -1,5 +1,6 @@
 package com.solvolor.voca.Controller.Sentence.Learning.Testing.TestingFragment;
 
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
@@ -120,14 +121,14 @@ public class TestingFragmentType9 extends SentenceLearningBaseFragment {
             listTvAnswer[i] = new TextView(mActivity);
             listTvAnswer[i].setText(exerciseModel.getListAnswer() [i]);
             listTvAnswer[i].setTextSize(17);
-            listTvAnswer[i].setBackgroundColor(0xff0000ff);
+            listTvAnswer[i].setBackgroundColor(Color.BLUE);
             listTvAnswer[i].setLayoutParams(layoutPara);
             // Resources.getFont needs API 26; older devices keep the default typeface.
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 listTvAnswer[i].setTypeface(getResources().getFont(R.font.balootamma_regular));
             listTvAnswer[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             listTvAnswer[i].setGravity(Gravity.CENTER);
-            listTvAnswer[i].setBackgroundColor(0xff0000ff);
+            listTvAnswer[i].setBackgroundColor(Color.BLUE);
             listTvAnswer[i].setPadding(convertDpToPx(10), convertDpToPx(0), convertDpToPx(10), convertDpToPx(0));
             listTvAnswer[i].setBackgroundResource(R.drawable.white_radius_15);
             listRlAnswer[i].addView(listTvAnswer[i]);

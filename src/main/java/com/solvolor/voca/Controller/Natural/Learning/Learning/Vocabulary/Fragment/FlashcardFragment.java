@@ -279,11 +279,11 @@ public class FlashcardFragment extends NaturalLearningBaseFragment implements Ke
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // State 0 is ViewPager.SCROLL_STATE_IDLE. The jump has no animation so the
-                // wrap-around is not visible, and jumpPosition returns to -1 so it fires once. For
-                // pages 1 to 3 it re-selects the current page.
+                // Once the pager is idle, the jump has no animation so the wrap-around is not
+                // visible, and jumpPosition returns to -1 so it fires once. For pages 1 to 3 it
+                // re-selects the current page.
                 if (jumpPosition >= 0) {
-                    if (state == 0) {
+                    if (state == ViewPager.SCROLL_STATE_IDLE) {
                         viewPager.setCurrentItem(jumpPosition, false);
                         jumpPosition = -1;
                     }
