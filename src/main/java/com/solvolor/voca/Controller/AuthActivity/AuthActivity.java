@@ -295,7 +295,8 @@ public class AuthActivity extends BaseActivity implements GoogleApiClient.OnConn
 
     /**
      * Sends the request described by data and routes on the reply. status_code 1 stores the user
-     * info, the token, id and email when present, and the login status and password. Any other
+     * info, the token, id and email when present, and the login status, and clears any stored
+     * password (the next start signs in with the token). Any other
      * code hides the loading dialog and shows the server's message. Both dialog steps are skipped
      * for status "4".
      */
@@ -331,7 +332,7 @@ public class AuthActivity extends BaseActivity implements GoogleApiClient.OnConn
                         }
 
                         helperFunction.storeDataString(activity, "login_status", loginStatus);
-                        helperFunction.storeDataString(activity, "password", password);
+                        helperFunction.storeDataString(activity, "password", "");
 
                         // If either name key is missing, both stay empty and the user is sent to
                         // fill in sign-up information.
@@ -444,7 +445,7 @@ public class AuthActivity extends BaseActivity implements GoogleApiClient.OnConn
 
                         String email = object.getString("email");
                         helperFunction.storeDataString(activity, "email", email);
-                        helperFunction.storeDataString(activity, "password", password);
+                        helperFunction.storeDataString(activity, "password", "");
 
                         int vocabularyQuantity = 0;
                         if (object.has("vocabularyQuantity"))

@@ -228,7 +228,8 @@ public class SigninActivity extends AuthActivity {
                         }
 
                         helperFunction.storeDataString(activity, "login_status", sLoginStatus);
-                        helperFunction.storeDataString(activity, "password", password);
+                        // The password is not kept: the next start signs in with the stored token.
+                        helperFunction.storeDataString(activity, "password", "");
 
                         Intent intent = new Intent(activity, MainLayoutActivity.class);
                         Bundle bndlaimation = ActivityOptions.makeCustomAnimation(getApplicationContext(), R.anim.anim_in_right, R.anim.anim_out_left).toBundle();

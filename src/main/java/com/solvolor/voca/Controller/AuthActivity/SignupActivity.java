@@ -131,10 +131,19 @@ public class SignupActivity extends AuthActivity {
 
                                         String sUserInfo = jo.getString("user_info");
                                         helperFunction.storeDataUserInfo(SignupActivity.this, sUserInfo);
+                                        JSONObject userInfo = new JSONObject(sUserInfo);
+
+                                        if (userInfo.has("login_token")){
+                                            helperFunction.storeDataString(SignupActivity.this, "login_token", userInfo.getString("login_token"));
+                                        }
+                                        if (userInfo.has("id")){
+                                            helperFunction.storeDataString(SignupActivity.this, "user_id", userInfo.getString("id"));
+                                        }
 
                                         helperFunction.storeDataString(SignupActivity.this, "login_status", String.valueOf(1) );
                                         helperFunction.storeDataString(SignupActivity.this, "email", email);
-                                        helperFunction.storeDataString(SignupActivity.this, "password", password);
+                                        // The password is not kept: the next start signs in with the stored token.
+                                        helperFunction.storeDataString(SignupActivity.this, "password", "");
 
                                         Intent intent = new Intent(SignupActivity.this, SignupInformationActivity.class);
                                         if (jo.has("job")){

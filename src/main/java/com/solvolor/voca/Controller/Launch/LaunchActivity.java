@@ -46,7 +46,9 @@ public class LaunchActivity extends BaseActivity {
                 @Override
                 public void run() {
 
-                    if (login_status.equalsIgnoreCase("1")) {
+                    // Status "1" signs in with a password only while one is still stored; the
+                    // sign-in screens keep none, so their users go on with the stored token.
+                    if (login_status.equalsIgnoreCase("1") && !helperFunction.getDataString(LaunchActivity.this, "password").isEmpty()) {
                         String userEmail = helperFunction.getDataString(LaunchActivity.this, "email");
                         String userPassword = helperFunction.getDataString(LaunchActivity.this, "password");
                         HashMap<String, String> urlParams = new HashMap<>();
@@ -127,7 +129,7 @@ public class LaunchActivity extends BaseActivity {
 
                         helperFunction.storeDataString(activity, "login_status", login_status);
 
-                        helperFunction.storeDataString(activity, "password", password);
+                        helperFunction.storeDataString(activity, "password", "");
 
 
 

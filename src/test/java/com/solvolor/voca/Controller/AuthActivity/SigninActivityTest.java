@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.solvolor.voca.Controller.Launch.LaunchActivity;
 import com.solvolor.voca.Controller.MainLayoutActivity.MainLayoutActivity;
 import com.solvolor.voca.HelperFunctions.HelperFunction;
 import com.solvolor.voca.R;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Sign in with email and password; the device and the server each refuse what they check. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +73,18 @@ public class SigninActivityTest {
         TestServer.waitFor(() -> !emailMessage(unknown).isEmpty());
         assertEquals("Email chưa được đăng ký.", emailMessage(unknown));
         assertNull(shadowOf(unknown).getNextStartedActivity());
+    }
+
+    @Test
+    public void keepsNoPasswordAndNextStartSignsIn() {
+        SigninActivity activity = signin("demo@wordapp.example", "123456");
+        TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(MainLayoutActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", helper.getDataString(activity, "password"));
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        TestServer.advance(1000);
+        TestServer.waitFor(() -> shadowOf(launch).peekNextStartedActivity() != null);
+        assertEquals(MainLayoutActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -12,7 +12,9 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.solvolor.voca.Controller.Launch.LaunchActivity;
 import com.solvolor.voca.Controller.MainLayoutActivity.MainLayoutActivity;
+import com.solvolor.voca.HelperFunctions.HelperFunction;
 import com.solvolor.voca.R;
 import com.solvolor.voca.TestServer;
 
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubserver.Store;
 
@@ -73,5 +76,21 @@ public class SignupTest {
         assertEquals("Hoa Le", u.firstName);
         assertEquals("3", u.career);
         assertEquals(3, u.level);
+    }
+
+    @Test
+    public void keepsNoPasswordAndNextStartSignsIn() {
+        SignupActivity signup = Robolectric.buildActivity(SignupActivity.class).setup().get();
+        ((EditText) signup.findViewById(R.id.edtEmail)).setText("signup" + System.nanoTime() + "@wordapp.example");
+        ((EditText) signup.findViewById(R.id.edtPass)).setText("secret1");
+        signup.findViewById(R.id.btnRegister).performClick();
+        TestServer.waitFor(() -> shadowOf(signup).peekNextStartedActivity() != null);
+        assertEquals(SignupInformationActivity.class.getName(), shadowOf(signup).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", new HelperFunction().getDataString(signup, "password"));
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        TestServer.advance(1000);
+        TestServer.waitFor(() -> shadowOf(launch).peekNextStartedActivity() != null);
+        assertEquals(SignupInformationActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
     }
 }

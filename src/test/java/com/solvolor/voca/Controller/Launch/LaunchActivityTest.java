@@ -78,4 +78,11 @@ public class LaunchActivityTest {
         saveLogin("demo@wordapp.example", "wrong-password");
         assertEquals(IntroActivity.class.getName(), launch().getComponent().getClassName());
     }
+
+    @Test
+    public void savedPasswordIsNotKeptAfterStart() {
+        saveLogin("demo@wordapp.example", "123456");
+        assertEquals(MainLayoutActivity.class.getName(), launch().getComponent().getClassName());
+        assertEquals("", helper.getDataString(RuntimeEnvironment.getApplication(), "password"));
+    }
 }
