@@ -18,9 +18,12 @@ import com.solvolor.voca.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Sound and difficulty settings screen. Both sound switches persist locally on every tap, while
- * the difficulty level is sent to the server instead.
+ * the difficulty level is sent to the server and stored from its reply.
  */
 public class SettingSoundActivity extends BaseActivity {
     RelativeLayout rlClose;
@@ -271,13 +274,20 @@ public class SettingSoundActivity extends BaseActivity {
         hashMapParams.put("login_token", hashMapUserInfo.get("login_token").toString());
         hashMapParams.put("difficulty_level", String.valueOf(difficultyLevel));
 
-        // The server reply is ignored, and the locally stored difficulty level is not updated from
-        // it.
+        // A successful reply's user info replaces what is stored, so the screen shows the saved
+        // level when it is opened again.
         BaseAsyncTask baseAsyncTask = new BaseAsyncTask(this, false);
         baseAsyncTask.setDataDownloadListener(new BaseAsyncTask.DataDownloadListener() {
             @Override
             public void dataDownloadedSuccessfully(String data) {
-
+                try {
+                    JSONObject jsonObject = new JSONObject(data);
+                    if (jsonObject.getInt("status_code") == 1) {
+                        helperFunction.storeDataUserInfo(SettingSoundActivity.this, jsonObject.getString("user_info"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         });
 

@@ -2,6 +2,7 @@ package com.solvolor.voca.Controller.SettingAccountActivity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.Spinner;
 
 import com.solvolor.voca.Controller.AuthActivity.SignedIn;
@@ -44,5 +45,16 @@ public class SettingSoundActivityTest {
         TestServer.waitFor(() -> user.difficulty == 2);
         activity.findViewById(R.id.imgBasic).performClick();
         TestServer.waitFor(() -> user.difficulty == 1);
+    }
+
+    @Test
+    public void reopenedScreenShowsSavedDifficulty() {
+        Store.User user = SignedIn.fresh();
+        SettingSoundActivity activity = Robolectric.buildActivity(SettingSoundActivity.class).setup().get();
+        activity.findViewById(R.id.imgNormal).performClick();
+        TestServer.waitFor(() -> "2".equals(helper.getDataUserInfo(activity).get("difficulty_level")));
+        assertEquals(2, user.difficulty);
+        SettingSoundActivity reopened = Robolectric.buildActivity(SettingSoundActivity.class).setup().get();
+        assertEquals(View.GONE, reopened.findViewById(R.id.tvBasicMsg).getVisibility());
     }
 }
