@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.solvolor.voca.Controller.Grammar.Learning.Exercise.ExerciseActivity;
@@ -58,6 +59,24 @@ public class FeedbackActivityTest {
         assertEquals(2, report.getInt("data_type"));
         assertEquals("2001", report.getString("question_id"));
         assertEquals(Grammar.LESSON2, report.getString("lesson_link"));
+    }
+
+    @Test
+    public void aReportThatDoesNotReachTheServerKeepsItsText() throws Exception {
+        FeedbackActivity activity = fromExercise();
+        EditText content = activity.findViewById(R.id.edtContent);
+        content.setText("The sample sentence is missing.");
+        // online, but the server cannot be reached
+        System.setProperty("voca.api", "http://127.0.0.1:1/");
+        try {
+            activity.findViewById(R.id.btnSend).performClick();
+            TestServer.waitFor(() -> activity.findViewById(R.id.btnSend).isEnabled());
+        } finally {
+            TestServer.start();
+        }
+        assertEquals("The sample sentence is missing.", content.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.rlMsg).getVisibility());
+        assertEquals(0, kept().length());
     }
 
     @Test

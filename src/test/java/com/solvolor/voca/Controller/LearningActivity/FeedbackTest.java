@@ -65,6 +65,28 @@ public class FeedbackTest {
     }
 
     @Test
+    public void faultThatDoesNotReachTheServerKeepsItsText() {
+        LearningWritingActivity writing = Robolectric.buildActivity(LearningWritingActivity.class,
+                VocaTestSupport.topic(LearningWritingActivity.class, "1").putExtra("list_word", "1002")).setup().get();
+        TestServer.waitFor(() -> "/1".equals(((TextView) writing.findViewById(R.id.tvTotal)).getText().toString()));
+        VocaTestSupport.click(writing.findViewById(R.id.rlFault));
+        FeedbackActivity feedback = VocaTestSupport.follow(writing, FeedbackActivity.class);
+
+        TextView content = feedback.findViewById(R.id.edtContent);
+        content.setText("The sound says spin, not spoon.");
+        // online, but the server cannot be reached
+        System.setProperty("voca.api", "http://127.0.0.1:1/");
+        try {
+            VocaTestSupport.click(feedback.findViewById(R.id.btnSend));
+            TestServer.waitFor(() -> feedback.findViewById(R.id.btnSend).isEnabled());
+        } finally {
+            TestServer.start();
+        }
+        assertEquals("The sound says spin, not spoon.", content.getText().toString());
+        assertEquals(View.GONE, feedback.findViewById(R.id.rlMsg).getVisibility());
+    }
+
+    @Test
     public void faultTappedBeforeTheCardsLoadOpensNothing() {
         LearningFlashcardActivity cards = Robolectric.buildActivity(LearningFlashcardActivity.class,
                 VocaTestSupport.topic(LearningFlashcardActivity.class, "1").putExtra("list_word", "1002")).create().get();

@@ -38,4 +38,23 @@ public class FeedbackActivityTest {
         assertEquals(Pron.LESSON + "-t-0", sent.getString("learning_token"));
         assertEquals("The second answer is also right", sent.getString("feedback_content"));
     }
+
+    @Test
+    public void aReportThatDoesNotReachTheServerKeepsItsText() {
+        Pron.signIn();
+        FeedbackActivity a = Pron.start(FeedbackActivity.class, Pron.intent(FeedbackActivity.class,
+                "lesson_link", Pron.LESSON, "learning_token", Pron.LESSON + "-t-0"));
+        TextView content = a.findViewById(R.id.edtContent);
+        content.setText("The second answer is also right");
+        // online, but the server cannot be reached
+        System.setProperty("voca.api", "http://127.0.0.1:1/");
+        try {
+            a.findViewById(R.id.btnSend).performClick();
+            TestServer.waitFor(() -> a.findViewById(R.id.btnSend).isEnabled());
+        } finally {
+            TestServer.start();
+        }
+        assertEquals("The second answer is also right", content.getText().toString());
+        assertEquals(View.GONE, a.findViewById(R.id.rlMsg).getVisibility());
+    }
 }

@@ -12,6 +12,9 @@ import com.solvolor.voca.BaseAsyncTask.BaseAsyncTask;
 import com.solvolor.voca.Controller.Natural.NaturalLearningBaseActivity;
 import com.solvolor.voca.R;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.HashMap;
 
 /**
@@ -97,15 +100,16 @@ public class FeedbackActivity extends NaturalLearningBaseActivity {
      * FEEDBACK TO SERVER
      */
     private void sendFault() {
-        String content = edtContent.getText().toString().trim();
+        final String content = edtContent.getText().toString().trim();
         // Blank or whitespace-only text sends nothing and shows nothing.
         if (!content.isEmpty()) {
             // When offline, nothing happens and the typed text is kept.
             if (checkInternetConnection(this)) {
-                // Disabled to block repeat submissions while the request runs. It is re-enabled
-                // only in the success callback.
+                // Disabled to block repeat submissions while the request runs. The reply
+                // re-enables it.
                 btnSend.setEnabled(false);
-                // The field can be cleared now because the text was already copied into content.
+                // The field can be cleared now because the text was already copied into content;
+                // a failed request puts it back.
                 edtContent.setText("");
 
                 final HashMap<String, String> params = new HashMap<>();
@@ -132,6 +136,19 @@ public class FeedbackActivity extends NaturalLearningBaseActivity {
                 baseAsyncTask.setDataDownloadListener(new BaseAsyncTask.DataDownloadListener() {
                     @Override
                     public void dataDownloadedSuccessfully(String data) {
+                        int statusCode = 0;
+                        try {
+                            statusCode = new JSONObject(data).getInt("status_code");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        // A failed or refused request shows no confirmation, and the typed text
+                        // comes back.
+                        if (statusCode != 1) {
+                            edtContent.setText(content);
+                            btnSend.setEnabled(true);
+                            return;
+                        }
                         // On success, a confirmation panel zooms in.
                         Animation animation = AnimationUtils.loadAnimation(FeedbackActivity.this, R.anim.anim_zoom_in);
 

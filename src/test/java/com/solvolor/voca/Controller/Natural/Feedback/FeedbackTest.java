@@ -57,4 +57,23 @@ public class FeedbackTest {
         assertEquals("The audio stops early.", sent.getString("feedback_content"));
         assertEquals("lesson-at-the-cafe", sent.getString("learning_token"));
     }
+
+    @Test
+    public void faultReportThatDoesNotReachTheServerKeepsItsText() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedbackActivity.class)
+                .putExtra("lesson_link", "at-the-cafe").putExtra("learning_token", "lesson-at-the-cafe");
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
+        TextView content = feedback.findViewById(R.id.edtContent);
+        content.setText("The audio stops early.");
+        // online, but the server cannot be reached
+        System.setProperty("voca.api", "http://127.0.0.1:1/");
+        try {
+            feedback.findViewById(R.id.btnSend).performClick();
+            TestServer.waitFor(() -> feedback.findViewById(R.id.btnSend).isEnabled());
+        } finally {
+            TestServer.start();
+        }
+        assertEquals("The audio stops early.", content.getText().toString());
+        assertEquals(View.GONE, feedback.findViewById(R.id.rlMsg).getVisibility());
+    }
 }

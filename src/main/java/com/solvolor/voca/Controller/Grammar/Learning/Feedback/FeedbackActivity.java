@@ -12,6 +12,9 @@ import com.solvolor.voca.BaseAsyncTask.BaseAsyncTask;
 import com.solvolor.voca.Controller.Grammar.GrammarLearningBaseActivity;
 import com.solvolor.voca.R;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.HashMap;
 
 /**
@@ -81,7 +84,7 @@ public class FeedbackActivity extends GrammarLearningBaseActivity {
     }
 
     private void sendFault() {
-        String content = edtContent.getText().toString().trim();
+        final String content = edtContent.getText().toString().trim();
         // Blank or whitespace-only input sends nothing.
         if (content.isEmpty())
         {
@@ -95,7 +98,8 @@ public class FeedbackActivity extends GrammarLearningBaseActivity {
         }
 
         // Disabling before the request blocks a second send of the same text.
-        // dataDownloadedSuccessfully turns it back on.
+        // dataDownloadedSuccessfully turns it back on, and puts the text back when the request
+        // failed.
         btnSend.setEnabled(false);
         edtContent.setText("");
 
@@ -122,6 +126,19 @@ public class FeedbackActivity extends GrammarLearningBaseActivity {
         task.setDataDownloadListener(new BaseAsyncTask.DataDownloadListener() {
             @Override
             public void dataDownloadedSuccessfully(String data) {
+                int statusCode = 0;
+                try {
+                    statusCode = new JSONObject(data).getInt("status_code");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                // A failed or refused request shows no confirmation, and the typed text comes
+                // back.
+                if (statusCode != 1) {
+                    edtContent.setText(content);
+                    btnSend.setEnabled(true);
+                    return;
+                }
                 Animation scaleUpAnimation = AnimationUtils.loadAnimation(FeedbackActivity.this, R.anim.anim_zoom_in);
                 rlMsg.setVisibility(View.VISIBLE);
                 rlMsg.startAnimation(scaleUpAnimation);

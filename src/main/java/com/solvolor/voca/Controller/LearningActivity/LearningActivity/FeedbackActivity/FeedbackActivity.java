@@ -146,15 +146,16 @@ public class FeedbackActivity extends LearningBaseActivity
     private void sendFault()
     {
         // Blank or whitespace-only content sends nothing and leaves the field as it is.
-        String content = edtContent.getText().toString().trim();
+        final String content = edtContent.getText().toString().trim();
         if(content.isEmpty()) return;
         if(!checkInternetConnection(this)) return;
 
-        // Stays disabled until the success callback re-enables it, so one report is not sent twice
-        // while a request is pending.
+        // Stays disabled until the reply re-enables it, so one report is not sent twice while a
+        // request is pending.
         btnSend.setEnabled(false);
 
-        // The field is cleared before sending; the trimmed text is already held in content.
+        // The field is cleared before sending; the trimmed text is already held in content and
+        // comes back if the request fails.
         edtContent.setText("");
 
         HashMap<String,Object> data = new HashMap<>();
@@ -181,6 +182,23 @@ public class FeedbackActivity extends LearningBaseActivity
             @Override
             public void dataDownloadedSuccessfully(String data)
             {
+                int statusCode = 0;
+                try
+                {
+                    statusCode = new JSONObject(data).getInt("status_code");
+                }
+                catch (JSONException e)
+                {
+                    e.printStackTrace();
+                }
+                // A failed or refused request shows no confirmation, and the typed text comes
+                // back.
+                if(statusCode != 1)
+                {
+                    edtContent.setText(content);
+                    btnSend.setEnabled(true);
+                    return;
+                }
                 // On success the confirmation message appears with a zoom-in animation.
                 Animation animation = AnimationUtils.loadAnimation(FeedbackActivity.this,R.anim.anim_zoom_in);
                 rlMsg.setVisibility(View.VISIBLE);

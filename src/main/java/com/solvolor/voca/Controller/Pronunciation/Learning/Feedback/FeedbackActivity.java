@@ -12,6 +12,9 @@ import com.solvolor.voca.BaseAsyncTask.BaseAsyncTask;
 import com.solvolor.voca.Controller.Pronunciation.PronunciationLearningBaseActivity;
 import com.solvolor.voca.R;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.HashMap;
 
 /**
@@ -69,12 +72,13 @@ public class FeedbackActivity extends PronunciationLearningBaseActivity {
     }
 
     private void sendFault() {
-        String content = edtContent.getText().toString().trim();
+        final String content = edtContent.getText().toString().trim();
         // Nothing is sent and the typed text is kept when the trimmed text is empty or there is no
         // connection.
         if (!content.isEmpty() && checkInternetConnection(this)) {
             // The button is disabled and the field cleared before the request, so repeated taps
-            // cannot resend the same text. The button is re-enabled in the success callback.
+            // cannot resend the same text. The reply re-enables the button and, when the request
+            // failed, puts the text back.
             btnSend.setEnabled(false);
             edtContent.setText("");
             HashMap<String, String> params = new HashMap<>();
@@ -99,6 +103,19 @@ public class FeedbackActivity extends PronunciationLearningBaseActivity {
             task.setDataDownloadListener(new BaseAsyncTask.DataDownloadListener() {
                 @Override
                 public void dataDownloadedSuccessfully(String data) {
+                    int statusCode = 0;
+                    try {
+                        statusCode = new JSONObject(data).getInt("status_code");
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    // A failed or refused request shows no confirmation, and the typed text comes
+                    // back.
+                    if (statusCode != 1) {
+                        edtContent.setText(content);
+                        btnSend.setEnabled(true);
+                        return;
+                    }
                     Animation anim = AnimationUtils.loadAnimation(FeedbackActivity.this, R.anim.anim_zoom_in);
                     rlMsg.setVisibility(View.VISIBLE);
                     rlMsg.startAnimation(anim);

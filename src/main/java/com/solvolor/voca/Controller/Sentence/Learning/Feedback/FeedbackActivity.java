@@ -12,6 +12,9 @@ import com.solvolor.voca.BaseAsyncTask.BaseAsyncTask;
 import com.solvolor.voca.Controller.Sentence.SentenceLearningBaseActivity;
 import com.solvolor.voca.R;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Objects;
 
@@ -80,14 +83,14 @@ public class FeedbackActivity extends SentenceLearningBaseActivity {
 
     private void sendFault() {
         //- Hàm này dùng để gửi lỗi
-        String content = edtContent.getText().toString().trim();
+        final String content = edtContent.getText().toString().trim();
 
         // Whitespace-only input counts as empty and sends nothing, with no message to the user.
         if (content.isEmpty()) return;
         if (!checkInternetConnection(FeedbackActivity.this)) return;
 
-        // Disabled before the request so repeated taps don't send duplicates; it is re-enabled in
-        // the success callback.
+        // Disabled before the request so repeated taps don't send duplicates; the reply re-enables
+        // it and puts the text back when the request failed.
         btnSend.setEnabled(false);
         edtContent.setText("");
 
@@ -115,6 +118,19 @@ public class FeedbackActivity extends SentenceLearningBaseActivity {
         baseAsyncTask.setDataDownloadListener(new BaseAsyncTask.DataDownloadListener() {
             @Override
             public void dataDownloadedSuccessfully(String data) {
+                int statusCode = 0;
+                try {
+                    statusCode = new JSONObject(data).getInt("status_code");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                // A failed or refused request shows no confirmation, and the typed text comes
+                // back.
+                if (statusCode != 1) {
+                    edtContent.setText(content);
+                    btnSend.setEnabled(true);
+                    return;
+                }
                 // On success the confirmation panel is shown with a zoom-in.
                 Animation zoom_in = AnimationUtils.loadAnimation(FeedbackActivity.this, R.anim.anim_zoom_in);
                 rlMsg.setVisibility(View.VISIBLE);
