@@ -19,6 +19,8 @@ import com.solvolor.voca.VocaApplication;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Shows a listening conversation as alternating rows: even positions are questions and odd
@@ -34,6 +36,7 @@ public class ListeningTypeOneAdapter extends ArrayAdapter<ListeningModel> {
   int resource;
   int type;
   HelperFunction helperFunction;
+  private final Set<ListeningModel> autoPlayedRows = new HashSet<>();
 
   public ListeningTypeOneAdapter(Activity activity, int resource, int type,
           ArrayList<ListeningModel> arrListConversation) {
@@ -95,7 +98,6 @@ public class ListeningTypeOneAdapter extends ArrayAdapter<ListeningModel> {
 
       viewHolder.imgUser.setGifResource(R.mipmap.talk_animate_1);
       viewHolder.tvSentenceEn.setText(currentRow.getQuestion());
-      ((VocaApplication) mActivity.getApplication()).setIsPlaying(false);
       // Until the answer is revealed, question audio goes through the speaker icon. After that, it
       // goes through a tap on rlQuote.
       if (currentRow.isShowAnswer()) {
@@ -117,11 +119,10 @@ public class ListeningTypeOneAdapter extends ArrayAdapter<ListeningModel> {
 
       if (currentRow.isShowAnswer()) {
 
-        ((VocaApplication) mActivity.getApplication()).setIsPlaying(false);
         addEvents(viewHolder, currentRow.getAnswerSoundUrl(), position);
         // With type 1, the answer clip plays by itself once revealed; with other types it waits
         // for a tap on rlQuote.
-        if (type == 1) {
+        if (type == 1 && autoPlayedRows.add(currentRow)) {
           viewHolder.rlQuote.performClick();
         }
 

@@ -20,6 +20,8 @@ import com.solvolor.voca.VocaApplication;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Lists a conversation as alternating bubbles. Even positions show the item's question and odd
@@ -34,6 +36,7 @@ public class SpeakingAdapter extends ArrayAdapter<ListeningModel> {
     int resource;
     int pronunciationType;
     int[] listAnswerStatus;
+    private final Set<ListeningModel> autoPlayedRows = new HashSet<>();
 
     /**
      * listAnswerStatus holds one entry per word of the graded sentence (1 means right) and may be
@@ -172,8 +175,11 @@ public class SpeakingAdapter extends ArrayAdapter<ListeningModel> {
                     }
 
                     // Fires the listener set by addEvents in this bind, so revealing the answer
-                    // plays its sound at once.
-                    holder.rlQuote.performClick();
+                    // plays its sound at once, and only on the first bind of the row.
+                    if (autoPlayedRows.add(listeningModel))
+                    {
+                        holder.rlQuote.performClick();
+                    }
                 }
                 else
                 {
@@ -212,7 +218,10 @@ public class SpeakingAdapter extends ArrayAdapter<ListeningModel> {
                         holder.tvSentenceEn.setTextColor(ContextCompat.getColor(mActivity, R.color.colorAppBlue));
                     }
 
-                    holder.rlQuote.performClick();
+                    if (autoPlayedRows.add(listeningModel))
+                    {
+                        holder.rlQuote.performClick();
+                    }
                 }
             }
         }

@@ -204,6 +204,22 @@ public class TestingTest {
     }
 
     @Test
+    public void aRefusedListeningChoiceCheckLeavesTheQuestionAndCloseOpen() throws Exception {
+        NaturalTestSupport.passVocabularyTest(user, "at-the-cafe", 4);
+        TestingListeningActivity testing = started(TestingListeningActivity.class);
+        Fragment q = nextQuestion(testing, TestingListeningFragment.class, null);
+        // meanwhile the account signed in on another device: the server refuses the check
+        user.loginToken = "replaced-" + System.nanoTime();
+        TextView answer = withText(q.getView().findViewById(R.id.lnBoxSelect), "The menu.");
+        if (answer == null) answer = firstClickable(q.getView().findViewById(R.id.lnBoxSelect), 0);
+        answer.performClick();
+
+        View close = testing.findViewById(R.id.rlClose);
+        TestServer.waitFor(close::isEnabled);
+        assertTrue(answer.isEnabled());
+    }
+
+    @Test
     public void leavingTheTestClosesTheExitDialog() {
         TestingVocabularyActivity testing = started(TestingVocabularyActivity.class);
         nextQuestion(testing, TestingVocabularyFragment.class, null);

@@ -79,8 +79,9 @@ public class TestingListeningFragment extends NaturalLearningBaseFragment {
 
     /**
      * allowCheck lets only one answer through per exercise. The first check call clears it, and
-     * only transferCardContent sets it again, when the next exercise is shown. isChecking stays
-     * true from sending an answer until a status_code 1 reply arrives.
+     * transferCardContent sets it again, when the next exercise is shown; a choice check whose
+     * reply is refused sets it again at once. isChecking stays true from sending an answer until a
+     * status_code 1 reply, or such a refusal, arrives.
      */
     boolean allowCheck = true, isChecking = false;
 
@@ -500,8 +501,8 @@ public class TestingListeningFragment extends NaturalLearningBaseFragment {
                 }
             }
 
-            // Re-enabled only in transferCardContent, so the test cannot be closed while an answer
-            // is pending.
+            // Re-enabled in transferCardContent, or at once when the check is refused, so the test
+            // cannot be closed while an answer is pending.
             rlClose.setEnabled(false);
 
             final HashMap<String, String> mData = new HashMap<>();
@@ -594,9 +595,9 @@ public class TestingListeningFragment extends NaturalLearningBaseFragment {
                                     // The result stays on screen for 2 s before advancing.
                                     // Together with the 1 s delay in updateTestingContent, the
                                     // next exercise appears about 3 s after the reply. If
-                                    // status_code is not 1 or is_right is missing, no timer starts
-                                    // and allowCheck stays false, so the current exercise stays
-                                    // locked.
+                                    // status_code is not 1, the tapped answer, allowCheck and the
+                                    // close button are reopened instead. If is_right is missing, no
+                                    // timer starts and the current exercise stays locked.
                                     CountDownTimer countDownCheckAnswer = new CountDownTimer(2000, 1000) {
                                         @Override
                                         public void onTick(long l) {
@@ -611,6 +612,11 @@ public class TestingListeningFragment extends NaturalLearningBaseFragment {
                                     countDownCheckAnswer.start();
 
                                 }
+                            } else {
+                                allowCheck = true;
+                                isChecking = false;
+                                tvCheckAnswer.setEnabled(true);
+                                rlClose.setEnabled(true);
                             }
                         }
                     } catch (JSONException e) {
@@ -738,6 +744,11 @@ public class TestingListeningFragment extends NaturalLearningBaseFragment {
                                     countDownCheckAnswer.start();
 
                                 }
+                            } else {
+                                allowCheck = true;
+                                isChecking = false;
+                                tvCheckAnswer.setEnabled(true);
+                                rlClose.setEnabled(true);
                             }
                         }
                     } catch (JSONException e) {
@@ -878,7 +889,7 @@ public class TestingListeningFragment extends NaturalLearningBaseFragment {
                                 }
                             } else {
                                 // Only the sort check sends the user to login when status_code is
-                                // not 1. The choice checks leave the screen as it is.
+                                // not 1. The choice checks reopen the question instead.
                                 redirectLogin(mActivity);
                             }
                         }
