@@ -3,6 +3,7 @@ package com.solvolor.voca;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -10,6 +11,7 @@ import android.webkit.WebView;
 import com.solvolor.voca.HelperFunctions.HelperFunction;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 
 import java.io.InputStream;
@@ -18,6 +20,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -119,5 +123,28 @@ public final class TestServer {
     /** Runs delayed posts (timers, CountDownTimer ticks) due within the given milliseconds. */
     public static void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    /** Holds the app's background requests until the test runs them. */
+    public static List<Runnable> holdRequests() {
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        return requests;
+    }
+
+    /** Runs the first held request with the server out of reach. */
+    public static void failNextRequest(List<Runnable> requests) {
+        System.setProperty("voca.api", "http://127.0.0.1:1/");
+        try {
+            requests.remove(0).run();
+        } finally {
+            start();
+        }
+    }
+
+    /** Runs the held requests and lets later ones run at once again. */
+    public static void runAll(List<Runnable> requests) {
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        while (!requests.isEmpty()) requests.remove(0).run();
     }
 }

@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 import stubserver.Store;
 
 /** Theory cards, fetched one ahead by token, then the finish screen and on to the exercises. */
@@ -79,5 +81,20 @@ public class TheoryActivityTest {
         assertEquals("1", ((TextView) activity.findViewById(R.id.tvCurrent)).getText().toString());
         assertNotNull(cardTitle(activity, "Affirmative"));
         assertNull(shadowOf(activity).peekNextStartedActivity());
+    }
+
+    @Test
+    public void nextAsksAgainForACardThatDidNotCome() {
+        Grammar.signIn();
+        // The app's requests wait until the test runs them; the second card's gets no answer.
+        List<Runnable> requests = TestServer.holdRequests();
+        TheoryActivity activity = Grammar.start(TheoryActivity.class, Grammar.lesson(TheoryActivity.class, Grammar.LESSON1));
+        requests.remove(0).run();
+        TestServer.waitFor(() -> !requests.isEmpty());
+        TestServer.failNextRequest(requests);
+        TestServer.runAll(requests);
+
+        nextTo(activity, 2);
+        cardTitle(activity, "Habits");
     }
 }

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.Store;
 
@@ -100,5 +101,27 @@ public class ExerciseActivityTest {
         TestServer.advance(500);
 
         assertFalse(a.isFinishing());
+    }
+
+    /** The next item's request got no answer (server out of reach): Next asks for it again and moves on. */
+    @Test
+    public void nextAsksAgainForAnItemThatDidNotCome() {
+        Store.User u = Pron.signIn();
+        Pron.learn(u);
+        // The app's requests wait until the test runs them; the next item's gets no answer.
+        List<Runnable> requests = TestServer.holdRequests();
+        ExerciseActivity a = Pron.start(ExerciseActivity.class, Pron.intent(ExerciseActivity.class,
+                "lesson_link", Pron.LESSON, "lesson_name", "", "product_link", Pron.PRODUCT));
+        requests.remove(0).run();
+        TestServer.waitFor(() -> !requests.isEmpty());
+        TestServer.failNextRequest(requests);
+        TestServer.runAll(requests);
+
+        TextView tvCurrent = a.findViewById(R.id.tvCurrent);
+        TestServer.waitFor(() -> {
+            a.findViewById(R.id.btnNext).performClick();
+            return "2".contentEquals(tvCurrent.getText());
+        });
+        TestServer.waitFor(() -> a.findViewById(R.id.rlMic) != null);
     }
 }

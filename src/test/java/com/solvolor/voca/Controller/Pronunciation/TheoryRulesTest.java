@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
+
 import stubserver.Store;
 
 /** The theory's device-side rules: a sound of the chart plays when tapped; a sounds card is right only with exactly its sounds. */
@@ -83,5 +85,27 @@ public class TheoryRulesTest {
         tapRow(rc, 1);
         a.findViewById(R.id.btnCheck).performClick();
         assertEquals(a.getString(R.string.not_correct), ((TextView) a.findViewById(R.id.tvMsg)).getText().toString());
+    }
+
+    /** The next card's request got no answer (server out of reach): Next asks for it again and moves on. */
+    @Test
+    public void nextAsksAgainForANextCardThatDidNotCome() {
+        Pron.signIn();
+        // The app's requests wait until the test runs them; the next card's gets no answer.
+        List<Runnable> requests = TestServer.holdRequests();
+        TheoryActivity a = Pron.start(TheoryActivity.class, Pron.intent(TheoryActivity.class,
+                "lesson_link", Pron.LESSON, "lesson_name", "", "product_link", Pron.PRODUCT));
+        requests.remove(0).run();
+        TestServer.waitFor(() -> !requests.isEmpty());
+        TestServer.failNextRequest(requests);
+        TestServer.runAll(requests);
+
+        a.findViewById(R.id.btnContinue).performClick();
+        TextView tvCurrent = a.findViewById(R.id.tvCurrent);
+        TestServer.waitFor(() -> {
+            a.findViewById(R.id.btnNext).performClick();
+            return "2".contentEquals(tvCurrent.getText());
+        });
+        TestServer.waitFor(() -> Pron.text(a, "Tap the sounds you hear in 'ship'") != null);
     }
 }

@@ -1,14 +1,17 @@
 package com.solvolor.voca.Controller.Natural.Learning;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.Store;
 
@@ -165,6 +169,59 @@ public class ListeningTest {
     }
 
     @Test
+    public void aRedrawnQuestionRowDoesNotStartItsClipAgainWhilePlaying() {
+        ActivityController<LearningListeningActivity> controller = Robolectric.buildActivity(LearningListeningActivity.class, lesson(LearningListeningActivity.class)).setup();
+        LearningListeningActivity listening = controller.get();
+        NaturalTestSupport.next(listening);
+        controller.pause().resume();
+        TestServer.waitFor(() -> find(listening, ListeningFragmentType1.class) != null);
+        VocaApplication app = (VocaApplication) listening.getApplication();
+        // the question's clip plays as soon as its row is shown
+        TestServer.waitFor(app::getIsPlaying);
+        MediaPlayer playing = app.globalMediaPlayer;
+        ListView conversation = find(listening, ListeningFragmentType1.class).getView().findViewById(R.id.lvConversation);
+        conversation.getAdapter().getView(0, null, conversation);
+        assertSame(playing, app.globalMediaPlayer);
+    }
+
+    @Test
+    public void aRedrawnAnswerRowDoesNotPlayItsClipAgain() {
+        ActivityController<LearningListeningActivity> controller = Robolectric.buildActivity(LearningListeningActivity.class, lesson(LearningListeningActivity.class)).setup();
+        LearningListeningActivity listening = controller.get();
+        NaturalTestSupport.next(listening);
+        controller.pause().resume();
+        TestServer.waitFor(() -> find(listening, ListeningFragmentType1.class) != null);
+        LinearLayout options = find(listening, ListeningFragmentType1.class).getView().findViewById(R.id.lnBoxSelect);
+        firstText(options.getChildAt(0)).performClick();
+        // every clip (1 s) has played out
+        TestServer.advance(3000);
+        VocaApplication app = (VocaApplication) listening.getApplication();
+        ListView conversation = find(listening, ListeningFragmentType1.class).getView().findViewById(R.id.lvConversation);
+        conversation.getAdapter().getView(1, null, conversation);
+        assertEquals(false, app.getIsPlaying());
+    }
+
+    @Test
+    public void aRedrawnRevealedSpeakingRowDoesNotPlayItsClipAgain() {
+        Intent intent = lesson(LearningSpeakingActivity.class).putExtra("pronunciation_type", 2);
+        LearningSpeakingActivity speaking = Robolectric.buildActivity(LearningSpeakingActivity.class, intent).setup().get();
+        TestServer.waitFor(() -> find(speaking, SpeakingFragment.class) != null);
+        VocaApplication app = (VocaApplication) speaking.getApplication();
+        speaking.findViewById(R.id.rlMic).performClick();
+        Bundle results = new Bundle();
+        ArrayList<String> heard = new ArrayList<>();
+        heard.add("what does anna want to see");
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, heard);
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+        // the revealed question plays its clip (1 s) once
+        TestServer.waitFor(app::getIsPlaying);
+        TestServer.advance(1500);
+        ListView conversation = find(speaking, SpeakingFragment.class).getView().findViewById(R.id.lvConversation);
+        conversation.getAdapter().getView(0, null, conversation);
+        assertEquals(false, app.getIsPlaying());
+    }
+
+    @Test
     public void spacedDashInTheQuestionDoesNotLowerTheScore() {
         Intent intent = lesson(LearningSpeakingActivity.class).putExtra("pronunciation_type", 2);
         LearningSpeakingActivity speaking = Robolectric.buildActivity(LearningSpeakingActivity.class, intent).setup().get();
@@ -179,6 +236,48 @@ public class ListeningTest {
         TestServer.advance(1500);
         assertEquals(speaking.getString(R.string.natural_pronunciation_title_3), ((TextView) speaking.findViewById(R.id.tvMsg)).getText().toString());
     }
+
+    @Test
+    public void listeningNextAsksAgainForACardThatDidNotCome() {
+        // The app's requests wait until the test runs them; the second card's gets no answer.
+        List<Runnable> requests = TestServer.holdRequests();
+        ActivityController<LearningListeningActivity> controller = Robolectric.buildActivity(LearningListeningActivity.class, lesson(LearningListeningActivity.class)).setup();
+        LearningListeningActivity listening = controller.get();
+        requests.remove(0).run();
+        NaturalTestSupport.next(listening);
+        controller.pause().resume();
+        TestServer.failNextRequest(requests);
+        // Next asks again; tapped twice before the answer comes, the card is still added once.
+        listening.findViewById(R.id.btnNext).performClick();
+        listening.findViewById(R.id.btnNext).performClick();
+        TestServer.runAll(requests);
+
+        next(listening, 2);
+        next(listening, 3);
+        TestServer.advance(1000);
+        assertEquals("ex-203", shown(listening).getToken());
+    }
+
+    @Test
+    public void speakingNextAsksAgainForACardThatDidNotCome() {
+        // The app's requests wait until the test runs them; the second card's gets no answer.
+        List<Runnable> requests = TestServer.holdRequests();
+        Intent intent = lesson(LearningSpeakingActivity.class).putExtra("pronunciation_type", 2);
+        LearningSpeakingActivity speaking = Robolectric.buildActivity(LearningSpeakingActivity.class, intent).setup().get();
+        requests.remove(0).run();
+        TestServer.waitFor(() -> !requests.isEmpty());
+        TestServer.failNextRequest(requests);
+        // Next asks again; tapped twice before the answer comes, the card is still added once.
+        speaking.findViewById(R.id.btnNext).performClick();
+        speaking.findViewById(R.id.btnNext).performClick();
+        TestServer.runAll(requests);
+
+        next(speaking, 2);
+        next(speaking, 3);
+        TestServer.advance(1000);
+        assertEquals("ex-203", shown(speaking).getToken());
+    }
+
 
     static ListeningModel shown(FragmentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.rlContent).getArguments().getParcelable("exercise_model");

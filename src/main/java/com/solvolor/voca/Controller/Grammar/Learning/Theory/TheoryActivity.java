@@ -267,7 +267,7 @@ public class TheoryActivity extends GrammarLearningBaseActivity {
     private void nextCard() {
         // On the last card, Next opens the finish screen instead of moving on.
         if (position < total - 1) {
-            // Next does nothing until the following card has been downloaded.
+            // Next moves on only once the following card has been downloaded.
             if (arrayListTheory.size() > (position + 1)) {
                 position++;
                 addLearningContentFragment(1);
@@ -281,6 +281,10 @@ public class TheoryActivity extends GrammarLearningBaseActivity {
                 if (arrayListTheory.size() == (position + 1)) {
                     getTheoryData();
                 }
+            } else if (arrayListTheory.size() == (position + 1)) {
+                // The following card's request failed or is still out: ask for it again. A second
+                // answer for the same card is dropped by getTheoryData.
+                getTheoryData();
             }
         } else {
             Intent i = new Intent(TheoryActivity.this, TheoFinishActivity.class);

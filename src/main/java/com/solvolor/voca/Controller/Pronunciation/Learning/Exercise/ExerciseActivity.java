@@ -403,9 +403,9 @@ public class ExerciseActivity extends PronunciationLearningBaseActivity {
     }
 
     private void nextCard() {
-        // Advances only when the next item has already been downloaded. Otherwise the click is
-        // ignored until the prefetch lands. Past the last card (position == total - 1) it opens
-        // the finish screen instead.
+        // Advances only when the next item has already been downloaded; otherwise, on the last
+        // downloaded item, the click asks for the next one again. Past the last card
+        // (position == total - 1) it opens the finish screen instead.
         if (position < total - 1) {
             if (arrayListExercise.size() > position + 1) {
                 position += 1;
@@ -425,6 +425,10 @@ public class ExerciseActivity extends PronunciationLearningBaseActivity {
                 if (arrayListExercise.size() == position + 1) {
                     getExerciseData();
                 }
+            } else if (arrayListExercise.size() == position + 1) {
+                // The next item's request failed or is still out: ask for it again. A second
+                // answer for the same item is dropped by getExerciseData.
+                getExerciseData();
             }
         } else {
             Intent intent = new Intent(ExerciseActivity.this, ExerciseFinishActivity.class);

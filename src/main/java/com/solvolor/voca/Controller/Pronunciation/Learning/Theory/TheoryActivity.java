@@ -481,6 +481,10 @@ public class TheoryActivity extends PronunciationLearningBaseActivity {
                 if (arrayListTheory.size() == position + 1) {
                     getTheoryData();
                 }
+            } else if (arrayListTheory.size() == position + 1) {
+                // The next card's request failed or is still out: ask for it again. A second
+                // answer for the same card is dropped by getTheoryData.
+                getTheoryData();
             }
         } else {
             Intent intent = new Intent(TheoryActivity.this, TheoryFinishActivity.class);

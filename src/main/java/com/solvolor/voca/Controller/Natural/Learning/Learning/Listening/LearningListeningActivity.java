@@ -332,8 +332,9 @@ public class LearningListeningActivity extends NaturalLearningBaseActivity {
     }
 
     public void nextCard() {
-        // Advances only when the next exercise is already downloaded; otherwise the tap does
-        // nothing. On the last card (position == total - 1) it opens the finish screen instead.
+        // Advances only when the next exercise is already downloaded; otherwise, on the last
+        // downloaded card, the tap asks for the next one again. On the last card
+        // (position == total - 1) it opens the finish screen instead.
         if (position < total - 1){
             if (arrayListExercise.size() > position + 1) {
                 position++;
@@ -349,6 +350,10 @@ public class LearningListeningActivity extends NaturalLearningBaseActivity {
                 if (arrayListExercise.size() == (position + 1)) {
                     getNextLearningData();
                 }
+            } else if (arrayListExercise.size() == (position + 1)) {
+                // The next exercise's request failed or is still out: ask for it again. A second
+                // answer for the same card is dropped by getNextLearningData.
+                getNextLearningData();
             }
             return;
         }
@@ -397,8 +402,8 @@ public class LearningListeningActivity extends NaturalLearningBaseActivity {
 
     /**
      * Requests the exercise after the current one (index = position + 1), with no connection check
-     * or loading dialog. Only a status_code 1 response with learning_data adds a card. Otherwise
-     * the list does not grow, and nextCard stops at the last loaded card.
+     * or loading dialog. Only a status_code 1 response with learning_data adds a card, and only if
+     * no card came since the request. Otherwise the list does not grow, and nextCard asks again.
      */
     private void getNextLearningData() {
         HashMap<String, String> params = new HashMap<>();
@@ -410,6 +415,8 @@ public class LearningListeningActivity extends NaturalLearningBaseActivity {
         params.put("lesson_step", String.valueOf(lessonStep));
         params.put("token", currentToken);
         params.put("index", String.valueOf(position + 1));
+        // A second request for the same card (Next tapped again) must not add its answer again.
+        final int requestSize = arrayListExercise.size();
         params.put("course_link", spCourseLink);
         params.put("part_link", spPartLink);
         params.put("system_type", spSystemType);
@@ -423,7 +430,7 @@ public class LearningListeningActivity extends NaturalLearningBaseActivity {
                     jsonObject = new JSONObject(data);
                     if (jsonObject.has("status_code")) {
                         if (jsonObject.getInt("status_code") == 1) {
-                            if (jsonObject.has("learning_data")) {
+                            if (jsonObject.has("learning_data") && arrayListExercise.size() == requestSize) {
                                 updateContent(jsonObject.getString("learning_data"));
                             }
                         }

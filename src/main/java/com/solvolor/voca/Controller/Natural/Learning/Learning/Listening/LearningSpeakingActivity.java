@@ -362,9 +362,9 @@ public class LearningSpeakingActivity extends NaturalLearningBaseActivity {
 
     public void nextCard() {
         if (position < (total - 1)) {
-            // Advances only when the next card has already been loaded, so a tap before the
-            // prefetch returns does nothing. Reaching index total - 1 instead leads to the finish
-            // screen.
+            // Advances only when the next card has already been loaded; a tap before then, on the
+            // last loaded card, asks for the next card again. Reaching index total - 1 instead
+            // leads to the finish screen.
             if (arrayListExercise.size() > position + 1) {
                 position++;
                 exerciseModel = arrayListExercise.get(position);
@@ -381,6 +381,10 @@ public class LearningSpeakingActivity extends NaturalLearningBaseActivity {
                 if (arrayListExercise.size() == position + 1) {
                     getNextLearningData();
                 }
+            } else if (arrayListExercise.size() == position + 1) {
+                // The next card's request failed or is still out: ask for it again. A second
+                // answer for the same card is dropped by getNextLearningData.
+                getNextLearningData();
             }
         } else {
             // Start activity
@@ -450,6 +454,8 @@ public class LearningSpeakingActivity extends NaturalLearningBaseActivity {
         // card being requested. For example, on the first call position is 0 and index 1 asks for
         // the second card.
         param.put("index", String.valueOf(position + 1));
+        // A second request for the same card (Next tapped again) must not add its answer again.
+        final int requestSize = arrayListExercise.size();
 
         param.put("course_link", spCourseLink);
         param.put("part_link", spPartLink);
@@ -461,10 +467,10 @@ public class LearningSpeakingActivity extends NaturalLearningBaseActivity {
             public void dataDownloadedSuccessfully(String data) {
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    // Any other status, or a response without learning_data, adds nothing.
-                    // nextCard will then stop at the current card.
+                    // Any other status, a response without learning_data, or one for a card
+                    // that already came, adds nothing. nextCard will then ask again.
                     if (jsonObject.has("status_code") && jsonObject.getInt("status_code") == 1) {
-                        if (jsonObject.has("learning_data")) {
+                        if (jsonObject.has("learning_data") && arrayListExercise.size() == requestSize) {
                             updateContent(jsonObject.getString("learning_data"));
                         }
                     }
