@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityDetailActivity.LibraryCommunityDetailActivity;
+import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityDetailActivity.LibraryCommunityDetailFragment.LibraryCommunityDetailWordFragment;
 import com.solvolor.voca.R;
 import com.solvolor.voca.TestServer;
 
@@ -69,6 +71,25 @@ public class LibraryCommunityDetailActivityTest {
         TestServer.waitFor(() -> Community.list("102").getJSONArray("words").length() == 2);
         assertEquals(1, Community.list("102").getInt("delete_count"));
         assertEquals(2, LibraryCommunityDetailActivity.wordQuantity);
+        assertEquals(2, words.getAdapter().getCount());
+    }
+
+    /** The list's word fragment, offline: a confirmed delete leaves the word, as nothing is removed. */
+    @Test
+    public void wordFragmentOfflineDeleteLeavesTheWord() throws Exception {
+        LibraryCommunityDetailActivity a = Community.open(LibraryCommunityDetailActivity.class, "102");
+        LibraryCommunityDetailWordFragment f = new LibraryCommunityDetailWordFragment();
+        Bundle args = new Bundle();
+        args.putString("js_info", Community.post("vocabulary/get-library-community-detail", "product_id", "102").toString());
+        args.putString("product_id", "102");
+        f.setArguments(args);
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        SwipeMenuListView words = f.getView().findViewById(R.id.lvWords);
+        assertEquals(2, words.getAdapter().getCount());
+
+        shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        words.getOnMenuItemClickListener().onMenuItemClick(0, null, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRemove).performClick();
         assertEquals(2, words.getAdapter().getCount());
     }
 

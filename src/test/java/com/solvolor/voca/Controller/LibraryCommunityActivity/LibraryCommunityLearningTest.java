@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityFilterActivity.LibraryCommunityFilterResultActivity;
+import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityLearningActivity.LibraryCommunityLearningContextActivity.LibraryCommunityLearningContextActivity;
 import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityLearningActivity.LibraryCommunityLearningFinishActivity.LibraryCommunityLearningFinishActivity;
 import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityLearningActivity.LibraryCommunityLearningFlashcardActivity.LibraryCommunityLearningFlashcardActivity;
 import com.solvolor.voca.Controller.LibraryCommunityActivity.LibraryCommunityLearningActivity.LibraryCommunityLearningSpeakingActivity.LibraryCommunityLearningSpeakingActivity;
@@ -126,5 +127,18 @@ public class LibraryCommunityLearningTest {
         Intent finish = Community.next(a);
         assertEquals(LibraryCommunityLearningFinishActivity.class.getName(), finish.getComponent().getClassName());
         assertEquals(3, finish.getIntExtra("learning_type", 0));
+    }
+
+    /** Cards that arrive after the user left the screen and its state was saved are still put up, with no crash. */
+    @Test
+    public void cardsArrivingAfterTheStateWasSavedAreStillPutUp() throws Exception {
+        for (Class<? extends AppCompatActivity> screen : Arrays.asList(LibraryCommunityLearningSpeakingActivity.class, LibraryCommunityLearningContextActivity.class)) {
+            ActivityController<? extends AppCompatActivity> c = Robolectric.buildActivity(screen, Community.product(screen, "101").putExtra("list_word", "9001"))
+                    .create().start().postCreate(null).resume();
+            // the cards are on their way (nothing idles the main looper until the wait below) while the
+            // user leaves the app and the screen's state is saved
+            c.pause().stop().saveInstanceState(new Bundle());
+            TestServer.waitFor(() -> c.get().getSupportFragmentManager().findFragmentById(R.id.rlContent) != null);
+        }
     }
 }

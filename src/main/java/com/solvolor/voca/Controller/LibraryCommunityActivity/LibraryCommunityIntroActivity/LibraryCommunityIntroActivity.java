@@ -232,7 +232,7 @@ public class LibraryCommunityIntroActivity extends BaseActivity {
                             if (feeFragment == null)
                                 addFeeFragment(ft);
                         }
-                        ft.commit();
+                        ft.commitAllowingStateLoss();
 
                         //lấy tiêu đề chính
                         if(jsonObject.has("parent")){

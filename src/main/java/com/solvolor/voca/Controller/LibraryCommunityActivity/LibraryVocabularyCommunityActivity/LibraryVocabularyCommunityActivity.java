@@ -324,7 +324,7 @@ public class LibraryVocabularyCommunityActivity extends BaseActivity {
                             } else if (userFinishFragment == null && userNotFinishFragment == null) {
                                 fragmentTransaction.show(userAllFragment);
                             }
-                            fragmentTransaction.commit();
+                            fragmentTransaction.commitAllowingStateLoss();
                         }
                     }
                     // Each pin field is overwritten only when the key is present. A missing key

@@ -260,7 +260,7 @@ public class LibraryCommunityLearningContextActivity extends LibraryCommunityLea
             }
 
             ft.replace(R.id.rlContent, learningContextGuessFragment);
-            ft.commit();
+            ft.commitAllowingStateLoss();
         } else {
             learningContextWritingFragment =  new LibraryCommunityLearningContextWritingFragment();
             Bundle bundle = new Bundle();
@@ -279,7 +279,7 @@ public class LibraryCommunityLearningContextActivity extends LibraryCommunityLea
             }
 
             ft.replace(R.id.rlContent, learningContextWritingFragment);
-            ft.commit();
+            ft.commitAllowingStateLoss();
         }
     }
 

@@ -123,8 +123,8 @@ public class LVocabularyUserAllFragment extends BaseFragment {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // Clearing load stops the repeated onScroll calls from calling getProducts again
-                // until updateArrayListProducts sets it from a full list.
+                // Clearing load stops the repeated onScroll calls from calling getProducts again.
+                // updateArrayListProducts leaves it cleared, as js_info holds one page only.
                 if (((firstVisibleItem + visibleItemCount) == totalItemCount) && load && scrollContinue) {
                     start += limit;
                     load = false;

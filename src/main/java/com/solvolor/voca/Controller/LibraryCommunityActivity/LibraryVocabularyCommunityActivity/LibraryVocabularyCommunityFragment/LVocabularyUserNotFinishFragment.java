@@ -131,8 +131,8 @@ public class LVocabularyUserNotFinishFragment extends BaseFragment {
                 if (firstVisibleItem + visibleItemCount == totalItemCount && load && scrollContinue) {
                     start += limit;
                     // load is cleared before getProducts so repeated onScroll calls for the same
-                    // frame cannot start a second load. updateArrayListProducts sets it again from
-                    // the size of the returned page.
+                    // frame cannot start a second load. updateArrayListProducts leaves it cleared,
+                    // as js_info holds one page only.
                     load = false;
                     getProducts();
                 }
