@@ -61,9 +61,9 @@ public class LearningBaseActivity extends BaseActivity {
                     if (!"".equals(vocabularyId)) {
                         if (isHasPopup) {
                             // In a test, the countdown stops while the exit dialog is open. The
-                            // dialog's dismiss listener starts it again, and
-                            // CountDownTimer.start() begins from the full duration, so each Back
-                            // or backdrop tap resets the test timer.
+                            // dialog's dismiss listener starts it again. CountDownTimer.start()
+                            // begins from the full duration, but the test clocks count their own
+                            // seconds down, so the time left carries on.
                             if (isTest) {
                                 if (timer != null) {
                                     timer.cancel();

@@ -69,7 +69,8 @@ public class NaturalLearningBaseFragment extends BaseFragment {
                         if (isHasPopup) {
                             // The test countdown is paused while the exit dialog is open. Its
                             // dismiss listener calls start(), which runs the CountDownTimer again
-                            // from its full duration rather than resuming.
+                            // from its full duration; the test clocks count their own seconds, so
+                            // the time left carries on.
                             if (isTest && countDownTimer != null) {
                                 countDownTimer.cancel();
                             }
