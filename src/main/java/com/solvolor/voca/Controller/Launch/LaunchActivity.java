@@ -48,9 +48,9 @@ public class LaunchActivity extends BaseActivity {
 
                     // Status "1" signs in with a password only while one is still stored; the
                     // sign-in screens keep none, so their users go on with the stored token.
-                    if (login_status.equalsIgnoreCase("1") && !helperFunction.getDataString(LaunchActivity.this, "password").isEmpty()) {
+                    String userPassword = helperFunction.getDataString(LaunchActivity.this, "password");
+                    if (login_status.equalsIgnoreCase("1") && !userPassword.isEmpty()) {
                         String userEmail = helperFunction.getDataString(LaunchActivity.this, "email");
-                        String userPassword = helperFunction.getDataString(LaunchActivity.this, "password");
                         HashMap<String, String> urlParams = new HashMap<>();
                         urlParams.put("url", "https://home.learnapp.example/api/login");
                         urlParams.put("email", userEmail.trim());
