@@ -82,6 +82,26 @@ public class ListeningTest {
         });
     }
 
+    /** Opens the listening lesson, comes back from its story and waits for the first card. */
+    private static LearningListeningActivity firstListeningCard() {
+        ActivityController<LearningListeningActivity> controller = Robolectric.buildActivity(LearningListeningActivity.class, lesson(LearningListeningActivity.class)).setup();
+        LearningListeningActivity listening = controller.get();
+        NaturalTestSupport.next(listening);
+        controller.pause().resume();
+        TestServer.waitFor(() -> find(listening, ListeningFragmentType1.class) != null);
+        return listening;
+    }
+
+    /** Taps the mic and hands the recognizer the words heard. */
+    private static void say(LearningSpeakingActivity speaking, String words) {
+        speaking.findViewById(R.id.rlMic).performClick();
+        Bundle results = new Bundle();
+        ArrayList<String> heard = new ArrayList<>();
+        heard.add(words);
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, heard);
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+    }
+
     @Test
     public void listeningCardsEndOnTheFinishScreen() {
         ActivityController<LearningListeningActivity> controller = Robolectric.buildActivity(LearningListeningActivity.class, lesson(LearningListeningActivity.class)).setup();
@@ -113,13 +133,7 @@ public class ListeningTest {
         LearningSpeakingActivity speaking = Robolectric.buildActivity(LearningSpeakingActivity.class, intent).setup().get();
         TestServer.waitFor(() -> speaking.findViewById(R.id.rlMic) != null);
 
-        speaking.findViewById(R.id.rlMic).performClick();
-        SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
-        Bundle results = new Bundle();
-        ArrayList<String> heard = new ArrayList<>();
-        heard.add("what does anna want to see");
-        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, heard);
-        shadowOf(recognizer).triggerOnResults(results);
+        say(speaking, "what does anna want to see");
         TestServer.advance(1500);
         assertEquals(View.VISIBLE, speaking.findViewById(R.id.rlBottom).getVisibility());
         // every word of the question heard: excellent
@@ -154,11 +168,7 @@ public class ListeningTest {
 
     @Test
     public void answerTapLetsTheSoundButtonsPlayAgain() {
-        ActivityController<LearningListeningActivity> controller = Robolectric.buildActivity(LearningListeningActivity.class, lesson(LearningListeningActivity.class)).setup();
-        LearningListeningActivity listening = controller.get();
-        NaturalTestSupport.next(listening);
-        controller.pause().resume();
-        TestServer.waitFor(() -> find(listening, ListeningFragmentType1.class) != null);
+        LearningListeningActivity listening = firstListeningCard();
         VocaApplication app = (VocaApplication) listening.getApplication();
         // the answer sounds play by themselves half a second after the question (1 s) has been heard
         TestServer.advance(1600);
@@ -170,11 +180,7 @@ public class ListeningTest {
 
     @Test
     public void aRedrawnQuestionRowDoesNotStartItsClipAgainWhilePlaying() {
-        ActivityController<LearningListeningActivity> controller = Robolectric.buildActivity(LearningListeningActivity.class, lesson(LearningListeningActivity.class)).setup();
-        LearningListeningActivity listening = controller.get();
-        NaturalTestSupport.next(listening);
-        controller.pause().resume();
-        TestServer.waitFor(() -> find(listening, ListeningFragmentType1.class) != null);
+        LearningListeningActivity listening = firstListeningCard();
         VocaApplication app = (VocaApplication) listening.getApplication();
         // the question's clip plays as soon as its row is shown
         TestServer.waitFor(app::getIsPlaying);
@@ -186,11 +192,7 @@ public class ListeningTest {
 
     @Test
     public void aRedrawnAnswerRowDoesNotPlayItsClipAgain() {
-        ActivityController<LearningListeningActivity> controller = Robolectric.buildActivity(LearningListeningActivity.class, lesson(LearningListeningActivity.class)).setup();
-        LearningListeningActivity listening = controller.get();
-        NaturalTestSupport.next(listening);
-        controller.pause().resume();
-        TestServer.waitFor(() -> find(listening, ListeningFragmentType1.class) != null);
+        LearningListeningActivity listening = firstListeningCard();
         LinearLayout options = find(listening, ListeningFragmentType1.class).getView().findViewById(R.id.lnBoxSelect);
         firstText(options.getChildAt(0)).performClick();
         // every clip (1 s) has played out
@@ -207,12 +209,7 @@ public class ListeningTest {
         LearningSpeakingActivity speaking = Robolectric.buildActivity(LearningSpeakingActivity.class, intent).setup().get();
         TestServer.waitFor(() -> find(speaking, SpeakingFragment.class) != null);
         VocaApplication app = (VocaApplication) speaking.getApplication();
-        speaking.findViewById(R.id.rlMic).performClick();
-        Bundle results = new Bundle();
-        ArrayList<String> heard = new ArrayList<>();
-        heard.add("what does anna want to see");
-        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, heard);
-        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+        say(speaking, "what does anna want to see");
         // the revealed question plays its clip (1 s) once
         TestServer.waitFor(app::getIsPlaying);
         TestServer.advance(1500);
@@ -227,12 +224,7 @@ public class ListeningTest {
         LearningSpeakingActivity speaking = Robolectric.buildActivity(LearningSpeakingActivity.class, intent).setup().get();
         TestServer.waitFor(() -> find(speaking, SpeakingFragment.class) != null);
         shown(speaking).setQuestion("Tea - please.");
-        speaking.findViewById(R.id.rlMic).performClick();
-        Bundle results = new Bundle();
-        ArrayList<String> heard = new ArrayList<>();
-        heard.add("tea please");
-        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, heard);
-        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+        say(speaking, "tea please");
         TestServer.advance(1500);
         assertEquals(speaking.getString(R.string.natural_pronunciation_title_3), ((TextView) speaking.findViewById(R.id.tvMsg)).getText().toString());
     }
